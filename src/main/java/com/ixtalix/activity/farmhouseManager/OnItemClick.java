@@ -1,0 +1,5 @@
+package com.ixtalix.activity.farmhouseManager;
+
+interface OnItemClick{
+	void itemClick(String path);
+}

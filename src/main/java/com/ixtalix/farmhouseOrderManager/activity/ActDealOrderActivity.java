@@ -1,0 +1,126 @@
+package com.ixtalix.farmhouseOrderManager.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TabHost;
+
+import com.ixtalix.activity.R;
+import com.ixtalix.farmhouseOrderManager.util.NetworkHandle;
+
+/**
+ * 主界面 
+ */
+public class ActDealOrderActivity extends Fragment implements CompoundButton.OnCheckedChangeListener{
+
+		/**
+		 * Tab tags; onCheckedChanged maps each radio button id to one of them.
+		 */
+		public static final String TAB_TAG_FarmhouseOrder = "FarmhouseOrder";
+
+		private static final String TAB_TAG_LocationSearch = "LocationSearch";
+		
+		private static final String TAB_TAG_Management = "Management";
+
+		private static final String TAB_TAG_Login = "login";
+		
+		private Intent btn_todayOrder;
+		
+		private Intent btn_allOrder;
+
+		private Intent btn_Login;
+
+		private RadioGroup group;
+		
+		private View mView;
+		
+		private RadioButton home_btn_today;
+		
+	    /**
+	     * Static, so one host is shared by every instance and reachable without a reference to
+	     * this fragment.
+	     */
+	    public static TabHost mHost;
+
+	    NetworkHandle netManager;
+	    Boolean isConnecting = false;
+
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
+				Bundle savedInstanceState) {
+			mView = inflater.inflate(R.layout.act_main, null);
+	        netManager = new NetworkHandle(getActivity().getApplicationContext());
+	        initTabs();
+	        // 初始化控件
+	        initRadios();
+	        // 初始化Tab
+	        setupIntent();
+	        return super.onCreateView(inflater, container, savedInstanceState);
+		}
+
+		/**
+		 * 初始化选项卡内容
+		 */
+		private void initTabs() {
+			mHost = (TabHost) mView.findViewById(R.id.tabhost);
+			group = (RadioGroup) mView.findViewById(R.id.main_radio);
+			btn_todayOrder = new Intent(getActivity(),ActTodayOrder.class);
+			btn_allOrder = new Intent(getActivity(),ActAllOrder.class);
+		}
+
+	    public TabHost getmHost() {
+	        return mHost;
+	    }
+	    
+		/**
+		 * 底部RadioButton
+		 */
+		private void initRadios() {
+			home_btn_today = (RadioButton) mView.findViewById(R.id.home_btn_today);
+			home_btn_today.setOnCheckedChangeListener(this);
+			// Checking fires onCheckedChanged, which selects the today tab by tag.
+			home_btn_today.setChecked(true);
+			((RadioButton) mView.findViewById(R.id.home_btn_all)).setOnCheckedChangeListener(this);
+		}
+		
+		/**
+		 * 设置选项卡显示内容
+		 */
+		private void setupIntent() {
+			mHost.addTab(buildTabSpec(TAB_TAG_LocationSearch, "", R.drawable.ic_launcher, btn_todayOrder));
+			mHost.addTab(buildTabSpec(TAB_TAG_Management, "", R.drawable.ic_launcher, btn_allOrder));
+			mHost.addTab(buildTabSpec(TAB_TAG_Login, "", R.drawable.ic_launcher, btn_Login));
+		}
+
+		/**
+		 * 创建Tab标签
+		 */
+		private TabHost.TabSpec buildTabSpec(String tag, String resLabel, final int resIcon,
+				final Intent content) {
+			return mHost.newTabSpec(tag).setIndicator(resLabel, getResources().getDrawable(resIcon))
+					.setContent(content);
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			// Unchecking the other button also fires this listener, so only the newly checked one
+			// switches the tab.
+			if(isChecked){
+				switch (buttonView.getId()) {
+				case R.id.home_btn_today:
+					mHost.setCurrentTabByTag(TAB_TAG_LocationSearch);
+					break;
+
+				case R.id.home_btn_all:
+					mHost.setCurrentTabByTag(TAB_TAG_Management);
+					break;
+				}
+			}
+			
+		}
+	}

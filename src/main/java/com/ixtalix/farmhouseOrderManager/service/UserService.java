@@ -1,0 +1,51 @@
+package com.ixtalix.farmhouseOrderManager.service;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.ixtalix.farmhouseOrderManager.sqlite.UserDbHelper;
+import com.ixtalix.farmhouseOrderManager.util.ConstDefinition;
+import com.ixtalix.farmhouseOrderManager.util.HttpHandle;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+public class UserService {
+	private HttpHandle http;
+	/**
+	 * 判断是否是农家乐客户
+	 * @param userId 用户id
+	 * @param password 用户密码
+	 * @param context 当前上下文
+	 * @return 是否成功登录
+	 * @throws Exception 
+	 */
+	public boolean login(String userId,String password,Context context) throws Exception{
+		boolean createSuccess = false;
+		if(http==null){
+			http = new HttpHandle();
+		}
+		String url = ConstDefinition.HTTPURL+"/MobileGuide/user/user_checkFarmMobile.action?"
+				+"userId="+URLEncoder.encode(String.valueOf(userId), "UTF-8")
+				+"&&password="+URLEncoder.encode(String.valueOf(password), "UTF-8");
+		String result = http.executeHttpGet(url);
+		JSONObject jo = new JSONObject(result);
+		boolean isSuccess = jo.getBoolean("success");
+		if(isSuccess){
+			ConstDefinition.farmhouseId = jo.getInt("result");
+			com.ixtalix.common.ConstDefinition.userid = userId;
+			UserDbHelper helper = new UserDbHelper(context);
+			helper.clear();
+			ContentValues values = new ContentValues();
+			values.put("user_id", userId);
+			values.put("farmhouse_id", ConstDefinition.farmhouseId);
+			values.put("password", password);
+			helper.insert(values);
+			createSuccess = true;
+		}else{
+			throw new Exception(jo.getString("result"));
+		}
+		return createSuccess;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ixtalix.model;
+
+/**
+ * Has no fields or methods, so it carries only its type name.
+ */
+public class MType {
+}
