@@ -1,0 +1,228 @@
+package com.ixtalix.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's screens as a user does: starts one, taps, types, goes back, and follows the
+ * screens the app starts (results of startActivityForResult go back to the caller), letting the
+ * network answers arrive after each step. Used by the tests and by the start command.
+ */
+public class Driver {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    /** What the app asked other apps to do (call, SMS, camera, map...). */
+    public final List<Intent> outside = new ArrayList<>();
+
+    public static Driver start(Intent intent) {
+        Driver d = new Driver();
+        d.stack.push(Robolectric.buildActivity(screenClass(intent), intent).setup());
+        d.requestCodes.push(-1);
+        d.follow();
+        return d;
+    }
+
+    public static Driver start(Class<? extends Activity> screen) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    public Activity current() {
+        return stack.peek().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T current(Class<T> screen) {
+        return (T) current();
+    }
+
+    public View view(String idName) {
+        int id = id(idName);
+        for (View root : roots()) {
+            View v = root.findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view " + idName + " on " + current().getClass().getSimpleName());
+    }
+
+    public Driver tap(String idName) {
+        view(idName).performClick();
+        return follow();
+    }
+
+    public Driver type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+        return follow();
+    }
+
+    /** Taps the row at a position of a list or grid (positions count header rows). */
+    public Driver item(String listIdName, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(listIdName);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position,
+                list.getAdapter().getItemId(position));
+        return follow();
+    }
+
+    public Driver back() {
+        current().onBackPressed();
+        return follow();
+    }
+
+    /** Lets the answers arrive, starts the screens the app started and closes the finished ones. */
+    public Driver follow() {
+        for (int round = 0; round < 20; round++) {
+            AppTest.settle();
+            ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
+            Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                push(next.intent, next.requestCode);
+            } else if (plain != null) {
+                push(plain, -1);
+            } else if (stack.size() > 1 && current().isFinishing()) {
+                pop();
+                stack.peek().resume();
+            } else {
+                return this;
+            }
+        }
+        return this;
+    }
+
+    private void push(Intent intent, int requestCode) {
+        if (intent.getComponent() == null
+                || !intent.getComponent().getPackageName().equals(current().getPackageName())) {
+            outside.add(intent);
+            return;
+        }
+        if (!stack.isEmpty()) {
+            if (current().isFinishing()) {
+                pop();
+            }
+            if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
+        }
+        stack.push(Robolectric.buildActivity(screenClass(intent), intent).setup());
+        requestCodes.push(requestCode);
+    }
+
+    private static Class<? extends Activity> screenClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Closes the top screen; its caller gets the result it asked for and is started again. */
+    private void pop() {
+        ActivityController<? extends Activity> done = stack.pop();
+        int requestCode = requestCodes.pop();
+        ShadowActivity finished = shadowOf(done.get());
+        done.pause().stop().destroy();
+        if (stack.isEmpty()) {
+            return;
+        }
+        stack.peek().restart().start();
+        if (requestCode >= 0) {
+            shadowOf(current()).callOnActivityResult(requestCode, finished.getResultCode(),
+                    finished.getResultIntent());
+        }
+    }
+
+    private int id(String idName) {
+        int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
+        if (id == 0) {
+            id = current().getResources().getIdentifier(idName, "id", "android");
+        }
+        if (id == 0) {
+            throw new AssertionError("no id named " + idName);
+        }
+        return id;
+    }
+
+    /** The windows shown now: a popup, then a dialog, then the screen. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(current().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** The texts shown now, one a line (hints of empty fields in brackets). */
+    public String texts() {
+        StringBuilder sb = new StringBuilder();
+        for (View root : roots()) {
+            collect(root, sb);
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            CharSequence text = tv.getText();
+            if (text != null && text.length() > 0) {
+                sb.append(text).append('\n');
+            } else if (tv.getHint() != null && tv.getHint().length() > 0) {
+                sb.append('[').append(tv.getHint()).append("]\n");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Draws the screen into a PNG (real pixels under @GraphicsMode(NATIVE)). */
+    public File png(File file) throws IOException {
+        View root = current().getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1);
+        int h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

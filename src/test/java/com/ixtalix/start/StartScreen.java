@@ -1,0 +1,87 @@
+package com.ixtalix.start;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.ixtalix.activity.AppTest;
+import com.ixtalix.activity.Driver;
+import com.ixtalix.stub.StubServer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * Starts the manifest's launcher screen, or the one named by -Dstart.screen (with string extras
+ * -Dstart.extras="key=value;key=value"), runs the user's steps of -Dstart.steps
+ * ("tap:id;type:id=text;item:listId=position;back;show"; a typed text {sms:PHONE} is the last
+ * SMS code the stand-in server sent to PHONE), lets the stand-in server's answers
+ * arrive, prints the texts on the screen and saves a picture of it.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartScreen extends AppTest {
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String screen = System.getProperty("start.screen", "");
+        Intent intent;
+        if (screen.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else {
+            if (!screen.startsWith("com.")) {
+                screen = "com.ixtalix.activity." + screen;
+            }
+            intent = new Intent().setClassName(app, screen);
+        }
+        for (String extra : System.getProperty("start.extras", "").split(";")) {
+            int eq = extra.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+            }
+        }
+        System.out.println("stand-in server: " + System.getProperty("ixtalix.server"));
+        Driver d = Driver.start(intent);
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            show(d);
+            System.out.println("> " + step);
+            String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
+            String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+            if (step.startsWith("tap:")) {
+                d.tap(id);
+            } else if (step.startsWith("type:")) {
+                // {sms:PHONE} stands for the last SMS code the stand-in server sent to PHONE
+                if (value.startsWith("{sms:")) {
+                    value = StubServer.lastSms(value.substring(5, value.length() - 1));
+                }
+                d.type(id, value);
+            } else if (step.startsWith("item:")) {
+                d.item(id, Integer.parseInt(value));
+            } else if (step.equals("back")) {
+                d.back();
+            } else if (step.equals("show")) {
+                show(d);
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+        }
+        show(d);
+        for (Intent out : d.outside) {
+            System.out.println("handed to another app: " + out);
+        }
+        File png = d.png(new File("target/screens/" + d.current().getClass().getSimpleName() + ".png"));
+        System.out.println("picture of the screen: " + png.getAbsolutePath());
+    }
+
+    private static void show(Driver d) {
+        System.out.println("== " + d.current().getClass().getName() + " ==");
+        System.out.print(d.texts());
+    }
+}
