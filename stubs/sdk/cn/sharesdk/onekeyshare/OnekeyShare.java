@@ -1,0 +1,63 @@
+// Stand-in for ShareSDK's OnekeyShare: keeps what is to be shared; with no share platforms here,
+// show(Context) opens nothing and only records that it was asked.
+package cn.sharesdk.onekeyshare;
+
+import android.content.Context;
+
+public class OnekeyShare {
+    private boolean ssoDisabled;
+    private boolean silent;
+    private String title;
+    private String titleUrl;
+    private String text;
+    private String imageUrl;
+    private String url;
+    private String comment;
+    private String site;
+    private String siteUrl;
+    private boolean shown;
+
+    public void disableSSOWhenAuthorize() {
+        ssoDisabled = true;
+    }
+
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setTitleUrl(String titleUrl) {
+        this.titleUrl = titleUrl;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public void setSite(String site) {
+        this.site = site;
+    }
+
+    public void setSiteUrl(String siteUrl) {
+        this.siteUrl = siteUrl;
+    }
+
+    public void show(Context context) {
+        shown = true;
+    }
+}
