@@ -15,7 +15,8 @@ public class JSONUtils {
    * int/Integer, String, double/Double and List. Missing or null keys leave fields at their
    * defaults.
    */
-  public static Object toObject(JSONObject jo, Class<? extends Object> c) throws Exception {
+  @SuppressWarnings("unchecked")
+  public static <T> T toObject(JSONObject jo, Class<? extends Object> c) throws Exception {
     if (c == null || jo == null)
       return null;
     Field[] fields = c.getDeclaredFields();
@@ -65,18 +66,18 @@ public class JSONUtils {
       }
     }
 
-    return result;
+    return (T) result;
   }
 
   /**
    * Every array element must be a JSON object and is mapped with toObject.
    */
-  public static List<Object> toJSONArray(JSONArray ja, Class<? extends Object> c) throws Exception {
-    List<Object> list = new ArrayList<Object>();
+  public static <T> List<T> toJSONArray(JSONArray ja, Class<? extends Object> c) throws Exception {
+    List<T> list = new ArrayList<T>();
     int length = ja.length();
     for (int i = 0; i < length; i++) {
       JSONObject jo = ja.getJSONObject(i);
-      Object o = toObject(jo, c);
+      T o = toObject(jo, c);
       list.add(o);
     }
     return list;
