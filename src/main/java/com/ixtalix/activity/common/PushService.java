@@ -12,6 +12,7 @@ import com.github.nkzawa.socketio.client.IO;
 import com.github.nkzawa.socketio.client.Socket;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.commontools.volley.ByteArrayRequest;
+import com.ixtalix.activity.view.personal.Message;
 
 import java.net.URISyntaxException;
 import java.util.Random;
@@ -92,9 +93,7 @@ public class PushService extends Service {
 			mBuilder.setDefaults(Notification.DEFAULT_SOUND);
 			mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
 			// Creates an explicit intent for an Activity in your app
-			// The message list is named by class name until view.personal.Message is in the build.
-			Intent resultIntent = new Intent().setClassName(PushService.this,
-					"com.ixtalix.activity.view.personal.Message");
+			Intent resultIntent = new Intent(PushService.this, Message.class);
 			resultIntent.putExtra("function_type", fuction_type);
 			// Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one
 			// PendingIntent, so tapping any of them opens Message with the latest function_type.

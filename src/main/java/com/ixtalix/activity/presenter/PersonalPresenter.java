@@ -93,7 +93,7 @@ public class PersonalPresenter {
 		mPersonal.myComment(page, limit, new OnResultListener() {
 			@Override
 			public void onSuccess(Object resultList) {
-				comment.onSuccess((List<Map<String, Object>>) resultList);
+				comment.onSuccess((List) resultList);
 			}
 
 			@Override
@@ -112,7 +112,7 @@ public class PersonalPresenter {
 		mPersonal.myCorrect(page, limit, new OnResultListener() {
 			@Override
 			public void onSuccess(Object resultList) {
-				correct.onSuccess((List<Map<String, String>>) resultList);
+				correct.onSuccess((List) resultList);
 			}
 
 			@Override
@@ -196,7 +196,7 @@ public class PersonalPresenter {
 		mPersonal.myVisit(page, limit, new OnResultListener() {
 			@Override
 			public void onSuccess(Object resultList) {
-				visit.onSuccess((List<Map<String, Object>>) resultList);
+				visit.onSuccess((List) resultList);
 			}
 
 			@Override

@@ -151,11 +151,11 @@ public class PersonalSettingPresenter {
 
 	@SuppressWarnings("unchecked")
 	public void uploadImageMultiple(Integer type, List<String> adrrs) {
-		// The returned list of uploaded image strings is handed to the feedback screen.
+		// The returned list of uploaded image maps is handed to the feedback screen.
 		mCommon.uploadImageMultiple(type, adrrs, "0", new OnResultListener() {
 			@Override
 			public void onSuccess(Object object) {
-				settingFeedback.onUploadSuccess((List<String>) object);
+				settingFeedback.onUploadSuccess((List) object);
 			}
 
 			@Override
