@@ -79,6 +79,7 @@ public class FarmDetailPresenter {
         mDetail.loadEntertainDetail(activityId, new OnResultListener() {
             @Override
             public void onSuccess(Object resultList) {
+                entertain.onSuccess((List<Map>) resultList);
             }
 
             @Override
