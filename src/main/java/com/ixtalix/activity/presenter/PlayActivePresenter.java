@@ -55,11 +55,11 @@ public class PlayActivePresenter {
 
 	@SuppressWarnings("unchecked")
 	public void loadActiveContent(String activeId) {
-		// Content arrives as a list of strings for activeContent.
+		// Content arrives as a list of title/content maps for activeContent.
 		mPlay.loadActivityContent(activeId, new OnResultListener() {
 			@Override
 			public void onSuccess(Object object) {
-				activeContent.onSuccess((List<String>) object);
+				activeContent.onSuccess((List<Map>) object);
 			}
 
 			@Override

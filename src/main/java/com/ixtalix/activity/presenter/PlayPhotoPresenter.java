@@ -1,5 +1,6 @@
 package com.ixtalix.activity.presenter;
 
+import com.ixtalix.activity.bean.PhotoBean;
 import com.ixtalix.activity.commontools.BaseActivity;
 import com.ixtalix.activity.commontools.OnResultListener;
 import com.ixtalix.activity.model.CommonModel;
@@ -36,7 +37,7 @@ public class PlayPhotoPresenter {
 		mPlay.loadPhotoDetail(workId, new OnResultListener() {
 			@Override
 			public void onSuccess(Object object) {
-				photoDetail.onSuccess((List<String>) object);
+				photoDetail.onSuccess((List<Map>) object);
 			}
 
 			@Override
@@ -52,14 +53,14 @@ public class PlayPhotoPresenter {
 	}
 
 	/**
-	 * page and tag pass through unchanged to loadPhotosById. The result is a list of string maps
+	 * page and tag pass through unchanged to loadPhotosById. The result is a list of PhotoBean
 	 * for photoList.
 	 */
 	public void photoList(String workId, Integer page, Integer tag) {
 		mPlay.loadPhotosById(workId, page, tag, new OnResultListener() {
 			@Override
 			public void onSuccess(Object object) {
-				photoList.onSuccess((List<Map<String, String>>) object);
+				photoList.onSuccess((List<PhotoBean>) object);
 			}
 
 			@Override
