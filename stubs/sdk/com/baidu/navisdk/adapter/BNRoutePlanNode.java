@@ -23,4 +23,12 @@ public class BNRoutePlanNode implements Serializable {
         this.description = description;
         this.coordinateType = coordinateType;
     }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
 }
