@@ -412,7 +412,7 @@ public class BusinessManagePresenter {
         mCommon.uploadImageMultiple(CommonModel.UPLOAD_FARM, imagePathList,"1", new OnResultListener() {
             @Override
             public void onSuccess(Object resultList) {
-                hotelInfo.onUploadMultiSuccess((List<String>) resultList);
+                hotelInfo.onUploadMultiSuccess((List) resultList);
                 BaseActivity.closeProcessDialog();
             }
 
@@ -567,7 +567,7 @@ public class BusinessManagePresenter {
         mCommon.uploadImageMultiple(CommonModel.UPLOAD_FARM, imagePathList,"1", new OnResultListener() {
             @Override
             public void onSuccess(Object resultList) {
-                meetingInfo.onUploadMultiSuccess((List<String>) resultList);
+                meetingInfo.onUploadMultiSuccess((List) resultList);
                 BaseActivity.closeProcessDialog();
             }
 
