@@ -1,11 +1,128 @@
 /*
- * Part of the stand-in backend (see StubServer): endpoints shared by the areas, and the stand-in's
- * own page for a run or a test to read the last SMS code sent to a number.
+ * Part of the stand-in backend (see StubServer): endpoints shared by the areas (cities, the
+ * verification codes, picture uploads), and the stand-in's own page for a run or a test to read
+ * the last SMS code sent to a number.
  */
 package com.ixtalix.stub;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static com.ixtalix.stub.StubServer.JSON;
+import static com.ixtalix.stub.StubServer.error;
+import static com.ixtalix.stub.StubServer.ok;
+import static com.ixtalix.stub.StubServer.route;
+
 class CommonApi {
+    /** Picture and SMS verification codes issued, by uuid. */
+    static final Map<String, String> CODES = new ConcurrentHashMap<>();
+
     static void register() {
-        StubServer.route("/stub/sms", r -> String.valueOf(StubServer.lastSms(r.get("mobile"))));
+        route("/stub/sms", r -> String.valueOf(StubServer.lastSms(r.get("mobile"))));
+
+        // cities with their counties and sceneries; flag "1" counts the farms of each
+        route("/Mobile/Common/getcity", r -> {
+            boolean count = "1".equals(r.get("flag"));
+            ArrayNode rows = JSON.createArrayNode();
+            for (JsonNode city : StubServer.table("cities")) {
+                ObjectNode c = city.deepCopy();
+                if (count) {
+                    counts(c.withArray("country"), "countryId");
+                    counts(c.withArray("scenery"), "sceneryId");
+                }
+                rows.add(c);
+            }
+            ObjectNode result = JSON.createObjectNode();
+            result.set("rows", rows);
+            return ok(result);
+        });
+
+        // the first step before an SMS: a uuid and the code the app puts into "yzm"
+        route("/Mobile/Verify/createNverify", r -> {
+            ObjectNode result = JSON.createObjectNode();
+            result.put("uuid", issue(String.valueOf(1000 + StubServer.nextId() % 9000)));
+            result.put("code", CODES.get(result.get("uuid").asText()));
+            return ok(result);
+        });
+        // a picture code: the picture shows the code, the user types it
+        route("/Mobile/Verify/createVerify", r -> {
+            String code = String.valueOf(1000 + StubServer.nextId() % 9000);
+            ObjectNode result = JSON.createObjectNode();
+            result.put("uuid", issue(code));
+            result.put("imagecontent", Base64.getEncoder().encodeToString(Pictures.text(code)));
+            return ok(result);
+        });
+        route("/Mobile/Common/sendsms", CommonApi::sendSms);
+        route("/Mobile/Verify/smsSend", CommonApi::sendSms);
+
+        route("/Mobile/MeituXiuxiu/meituupload", r -> {
+            Req.Upload file = r.allFiles().isEmpty() ? null : r.allFiles().get(0);
+            if (file == null) {
+                return error("请选择图片");
+            }
+            return ok(uploaded(file));
+        });
+        route("/Mobile/MeituXiuxiu/meituuploads", r -> {
+            ArrayNode result = JSON.createArrayNode();
+            for (Req.Upload file : r.allFiles()) {
+                result.add(uploaded(file));
+            }
+            return result.size() == 0 ? error("请选择图片") : ok(result);
+        });
+    }
+
+    private static String issue(String code) {
+        String uuid = UUID.randomUUID().toString();
+        CODES.put(uuid, code);
+        return uuid;
+    }
+
+    /**
+     * Sends an SMS code to a number once the request carries a uuid this server issued and a
+     * "yzm" (the app encrypts it with the backend's public key, which only the real backend can
+     * open, so the stand-in checks its form: one RSA block, Base64).
+     */
+    private static Object sendSms(Req r) {
+        String mobile = r.get("mobile", "");
+        if (!mobile.matches("1\\d{10}")) {
+            return error("手机号码格式不正确");
+        }
+        if (r.get("uuid") == null || CODES.remove(r.get("uuid")) == null) {
+            return error("验证码已失效");
+        }
+        byte[] yzm;
+        try {
+            yzm = Base64.getMimeDecoder().decode(r.get("yzm", ""));
+        } catch (IllegalArgumentException e) {
+            yzm = new byte[0];
+        }
+        if (yzm.length != 128) {
+            return error("验证码错误");
+        }
+        StubServer.sendSms(mobile);
+        return ok("短信验证码已发送");
+    }
+
+    private static ObjectNode uploaded(Req.Upload file) {
+        ObjectNode o = JSON.createObjectNode();
+        String url = StubServer.saveUpload(file.name, file.content);
+        o.put("server", url);
+        o.put("name", file.name);
+        return o;
+    }
+
+    /** Puts into each entry the number of farms whose field holds the entry's id. */
+    private static void counts(ArrayNode entries, String field) {
+        for (JsonNode e : entries) {
+            String id = e.path("id").asText();
+            ((ObjectNode) e).put("count", String.valueOf(
+                    StubServer.where("farms", f -> id.equals(f.path(field).asText())).size()));
+        }
     }
 }

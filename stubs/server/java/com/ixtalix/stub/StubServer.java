@@ -14,9 +14,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,8 +26,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
-
-import javax.imageio.ImageIO;
 
 public class StubServer {
     /** The setting the app reads: every *.example address goes to this base URL. */
@@ -245,7 +240,7 @@ public class StubServer {
                         body = new byte[0];
                     }
                 } else if (path.startsWith("/img/")) {
-                    body = picture(path);
+                    body = Pictures.solid(path);
                     type = "image/png";
                 } else if (h == null) {
                     code = 404;
@@ -280,20 +275,6 @@ public class StubServer {
             lastDone.set(System.currentTimeMillis());
             inFlight.decrementAndGet();
         }
-    }
-
-    /** A placeholder picture for the seed data's /img/<name> addresses: one solid colour per name. */
-    private static byte[] picture(String path) throws IOException {
-        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        Color c = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.35f, 0.9f);
-        for (int x = 0; x < img.getWidth(); x++) {
-            for (int y = 0; y < img.getHeight(); y++) {
-                img.setRGB(x, y, c.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
     }
 
     /** Text of a JSON field, or the fallback. */
