@@ -22,7 +22,7 @@ import com.ixtalix.activity.farmhouseManager.FarmhouseRegister;
 import com.ixtalix.activity.hotel.ActHotelMain;
 import com.ixtalix.activity.note.ActNoteMain;
 import com.ixtalix.common.ConstDefinition;
-import com.ixtalix.common.CountDownTimer;
+import com.ixtalix.activity.commontools.utils.CountDownTimer;
 import com.ixtalix.service.FarmhouseManagerService;
 import com.ixtalix.service.OnResultListener;
 import com.ixtalix.service.UserService;

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.ixtalix.activity.R;
-import com.ixtalix.farmhouseOrderManager.util.NetworkHandle;
+import com.ixtalix.common.NetworkHandle;
 
 /**
  * 主界面 

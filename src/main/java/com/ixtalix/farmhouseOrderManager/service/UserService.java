@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.ixtalix.farmhouseOrderManager.sqlite.UserDbHelper;
 import com.ixtalix.farmhouseOrderManager.util.ConstDefinition;
-import com.ixtalix.farmhouseOrderManager.util.HttpHandle;
+import com.ixtalix.common.HttpHandle;
 
 import java.net.URLEncoder;
 

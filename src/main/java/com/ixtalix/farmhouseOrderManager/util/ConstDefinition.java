@@ -3,7 +3,7 @@ package com.ixtalix.farmhouseOrderManager.util;
 public class ConstDefinition {
 
 	public final static String SERVER_IP_ANDROID = "www.app-server.example";
-	public static String HTTPURL="http://"+SERVER_IP_ANDROID;
+	public static String HTTPURL=System.getProperty("ixtalix.server")!=null?System.getProperty("ixtalix.server"):"http://"+SERVER_IP_ANDROID;
 	/**
 	 * Set from the stored user row by UserDbHelper.queryLastedUser.
 	 */
