@@ -1,0 +1,19 @@
+package com.ixtalix.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * A picture shown on a form, with its decoded bitmap.
+ */
+public class ShowPictureInfo {
+
+	private Bitmap bitmap;
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+}
