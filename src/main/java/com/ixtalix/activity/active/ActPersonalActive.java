@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.BaseActivity;
 import com.ixtalix.activity.hotel.ActPopupWindow;
-import com.ixtalix.baseview.comment.MyDialog;
+import com.ixtalix.activity.common.MyDialog;
 import com.ixtalix.common.ConstDefinition;
 import com.ixtalix.model.MActive;
 import com.ixtalix.service.ActiveService;

@@ -39,7 +39,7 @@ import com.ixtalix.activity.common.ActCommonNumber;
 import com.ixtalix.activity.common.BaseActivity;
 import com.ixtalix.activity.hotel.ActHotelSuccess;
 import com.ixtalix.activity.personal.ActPersonalLogin;
-import com.ixtalix.baseview.timessquare.CalendarPickerView;
+import com.squareup.timessquare.CalendarPickerView;
 import com.ixtalix.common.DateUtil;
 import com.ixtalix.common.NetworkHandle;
 import com.ixtalix.service.FarmhouseService;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtalix.activity.R;
-import com.ixtalix.baseview.comment.other.NativeImageLoader;
+import com.ixtalix.activity.common.comment.other.NativeImageLoader;
 
 import java.util.List;
 

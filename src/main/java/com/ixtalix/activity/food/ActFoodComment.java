@@ -33,10 +33,10 @@ import android.widget.Toast;
 
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.BaiduActivity2;
-import com.ixtalix.baseview.comment.ImageGroup;
-import com.ixtalix.baseview.comment.ShowPrimaryImages;
-import com.ixtalix.baseview.comment.adapter.SelectedAdapter;
-import com.ixtalix.baseview.comment.other.NativeImageLoader;
+import com.ixtalix.activity.common.comment.ImageGroup;
+import com.ixtalix.activity.common.comment.ShowPrimaryImages;
+import com.ixtalix.activity.common.comment.adapter.SelectedAdapter;
+import com.ixtalix.activity.common.comment.other.NativeImageLoader;
 import com.ixtalix.common.ConstDefinition;
 import com.ixtalix.common.FileHandle;
 import com.ixtalix.common.ImageManager;

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtalix.activity.R;
-import com.ixtalix.baseview.BasePagerAdapter;
-import com.ixtalix.baseview.BaseViewPager;
-import com.ixtalix.baseview.DragImageView;
+import com.ixtalix.activity.common.comment.BasePagerAdapter;
+import com.ixtalix.activity.common.comment.BaseViewPager;
+import com.ixtalix.activity.common.DragImageView;
 import com.ixtalix.common.ConstDefinition;
 import com.ixtalix.common.FileHandle;
 import com.ixtalix.common.NetworkHandle;
