@@ -90,6 +90,12 @@ public class DragImageView extends ImageView
 		Glide.with(getContext()).load(url).signature(new StringSignature(cacheKey)).into(this);
 	}
 
+	/** Stops a picture load still under way (when the screen closes). */
+	public void closeThread()
+	{
+		Glide.clear(this);
+	}
+
 	public boolean pagerCanScroll()
 	{
 		return scale <= 1.01f;

@@ -37,4 +37,10 @@ public class MyDialog extends ConfirmDialog
 			}
 		});
 	}
+
+	/** The name the older screens use for setClickListener. */
+	public void setOnClickListener(ClickListener clickListener)
+	{
+		setClickListener(clickListener);
+	}
 }

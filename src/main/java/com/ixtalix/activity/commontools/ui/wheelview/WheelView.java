@@ -6,11 +6,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
+import android.widget.TextView;
 
 import com.ixtalix.activity.commontools.ui.wheelview.adapter.WheelViewAdapter;
 
@@ -103,6 +107,45 @@ public class WheelView extends View {
 
     public WheelViewAdapter getViewAdapter() {
         return viewAdapter;
+    }
+
+    /** Shows the text items of an old-style WheelAdapter (the older screens' wheels). */
+    public void setAdapter(final WheelAdapter adapter) {
+        setViewAdapter(new WheelViewAdapter() {
+            @Override
+            public int getItemsCount() {
+                return adapter.getItemsCount();
+            }
+
+            @Override
+            public View getItem(int index, View convertView, ViewGroup parent) {
+                return textItem(convertView, adapter.getItem(index));
+            }
+
+            @Override
+            public View getEmptyItem(View convertView, ViewGroup parent) {
+                return textItem(convertView, "");
+            }
+
+            @Override
+            public void registerDataSetObserver(DataSetObserver observer) {
+            }
+
+            @Override
+            public void unregisterDataSetObserver(DataSetObserver observer) {
+            }
+        });
+    }
+
+    private TextView textItem(View convertView, String text) {
+        TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
+        tv.setGravity(Gravity.CENTER);
+        tv.setTextColor(Color.BLACK);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        int pad = (int) (8 * getResources().getDisplayMetrics().density);
+        tv.setPadding(pad, pad, pad, pad);
+        tv.setText(text);
+        return tv;
     }
 
     public int getCurrentItem() {
