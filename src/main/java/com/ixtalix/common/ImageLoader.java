@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Loads pictures (http URLs or local file paths) off the main thread into BitmapDrawables, kept in
@@ -32,7 +33,14 @@ public class ImageLoader {
 	}
 
 	private static final Map<String, SoftReference<Drawable>> cache = new HashMap<String, SoftReference<Drawable>>();
-	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
+	private static final ExecutorService executor = Executors.newFixedThreadPool(3, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "image-loader");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
