@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtalix.activity.R;
+import com.ixtalix.activity.commontools.ui.NoScrollGridView;
 import com.ixtalix.activity.common.BaiduActivity2;
 import com.ixtalix.activity.personal.ActPersonalLogin;
 import com.ixtalix.baseview.comment.ImageGroup;
@@ -65,7 +66,7 @@ import org.json.JSONObject;
 public class ActEditFood extends BaiduActivity2 {
 	
 	private Context context;
-	private MyGridView mGridView;
+	private NoScrollGridView mGridView;
 	private SelectedAdapter mAdapter;
 	public String picPath = null;
 	private EditText mLocationView, mPoiName, mPoicost, mPhoneNumber, mRecommend;
@@ -113,7 +114,7 @@ public class ActEditFood extends BaiduActivity2 {
 		NativeImageLoader.mSelectList.clear();
 		mLocationView = (EditText) findViewById(R.id.editLocation);
 		mButton = (TextView) findViewById(R.id.uploadInfo);
-		mGridView = (MyGridView) findViewById(R.id.ChoosePic);
+		mGridView = (NoScrollGridView) findViewById(R.id.ChoosePic);
 		mAdapter = new SelectedAdapter(this, NativeImageLoader.mSelectList, mGridView);
 		mGridView.setAdapter(mAdapter);
 		mGridView.setOnItemClickListener(new gridViewOnclick());

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtalix.activity.R;
+import com.ixtalix.activity.commontools.ui.NoScrollGridView;
 import com.ixtalix.activity.common.BaiduActivity2;
 import com.ixtalix.baseview.comment.ImageGroup;
 import com.ixtalix.baseview.comment.ShowPrimaryImages;
@@ -70,7 +71,7 @@ public class ActFoodComment extends BaiduActivity2{
 	 */
 	private float mRating = 5 ;
 	private float mCost ;
-	private MyGridView mGridView ;
+	private NoScrollGridView mGridView ;
 	private SelectedAdapter mAdapter ;
 	private Context context ;
 	private ImageView back;
@@ -113,7 +114,7 @@ public class ActFoodComment extends BaiduActivity2{
 		// whatever the other screens put into it.
 		NativeImageLoader.mSelectList.clear() ;
 
-		mGridView = (MyGridView) findViewById(R.id.commentActivityGridView);
+		mGridView = (NoScrollGridView) findViewById(R.id.commentActivityGridView);
 		mAdapter = new SelectedAdapter(this, NativeImageLoader.mSelectList, mGridView) ;
 		mGridView.setAdapter(mAdapter);
 		mGridView.setOnItemClickListener(new gridViewOnclick());

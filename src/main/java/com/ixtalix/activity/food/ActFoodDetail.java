@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtalix.activity.R;
+import com.ixtalix.activity.commontools.ui.NoScrollListView;
 import com.ixtalix.activity.common.ActNavigation;
 import com.ixtalix.activity.common.BaseActivity;
 import com.ixtalix.activity.common.CommonAround;
@@ -79,7 +80,7 @@ public class ActFoodDetail extends BaseActivity {
 	private TextView commentcountText;
 	private TextView FindAllComment;
 	private TextView findErro;
-	private ListViewForScrollView commentList;
+	private NoScrollListView commentList;
 	private AdtFoodDetailListAdapter myAdapter;
 	private String shopTitle, shopType;
 	private double score;
@@ -174,7 +175,7 @@ public class ActFoodDetail extends BaseActivity {
 		// The launching intent must carry extras. If "shopId" is absent, getInt gives 0.
 		shopId = this.getIntent().getExtras().getInt("shopId");
 		distace = this.getIntent().getExtras().getString("shopDistance");
-		commentList = (ListViewForScrollView) findViewById(R.id.commentList_poiDetail);
+		commentList = (NoScrollListView) findViewById(R.id.commentList_poiDetail);
 		myAdapter = new AdtFoodDetailListAdapter(this);
 		commentList.setAdapter(myAdapter);
 		// The progress bar is ended inside the callbacks of init, on success, on a null response,
@@ -651,7 +652,7 @@ public class ActFoodDetail extends BaseActivity {
 			// taps just show it again.
 			if (pWindowFindErro != null) {
 				pWindowFindErro.showAtLocation(
-						findViewById(R.id.main), Gravity.CENTER, 0, 0);
+						(View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
 			} else {
 				LayoutInflater inflater = (LayoutInflater) context
 						.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -659,7 +660,7 @@ public class ActFoodDetail extends BaseActivity {
 						null);
 				pWindowFindErro = new ActCenterPopWindow(context, view);
 				pWindowFindErro.showAtLocation(
-						findViewById(R.id.main), Gravity.CENTER, 0, 0);
+						(View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
 				initFilterSelect((ListView) view.findViewById(R.id.center));
 			}
 		}

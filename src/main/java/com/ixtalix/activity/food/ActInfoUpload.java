@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtalix.activity.R;
+import com.ixtalix.activity.commontools.ui.NoScrollGridView;
 import com.ixtalix.activity.common.BaiduActivity2;
 import com.ixtalix.activity.personal.ActPersonalLogin;
 import com.ixtalix.baseview.comment.ImageGroup;
@@ -70,7 +71,7 @@ public class ActInfoUpload extends BaiduActivity2 {
     private RelativeLayout cancelTextView;
     private RelativeLayout abandonText;
     private RatingBar rating;
-    private MyGridView mGridView;
+    private NoScrollGridView mGridView;
     private SelectedAdapter mAdapter;
     private ActFoodTypeFilter filter;
 
@@ -146,7 +147,7 @@ public class ActInfoUpload extends BaiduActivity2 {
 
         mLocationView = (EditText) findViewById(R.id.UpLocation);
         mButton = (TextView) findViewById(R.id.uploadInfo);
-        mGridView = (MyGridView) findViewById(R.id.ChoosePic);
+        mGridView = (NoScrollGridView) findViewById(R.id.ChoosePic);
         mAdapter = new SelectedAdapter(this, NativeImageLoader.mSelectList, mGridView);
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(new gridViewOnclick());

@@ -27,7 +27,7 @@ import com.ixtalix.activity.common.CommentUtil;
 import com.ixtalix.activity.common.CommonAround;
 import com.ixtalix.activity.food.ActSeeFoodComments;
 import com.ixtalix.activity.food.AdtFoodDetailListAdapter;
-import com.ixtalix.activity.food.ListViewForScrollView;
+import com.ixtalix.activity.commontools.ui.NoScrollListView;
 import com.ixtalix.common.ConstDefinition;
 import com.ixtalix.common.ImageLoader;
 import com.ixtalix.common.ImageLoader.ImageCallback;
@@ -67,7 +67,7 @@ public class ActScenicDetail extends Activity {
 	private LinearLayout mSeeComments, mFindAllComments;
 	private TextView mCommentsCount, mAround,tvScore;
 	private AdtFoodDetailListAdapter myAdapter;// 数据适配器
-	private ListViewForScrollView scrollListView;
+	private NoScrollListView scrollListView;
 	private int commentCount;
 	private RatingBar mAvgRating;
 	private float mAvgScore;
@@ -265,7 +265,7 @@ public class ActScenicDetail extends Activity {
 
 		// 评论布局
 		mSeeComments = (LinearLayout) findViewById(R.id.seeComments);
-		scrollListView = (ListViewForScrollView) findViewById(R.id.commentsList);
+		scrollListView = (NoScrollListView) findViewById(R.id.commentsList);
 		myAdapter = new AdtFoodDetailListAdapter(this);
 		scrollListView.setAdapter(myAdapter);
 

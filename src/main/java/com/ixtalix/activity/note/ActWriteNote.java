@@ -83,7 +83,7 @@ public class ActWriteNote extends BaseActivity {
 		// 去除头部标题栏代码
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 显示内容
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.act_note_write);
 		back = (ImageView) findViewById(R.id.comeBack);
 		back.setOnClickListener(new back());
 		// edit
