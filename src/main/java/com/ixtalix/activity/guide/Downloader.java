@@ -2,11 +2,11 @@ package com.ixtalix.activity.guide;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ixtalix.sqlite.DownloadDbHelper;
+import com.ixtalix.model.MDownloadInfo;
+import com.ixtalix.sqlite.DownloadHelper;
 import com.ixtalix.sqlite.ScenicDbHelperV3;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Downloads one scenic zip to localDir/<fileName>.zip in threadcount byte ranges. Each range is a
- * row of download_info (start, end, bytes done), so a paused download resumes where it stopped;
+ * row of download_info (DownloadHelper: start, end, bytes done), so a paused download resumes where it stopped;
  * the first call also adds the scenic's row to scenicV3, which the unzip step later completes.
  * Progress (bytes just written) and completion are reported on the main thread.
  */
@@ -38,7 +38,7 @@ public class Downloader {
 	private String scenicName;
 	private int scenicId;
 	private String fileName;
-	private List<Range> ranges = new ArrayList<Range>();
+	private List<MDownloadInfo> ranges = new ArrayList<MDownloadInfo>();
 	private int running;
 	private OnProgressListener listener;
 	private Handler handler = new Handler(Looper.getMainLooper());
@@ -47,13 +47,6 @@ public class Downloader {
 		public void getProgress(int scenicId, String viewName, int size);
 
 		public void complete(int scenicId, String fileName);
-	}
-
-	private static class Range {
-		int threadId;
-		int startPos;
-		int endPos; // -1: up to the end of an unknown length
-		int compeleteSize;
 	}
 
 	public Downloader(String urlstr, String localDir, int threadcount, Context context) {
@@ -79,39 +72,17 @@ public class Downloader {
 		this.scenicName = name;
 		this.scenicId = scenicId;
 		this.fileName = fileName;
-		DownloadDbHelper db = new DownloadDbHelper(context);
-		ranges.clear();
-		Cursor c = db.excuteSql("select thread_id, start_pos, end_pos, compelete_size from "
-				+ DownloadDbHelper.DB_TABLE + " where url=?", new String[] { urlstr });
-		while (c.moveToNext()) {
-			Range r = new Range();
-			r.threadId = c.getInt(0);
-			r.startPos = c.getInt(1);
-			r.endPos = c.getInt(2);
-			r.compeleteSize = c.getInt(3);
-			ranges.add(r);
-		}
-		c.close();
+		DownloadHelper db = new DownloadHelper(context);
+		ranges = db.getInfos(scenicId);
 		if (ranges.isEmpty()) {
+			// An unknown length (-1) gives one range whose end -1 means "to the end".
 			int count = fileSize > 0 ? Math.max(1, threadcount) : 1;
 			int part = fileSize > 0 ? fileSize / count : 0;
 			for (int i = 0; i < count; i++) {
-				Range r = new Range();
-				r.threadId = i;
-				r.startPos = i * part;
-				r.endPos = fileSize <= 0 ? -1 : (i == count - 1 ? fileSize - 1 : (i + 1) * part - 1);
-				ranges.add(r);
-				ContentValues cv = new ContentValues();
-				cv.put("thread_id", r.threadId);
-				cv.put("start_pos", r.startPos);
-				cv.put("end_pos", r.endPos);
-				cv.put("compelete_size", 0);
-				cv.put("url", urlstr);
-				cv.put("scenic_id", scenicId);
-				cv.put("scenic_name", name);
-				cv.put("pic_path", picPath);
-				db.insert(cv, DownloadDbHelper.DB_TABLE);
+				int end = fileSize <= 0 ? -1 : (i == count - 1 ? fileSize - 1 : (i + 1) * part - 1);
+				ranges.add(new MDownloadInfo(i, i * part, end, 0, urlstr, scenicId, name, picPath));
 			}
+			db.saveInfos(ranges);
 		}
 		ScenicDbHelperV3 scenicDb = new ScenicDbHelperV3(context);
 		if (!scenicDb.isDownloading(scenicId)) {
@@ -135,8 +106,8 @@ public class Downloader {
 		new File(localDir).mkdirs();
 		final File file = new File(localDir, fileName + ".zip");
 		running = 0;
-		for (final Range r : ranges) {
-			if (r.endPos >= 0 && r.startPos + r.compeleteSize > r.endPos) {
+		for (final MDownloadInfo r : ranges) {
+			if (r.getEndPos() >= 0 && r.getStartPos() + r.getCompeleteSize() > r.getEndPos()) {
 				continue;
 			}
 			running++;
@@ -154,24 +125,26 @@ public class Downloader {
 		}
 	}
 
-	private boolean fetch(Range r, File file) {
+	private boolean fetch(MDownloadInfo r, File file) {
 		HttpURLConnection conn = null;
 		RandomAccessFile out = null;
 		try {
 			conn = (HttpURLConnection) new URL(urlstr).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			int from = r.startPos + r.compeleteSize;
-			if (from > 0 || r.endPos >= 0) {
-				conn.setRequestProperty("Range", "bytes=" + from + "-" + (r.endPos >= 0 ? r.endPos : ""));
+			int start = r.getStartPos();
+			int end = r.getEndPos();
+			int from = start + r.getCompeleteSize();
+			if (from > 0 || end >= 0) {
+				conn.setRequestProperty("Range", "bytes=" + from + "-" + (end >= 0 ? end : ""));
 			}
 			int code = conn.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {
 				// The server sent the whole file: write it from its start.
-				if (r.startPos != 0) {
+				if (start != 0) {
 					return false;
 				}
-				r.compeleteSize = 0;
+				r.setCompeleteSize(0);
 				from = 0;
 			} else if (code != HttpURLConnection.HTTP_PARTIAL) {
 				return false;
@@ -179,18 +152,19 @@ public class Downloader {
 			InputStream in = conn.getInputStream();
 			out = new RandomAccessFile(file, "rwd");
 			out.seek(from);
+			DownloadHelper db = new DownloadHelper(context);
 			byte[] buffer = new byte[8192];
 			int len;
 			while (state == DOWNLOADING && (len = in.read(buffer)) != -1) {
-				if (r.endPos >= 0) {
-					len = Math.min(len, r.endPos - (r.startPos + r.compeleteSize) + 1);
+				if (end >= 0) {
+					len = Math.min(len, end - (start + r.getCompeleteSize()) + 1);
 				}
 				if (len <= 0) {
 					break;
 				}
 				out.write(buffer, 0, len);
-				r.compeleteSize += len;
-				saveProgress(r);
+				r.setCompeleteSize(r.getCompeleteSize() + len);
+				db.updateInfo(r.getThreadId(), r.getCompeleteSize(), urlstr);
 				progress(len);
 			}
 			in.close();
@@ -210,13 +184,6 @@ public class Downloader {
 				conn.disconnect();
 			}
 		}
-	}
-
-	private void saveProgress(Range r) {
-		ContentValues cv = new ContentValues();
-		cv.put("compelete_size", r.compeleteSize);
-		new DownloadDbHelper(context).getDb().update(DownloadDbHelper.DB_TABLE, cv,
-				"thread_id=? and url=?", new String[] { String.valueOf(r.threadId), urlstr });
 	}
 
 	private void progress(final int size) {
@@ -257,8 +224,7 @@ public class Downloader {
 
 	/** Forgets the stored ranges of the scenic once its zip is complete. */
 	public void delete(int scenicId) {
-		new DownloadDbHelper(context).deleteByKey(DownloadDbHelper.DB_TABLE, "scenic_id=?",
-				new String[] { String.valueOf(scenicId) });
+		new DownloadHelper(context).delete(scenicId);
 	}
 
 	public void reset() {
