@@ -32,7 +32,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtalix.activity.R;
-import com.ixtalix.activity.commontools.ui.NoScrollGridView;
 import com.ixtalix.activity.common.BaiduActivity2;
 import com.ixtalix.baseview.comment.ImageGroup;
 import com.ixtalix.baseview.comment.ShowPrimaryImages;
@@ -46,6 +45,7 @@ import com.ixtalix.service.CommentHttpService;
 import com.ixtalix.service.HttpServiceHelper.IOnHttpRequeseListener;
 import com.ixtalix.sqlite.UserHelper;
 import com.ixtalix.util.PictureFileUtils;
+import com.ixtalix.activity.commontools.ui.NoScrollGridView;
 
 import java.io.File;
 import java.io.FileOutputStream;

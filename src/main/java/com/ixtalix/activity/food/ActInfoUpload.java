@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtalix.activity.R;
-import com.ixtalix.activity.commontools.ui.NoScrollGridView;
 import com.ixtalix.activity.common.BaiduActivity2;
 import com.ixtalix.activity.personal.ActPersonalLogin;
 import com.ixtalix.baseview.comment.ImageGroup;
@@ -44,6 +43,7 @@ import com.ixtalix.service.ShophttpService;
 import com.ixtalix.sqlite.FoodDbHelper;
 import com.ixtalix.sqlite.UserHelper;
 import com.ixtalix.util.PictureFileUtils;
+import com.ixtalix.activity.commontools.ui.NoScrollGridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
