@@ -45,6 +45,7 @@ import com.ixtalix.service.CommentHttpService;
 import com.ixtalix.service.HttpServiceHelper.IOnHttpRequeseListener;
 import com.ixtalix.sqlite.UserHelper;
 import com.ixtalix.util.PictureFileUtils;
+import com.ixtalix.activity.commontools.ui.NoScrollGridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +71,7 @@ public class ActFoodComment extends BaiduActivity2{
 	 */
 	private float mRating = 5 ;
 	private float mCost ;
-	private MyGridView mGridView ;
+	private NoScrollGridView mGridView ;
 	private SelectedAdapter mAdapter ;
 	private Context context ;
 	private ImageView back;
@@ -113,7 +114,7 @@ public class ActFoodComment extends BaiduActivity2{
 		// whatever the other screens put into it.
 		NativeImageLoader.mSelectList.clear() ;
 
-		mGridView = (MyGridView) findViewById(R.id.commentActivityGridView);
+		mGridView = (NoScrollGridView) findViewById(R.id.commentActivityGridView);
 		mAdapter = new SelectedAdapter(this, NativeImageLoader.mSelectList, mGridView) ;
 		mGridView.setAdapter(mAdapter);
 		mGridView.setOnItemClickListener(new gridViewOnclick());

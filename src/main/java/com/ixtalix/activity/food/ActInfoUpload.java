@@ -43,6 +43,7 @@ import com.ixtalix.service.ShophttpService;
 import com.ixtalix.sqlite.FoodDbHelper;
 import com.ixtalix.sqlite.UserHelper;
 import com.ixtalix.util.PictureFileUtils;
+import com.ixtalix.activity.commontools.ui.NoScrollGridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +71,7 @@ public class ActInfoUpload extends BaiduActivity2 {
     private RelativeLayout cancelTextView;
     private RelativeLayout abandonText;
     private RatingBar rating;
-    private MyGridView mGridView;
+    private NoScrollGridView mGridView;
     private SelectedAdapter mAdapter;
     private ActFoodTypeFilter filter;
 
@@ -146,7 +147,7 @@ public class ActInfoUpload extends BaiduActivity2 {
 
         mLocationView = (EditText) findViewById(R.id.UpLocation);
         mButton = (TextView) findViewById(R.id.uploadInfo);
-        mGridView = (MyGridView) findViewById(R.id.ChoosePic);
+        mGridView = (NoScrollGridView) findViewById(R.id.ChoosePic);
         mAdapter = new SelectedAdapter(this, NativeImageLoader.mSelectList, mGridView);
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(new gridViewOnclick());
