@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in backend (see StubServer): endpoints shared by the areas (cities, the
- * verification codes, picture uploads), and the stand-in's own page for a run or a test to read
- * the last SMS code sent to a number.
+ * verification codes, picture uploads, the app's version and service contacts, the pay page), and
+ * the stand-in's own page for a run or a test to read the last SMS code sent to a number.
  */
 package com.ixtalix.stub;
 
@@ -9,6 +9,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
@@ -61,6 +62,42 @@ class CommonApi {
         route("/Mobile/Common/sendsms", CommonApi::sendSms);
         route("/Mobile/Verify/smsSend", CommonApi::sendSms);
 
+        // the service contacts, and whether a newer version than the one sent is out
+        route("/Mobile/SystemSet/aboutXmdy", r -> {
+            ObjectNode system = StubServer.object("system");
+            ObjectNode result = JSON.createObjectNode();
+            for (String key : new String[]{"serviceQq", "servicePhone", "serviceEmail"}) {
+                result.set(key, system.path(key));
+            }
+            return ok(result);
+        });
+        route("/Mobile/SystemSet/getAxmdysource", r -> {
+            ObjectNode system = StubServer.object("system");
+            ObjectNode result = JSON.createObjectNode();
+            result.put("update", r.getInt("versionCode", 0) < system.path("versionCode").asInt());
+            result.set("versionName", system.path("versionName"));
+            result.set("url", system.path("apkUrl"));
+            result.set("msg", system.path("updateMsg"));
+            return ok(result);
+        });
+        route("/download/ixtalix.apk", r -> ("stand-in package of version "
+                + StubServer.object("system").path("versionName").asText()).getBytes(StandardCharsets.UTF_8));
+
+        // the pay page (type 1 a farm order, 2 an activity order): this stand-in takes no
+        // payment, so the page shows the order unpaid and its back link hands state 10 to the app
+        route("/MobilePay/toindex", r -> {
+            boolean activity = "2".equals(r.get("type"));
+            ObjectNode order = activity ? StubServer.find("activityOrders", "applyNumber", r.get("orderNumber"))
+                    : StubServer.find("orders", "orderNumber", r.get("orderNumber"));
+            String state = order == null ? "9" : "10";
+            String money = order == null ? "" : order.path(activity ? "applyMoney" : "payMoney").asText();
+            return "<html><head><meta charset=\"utf-8\"><title>订单支付</title></head><body>"
+                    + "<p>订单号：" + r.get("orderNumber", "") + "</p>"
+                    + (order == null ? "<p>订单不存在</p>" : "<p>金额：￥" + money + "</p><p>支付结果：未支付</p>")
+                    + "<input type=\"hidden\" id=\"state\" value=\"" + state + "\"/>"
+                    + "<a id=\"back\" href=\"android:back?state=" + state + "\">返回</a></body></html>";
+        });
+
         route("/Mobile/MeituXiuxiu/meituupload", r -> {
             Req.Upload file = r.allFiles().isEmpty() ? null : r.allFiles().get(0);
             if (file == null) {
@@ -83,18 +120,28 @@ class CommonApi {
         return uuid;
     }
 
-    /**
-     * Sends an SMS code to a number once the request carries a uuid this server issued and a
-     * "yzm" (the app encrypts it with the backend's public key, which only the real backend can
-     * open, so the stand-in checks its form: one RSA block, Base64).
-     */
+    /** Sends an SMS code to a number once the request passes verify. */
     private static Object sendSms(Req r) {
         String mobile = r.get("mobile", "");
         if (!mobile.matches("1\\d{10}")) {
             return error("手机号码格式不正确");
         }
+        String refused = verify(r);
+        if (refused != null) {
+            return error(refused);
+        }
+        StubServer.sendSms(mobile);
+        return ok("短信验证码已发送");
+    }
+
+    /**
+     * Checks the request's uuid (one this server issued, used once) and "yzm" (the app encrypts it
+     * with the backend's public key, which only the real backend can open, so the stand-in checks
+     * its form: one RSA block, Base64); null when they pass, else the message.
+     */
+    static String verify(Req r) {
         if (r.get("uuid") == null || CODES.remove(r.get("uuid")) == null) {
-            return error("验证码已失效");
+            return "验证码已失效";
         }
         byte[] yzm;
         try {
@@ -102,11 +149,7 @@ class CommonApi {
         } catch (IllegalArgumentException e) {
             yzm = new byte[0];
         }
-        if (yzm.length != 128) {
-            return error("验证码错误");
-        }
-        StubServer.sendSms(mobile);
-        return ok("短信验证码已发送");
+        return yzm.length == 128 ? null : "验证码错误";
     }
 
     private static ObjectNode uploaded(Req.Upload file) {
