@@ -81,11 +81,18 @@ public class Driver {
         return follow();
     }
 
-    /** Taps the row at a position of a list or grid (positions count header rows). */
+    /**
+     * Taps the row at a position of a list or grid (positions count header rows); a row with a
+     * click listener of its own gets the tap, as on a device.
+     */
     public Driver item(String listIdName, int position) {
         AdapterView<?> list = (AdapterView<?>) view(listIdName);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position,
-                list.getAdapter().getItemId(position));
+        View row = list.getAdapter().getView(position, null, list);
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        }
         return follow();
     }
 
