@@ -30,10 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app's screens as a user does: starts one, taps, types, goes back, and follows the
- * screens the app starts (results of startActivityForResult go back to the caller), letting the
- * network answers arrive after each step. Used by the tests and by the start command.
+ * screens the app starts (results of startActivityForResult go back to the caller; permissions
+ * the app asks for are allowed), letting the network answers arrive after each step. Used by the tests and by the start command.
  */
 public class Driver {
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     /** What the app asked other apps to do (call, SMS, camera, map...). */
@@ -125,6 +126,9 @@ public class Driver {
         if (intent.getComponent() == null
                 || !intent.getComponent().getPackageName().equals(current().getPackageName())) {
             outside.add(intent);
+            if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                grant(shadowOf(current()).getLastRequestedPermission());
+            }
             return;
         }
         if (!stack.isEmpty()) {
@@ -137,6 +141,16 @@ public class Driver {
         }
         stack.push(Robolectric.buildActivity(screenClass(intent), intent).setup());
         requestCodes.push(requestCode);
+    }
+
+    /** The user allows what the app asks for in the system's permission dialog. */
+    private void grant(ShadowActivity.PermissionsRequest asked) {
+        if (asked == null) {
+            return;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
     }
 
     private static Class<? extends Activity> screenClass(Intent intent) {
