@@ -1,8 +1,10 @@
 // Stand-in for ShareSDK's OnekeyShare: keeps what is to be shared; with no share platforms here,
-// show(Context) opens nothing and only records that it was asked.
+// show(Context) hands it to the system's share sheet (title as subject, title and link as text).
 package cn.sharesdk.onekeyshare;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 public class OnekeyShare {
     private boolean ssoDisabled;
@@ -59,5 +61,13 @@ public class OnekeyShare {
 
     public void show(Context context) {
         shown = true;
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, title + " " + url);
+        Intent chooser = Intent.createChooser(send, site);
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
     }
 }
