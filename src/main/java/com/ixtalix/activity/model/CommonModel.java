@@ -77,10 +77,11 @@ public class CommonModel extends BaseModel {
 	public static final Integer PAY_ACTIVE_ORDER = 2;
 
 	/**
-	 * Shared by all instances and set only by loadCitys. It is not keyed by needCount or needAll,
-	 * so it holds whatever the most recent response built, whatever flags that call used.
+	 * Shared by all instances and set only by loadCitys. It holds the list the most recent response
+	 * built, for the needAll value in cachedAll; it is not keyed by needCount.
 	 */
 	public static List cityCountryScenery = null;
+	private static boolean cachedAll;
 
 	/**
 	 * 加载数据
@@ -89,9 +90,10 @@ public class CommonModel extends BaseModel {
 	 *            是否显示“全部”
 	 */
 	public void loadCitys(String needCount, final boolean needAll, final OnResultListener listener) {
-		// A cached list is delivered at once, but the request below still runs. The listener can
-		// therefore get onSuccess twice: first the cached list, then a newly built one.
-		if (cityCountryScenery != null)
+		// A cached list built with the same needAll is delivered at once, but the request below
+		// still runs. The listener can therefore get onSuccess twice: first the cached list, then
+		// a newly built one.
+		if (cityCountryScenery != null && cachedAll == needAll)
 			listener.onSuccess(cityCountryScenery);
 		String url = "https://api.example//Mobile/Common/getcity";
 		RequestParams params = new RequestParams();
@@ -193,6 +195,7 @@ public class CommonModel extends BaseModel {
 							// the cache keeps the rows built so far. With an empty rows array the
 							// cache is left as it was.
 							cityCountryScenery = lst;
+							cachedAll = needAll;
 						}
 						listener.onSuccess(lst);
 					} else {

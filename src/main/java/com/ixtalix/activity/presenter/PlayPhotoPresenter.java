@@ -66,11 +66,13 @@ public class PlayPhotoPresenter {
 			@Override
 			public void onWarn(String warn) {
 				photoList.showShortWarn(warn);
+				photoList.stopLoading();
 			}
 
 			@Override
 			public void onError(String error) {
 				photoList.showShortError(error);
+				photoList.stopLoading();
 			}
 		});
 	}

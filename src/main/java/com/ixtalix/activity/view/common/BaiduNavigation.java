@@ -40,8 +40,10 @@ import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.route.BikingRouteResult;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
+import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
+import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteLine;
 import com.baidu.mapapi.search.route.TransitRouteResult;
@@ -291,6 +293,11 @@ public class BaiduNavigation extends BaseActivity implements LocationListener {
                         location.getLongitude());
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
                 mBMapMan.animateMapStatus(u);
+                // 自驾线路 from here to the last point; SearchListener shows its steps
+                if (points.size() > 0) {
+                    mkSearch.drivingSearch(new DrivingRoutePlanOption().from(PlanNode.withLocation(ll))
+                            .to(PlanNode.withLocation(points.get(points.size() - 1))));
+                }
             }
 
         }
@@ -545,6 +552,8 @@ public class BaiduNavigation extends BaseActivity implements LocationListener {
                 overlay.setData((DrivingRouteLine) result.getRouteLines().get(0));
                 overlay.addToMap();
                 overlay.zoomToSpan();
+                window = new BaiduNavigationRouteDialog(BaiduNavigation.this, stepString, titleStr);
+                window.showAsDropDown(titleBar);
             }
 
         }

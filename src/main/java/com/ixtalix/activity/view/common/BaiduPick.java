@@ -43,7 +43,7 @@ public class BaiduPick extends BaseActivity implements LocationListener {
 	private int myLocationTime = 6000;
 	private boolean isFirstLoc = true;
 	/**
-	 * Set only by a map tap, so these stay null until the user taps the map.
+	 * The point handed in (or the last position), then each map tap.
 	 */
 	private Double latitude;
 	private Double longitude;
@@ -88,16 +88,16 @@ public class BaiduPick extends BaseActivity implements LocationListener {
 		mapView = (MapView) findViewById(R.id.map_view);
 		mBMapMan = mapView.getMap();
 		Intent in = getIntent();
-		// These locals shadow the fields, so the fields are not set from the intent.
 		String latitude = in.getStringExtra("latitude");
 		String longitude = in.getStringExtra("longitude");
-		// Only empty strings fall back to the last position stored in Consts.
-		if("".equals(latitude) || "".equals(longitude)){
+		// Missing or empty values fall back to the last position stored in Consts.
+		if(latitude == null || longitude == null || "".equals(latitude) || "".equals(longitude)){
 			latitude = Consts.latitude;
 			longitude = Consts.longitude;
 		}
-		LatLng point = new LatLng(Double.parseDouble(latitude),
-				Double.parseDouble(longitude));
+		this.latitude = Double.parseDouble(latitude);
+		this.longitude = Double.parseDouble(longitude);
+		LatLng point = new LatLng(this.latitude, this.longitude);
 		initOverlay(point);
 		mLocationClient = new LocationClient(this);
 		mLocationClient.registerLocationListener(mListenner);

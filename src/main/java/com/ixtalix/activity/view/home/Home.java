@@ -311,8 +311,14 @@ public class Home extends BaseFragment implements HomeInterface {
                     // stored even when the same city is picked again.
                     Consts.currentCityId = Integer.parseInt(((TextView) view.findViewById(R.id.tv_id)).getText().toString());
 
-                    // 切换城市后进行查询
+                    // 切换城市后进行查询: the requests read the city from Consts, and the rows
+                    // of the old city go, as on a refresh
                     if (!cityName.equals(Consts.cityName)) {
+                        Consts.cityName = cityName;
+                        page = 1;
+                        farmPage = 1;
+                        activePage = 1;
+                        initDataList();
                         pHome.loadBanners();
                         pHome.loadNearbys();
                         if (tabPrevious == TabType.route) {
@@ -322,8 +328,6 @@ public class Home extends BaseFragment implements HomeInterface {
                         } else if (tabPrevious == TabType.active) {
                             pHome.loadActives(activePage, limit);
                         }
-
-                        Consts.cityName = cityName;
                     }
 
                     gvCity.setVisibility(View.GONE);
@@ -799,7 +803,7 @@ public class Home extends BaseFragment implements HomeInterface {
 
             if (farmList.size() == 4) {
                 isNotify = false;
-                pHome.loadFarms(page, limit);
+                pHome.loadFarms(farmPage, limit);
             }
         } else if (TabType.active == type) {
             dataList.clear();
@@ -807,7 +811,7 @@ public class Home extends BaseFragment implements HomeInterface {
 
             if (activeList.size() == 4) {
                 isNotify = false;
-                pHome.loadActives(page, limit);
+                pHome.loadActives(activePage, limit);
             }
         }
 

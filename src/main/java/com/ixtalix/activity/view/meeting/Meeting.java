@@ -519,8 +519,9 @@ public class Meeting extends BaseFragment {
 
 
     public void loadCitys(List<Map<String, Object>> citylst) {
-        // Cities are appended, not cleared, so a second call would duplicate them. The "0" entry
-        // is expected to hold the "all" country and scenery lists.
+        // The list is replaced, as a second call (the cached list, then the new one) would
+        // duplicate it. The "0" entry is expected to hold the "all" country and scenery lists.
+        cityList.clear();
         cityList.addAll(citylst);
         adtCity.notifyDataSetChanged();
 

@@ -80,7 +80,7 @@ public class Play extends BaseFragment {
 
                 // Width and x-offset are both half the screen, so the popup sits under the toolbar
                 // shifted right by half the screen width.
-                popupWindow.showAsDropDown(getActivity().findViewById(R.id.tb_main),Consts.screenWidth/2,0);
+                popupWindow.showAsDropDown(mView.findViewById(R.id.tb_main),Consts.screenWidth/2,0);
 
                 ivOpen.setVisibility(View.VISIBLE);
 
