@@ -83,6 +83,10 @@ class CommonApi {
         route("/download/ixtalix.apk", r -> ("stand-in package of version "
                 + StubServer.object("system").path("versionName").asText()).getBytes(StandardCharsets.UTF_8));
 
+        // the booking terms (activity and farm orders)
+        route("/Mobile/Index/agreement.html", r -> "<html><head><meta charset=\"utf-8\"><title>服务条款</title></head>"
+                + "<body><h3>服务条款</h3><p>预订成功后，请按约定时间到达；行程开始前24小时内取消不予退款。</p></body></html>");
+
         // the pay page (type 1 a farm order, 2 an activity order): this stand-in takes no
         // payment, so the page shows the order unpaid and its back link hands state 10 to the app
         route("/MobilePay/toindex", r -> {
