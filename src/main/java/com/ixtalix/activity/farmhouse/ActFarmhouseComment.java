@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.food.ActBottomPopWindow;
 import com.ixtalix.baseview.comment.ImageGroup;
-import com.ixtalix.baseview.comment.ShowPrimaryImages;
+import com.ixtalix.activity.common.comment.ShowPrimaryImages;
 import com.ixtalix.baseview.comment.adapter.SelectedAdapter;
 import com.ixtalix.baseview.comment.other.NativeImageLoader;
 import com.ixtalix.service.CommentHttpService;

@@ -32,6 +32,8 @@ import com.ixtalix.service.FarmhouseService;
 
 import java.util.ArrayList;
 import java.util.List;
+import static com.ixtalix.activity.common.BaseActivity.endProgress;
+import static com.ixtalix.activity.common.BaseActivity.startProgress;
 
 /**
  * Lists farmhouses matching the city, country, price, sort and keyword filters, 10 per page. More

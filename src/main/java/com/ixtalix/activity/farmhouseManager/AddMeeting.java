@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.food.ActBottomPopWindow;
-import com.ixtalix.baseview.BasePopupWindow;
+import com.ixtalix.activity.commontools.ui.BasePopupWindow;
 import com.ixtalix.baseview.RoundImageView;
 import com.ixtalix.baseview.comment.ImageGroup;
 import com.ixtalix.baseview.comment.MyDialog;

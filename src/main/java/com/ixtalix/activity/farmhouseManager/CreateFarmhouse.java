@@ -22,7 +22,7 @@ import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.BaseActivity;
 import com.ixtalix.activity.common.GetCityAndCountry;
 import com.ixtalix.activity.common.LocationUtli;
-import com.ixtalix.baseview.BasePopupWindow;
+import com.ixtalix.activity.commontools.ui.BasePopupWindow;
 import com.ixtalix.baseview.wheel.ArrayWheelAdapter;
 import com.ixtalix.baseview.wheel.OnWheelScrollListener;
 import com.ixtalix.baseview.wheel.WheelView;

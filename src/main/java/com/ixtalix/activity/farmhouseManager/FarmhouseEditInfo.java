@@ -29,6 +29,7 @@ import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.BaseActivity;
 import com.ixtalix.activity.personal.ActPersonalLogin;
 import com.ixtalix.baseview.RoundImageView;
+import com.ixtalix.baseview.comment.ImageGroup;
 import com.ixtalix.common.ConstDefinition;
 import com.ixtalix.common.FileHandle;
 import com.ixtalix.common.FormFile;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.ixtalix.activity.R;
 import com.ixtalix.common.ConstDefinition;
-import com.ixtalix.common.CountDownTimer;
+import com.ixtalix.activity.commontools.utils.CountDownTimer;
 import com.ixtalix.service.FarmhouseManagerService;
 import com.ixtalix.service.OnResultListener;
 import com.ixtalix.sqlite.UserHelper;
