@@ -26,6 +26,8 @@ import android.widget.Toast;
 
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.active.ActActiveDetail;
+import com.ixtalix.activity.commontools.ui.BannerLayout;
+import com.ixtalix.activity.commontools.utils.UpdateServiceComponent;
 import com.ixtalix.activity.farmhouse.ActFarmhouseDetail;
 import com.ixtalix.activity.farmhouse.ActFarmhouseStart;
 import com.ixtalix.activity.hotel.ActHotelDetail;

@@ -217,7 +217,7 @@ public class ActSetup extends Activity{
 			else if(s.equals(getResources().getString(R.string.sys_11))){
 				String path = ConstDefinition.CacheRoot;
 				menuWindow = new ActPopupWindow(ActSetup.this, itemsOnClick,new File(path));
-				menuWindow.showAtLocation(ActSetup.this.findViewById(R.id.setting_list), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) ActSetup.this.findViewById(R.id.setting_list), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			/*意见反馈*/
 			else if(s.equals(getResources().getString(R.string.sys_7))){

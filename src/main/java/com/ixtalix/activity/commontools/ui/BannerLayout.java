@@ -37,6 +37,7 @@ public class BannerLayout extends ViewGroup {
     private float downX;
     private float lastX;
     private boolean dragging;
+    private boolean autoScrolling = true;
 
     private final Runnable autoScroll = new Runnable() {
         @Override
@@ -157,7 +158,25 @@ public class BannerLayout extends ViewGroup {
 
     private void scheduleAutoScroll() {
         removeCallbacks(autoScroll);
-        postDelayed(autoScroll, AUTO_SCROLL_DELAY);
+        if (autoScrolling) {
+            postDelayed(autoScroll, AUTO_SCROLL_DELAY);
+        }
+    }
+
+    /** Turns the automatic page turning on again. */
+    public void startScroll() {
+        autoScrolling = true;
+        scheduleAutoScroll();
+    }
+
+    /** Stops the automatic page turning; a swipe still turns pages. */
+    public void stopScroll() {
+        autoScrolling = false;
+        removeCallbacks(autoScroll);
+    }
+
+    public boolean isScrolling() {
+        return autoScrolling;
     }
 
     @Override
