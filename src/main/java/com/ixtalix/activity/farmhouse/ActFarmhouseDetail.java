@@ -31,7 +31,7 @@ import com.ixtalix.activity.common.CommentUtil;
 import com.ixtalix.activity.common.CommonAround;
 import com.ixtalix.activity.food.ActSeeFoodComments;
 import com.ixtalix.activity.food.AdtFoodDetailListAdapter;
-import com.ixtalix.activity.food.ListViewForScrollView;
+import com.ixtalix.activity.commontools.ui.NoScrollListView;
 import com.ixtalix.activity.guide.ActImageShow;
 import com.ixtalix.activity.personal.ActPersonalLogin;
 import com.ixtalix.baseview.DownLoadImageView;
@@ -87,7 +87,7 @@ public class ActFarmhouseDetail extends BaseActivity {
 	private TextView mCommentsCount;
 	private RatingBar mAvgRating;
 	private TextView mScore;
-	private ListViewForScrollView scrollListView;
+	private NoScrollListView scrollListView;
 	private AdtFoodDetailListAdapter myAdapter;
 	private int commentCount;
 	private float mAvgScore;
@@ -349,7 +349,7 @@ public class ActFarmhouseDetail extends BaseActivity {
 		mCommentsCount = (TextView) findViewById(R.id.commentsCount);
 		mAvgRating = (RatingBar) findViewById(R.id.avgRating);
 		mScore = (TextView) findViewById(R.id.score);
-		scrollListView = (ListViewForScrollView) findViewById(R.id.commentsList);
+		scrollListView = (NoScrollListView) findViewById(R.id.commentsList);
 		mScroll = (ScrollView) findViewById(R.id.scroll);
 		
 		mAround = (TextView) findViewById(R.id.around);
