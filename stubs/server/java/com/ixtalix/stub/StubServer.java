@@ -226,7 +226,8 @@ public class StubServer {
     private static void serve(HttpExchange ex) throws IOException {
         inFlight.incrementAndGet();
         try {
-            String path = ex.getRequestURI().getPath();
+            // the raw target: a path starting with "//" would otherwise be read as a host
+            String path = ex.getRequestURI().toString().split("[?#]")[0];
             byte[] body;
             String type = "application/json; charset=utf-8";
             int code = 200;
