@@ -75,6 +75,27 @@ class CommonApi {
             }
             return result.size() == 0 ? error("请选择图片") : ok(result);
         });
+
+        // the pay page (registered here until area A's is in; only one of the two registers)
+        if (!StubServer.routed("/MobilePay/toindex")) {
+            route("/MobilePay/toindex", CommonApi::payPage);
+        }
+    }
+
+    /**
+     * The pay page of an order (type 1 a farm order, 2 an activity order). Its field "state" and
+     * its back link give the outcome: 9 no such order, 10 not paid, 11 paid. The stand-in takes
+     * no money: an order counts as paid only when its status is "2" (paid, not yet used).
+     */
+    private static Object payPage(Req r) {
+        String number = r.get("orderNumber");
+        ObjectNode order = StubServer.find("2".equals(r.get("type")) ? "activityOrders" : "orders", "orderNumber", number);
+        String state = order == null ? "9" : "2".equals(order.path("status").asText()) ? "11" : "10";
+        String text = order == null ? "订单不存在" : "订单" + number + "，应付￥" + order.path("payment").asText()
+                + ("11".equals(state) ? "，已支付" : "，尚未支付");
+        return "<html><head><meta charset=\"utf-8\"><title>支付</title></head><body><p>" + text + "</p>"
+                + "<input type=\"hidden\" id=\"state\" value=\"" + state + "\"/>"
+                + "<a id=\"back\" href=\"android:back?state=" + state + "\">返回</a></body></html>";
     }
 
     private static String issue(String code) {

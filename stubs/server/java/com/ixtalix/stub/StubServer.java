@@ -108,6 +108,11 @@ public class StubServer {
         ROUTES.put(key(path), handler);
     }
 
+    /** True when a handler is registered for the path. */
+    public static boolean routed(String path) {
+        return ROUTES.containsKey(key(path));
+    }
+
     static String key(String path) {
         return path.replaceAll("/+", "/").toLowerCase(Locale.ROOT);
     }
