@@ -126,6 +126,17 @@ class CommonApi {
         if (yzm.length != 128) {
             return error("验证码错误");
         }
+        String type = r.get("type", "");
+        if ("19".equals(type) || "24".equals(type)) {
+            // a farm's info (19) or its preview (24) goes to the number instead of a code
+            ObjectNode farm = StubServer.find("farms", "farmhouseId", r.get("id"));
+            if (farm == null) {
+                return error("农家乐不存在");
+            }
+            System.out.println("[stand-in SMS] " + mobile + ": " + farm.path("farmhouseName").asText() + " "
+                    + farm.path("address").asText() + " " + farm.path("serviceTelephone").asText());
+            return ok(("19".equals(type) ? "农家乐信息" : "农家乐预览") + "已发送到" + mobile);
+        }
         StubServer.sendSms(mobile);
         return ok("短信验证码已发送");
     }
