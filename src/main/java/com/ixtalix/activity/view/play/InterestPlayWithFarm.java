@@ -254,11 +254,11 @@ public class InterestPlayWithFarm extends BaseActivity {
      * 禁止加载动作
      */
     public void stopLoading() {
-        // Only the activity list's loading state is reset here. The farm list is not touched.
+        // Resets the loading state of the list shown (activities or farms).
         page--;                                   //序号恢复
-        lvPlay.onLoadComplete();                  //加载完成
-        lvPlay.onRefreshComplete();               //刷新完成
-        lvPlay.setResultSize(0);                  //结果数量
+        (isPlay ? lvPlay : lvFarm).onLoadComplete();      //加载完成
+        (isPlay ? lvPlay : lvFarm).onRefreshComplete();   //刷新完成
+        (isPlay ? lvPlay : lvFarm).setResultSize(0);      //结果数量
     }
 
     /**
