@@ -258,7 +258,8 @@ public class Detail extends BaseActivity {
             }
         });
 
-        tvSignMore.setOnClickListener(new View.OnClickListener() {
+        // The whole check-in section (count, avatars, "all") opens the members.
+        llSign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Detail.this, SignMembers.class);

@@ -1,0 +1,55 @@
+package com.ixtalix.activity.view.farm;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.common.Consts;
+import com.ixtalix.activity.view.MainActivity;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** What the farm tests share: the user logged in, the way to a farm's detail, the last toast. */
+final class FarmTests {
+    static final String USER = "u5";
+    static final String PHONE = "13800000005";
+
+    private FarmTests() {
+    }
+
+    static void login() {
+        Consts.userId = USER;
+        Consts.userPhone = PHONE;
+    }
+
+    /** MainActivity, the Farm tab, the farm at a row of the list (rows count from 1). */
+    static Driver detail(int row) {
+        return Driver.start(MainActivity.class).tap("farm").item("lv_farm", row);
+    }
+
+    /** The text of the last toast shown ("" when none). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return "";
+        }
+        if (t.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        StringBuilder sb = new StringBuilder();
+        collect(t.getView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
