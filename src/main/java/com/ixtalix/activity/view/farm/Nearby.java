@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class Nearby extends BaseActivity {
 	/** Distances offered, in km, sent as "mile". */
-	private static final String[] DISTANCES = {"5", "10", "20"};
+	private static final String[] DISTANCES = {"10", "50", "100"};
 
 	private TextView[] tvDistances;
 	private AutoListView lvFarm;
@@ -63,8 +63,8 @@ public class Nearby extends BaseActivity {
 	protected void initView() {
 		pDetail = new FarmDetailPresenter();
 		pDetail.setNearby(this);
-		tvDistances = new TextView[]{(TextView) findViewById(R.id.tv_farm_nearby_5), (TextView) findViewById(R.id.tv_farm_nearby_10),
-				(TextView) findViewById(R.id.tv_farm_nearby_20)};
+		tvDistances = new TextView[]{(TextView) findViewById(R.id.tv_farm_nearby_10), (TextView) findViewById(R.id.tv_farm_nearby_50),
+				(TextView) findViewById(R.id.tv_farm_nearby_100)};
 		lvFarm = (AutoListView) findViewById(R.id.lv_farm_nearby);
 		farmList = new ArrayList<>();
 		adtFarm = new FarmAdapter(this, farmList);

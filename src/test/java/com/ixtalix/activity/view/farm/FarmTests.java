@@ -1,5 +1,6 @@
 package com.ixtalix.activity.view.farm;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.common.Consts;
 import com.ixtalix.activity.view.MainActivity;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the farm tests share: the user logged in, the way to a farm's detail, the last toast. */
@@ -19,14 +21,19 @@ final class FarmTests {
     private FarmTests() {
     }
 
+    /** The user as the app keeps a login (MainActivity reads it when it starts). */
     static void login() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("personal.login", Context.MODE_PRIVATE).edit()
+                .putString("userId", USER).putString("phone", PHONE).commit();
         Consts.userId = USER;
         Consts.userPhone = PHONE;
     }
 
-    /** MainActivity, the Farm tab, the farm at a row of the list (rows count from 1). */
+    /** MainActivity, the Farm tab, the farm at a row of the list (rows count from 1); no toast yet. */
     static Driver detail(int row) {
-        return Driver.start(MainActivity.class).tap("farm").item("lv_farm", row);
+        Driver d = Driver.start(MainActivity.class).tap("farm").item("lv_farm", row);
+        ShadowToast.reset();
+        return d;
     }
 
     /** The text of the last toast shown ("" when none). */
