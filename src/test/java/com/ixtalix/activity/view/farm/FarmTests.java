@@ -1,17 +1,32 @@
 package com.ixtalix.activity.view.farm;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.Consts;
+import com.ixtalix.activity.commontools.ui.TopBar;
 import com.ixtalix.activity.view.MainActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /** What the farm tests share: the user logged in, the way to a farm's detail, the last toast. */
 final class FarmTests {
@@ -23,10 +38,14 @@ final class FarmTests {
 
     /** The user as the app keeps a login (MainActivity reads it when it starts). */
     static void login() {
+        login(USER, PHONE);
+    }
+
+    static void login(String user, String phone) {
         RuntimeEnvironment.getApplication().getSharedPreferences("personal.login", Context.MODE_PRIVATE).edit()
-                .putString("userId", USER).putString("phone", PHONE).commit();
-        Consts.userId = USER;
-        Consts.userPhone = PHONE;
+                .putString("userId", user).putString("phone", phone).commit();
+        Consts.userId = user;
+        Consts.userPhone = phone;
     }
 
     /** MainActivity, the Farm tab, the farm at a row of the list (rows count from 1); no toast yet. */
@@ -34,6 +53,62 @@ final class FarmTests {
         Driver d = Driver.start(MainActivity.class).tap("farm").item("lv_farm", row);
         ShadowToast.reset();
         return d;
+    }
+
+    /** The device's one picture, as the media store lists it. */
+    public static class Pictures extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * Picks the device's picture for a picture grid as a user does: the empty cell, "album", the
+     * album, the picture, "done".
+     */
+    static void pickPicture(Driver d, String gridId) throws IOException {
+        File file = File.createTempFile("farm", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        file.deleteOnExit();
+        Pictures.path = file.getAbsolutePath();
+        Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
+        d.item(gridId, 0).tap("tv_common_photo_album").item("lv_image_group", 0);
+        GridView grid = (GridView) d.view("child_grid");
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.child_checkbox).performClick();
+        ((TopBar) d.view("titlebar")).getRightTextView().performClick();
+        d.follow();
     }
 
     /** The text of the last toast shown ("" when none). */
