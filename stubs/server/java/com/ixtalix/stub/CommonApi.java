@@ -75,6 +75,27 @@ class CommonApi {
             }
             return result.size() == 0 ? error("请选择图片") : ok(result);
         });
+
+        // the pay page (registered here until area A's is in; only one of the two registers)
+        if (!StubServer.routed("/MobilePay/toindex")) {
+            route("/MobilePay/toindex", CommonApi::payPage);
+        }
+    }
+
+    /**
+     * The pay page of an order (type 1 a farm order, 2 an activity order). Its field "state" and
+     * its back link give the outcome: 9 no such order, 10 not paid, 11 paid. The stand-in takes
+     * no money: an order counts as paid only when its status is "2" (paid, not yet used).
+     */
+    private static Object payPage(Req r) {
+        String number = r.get("orderNumber");
+        ObjectNode order = StubServer.find("2".equals(r.get("type")) ? "activityOrders" : "orders", "orderNumber", number);
+        String state = order == null ? "9" : "2".equals(order.path("status").asText()) ? "11" : "10";
+        String text = order == null ? "订单不存在" : "订单" + number + "，应付￥" + order.path("payment").asText()
+                + ("11".equals(state) ? "，已支付" : "，尚未支付");
+        return "<html><head><meta charset=\"utf-8\"><title>支付</title></head><body><p>" + text + "</p>"
+                + "<input type=\"hidden\" id=\"state\" value=\"" + state + "\"/>"
+                + "<a id=\"back\" href=\"android:back?state=" + state + "\">返回</a></body></html>";
     }
 
     private static String issue(String code) {
@@ -104,6 +125,17 @@ class CommonApi {
         }
         if (yzm.length != 128) {
             return error("验证码错误");
+        }
+        String type = r.get("type", "");
+        if ("19".equals(type) || "24".equals(type)) {
+            // a farm's info (19) or its preview (24) goes to the number instead of a code
+            ObjectNode farm = StubServer.find("farms", "farmhouseId", r.get("id"));
+            if (farm == null) {
+                return error("农家乐不存在");
+            }
+            System.out.println("[stand-in SMS] " + mobile + ": " + farm.path("farmhouseName").asText() + " "
+                    + farm.path("address").asText() + " " + farm.path("serviceTelephone").asText());
+            return ok(("19".equals(type) ? "农家乐信息" : "农家乐预览") + "已发送到" + mobile);
         }
         StubServer.sendSms(mobile);
         return ok("短信验证码已发送");

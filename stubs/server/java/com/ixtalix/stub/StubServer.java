@@ -108,6 +108,11 @@ public class StubServer {
         ROUTES.put(key(path), handler);
     }
 
+    /** True when a handler is registered for the path. */
+    public static boolean routed(String path) {
+        return ROUTES.containsKey(key(path));
+    }
+
     static String key(String path) {
         return path.replaceAll("/+", "/").toLowerCase(Locale.ROOT);
     }
@@ -226,7 +231,8 @@ public class StubServer {
     private static void serve(HttpExchange ex) throws IOException {
         inFlight.incrementAndGet();
         try {
-            String path = ex.getRequestURI().getPath();
+            // the raw target: a path starting with "//" would otherwise be read as a host
+            String path = ex.getRequestURI().toString().split("[?#]")[0];
             byte[] body;
             String type = "application/json; charset=utf-8";
             int code = 200;
