@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend (see StubServer): endpoints shared by the areas (cities, the
- * verification codes, picture uploads, the app's version and service contacts, the pay page), and
- * the stand-in's own page for a run or a test to read the last SMS code sent to a number.
+ * verification codes, picture uploads, the app's version and service contacts, the booking terms
+ * and the pay page), and the stand-in's own page for a run or a test to read the last SMS code
+ * sent to a number.
  */
 package com.ixtalix.stub;
 
@@ -87,21 +88,6 @@ class CommonApi {
         route("/Mobile/Index/agreement.html", r -> "<html><head><meta charset=\"utf-8\"><title>服务条款</title></head>"
                 + "<body><h3>服务条款</h3><p>预订成功后，请按约定时间到达；行程开始前24小时内取消不予退款。</p></body></html>");
 
-        // the pay page (type 1 a farm order, 2 an activity order): this stand-in takes no
-        // payment, so the page shows the order unpaid and its back link hands state 10 to the app
-        route("/MobilePay/toindex", r -> {
-            boolean activity = "2".equals(r.get("type"));
-            ObjectNode order = activity ? StubServer.find("activityOrders", "applyNumber", r.get("orderNumber"))
-                    : StubServer.find("orders", "orderNumber", r.get("orderNumber"));
-            String state = order == null ? "9" : "10";
-            String money = order == null ? "" : order.path(activity ? "applyMoney" : "payMoney").asText();
-            return "<html><head><meta charset=\"utf-8\"><title>订单支付</title></head><body>"
-                    + "<p>订单号：" + r.get("orderNumber", "") + "</p>"
-                    + (order == null ? "<p>订单不存在</p>" : "<p>金额：￥" + money + "</p><p>支付结果：未支付</p>")
-                    + "<input type=\"hidden\" id=\"state\" value=\"" + state + "\"/>"
-                    + "<a id=\"back\" href=\"android:back?state=" + state + "\">返回</a></body></html>";
-        });
-
         route("/Mobile/MeituXiuxiu/meituupload", r -> {
             Req.Upload file = r.allFiles().isEmpty() ? null : r.allFiles().get(0);
             if (file == null) {
@@ -116,6 +102,25 @@ class CommonApi {
             }
             return result.size() == 0 ? error("请选择图片") : ok(result);
         });
+
+        // the pay page of farm (type 1) and activity (type 2) orders
+        route("/MobilePay/toindex", CommonApi::payPage);
+    }
+
+    /**
+     * The pay page of an order (type 1 a farm order, 2 an activity order). Its field "state" and
+     * its back link give the outcome: 9 no such order, 10 not paid, 11 paid. The stand-in takes
+     * no money: an order counts as paid only when its status is "2" (paid, not yet used).
+     */
+    private static Object payPage(Req r) {
+        String number = r.get("orderNumber");
+        ObjectNode order = StubServer.find("2".equals(r.get("type")) ? "activityOrders" : "orders", "orderNumber", number);
+        String state = order == null ? "9" : "2".equals(order.path("status").asText()) ? "11" : "10";
+        String text = order == null ? "订单不存在" : "订单" + number + "，应付￥" + order.path("payment").asText()
+                + ("11".equals(state) ? "，已支付" : "，尚未支付");
+        return "<html><head><meta charset=\"utf-8\"><title>支付</title></head><body><p>" + text + "</p>"
+                + "<input type=\"hidden\" id=\"state\" value=\"" + state + "\"/>"
+                + "<a id=\"back\" href=\"android:back?state=" + state + "\">返回</a></body></html>";
     }
 
     private static String issue(String code) {
@@ -124,7 +129,7 @@ class CommonApi {
         return uuid;
     }
 
-    /** Sends an SMS code to a number once the request passes verify. */
+    /** Sends an SMS code (or a farm's info) to a number once the request passes verify. */
     private static Object sendSms(Req r) {
         String mobile = r.get("mobile", "");
         if (!mobile.matches("1\\d{10}")) {
@@ -133,6 +138,17 @@ class CommonApi {
         String refused = verify(r);
         if (refused != null) {
             return error(refused);
+        }
+        String type = r.get("type", "");
+        if ("19".equals(type) || "24".equals(type)) {
+            // a farm's info (19) or its preview (24) goes to the number instead of a code
+            ObjectNode farm = StubServer.find("farms", "farmhouseId", r.get("id"));
+            if (farm == null) {
+                return error("农家乐不存在");
+            }
+            System.out.println("[stand-in SMS] " + mobile + ": " + farm.path("farmhouseName").asText() + " "
+                    + farm.path("address").asText() + " " + farm.path("serviceTelephone").asText());
+            return ok(("19".equals(type) ? "农家乐信息" : "农家乐预览") + "已发送到" + mobile);
         }
         StubServer.sendSms(mobile);
         return ok("短信验证码已发送");

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in backend (see StubServer): the endpoints of the Meeting area (meeting
- * venues, which are the farms with halls, filtered and ordered as the app asks).
+ * venues, which are the farms with halls, filtered and ordered as the app asks; a farm's halls
+ * are its row's "meetings").
  */
 package com.ixtalix.stub;
 
@@ -30,9 +31,16 @@ class MeetingApi {
         route("/Mobile/Farmhouse/meetinglist", r -> {
             List<JsonNode> venues = new ArrayList<>();
             for (JsonNode f : StubServer.table("farms")) {
-                if (isVenue(f) && same(f, "cityId", r) && same(f, "countryId", r) && same(f, "sceneryId", r)
-                        && hasFacilities(f, r.get("facilityId", "")) && fitsRooms(f, r.get("mtype", ""))) {
-                    venues.add(HomeApi.withDistance(f, r));
+                JsonNode halls = f.path("meetings");
+                if (isVenue(halls) && same(f, "cityId", r) && same(f, "countryId", r) && same(f, "sceneryId", r)
+                        && hasFacilities(halls, r.get("facilityId", "")) && fitsRooms(halls, r.get("mtype", ""))) {
+                    ObjectNode venue = HomeApi.withDistance(f, r);
+                    halls.fields().forEachRemaining(e -> {
+                        if (!"id".equals(e.getKey())) {
+                            venue.set(e.getKey(), e.getValue());
+                        }
+                    });
+                    venues.add(venue);
                 }
             }
             ObjectNode order = StubServer.find("meetingOrders", "id", r.get("order"));

@@ -260,6 +260,10 @@ class PlayApi {
             ObjectNode o = StubServer.table("activityOrders").addObject();
             o.put("applyNumber", "HD" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + StubServer.nextId());
             o.put("applyMoney", money.stripTrailingZeros().toPlainString());
+            // as the pay page reads an order: its number, what is due, status "1" not paid
+            o.put("orderNumber", o.get("applyNumber").asText());
+            o.put("payment", o.get("applyMoney").asText());
+            o.put("status", "1");
             o.put("activityId", a.path("activityId").asText());
             o.put("activityTitle", a.path("activityTitle").asText());
             o.put("userId", r.get("userId", ""));
@@ -269,7 +273,6 @@ class PlayApi {
             o.put("linkmanTel", tel);
             o.put("linkmanQq", r.get("linkmanQq", ""));
             o.put("linkmanMail", r.get("linkmanMail", ""));
-            o.put("payStatus", "0");
             o.put("createTime", now());
             ObjectNode result = JSON.createObjectNode();
             result.put("applyMoney", o.get("applyMoney").asText());

@@ -84,9 +84,8 @@ public class InterestPlayWithFarm extends BaseActivity {
                     isPlay = true;
                     lvFarm.setVisibility(View.GONE);
                     lvPlay.setVisibility(View.VISIBLE);
-                    // Reloads from page 1 with the shared interestId, so this list reflects a
+                    // Reloads with the shared page and interestId, so this list reflects a
                     // category chosen while farms were shown.
-                    page = 1;
                     pPlay.loadActiveByInterest(InterestPlayWithFarm.this, interestId, page, limit);
                 }
             }
@@ -98,8 +97,7 @@ public class InterestPlayWithFarm extends BaseActivity {
                     isPlay = false;
                     lvFarm.setVisibility(View.VISIBLE);
                     lvPlay.setVisibility(View.GONE);
-                    // Reloads from page 1 with the same interestId as the activity list.
-                    page = 1;
+                    // Uses the same shared page and interestId as the activity list.
                     pFarm.loadFarmByInterest(interestId, page, limit);
                 }
             }
@@ -256,12 +254,11 @@ public class InterestPlayWithFarm extends BaseActivity {
      * 禁止加载动作
      */
     public void stopLoading() {
-        // Resets the loading state of the list shown (FarmPresenter calls this for the farms).
-        AutoListView lv = isPlay ? lvPlay : lvFarm;
+        // Resets the loading state of the list shown (activities or farms).
         page--;                                   //序号恢复
-        lv.onLoadComplete();                  //加载完成
-        lv.onRefreshComplete();               //刷新完成
-        lv.setResultSize(0);                  //结果数量
+        (isPlay ? lvPlay : lvFarm).onLoadComplete();      //加载完成
+        (isPlay ? lvPlay : lvFarm).onRefreshComplete();   //刷新完成
+        (isPlay ? lvPlay : lvFarm).setResultSize(0);      //结果数量
     }
 
     /**

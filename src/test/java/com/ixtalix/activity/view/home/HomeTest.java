@@ -47,7 +47,7 @@ public class HomeTest extends ViewTest {
         assertEquals("成都市", text(d, "tv_toolbar_home_city"));
         // one dot a banner of the city, the interests as the menu, routes nearest first
         assertEquals(4, ((ViewGroup) d.view("tap_home")).getChildCount());
-        assertEquals(Arrays.asList("采摘", "垂钓", "亲子", "徒步"), shown(d, "vp_home_menu", R.id.tv_menu_home_text));
+        assertEquals(Arrays.asList("采摘", "垂钓", "农家美食", "亲子", "徒步"), shown(d, "vp_home_menu", R.id.tv_menu_home_text));
         assertEquals(Arrays.asList("锦江花乡半日游", "郫都林盘骑行", "青城山两日游"),
                 column(d, "lv_home", R.id.tv_home_route_title, FIRST_ROW));
         // the headline shows in turn what is nearest, with the distance
@@ -120,7 +120,7 @@ public class HomeTest extends ViewTest {
 
         pick(d, "vp_home_menu", "亲子");
         assertTrue(d.current() instanceof InterestPlayWithFarm);
-        assertEquals("3", d.current().getIntent().getStringExtra("interestId"));
+        assertEquals("4", d.current().getIntent().getStringExtra("interestId"));
     }
 
     @Test

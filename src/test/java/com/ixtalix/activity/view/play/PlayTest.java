@@ -9,6 +9,7 @@ import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.view.MainActivity;
 import com.ixtalix.activity.view.ViewTest;
+import com.ixtalix.activity.view.farm.Detail;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,15 +63,20 @@ public class PlayTest extends ViewTest {
     }
 
     @Test
-    public void theHomeMenuShowsAnInterestsActivitiesBesideItsFarms() {
+    public void theHomeMenusInterestShowsItsFarmsOrItsActivities() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterestPlayWithFarm.class)
-                .putExtra("interestId", "3").putExtra("position", 2);
+                .putExtra("interestId", "2").putExtra("position", 1);
         Driver d = Driver.start(intent);
+        assertEquals(Arrays.asList("锦江花乡农庄", "安州湖畔山庄"), column(d, "lv_play_farm", R.id.tv_farm_title, 1));
         tapText(d, "tci_play_with_farm", "体验活动");
-        assertEquals(Arrays.asList("锦江花田亲子营", "锦江花乡半日游"), titles(d));
+        assertEquals(Arrays.asList("都江堰垂钓大会", "安州湖畔烧烤节", "安州湖畔之旅"), titles(d));
         d.item("lv_play_active", 1);
         assertTrue(d.current() instanceof ActiveDetail);
-        assertEquals("2", d.current().getIntent().getStringExtra("activeId"));
+        assertEquals("4", d.current().getIntent().getStringExtra("activeId"));
+        d.back();
+        tapText(d, "tci_play_with_farm", "农家乐").item("lv_play_farm", 2);
+        assertEquals(Detail.class, d.current().getClass());
+        assertEquals("4", d.current().getIntent().getStringExtra("farmhouseId"));
     }
 
     /** The titles of the rows of lv_play_active, activities and routes alike. */
