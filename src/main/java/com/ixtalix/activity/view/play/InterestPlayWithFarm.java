@@ -84,8 +84,9 @@ public class InterestPlayWithFarm extends BaseActivity {
                     isPlay = true;
                     lvFarm.setVisibility(View.GONE);
                     lvPlay.setVisibility(View.VISIBLE);
-                    // Reloads with the shared page and interestId, so this list reflects a
+                    // Reloads from page 1 with the shared interestId, so this list reflects a
                     // category chosen while farms were shown.
+                    page = 1;
                     pPlay.loadActiveByInterest(InterestPlayWithFarm.this, interestId, page, limit);
                 }
             }
@@ -97,7 +98,8 @@ public class InterestPlayWithFarm extends BaseActivity {
                     isPlay = false;
                     lvFarm.setVisibility(View.VISIBLE);
                     lvPlay.setVisibility(View.GONE);
-                    // Uses the same shared page and interestId as the activity list.
+                    // Reloads from page 1 with the same interestId as the activity list.
+                    page = 1;
                     pFarm.loadFarmByInterest(interestId, page, limit);
                 }
             }
