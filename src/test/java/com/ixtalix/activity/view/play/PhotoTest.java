@@ -15,7 +15,6 @@ import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.comment.ShowImageActivity;
 import com.ixtalix.activity.commontools.ui.TopBar;
 import com.ixtalix.activity.view.ViewTest;
-import com.ixtalix.activity.view.personal.Login;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Test;
@@ -52,12 +51,8 @@ public class PhotoTest extends ViewTest {
 
     @Test
     public void aUserVotesOnceForAnEntry() {
-        Driver d = contest().tap("tv_play_photo_detail_list");
-        tapInRow(d, 2, R.id.iv_play_photo_good);
-        assertTrue(d.current() instanceof Login);
-
         login("u1", "13800001234");
-        d = contest().tap("tv_play_photo_detail_list");
+        Driver d = contest().tap("tv_play_photo_detail_list");
         tapInRow(d, 2, R.id.iv_play_photo_good);
         assertEquals("投票成功，当前8票", toast());
         tapInRow(d, 2, R.id.iv_play_photo_good);

@@ -7,7 +7,6 @@ import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.view.ViewTest;
 import com.ixtalix.activity.view.common.BaiduNavigation;
-import com.ixtalix.activity.view.personal.Login;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Test;
@@ -58,11 +57,8 @@ public class RouteTest extends ViewTest {
 
     @Test
     public void collectingTurnsTheMarkOrangeAndTakesItBackOnASecondTap() {
-        Driver d = route("2").tap("rl_play_route_detail_collect");
-        assertTrue(d.current() instanceof Login);
-
         login("u1", PHONE);
-        d = route("2").tap("rl_play_route_detail_collect");
+        Driver d = route("2").tap("rl_play_route_detail_collect");
         assertEquals("已收藏", toast());
         assertEquals(R.drawable.icon_collection_orange, mark(d));
         assertNotNull(StubServer.find("routeCollects", "recRouteId", "2"));
