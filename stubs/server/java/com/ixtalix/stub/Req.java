@@ -35,7 +35,7 @@ public class Req {
 
     Req(HttpExchange ex) throws IOException {
         method = ex.getRequestMethod();
-        path = ex.getRequestURI().getPath();
+        path = pathOf(ex);
         parseForm(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -51,6 +51,16 @@ public class Req {
         this.method = "POST";
         this.path = path;
         this.params.putAll(params);
+    }
+
+    /**
+     * The request's path, repeated slashes collapsed. URI.getPath() would take the first segment
+     * of "//Mobile/..." (the app's addresses have a double slash) for a host.
+     */
+    static String pathOf(HttpExchange ex) {
+        String raw = ex.getRequestURI().toString();
+        int q = raw.indexOf('?');
+        return decode(q < 0 ? raw : raw.substring(0, q)).replaceAll("/+", "/");
     }
 
     public String get(String name) {

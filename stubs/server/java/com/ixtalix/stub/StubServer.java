@@ -226,7 +226,7 @@ public class StubServer {
     private static void serve(HttpExchange ex) throws IOException {
         inFlight.incrementAndGet();
         try {
-            String path = ex.getRequestURI().getPath();
+            String path = Req.pathOf(ex);
             byte[] body;
             String type = "application/json; charset=utf-8";
             int code = 200;
