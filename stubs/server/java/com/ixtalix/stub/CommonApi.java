@@ -55,7 +55,7 @@ class CommonApi {
             String code = String.valueOf(1000 + StubServer.nextId() % 9000);
             ObjectNode result = JSON.createObjectNode();
             result.put("uuid", issue(code));
-            result.put("imagecontent", Base64.getEncoder().encodeToString(Pictures.text(code)));
+            result.put("imagecontent", StubServer.saveUpload("verify.png", Pictures.text(code)));
             return ok(result);
         });
         route("/Mobile/Common/sendsms", CommonApi::sendSms);
@@ -88,7 +88,7 @@ class CommonApi {
      * "yzm" (the app encrypts it with the backend's public key, which only the real backend can
      * open, so the stand-in checks its form: one RSA block, Base64).
      */
-    private static Object sendSms(Req r) {
+    static Object sendSms(Req r) {
         String mobile = r.get("mobile", "");
         if (!mobile.matches("1\\d{10}")) {
             return error("手机号码格式不正确");

@@ -103,6 +103,11 @@ public class StubServer {
         return base;
     }
 
+    /** Serves a path prefix with its own handler, outside what quiet() counts (a push channel's long polls). */
+    public static synchronized void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(prefix, handler);
+    }
+
     /** Registers a handler; the path is matched without case and with repeated slashes collapsed. */
     public static void route(String path, Handler handler) {
         ROUTES.put(key(path), handler);

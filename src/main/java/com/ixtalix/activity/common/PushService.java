@@ -99,7 +99,7 @@ public class PushService extends Service {
 			// PendingIntent, so tapping any of them opens Message with the latest function_type.
 			PendingIntent resultPendingIntent = PendingIntent.getActivity(
 					PushService.this, 0, resultIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			mBuilder.setContentIntent(resultPendingIntent);
 			NotificationManager mNotifyMgr = (NotificationManager) PushService.this.getSystemService(NOTIFICATION_SERVICE);
 			// A random id from 0 to 99 lets notifications stack. A repeated id replaces the

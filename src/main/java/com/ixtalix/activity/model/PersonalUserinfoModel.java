@@ -153,7 +153,7 @@ public class PersonalUserinfoModel extends BaseModel {
 		RequestParams params=new RequestParams();
 		params.put("name", name);
 		params.put("dxm", dxm);
-		params.put("sfzpic", filepath);
+		params.put("sfzpic", new File(filepath));
 		params.put("userId", Consts.userId);
 		params.put("mobile", phone);
 		

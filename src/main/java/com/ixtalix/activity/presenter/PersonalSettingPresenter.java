@@ -102,9 +102,9 @@ public class PersonalSettingPresenter {
 	}
 
 	/**
-	 * The argument only selects the target. The result goes to the stored setting or mainActivity
-	 * field, so the matching setter must have been called. For MainActivity, warnings and errors
-	 * are not shown.
+	 * The argument only selects the target. The result goes to the stored setting, settingAbout or
+	 * mainActivity field, so the matching setter must have been called. For MainActivity, warnings
+	 * and errors are not shown.
 	 */
 	public void loadAboutus(final Activity activity) {
 		mSetting.loadAboutus(new OnResultListener() {
@@ -112,6 +112,8 @@ public class PersonalSettingPresenter {
 			public void onSuccess(Object object) {
 				if (activity instanceof Setting)
 					setting.onSuccess((Map<String, String>) object);
+				else if (activity instanceof SettingAbout)
+					settingAbout.onSuccess((Map<String, String>) object);
 				else if (activity instanceof MainActivity)
 					mainActivity.onSuccessQQ((Map<String, String>) object);
 			}
@@ -120,12 +122,16 @@ public class PersonalSettingPresenter {
 			public void onWarn(String warn) {
 				if (activity instanceof Setting)
 					setting.showShortWarn(warn);
+				else if (activity instanceof SettingAbout)
+					settingAbout.showShortWarn(warn);
 			}
 
 			@Override
 			public void onError(String error) {
 				if (activity instanceof Setting)
 					setting.showShortError(error);
+				else if (activity instanceof SettingAbout)
+					settingAbout.showShortError(error);
 			}
 		});
 	}

@@ -95,10 +95,6 @@ public class PersonalUserinfoPresenter {
 		});
 	}
 
-	/**
-	 * Success goes to infoUsername, but warnings and errors go to info, so both must be
-	 * registered.
-	 */
 	public void setUsername(String username) {
 		mUserinfo.setUsername(username, new OnResultListener() {
 			@Override
@@ -108,12 +104,12 @@ public class PersonalUserinfoPresenter {
 
 			@Override
 			public void onWarn(String warn) {
-				info.showShortWarn(warn);
+				infoUsername.showShortWarn(warn);
 			}
 
 			@Override
 			public void onError(String error) {
-				info.showShortError(error);
+				infoUsername.showShortError(error);
 			}
 		});
 	}

@@ -392,18 +392,18 @@ public class BusinessApply extends BaseActivity {
 	
 	@Override
 	protected void onResume() {
-		// On return from a picker this runs after onActivityResult and replaces all nine fields
-		// with the stored values, which are null when nothing was stored. Views are rewritten only
-		// for non-null values.
-		cityId=preferenceUtils.getPrefString("cityId", null);
-		cityName=preferenceUtils.getPrefString("cityName", null);
-		countryId=preferenceUtils.getPrefString("countryId", null);
-		countryName=preferenceUtils.getPrefString("countryName", null);
-		sceneryId=preferenceUtils.getPrefString("sceneryId", null);
-		sceneryName=preferenceUtils.getPrefString("sceneryName", null);
-		farmName=preferenceUtils.getPrefString("farmName", null);
-		farmId=preferenceUtils.getPrefString("farmId", null);
-		userPhone=preferenceUtils.getPrefString("userPhone", null);
+		// On return from a picker this runs after onActivityResult; a field keeps its value when
+		// nothing was stored for it, so the picked values stay. Views are rewritten only for
+		// non-null values.
+		cityId=preferenceUtils.getPrefString("cityId", cityId);
+		cityName=preferenceUtils.getPrefString("cityName", cityName);
+		countryId=preferenceUtils.getPrefString("countryId", countryId);
+		countryName=preferenceUtils.getPrefString("countryName", countryName);
+		sceneryId=preferenceUtils.getPrefString("sceneryId", sceneryId);
+		sceneryName=preferenceUtils.getPrefString("sceneryName", sceneryName);
+		farmName=preferenceUtils.getPrefString("farmName", farmName);
+		farmId=preferenceUtils.getPrefString("farmId", farmId);
+		userPhone=preferenceUtils.getPrefString("userPhone", userPhone);
 		
 		if(farmName!=null){
 			etName.setText(farmName);

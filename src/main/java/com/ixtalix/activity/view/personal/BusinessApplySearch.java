@@ -79,8 +79,6 @@ public class BusinessApplySearch extends BaseActivity {
 
 	@Override
 	protected void initEvents() {
-		// The first page comes from loadBusinessSearchResult; refresh and paging call
-		// loadSearchResult.
 		pSearch.loadBusinessSearchResult(searchWord, Consts.latitude, Consts.longitude, p, pc);
 		
 		lvFarm.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -112,7 +110,7 @@ public class BusinessApplySearch extends BaseActivity {
 				// The page is advanced before the request, and stopLoading rolls it back if
 				// loading stops.
 				p++;
-				pSearch.loadSearchResult(searchWord, Consts.latitude, Consts.longitude, p,pc);
+				pSearch.loadBusinessSearchResult(searchWord, Consts.latitude, Consts.longitude, p,pc);
 			}
 		});
 		
@@ -120,7 +118,7 @@ public class BusinessApplySearch extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				p=1;
-				pSearch.loadSearchResult(searchWord, Consts.latitude, Consts.longitude, p, pc);
+				pSearch.loadBusinessSearchResult(searchWord, Consts.latitude, Consts.longitude, p, pc);
 			}
 		});
 	}

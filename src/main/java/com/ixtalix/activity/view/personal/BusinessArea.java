@@ -153,7 +153,8 @@ public class BusinessArea extends BaseActivity {
 	}
 
 	public void loadCitys(List<Map<String, Object>> citylst) {
-		// Appends without clearing, so this relies on loadCitys in initEvents being the only load.
+		// A cached list may come first and the loaded one after it, so each replaces the list.
+		cityList.clear();
 		cityList.addAll(citylst);
 		adtCity.notifyDataSetChanged();
 

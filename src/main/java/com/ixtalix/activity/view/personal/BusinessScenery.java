@@ -130,10 +130,11 @@ public class BusinessScenery extends BaseActivity {
 	}
 	
 	/**
-	 * Called with the loaded cities. They are appended to cityList, which both the city adapter
-	 * and getCityMap read.
+	 * Called with the loaded cities, once or twice (cached, then loaded). They replace cityList,
+	 * which both the city adapter and getCityMap read.
 	 */
 	public void loadCitys (List<Map<String, Object>> citylst) {
+		cityList.clear();
 		cityList.addAll(citylst);
 		adtCityOfScenery.notifyDataSetChanged();
 		

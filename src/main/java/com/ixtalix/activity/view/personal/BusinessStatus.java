@@ -74,7 +74,7 @@ public class BusinessStatus extends BaseActivity {
 	 * must map to a String or be absent.
 	 */
 	public void onSuccess(Map map) {
-		tvName.setText((String) map.get("farmId"));
+		tvName.setText((String) map.get("farmName"));
 		// String concatenation turns a missing key into "null". For example, cityName "A",
 		// countryName "B" and farmName "C" show as "AB  C".
 		tvAddress.setText((String) map.get("cityName") + (String) map.get("countryName") + "  " + (String) map.get("farmName"));

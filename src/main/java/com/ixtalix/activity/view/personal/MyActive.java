@@ -180,7 +180,6 @@ public class MyActive extends BaseActivity {
             joinList.clear();
         }
         joinList.addAll(activelst);
-        pageJoin ++;
         adtActiveJoin.notifyDataSetChanged();
     }
     /**
@@ -197,7 +196,6 @@ public class MyActive extends BaseActivity {
             launchList.clear();
         }
         launchList.addAll(activelst);
-        pageLaunch ++;
         adtActiveLaunch.notifyDataSetChanged();
     }
 

@@ -192,7 +192,7 @@ public class Register extends BaseActivity {
         Consts.userName = result.getUserName();
         Consts.userPhone = result.getUserPhone();
         Consts.userRole = result.getRole();
-        preferenceUtils.setPrefString("userPhone", result.getUserPhone());
+        preferenceUtils.setPrefString("phone", result.getUserPhone());
         preferenceUtils.setPrefString("userId", result.getUserId());
         preferenceUtils.setPrefString("headImage", result.getHeadImagePath());
         preferenceUtils.setPrefString("role", result.getRole());

@@ -108,10 +108,12 @@ public class SettingFeedback extends BaseActivity {
 					SettingFeedback.this.showShortWarn("反馈内容不能为空");
 					return;
 				}
-				// The feedback text itself is sent from onUploadSuccess, once the presenter
+				// With images, the feedback text is sent from onUploadSuccess, once the presenter
 				// reports the uploaded images.
 				if(NativeImageLoader.mSelectList.size() > 0){
 					pSetting.uploadImageMultiple(CommonModel.UPLOAD_FEEDBACK, NativeImageLoader.mSelectList);
+				}else{
+					pSetting.setFeedback(content, "");
 				}
 			}
 			
