@@ -1,0 +1,138 @@
+package com.ixtalix.activity.view.personal;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.ixtalix.activity.AppTest;
+import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.R;
+import com.ixtalix.activity.common.Consts;
+import com.ixtalix.activity.common.comment.other.NativeImageLoader;
+import com.ixtalix.activity.commontools.ui.TopBar;
+import com.ixtalix.activity.commontools.utils.PreferenceUtils;
+import com.ixtalix.stub.StubServer;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the Personal area's tests: each starts logged out, with one picture on the device; the
+ * seeded plain user is u5 (13800001234), the farm owner u1 (13800000001), both with "123456".
+ */
+public abstract class PersonalAppTest extends AppTest {
+    static final String PHONE = "13800001234";
+
+    /** The device's pictures as the media store lists them: one photo. */
+    public static class Album extends ContentProvider {
+        static String photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{photo});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void loggedOutWithAPhoto() throws IOException {
+        Consts.userId = null;
+        Consts.userName = null;
+        Consts.userPhone = null;
+        Consts.userRole = "1";
+        Consts.farmhouseId = null;
+        Consts.farmhouseName = null;
+        NativeImageLoader.mSelectList.clear();
+        File camera = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
+        camera.mkdirs();
+        Album.photo = new File(camera, "photo.png").getPath();
+        Files.copy(new File("src/main/res/drawable/logo.png").toPath(), new File(Album.photo).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
+    /** A seeded user logged in as Login leaves it: the session and the stored login. */
+    static void loginAs(String userId) {
+        ObjectNode user = StubServer.find("users", "userId", userId);
+        Consts.userId = userId;
+        Consts.userName = user.path("userName").asText();
+        Consts.userPhone = user.path("userPhone").asText();
+        Consts.userRole = user.path("role").asText();
+        PreferenceUtils login = PreferenceUtils.getInstance("personal.login");
+        login.setPrefString("userId", userId);
+        login.setPrefString("username", Consts.userName);
+        login.setPrefString("phone", Consts.userPhone);
+        login.setPrefString("role", Consts.userRole);
+    }
+
+    /** The text of the last toast shown. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.pop_view)).getText().toString();
+    }
+
+    /** Taps a child of a view that has no id of its own (a tab of a TwiceChoiceItem). */
+    static Driver tapChild(Driver d, String idName, int child) {
+        ((ViewGroup) d.view(idName)).getChildAt(child).performClick();
+        return d.follow();
+    }
+
+    /** Taps the right-hand word or button of a screen's title bar. */
+    static Driver tapTitleRight(Driver d, String topbarId) {
+        TopBar bar = (TopBar) d.view(topbarId);
+        View right = bar.getRightTextView().getVisibility() == View.VISIBLE ? bar.getRightTextView() : bar.getRightButton();
+        right.performClick();
+        return d.follow();
+    }
+
+    /** In the album screen shown now: opens the folder, ticks the photo, taps done. */
+    static Driver pickPhoto(Driver d) {
+        d.item("lv_image_group", 0).tap("child_checkbox");
+        return tapTitleRight(d, "titlebar");
+    }
+}
