@@ -193,17 +193,28 @@ class PersonalApi {
                 row.put("commentImg", "");
             }
         }));
-        route("/Mobile/Hyzx/mycollectfarm", r -> mine(r, "collections", row -> true, row -> {
+        route("/Mobile/Hyzx/mycollectfarm", r -> mine(r, "farmCollections", row -> true, row -> {
             ObjectNode farm = find("farms", "farmhouseId", row.path("farmhouseId").asText());
             if (farm != null) {
                 row.setAll(farm);
             }
         }));
-        route("/Mobile/Hyzx/mycollectroute", r -> mine(r, "routeCollections", row -> true,
+        route("/Mobile/Hyzx/mycollectroute", r -> mine(r, "routeCollects", row -> true,
                 row -> over(row, find("routes", "recRouteId", row.path("recRouteId").asText()))));
-        route("/Mobile/Hyzx/changeaddr", r -> mine(r, "corrections", row -> true, PersonalApi::farm));
-        route("/Mobile/MakeCheap/cheaplist", r -> mine(r, "coupons",
-                row -> row.path("status").asText().equals(r.get("type", "1")), row -> { }));
+        // a report waits to be checked ("0") until the backend marks it not adopted ("1") or adopted ("2")
+        route("/Mobile/Hyzx/changeaddr", r -> mine(r, "corrections", row -> true, row -> {
+            farm(row);
+            row.put("wrongState", row.path("wrongState").asText("0"));
+            row.put("submitTime", row.path("submitTime").asText(row.path("time").asText("")));
+        }));
+        // types 1 unused, 2 used, 3 expired; forid is the route the coupon is for
+        route("/Mobile/MakeCheap/cheaplist", r -> mine(r, "coupons", row -> r.get("type", "1").equals(
+                row.path("status").asText(row.path("usedTime").asText("").isEmpty() ? "1" : "2")), row -> {
+            ObjectNode cheap = find("cheaps", "cheapId", row.path("cheapId").asText());
+            if (cheap != null && cheap.has("recRouteId")) {
+                row.set("forid", cheap.get("recRouteId"));
+            }
+        }));
         route("/Mobile/Hyzx/myorderlist", r -> mine(r, "orders",
                 row -> row.path("status").asText().equals(r.get("status", "1")), PersonalApi::farm));
         route("/Mobile/Hyzx/orderdetail", r -> {
@@ -219,12 +230,14 @@ class PersonalApi {
             }
             return ok(shown);
         });
-        route("/Mobile/Hyzx/orderlook", r -> mine(r, "visits", row -> true, row -> {
+        route("/Mobile/Hyzx/orderlook", r -> mine(r, "appointments", row -> true, row -> {
             farm(row);
             row.put("orderStatus", "2".equals(row.path("orderlookStatus").asText()) ? "已确认" : "待确认");
         }));
-        route("/Mobile/Hyzx/inactivty", r -> mine(r, "activityOrders", row -> true,
-                row -> over(row, find("activities", "activityId", row.path("activityId").asText()))));
+        route("/Mobile/Hyzx/inactivty", r -> mine(r, "activityOrders", row -> true, row -> {
+            row.put("payRes", "1".equals(row.path("payStatus").asText()) ? "已支付" : "待支付");
+            over(row, find("activities", "activityId", row.path("activityId").asText()));
+        }));
         route("/Mobile/Hyzx/myactivity", r -> mine(r, "activities", row -> true, row -> { }));
     }
 
@@ -260,14 +273,23 @@ class PersonalApi {
             settings(r.get("userId")).put(keys[type], r.get("status"));
             return ok("设置成功");
         });
-        route("/Mobile/SystemSet/aboutXmdy", r -> ok(StubServer.object("about")));
-        route("/Mobile/SystemSet/getAxmdysource", r -> {
-            ObjectNode latest = StubServer.object("appVersion");
-            ObjectNode result = latest.deepCopy();
-            result.put("update", latest.path("versionCode").asInt() > r.getInt("versionCode", 0));
+        // the service contacts and the latest version (the "system" object home's CommonApi reads too)
+        route("/Mobile/SystemSet/aboutXmdy", r -> {
+            ObjectNode result = JSON.createObjectNode();
+            for (String k : new String[]{"servicePhone", "serviceQq", "serviceEmail"}) {
+                result.set(k, StubServer.object("system").path(k));
+            }
             return ok(result);
         });
-        route("/stub/app.apk", r -> "stand-in package".getBytes(StandardCharsets.UTF_8));
+        route("/Mobile/SystemSet/getAxmdysource", r -> {
+            ObjectNode system = StubServer.object("system");
+            ObjectNode result = JSON.createObjectNode();
+            result.put("update", system.path("versionCode").asInt() > r.getInt("versionCode", 0));
+            result.set("versionName", system.path("versionName"));
+            result.set("url", system.path("apkUrl"));
+            result.set("msg", system.path("updateMsg"));
+            return ok(result);
+        });
         route("/Mobile/Common/feedbackM", r -> {
             if (r.get("content", "").trim().isEmpty()) {
                 return error("反馈内容不能为空");

@@ -100,7 +100,7 @@ public class MyListsTest extends PersonalAppTest {
         d.tap("ll_personal_order_confirmed");
         assertTrue(d.texts(), d.texts().contains("锦江花乡农庄") && d.texts().contains("商家已确认"));
 
-        d.tap("ll_personal_order_unpaid").item("lv_personal_order", 1);
+        tapRow(d.tap("ll_personal_order_unpaid"), "lv_personal_order", "202601010001");
         assertTrue(d.current() instanceof MyOrderDetail);
         assertTrue(d.texts(), d.texts().contains("202601010001") && d.texts().contains("待支付")
                 && d.texts().contains("农家套餐"));

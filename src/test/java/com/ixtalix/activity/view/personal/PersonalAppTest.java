@@ -35,10 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the Personal area's tests: each starts logged out, with one picture on the device; the
- * seeded plain user is u5 (13800001234), the farm owner u1 (13800000001), both with "123456".
+ * seeded plain user is u5 (13800000005), the farm owner u1 (13800000001), both with "123456".
  */
 public abstract class PersonalAppTest extends AppTest {
-    static final String PHONE = "13800001234";
+    static final String PHONE = "13800000005";
 
     /** The device's pictures as the media store lists them: one photo. */
     public static class Album extends ContentProvider {
@@ -128,6 +128,29 @@ public abstract class PersonalAppTest extends AppTest {
         View right = bar.getRightTextView().getVisibility() == View.VISIBLE ? bar.getRightTextView() : bar.getRightButton();
         right.performClick();
         return d.follow();
+    }
+
+    /** Taps the row of a list that shows the text. */
+    static Driver tapRow(Driver d, String listId, String text) {
+        android.widget.ListView list = (android.widget.ListView) d.view(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (textsOf(row).contains(text)) {
+                return d.item(listId, i);
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    private static String textsOf(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "\n";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(textsOf(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     /** In the album screen shown now: opens the folder, ticks the photo, taps done. */

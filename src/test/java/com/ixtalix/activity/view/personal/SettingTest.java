@@ -58,13 +58,13 @@ public class SettingTest extends PersonalAppTest {
     @Test
     public void aboutShowsTheServersContactsAndCallsTheServicePhone() {
         Driver d = setting().tap("ll_personal_setting_about");
-        assertTrue(d.texts(), d.texts().contains("4008001234\n") && d.texts().contains("800012345\n")
+        assertTrue(d.texts(), d.texts().contains("028-80000000\n") && d.texts().contains("800123456\n")
                 && d.texts().contains("service@ixtalix.example\n"));
         d.tap("iv_personal_setting_about_tel");
         d.current().onRequestPermissionsResult(111, new String[]{Manifest.permission.CALL_PHONE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         d.follow();
-        assertEquals("tel:4008001234", d.outside.get(d.outside.size() - 1).getDataString());
+        assertEquals("tel:028-80000000", d.outside.get(d.outside.size() - 1).getDataString());
     }
 
     @Test
@@ -94,7 +94,7 @@ public class SettingTest extends PersonalAppTest {
     public void cacheAutoDownloadAndANewVersion() throws IOException {
         File cached = new File(Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication()), "picture.0");
         assertTrue(cached.createNewFile());
-        StubServer.object("appVersion").put("versionCode", 2).put("versionName", "1.1");
+        StubServer.object("system").put("versionCode", 2).put("versionName", "1.1");
         Driver d = Driver.start(Setting.class);
         assertTrue(d.texts(), d.texts().contains("新版发布，立刻更新"));
 
@@ -110,6 +110,6 @@ public class SettingTest extends PersonalAppTest {
         d.tap("ll_personal_setting_version").tap("button_right");
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UpdateServiceComponent.class.getName(), update.getComponent().getClassName());
-        assertEquals(StubServer.base() + "/stub/app.apk", update.getStringExtra("apkUrl"));
+        assertEquals(StubServer.base() + "/download/ixtalix.apk", update.getStringExtra("apkUrl"));
     }
 }
