@@ -108,21 +108,21 @@ class PersonalApi {
             System.out.println("[stand-in SMS] " + r.get("mobile") + ": new password " + password);
             return ok("新密码已通过短信发送至您的手机");
         });
-        route("/Mobile/Login/savepassword", r -> update(r, r.get("mobile"), user -> {
+        route("/Mobile/Login/savepassword", r -> update(r, user -> {
             if (r.get("password", "").isEmpty()) {
                 return "密码不能为空";
             }
             user.put("password", r.get("password"));
             return null;
         }));
-        route("/Mobile/Login/saveemail", r -> update(r, r.get("mobile"), user -> {
+        route("/Mobile/Login/saveemail", r -> update(r, user -> {
             if (!r.get("userEmail", "").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
                 return "邮箱格式不正确";
             }
             user.put("userEmail", r.get("userEmail"));
             return null;
         }));
-        route("/Mobile/Login/savetelephone", r -> update(r, r.get("omobile"), user -> {
+        route("/Mobile/Login/savetelephone", r -> update(r, user -> {
             String mobile = r.get("nmobile", "");
             if (!r.get("omobile", "").equals(user.path("userPhone").asText())) {
                 return "当前手机号不正确";
@@ -171,7 +171,7 @@ class PersonalApi {
                     ? "该用户名已被使用" : null);
         });
         // real-name check: name, an SMS code to the user's phone and the ID picture
-        route("/Mobile/Hyzx/renzheng", r -> update(r, r.get("mobile"), user -> {
+        route("/Mobile/Hyzx/renzheng", r -> update(r, user -> {
             if (r.get("name", "").isEmpty()) {
                 return "姓名不能为空";
             }
@@ -378,13 +378,13 @@ class PersonalApi {
         String apply(ObjectNode user) throws Exception;
     }
 
-    /** A change of the logged-in user that needs the SMS code sent to the phone given (param dxm or codeParam). */
-    private static Object update(Req r, String phone, Change change, String... codeParam) throws Exception {
+    /** A change of the logged-in user that needs the SMS code sent to their phone (param dxm or codeParam). */
+    private static Object update(Req r, Change change, String... codeParam) throws Exception {
         ObjectNode user = find("users", "userId", r.get("userId"));
         if (user == null) {
             return error("请先登录");
         }
-        if (!StubServer.checkSms(phone, r.get(codeParam.length > 0 ? codeParam[0] : "dxm"))) {
+        if (!StubServer.checkSms(user.path("userPhone").asText(), r.get(codeParam.length > 0 ? codeParam[0] : "dxm"))) {
             return error("短信验证码错误");
         }
         String problem = change.apply(user);
