@@ -2,6 +2,7 @@ package com.ixtalix.activity.view.personal;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.commontools.utils.PreferenceUtils;
 import com.ixtalix.activity.view.MainActivity;
 import com.ixtalix.stub.StubServer;
 
@@ -85,5 +86,21 @@ public class BusinessApplyTest extends PersonalAppTest {
         d.type("et_personal_business_account_password_confirm", "abcdef").tap("btn_personal_business_account_next");
         assertEquals("新农庄", StubServer.find("applications", "userPhone", phone).get("farmName").asText());
         assertEquals("1", StubServer.find("users", "userPhone", phone).get("role").asText());
+    }
+
+    @Test
+    public void anExistingFarmIsFoundByNameAndItsPlaceFilledIn() {
+        Driver d = Driver.start(BusinessIndex.class).tap("btn_personal_business_apply")
+                .type("et_personal_business_apply_name", "花乡").tap("iv_clear_name");
+        assertTrue(d.current() instanceof BusinessApplySearch);
+        assertTrue(d.texts(), d.texts().contains("锦江花乡农庄\n") && !d.texts().contains("郫都田园人家"));
+        d.item("lv_home_search_result", 1);
+        assertTrue(d.current() instanceof BusinessApply);
+        assertTrue(d.texts(), d.texts().contains("锦江花乡农庄\n") && d.texts().contains("成都市 锦江区\n"));
+        d.type("et_personal_business_apply_phone", PHONE).tap("tv_personal_business_apply_verify_get")
+                .type("et_personal_business_apply_verify", StubServer.lastSms(PHONE))
+                .tap("ck_personal_business_apply_agreement").tap("btn_personal_business_apply_next");
+        assertTrue(d.current() instanceof BusinessUpload);
+        assertEquals("2", PreferenceUtils.getInstance("business.apply").getPrefString("farmId", ""));
     }
 }
