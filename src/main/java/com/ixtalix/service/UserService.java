@@ -396,6 +396,8 @@ public class UserService {
 		HttpHelper helper = new HttpHelper();
 		String url = ConstDefinition.HTTPURL+"/MobileGuide/user/user_checkUserType.action";
 		Map<String,String> mp = new HashMap<String,String>();
+		mp.put("userId", userId);
+		mp.put("serialUuid", ConstDefinition.uuid);
 		helper.doPost(url, mp);
 		helper.setListener(new HttpHelper.IHttpListener() {
 			

@@ -120,7 +120,7 @@ public class ActAdverUtil {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case OK_STATE:
-				ImageLoader imageLoader = new ImageLoader(context);
+				ImageLoader imageLoader = new ImageLoader(adver_hotel.getContext());
 				// Only the first ad is shown. The banner becomes visible only once a drawable
 				// actually loads, so an empty list or a failed image leaves it as it was.
 				if (picList != null && !picList.isEmpty()) {

@@ -492,10 +492,10 @@ public class ActIndex extends Activity {
 			bl.startScroll();// 开始滚动
 		// When no user is in memory, the last user is restored from local storage before the type
 		// check below.
+		if(mUserHelper == null){
+			mUserHelper = new UserHelper(getApplicationContext());
+		}
 		if (ConstDefinition.userid == null) {
-			if(mUserHelper == null){
-				mUserHelper = new UserHelper(getApplicationContext());
-			}
 			mUserHelper.queryLastedUser();
 		}
 		// A MIDDLE user's type is checked with the server. On success the local user is replaced
