@@ -63,12 +63,21 @@ public class Driver {
     public View view(String idName) {
         int id = id(idName);
         for (View root : roots()) {
-            View v = root.findViewById(id);
+            View v = find(root, id);
             if (v != null) {
                 return v;
             }
         }
         throw new AssertionError("no view " + idName + " on " + current().getClass().getSimpleName());
+    }
+
+    /** Also looks into the windows of activities embedded in this one (tabs, ActivityGroup), which findViewById skips. */
+    private static View find(View root, int id) {
+        View v = root.findViewById(id);
+        for (int i = 0; v == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            v = find(((ViewGroup) root).getChildAt(i), id);
+        }
+        return v;
     }
 
     public Driver tap(String idName) {

@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import com.ixtalix.activity.common.Consts;
 import com.ixtalix.activity.common.PushService;
 import com.ixtalix.activity.commontools.utils.PreferenceUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class App extends Application{
     private static Context mContext;
@@ -25,6 +27,8 @@ public class App extends Application{
         Consts.screenWidth = wm.getDefaultDisplay().getWidth();
         Consts.screenHeight = wm.getDefaultDisplay().getHeight();
         loadLoginInfo();
+        // the older screens show pictures through Universal Image Loader's shared instance
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // The push service is started only when a stored user id exists.
         if(Consts.userId != null && !"".equals(Consts.userId)) {
             Intent it = new Intent(this, PushService.class);

@@ -318,8 +318,8 @@ public class ActPersonalMain extends Fragment {
 						try {
 							
 							// The server logout runs off the UI thread, and its failures are only
-							// printed. The local ids, stored users and menu are cleared at once
-							// whatever the server answers.
+							// printed. The stored users and menu are cleared at once whatever the
+							// server answers; the ids once the logout, which sends the id, is done.
 							new Thread() {
 								@Override
 								public void run() {
@@ -328,13 +328,14 @@ public class ActPersonalMain extends Fragment {
 									} catch (Exception e) {
 										
 										e.printStackTrace();
+									} finally {
+										ConstDefinition.userid = null;
+										ConstDefinition.uuid = null;
+										ConstDefinition.TYPE_USER = null;
 									}
 								};
 							}.start();
 							
-							ConstDefinition.userid = null;
-							ConstDefinition.uuid = null;
-							ConstDefinition.TYPE_USER = null;
 							MenuFragment.ordermanager.setVisibility(View.GONE);
 							helper.deleteAll();
 							changeText();
