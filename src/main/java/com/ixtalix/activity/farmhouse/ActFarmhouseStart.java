@@ -13,7 +13,7 @@ import com.ixtalix.activity.guide.ActGuideSearch;
 import com.ixtalix.activity.hotel.ActHotelMain;
 import com.ixtalix.activity.note.ActNoteMain;
 import com.ixtalix.activity.personal.ActPersonalMain;
-import com.ixtalix.farmhouseOrderManager.activity.ActAllOrder;
+import com.ixtalix.farmhouseOrderManager.activity.ActDealOrderActivity;
 
 /**
  * Host of the older modules. ActIndex, the personal tab and the side menu start it with a module
@@ -81,7 +81,7 @@ public class ActFarmhouseStart extends FragmentActivity {
 		case MenuFragment.PERSONAL_TYPE:
 			return new ActPersonalMain();
 		case MenuFragment.ORDERMANAGER_TYPE:
-			return new ActAllOrder();
+			return new ActDealOrderActivity();
 		default:
 			return new ActGuideSearch();
 		}

@@ -1,5 +1,6 @@
 package com.ixtalix.farmhouseOrderManager.activity;
 
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -60,7 +61,7 @@ public class ActDealOrderActivity extends Fragment implements CompoundButton.OnC
 	        initRadios();
 	        // 初始化Tab
 	        setupIntent();
-	        return super.onCreateView(inflater, container, savedInstanceState);
+	        return mView;
 		}
 
 		/**
@@ -68,6 +69,9 @@ public class ActDealOrderActivity extends Fragment implements CompoundButton.OnC
 		 */
 		private void initTabs() {
 			mHost = (TabHost) mView.findViewById(R.id.tabhost);
+			LocalActivityManager mlam = new LocalActivityManager(getActivity(), false);
+			mlam.dispatchCreate(null);
+			mHost.setup(mlam);
 			group = (RadioGroup) mView.findViewById(R.id.main_radio);
 			btn_todayOrder = new Intent(getActivity(),ActTodayOrder.class);
 			btn_allOrder = new Intent(getActivity(),ActAllOrder.class);
@@ -93,7 +97,9 @@ public class ActDealOrderActivity extends Fragment implements CompoundButton.OnC
 		 */
 		private void setupIntent() {
 			mHost.addTab(buildTabSpec(TAB_TAG_LocationSearch, "", R.drawable.ic_launcher, btn_todayOrder));
-			mHost.addTab(buildTabSpec(TAB_TAG_Management, "", R.drawable.ic_launcher, btn_allOrder));
+			// ActAllOrder is a fragment: its tab shows the frame it is put in
+			mHost.addTab(mHost.newTabSpec(TAB_TAG_Management).setIndicator("").setContent(R.id.all_order));
+			getChildFragmentManager().beginTransaction().replace(R.id.all_order, new ActAllOrder()).commit();
 			mHost.addTab(buildTabSpec(TAB_TAG_Login, "", R.drawable.ic_launcher, btn_Login));
 		}
 

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ixtalix.activity.R;
+import com.ixtalix.activity.farmhouse.ActFarmhouseStart;
+import com.ixtalix.activity.farmhouse.MenuFragment;
 import com.ixtalix.farmhouseOrderManager.service.UserService;
 
 /*
@@ -114,7 +116,8 @@ public class ActLogin extends Activity{
 				break;
 			// Finishes after opening the order list, so back does not return to the login screen.
 			case 1:
-				Intent intent = new Intent(ActLogin.this,ActDealOrderActivity.class);
+				Intent intent = new Intent(ActLogin.this,ActFarmhouseStart.class);
+				intent.addFlags(MenuFragment.ORDERMANAGER_TYPE);
 				ActLogin.this.startActivity(intent);
 				ActLogin.this.finish();
 				break;

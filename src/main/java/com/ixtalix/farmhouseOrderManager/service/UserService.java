@@ -42,7 +42,7 @@ public class UserService {
 			values.put("farmhouse_id", ConstDefinition.farmhouseId);
 			values.put("password", password);
 			helper.insert(values);
-			createSuccess = true;
+			createSuccess = new com.ixtalix.service.UserService().checkLogin(context, userId, password);
 		}else{
 			throw new Exception(jo.getString("result"));
 		}

@@ -17,7 +17,7 @@ import com.ixtalix.activity.note.ActNoteMain;
 import com.ixtalix.activity.personal.ActPersonalMain;
 import com.ixtalix.activity.personal.OldUsers;
 import com.ixtalix.common.ConstDefinition;
-import com.ixtalix.farmhouseOrderManager.activity.ActAllOrder;
+import com.ixtalix.farmhouseOrderManager.activity.ActDealOrderActivity;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Before;
@@ -72,7 +72,7 @@ public class ActIndexTest extends AppTest {
         Driver d = Driver.start(ActIndex.class);
         waitFor(() -> d.view("index_ordermanagement").getVisibility() == View.VISIBLE);
         d.tap("index_ordermanagement");
-        assertSame(ActAllOrder.class, shown(d));
+        assertSame(ActDealOrderActivity.class, shown(d));
     }
 
     @Test
