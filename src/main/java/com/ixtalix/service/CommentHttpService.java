@@ -145,12 +145,12 @@ public class CommentHttpService extends HttpServiceHelper {
 
 		File sourseFile = new File(path);
 
-		File dir = new File("/sdcard/img_interim/");
+		File dir = new File(Environment.getExternalStorageDirectory(), "img_interim");
 		if (!dir.exists()) {
 			dir.mkdir();
 		}
 
-		File f = new File("/sdcard/img_interim/" + name);
+		File f = new File(dir, name);
 		Bitmap mBitmap = null;
 		// Integer division sets the cut: 205,823 bytes gives 200 and decodes at full size, while
 		// 205,824 gives 201. Larger files decode at half width and height, so 4000x3000 becomes

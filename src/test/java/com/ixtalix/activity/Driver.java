@@ -85,8 +85,12 @@ public class Driver {
         return follow();
     }
 
+    /** Types into a field, which has the focus then (Robolectric's getCurrentFocus knows only what it is told). */
     public Driver type(String idName, String text) {
-        ((EditText) view(idName)).setText(text);
+        EditText field = (EditText) view(idName);
+        field.requestFocus();
+        shadowOf(current()).setCurrentFocus(field);
+        field.setText(text);
         return follow();
     }
 

@@ -1,0 +1,138 @@
+package com.ixtalix.activity.common;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.ixtalix.activity.AppTest;
+import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.R;
+import com.ixtalix.activity.common.comment.other.NativeImageLoader;
+import com.ixtalix.activity.commontools.ui.TopBar;
+import com.ixtalix.activity.personal.OldUsers;
+import com.ixtalix.model.MComment;
+import com.ixtalix.service.CommentService;
+import com.ixtalix.stub.StubServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.Serializable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Writing a comment (stars, text, pictures from the album) and finding it in the comment list. */
+public class CommentTest extends AppTest {
+
+    /** The phone's album: two photos in DCIM/Camera. */
+    public static class Album extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            for (String name : new String[] {"a.png", "b.png"}) {
+                cursor.addRow(new Object[] {photo(name).getPath()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static File photo(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+    }
+
+    @Test
+    public void aCommentWithStarsTextAndPicturesShowsInTheList() throws Exception {
+        for (String name : new String[] {"a.png", "b.png"}) {
+            photo(name).getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(photo(name))) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+        OldUsers.logout();
+        OldUsers.login("13800000001");
+        // as the farmhouse detail opens it for farmhouse 1
+        Driver d = Driver.start(new Intent(RuntimeEnvironment.getApplication(), CommentUtil.class)
+                .putExtra("number", 1).putExtra("type", 3));
+        ((RatingBar) d.view("ratingBar")).setRating(4);
+        d.type("etComment", "鱼很新鲜，荷花宴分量足");
+        d.item("selectedimgsgridview", 0).item("bottom", 1).item("lv_image_group", 0);
+        GridView photos = (GridView) d.view("child_grid");
+        for (int i = 0; i < 2; i++) {
+            photos.getAdapter().getView(i, null, photos).findViewById(R.id.child_checkbox).performClick();
+        }
+        ((TopBar) d.view("titlebar")).getRightTextView().performClick();
+        assertEquals(3, ((GridView) d.follow().view("selectedimgsgridview")).getAdapter().getCount());
+
+        d.tap("send");
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        JsonNode stored = StubServer.table("oldComments").get(4);
+        assertEquals("4.0", stored.get("score").asText());
+        assertEquals(2, stored.get("picArr").size());
+        assertTrue(NativeImageLoader.mSelectList.isEmpty());
+
+        // the comment list, as the detail screens open it with the first page
+        Serializable firstPage = (Serializable) new CommentService().findComments(3, 1, 1);
+        Driver list = Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActCommentList.class)
+                .putExtra("commentList", firstPage).putExtra("type", 3).putExtra("id", 1));
+        assertTrue(list.texts(), list.texts().startsWith("13800000001\n4.0\n鱼很新鲜，荷花宴分量足\n"));
+    }
+
+    @Test
+    public void theListLoadsTheNextPageWhileTheLastOneWasFull() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            StubServer.table("oldComments").addObject().put("type", "2").put("number", "1").put("userId", "u" + i)
+                    .put("content", "第" + i + "条").put("score", "4.0").put("commentTime", "2015-06-0" + (i % 9 + 1));
+        }
+        Serializable firstPage = (Serializable) new CommentService().findComments(2, 1, 1);
+        Driver d = Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActCommentList.class)
+                .putExtra("commentList", firstPage).putExtra("type", 2).putExtra("id", 1));
+        ListView list = (ListView) d.view("comment_list");
+        assertEquals(10 + 1, list.getCount());
+        d.tap("btn_load");
+        assertEquals(11 + 1, list.getCount());
+        assertEquals("房间干净，离广场近", ((MComment) list.getItemAtPosition(10)).getContent());
+        assertEquals(View.GONE, d.view("btn_load").getVisibility());
+    }
+}
