@@ -9,6 +9,8 @@ import com.ixtalix.activity.AppTest;
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.farmhouse.ActFarmhouseStart;
+import com.ixtalix.activity.farmhouse.MenuFragment;
+import com.ixtalix.activity.personal.ActFarmhouseOrder;
 import com.ixtalix.activity.personal.ActPersonalLogin;
 import com.ixtalix.activity.personal.OldUsers;
 import com.ixtalix.farmhouseOrderManager.activity.ActDealOrderActivity;
@@ -18,6 +20,7 @@ import com.ixtalix.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -77,6 +80,14 @@ public class OrderManagerTest extends AppTest {
 
         d.tap("lPhone");
         assertEquals("tel:13800000001", d.outside.get(d.outside.size() - 1).getDataString());
+
+        // the guest's own farmhouse orders show the new state
+        OldUsers.logout();
+        OldUsers.login("13800000001");
+        Driver guest = Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActFarmhouseStart.class)
+                .addFlags(MenuFragment.PERSONAL_TYPE)).item("personal_list", 2);
+        assertSame(ActFarmhouseOrder.class, guest.current().getClass());
+        assertTrue(guest.texts(), guest.texts().contains("已完成\n总价:\n204"));
     }
 
     @Test
@@ -110,8 +121,8 @@ public class OrderManagerTest extends AppTest {
     public void anEndedSessionSendsTheOwnerToLogIn() {
         OldUsers.login("13800000002");
         StubServer.find("oldUsers", "userId", "13800000002").put("token", "ended");
-        Driver d = Driver.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActFarmhouseStart.class)
-                .addFlags(7));
+        Driver d = Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActFarmhouseStart.class)
+                .addFlags(MenuFragment.ORDERMANAGER_TYPE));
         assertSame(ActPersonalLogin.class, d.current().getClass());
     }
 }

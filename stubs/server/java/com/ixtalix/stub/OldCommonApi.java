@@ -253,8 +253,18 @@ class OldCommonApi {
         });
     }
 
-    /** The farm owner's order manager, on the farmhouse screens' orders. */
+    /** The farm owner's order manager, on the farmhouse screens' orders; and the guest's own orders. */
     private static void orderManager() {
+        route(P + "farmhouse/farmhouseOrder_findFarmhouseOrderByUser.action", r -> loginResult(r, user -> {
+            ArrayNode rows = page(newestFirst(where(ORDERS, o -> owns(user, o))), r);
+            for (JsonNode o : rows) {
+                int state = o.path("state").asInt();
+                ((ObjectNode) o).put("stateStr", state >= 0 && state < ORDER_STATES.length ? ORDER_STATES[state] : "")
+                        .put("isComment", where("oldComments", c -> text(c, "type", "").equals("3")
+                                && text(c, "number", "").equals(text(o, "farmhouseOrderId", ""))).size() > 0 ? 1 : 0);
+            }
+            return rows;
+        }));
         route(P + "user/user_checkFarmMobile.action", r -> {
             ObjectNode user = find(USERS, "userId", r.get("userId"));
             if (user == null || !text(user, "password", "").equals(r.get("password"))) {

@@ -41,7 +41,8 @@ public class ActIndexTest extends AppTest {
     @Test
     public void splashFirstRunPagesThenHomeWithAdsAndEachModuleButtonOpensItsScreen() {
         Driver d = Driver.start(ActWelcome.class);
-        assertSame(ActCommonNavigation.class, d.current().getClass());
+        // the splash stays a second
+        waitFor(() -> d.follow().current().getClass() == ActCommonNavigation.class);
         d.tap("btn_start");
         assertSame(ActIndex.class, d.current().getClass());
         ViewGroup banner = (ViewGroup) d.view("banner");
@@ -61,8 +62,7 @@ public class ActIndexTest extends AppTest {
         }
         // a later start goes straight to the home screen
         Driver later = Driver.start(ActWelcome.class);
-        waitFor(() -> later.current().isFinishing());
-        assertSame(ActIndex.class, later.follow().current().getClass());
+        waitFor(() -> later.follow().current().getClass() == ActIndex.class);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixtalix.activity.personal;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.ixtalix.activity.AppTest;
 import com.ixtalix.common.ConstDefinition;
 import com.ixtalix.stub.StubServer;
 import com.ixtalix.sqlite.UserHelper;
@@ -12,6 +13,7 @@ public class OldUsers {
 
     /** Logs a seeded user in as ActPersonalLogin leaves it: token on the server, in memory and stored. */
     public static void login(String userId) {
+        AppTest.settle();
         ObjectNode user = StubServer.find("oldUsers", "userId", userId);
         user.put("token", "token-" + userId);
         ConstDefinition.userid = userId;
@@ -21,7 +23,9 @@ public class OldUsers {
         new UserHelper(RuntimeEnvironment.getApplication()).replace();
     }
 
+    /** Nobody logged in, once what the last screens started (a token check, a logout) is over. */
     public static void logout() {
+        AppTest.settle();
         ConstDefinition.userid = null;
         ConstDefinition.uuid = null;
         ConstDefinition.TYPE_USER = null;

@@ -52,9 +52,9 @@ public class PersonalAccountTest extends AppTest {
 
         logIn(d, "13800000001", "123456");
         assertSame(ActMoney.class, d.current().getClass());
-        waitFor(() -> ((TextView) d.view("back_money")).getText().toString().equals("130.00"));
-        assertEquals("180.00", ((TextView) d.view("tv_goldIn")).getText().toString());
         assertEquals(StubServer.find("oldUsers", "userId", "13800000001").get("token").asText(), ConstDefinition.uuid);
+        // the balance the server gave the logged-in user
+        assertEquals("130.0", ((TextView) d.tap("out_moeny_btn").view("money")).getText().toString());
     }
 
     @Test

@@ -29,17 +29,22 @@ public class WalletTest extends AppTest {
     private static Driver wallet() {
         Driver d = PersonalAccountTest.personal().item("personal_list", 4);
         assertSame(ActMoney.class, d.current().getClass());
-        waitFor(() -> ((TextView) d.view("back_money")).getText().toString().equals("130.00"));
         return d;
     }
 
     @Test
-    public void recordsOfCashBackAndWithdrawals() {
+    public void totalsAndTheRecordsOfCashBackAndWithdrawals() {
         Driver d = wallet().item("choose_way", 0);
         assertSame(ActMoneyPackage.class, d.current().getClass());
         assertTrue(d.texts(), d.texts().contains("F20150520001\n100.0\n"));
         assertTrue(d.texts().contains("H20150528002\n80.0\n"));
-        d.back().item("choose_way", 1);
+        // the totals count up where their views sit on the screen (the first answer can come
+        // before the first layout here, so they are looked at once the screen is back)
+        d.back();
+        waitFor(() -> ((TextView) d.view("back_money")).getText().toString().equals("130.00"));
+        assertEquals("180.00", ((TextView) d.view("tv_goldIn")).getText().toString());
+        assertEquals("50.00", ((TextView) d.view("tv_goldOut")).getText().toString());
+        d.item("choose_way", 1);
         assertSame(ActMoneyOut.class, d.current().getClass());
         assertTrue(d.texts(), d.texts().contains("已到账"));
     }
