@@ -71,6 +71,7 @@ public class CommentTest extends AppTest {
 
     @Test
     public void aCommentWithoutTextOrScoresIsNotSent() {
+        int before = StubServer.table("comments").size();
         Driver d = FarmTests.detail(1).tap("tv_farm_detail_comment_write");
         ((RatingBar) d.view("rb_farm_comment_write_dishes")).setRating(3);
         d.tap("btn_farm_comment_write_submit");
@@ -79,7 +80,7 @@ public class CommentTest extends AppTest {
         d.tap("btn_farm_comment_write_submit");
         assertEquals("请为菜品、环境和服务打分", FarmTests.toast());
         assertEquals(CommentWrite.class, d.current().getClass());
-        assertEquals(5, StubServer.table("comments").size());
+        assertEquals(before, StubServer.table("comments").size());
     }
 
     private static String tabs(Driver d) {

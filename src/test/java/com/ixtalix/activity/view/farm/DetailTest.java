@@ -44,19 +44,26 @@ public class DetailTest extends AppTest {
     public void collectsAndForgetsTheFarm() {
         Driver d = FarmTests.detail(1).tap("rl_farm_detail_collect");
         assertEquals("已收藏", FarmTests.toast());
-        assertEquals(1, StubServer.where("farmCollections", c -> "u5".equals(c.path("userId").asText())).size());
+        assertEquals(1, collected("1"));
 
         d.tap("rl_farm_detail_collect");
         assertEquals("已取消收藏", FarmTests.toast());
-        assertEquals(0, StubServer.table("farmCollections").size());
+        assertEquals(0, collected("1"));
+    }
+
+    /** The user's collections of the farm, as the server keeps them. */
+    private static int collected(String farmhouseId) {
+        return StubServer.where("farmCollections", c -> FarmTests.USER.equals(c.path("userId").asText())
+                && farmhouseId.equals(c.path("farmhouseId").asText())).size();
     }
 
     @Test
     public void aGuestIsSentToLoginFirst() {
         RuntimeEnvironment.getApplication().getSharedPreferences("personal.login", 0).edit().clear().commit();
+        int before = StubServer.table("farmCollections").size();
         Driver d = FarmTests.detail(1).tap("rl_farm_detail_collect");
         assertEquals(Login.class, d.current().getClass());
-        assertEquals(0, StubServer.table("farmCollections").size());
+        assertEquals(before, StubServer.table("farmCollections").size());
     }
 
     @Test

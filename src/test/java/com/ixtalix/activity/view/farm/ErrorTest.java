@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.ixtalix.activity.AppTest;
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.commontools.ui.TopBar;
@@ -29,11 +30,12 @@ public class ErrorTest extends AppTest {
 
     @Test
     public void sendsTheFieldsFilledInAndTheServerKeepsThem() {
+        int before = StubServer.table("corrections").size();
         Driver d = FarmTests.detail(1).tap("tv_farm_detail_error");
         assertEquals(Error.class, d.current().getClass());
         d.tap("btn_farm_error_submit");
         assertEquals("请填写需要纠正的信息", FarmTests.toast());
-        assertEquals(0, StubServer.table("corrections").size());
+        assertEquals(before, StubServer.table("corrections").size());
 
         d.type("et_farm_error_telephone", "13900000009").tap("ck_farm_error_stopped");
         // a point east of the farm, tapped on the map picker (it starts at the farm)
@@ -51,7 +53,10 @@ public class ErrorTest extends AppTest {
 
         assertEquals("感谢您的纠错，我们会尽快核实", FarmTests.toast());
         assertEquals(Detail.class, d.current().getClass());
-        JsonNode sent = StubServer.table("corrections").get(0);
+        ArrayNode mine = StubServer.where("corrections", c -> "1".equals(c.path("farmId").asText())
+                && FarmTests.USER.equals(c.path("userId").asText()));
+        assertEquals(1, mine.size());
+        JsonNode sent = mine.get(0);
         assertEquals("1 青城山下农家乐 13900000009 1 " + shown.group(1) + "," + shown.group(2) + " u5", sent.path("farmId").asText() + " "
                 + sent.path("farmName").asText() + " " + sent.path("telephone").asText() + " "
                 + sent.path("hasstoped").asText() + " " + sent.path("lnglat").asText() + " " + sent.path("userId").asText());

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.ixtalix.activity.AppTest;
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.view.common.Alipay;
@@ -42,7 +43,9 @@ public class OrderTest extends AppTest {
         d.type("et_farm_order_verify", StubServer.lastSms("13800000006")).tap("tv_farm_order_submit");
 
         assertEquals(OrderPay.class, d.current().getClass());
-        JsonNode order = StubServer.table("orders").get(1);
+        ArrayNode booked = StubServer.where("orders", o -> "13800000006".equals(o.path("contactPhone").asText()));
+        assertEquals(1, booked.size());
+        JsonNode order = booked.get(0);
         assertEquals("王游 13800000006 1 200", order.path("contactName").asText() + " " + order.path("contactPhone").asText()
                 + " " + order.path("status").asText() + " " + order.path("payment").asText());
         assertTrue(d.texts().contains(order.path("orderNumber").asText()));
@@ -57,11 +60,12 @@ public class OrderTest extends AppTest {
 
     @Test
     public void aWrongSmsCodeIsRefused() {
+        int before = StubServer.table("orders").size();
         Driver d = fillIn("王游");
         d.type("et_farm_order_verify", "000000").tap("tv_farm_order_submit");
         assertEquals("短信验证码错误", FarmTests.toast());
         assertEquals(Order.class, d.current().getClass());
-        assertEquals(1, StubServer.table("orders").size());
+        assertEquals(before, StubServer.table("orders").size());
     }
 
     @Test

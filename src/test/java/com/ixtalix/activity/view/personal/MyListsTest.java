@@ -62,7 +62,7 @@ public class MyListsTest extends PersonalAppTest {
         assertEquals("2", d.current().getIntent().getStringExtra("farmhouseId"));
 
         d.back().tap("ll_personal_collection_route");
-        assertTrue(d.texts(), d.texts().contains("青城后山两日游\n"));
+        assertTrue(d.texts(), d.texts().contains("青城山两日游\n"));
         d.item("lv_personal_collection_route", 1);
         assertTrue(d.current() instanceof RouteDetail);
         assertEquals("1", d.current().getIntent().getStringExtra("routeId"));

@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.view.ViewTest;
@@ -124,7 +125,9 @@ public class ActiveTest extends ViewTest {
                 .tap("ck_play_active_order_agreement").tap("tv_play_active_order_pay");
 
         assertTrue(d.current() instanceof ActivePay);
-        JsonNode order = StubServer.table("activityOrders").get(0);
+        ArrayNode booked = StubServer.where("activityOrders", o -> PHONE.equals(o.path("linkmanTel").asText()));
+        assertEquals(1, booked.size());
+        JsonNode order = booked.get(0);
         assertEquals(order.get("applyNumber").asText(), text(d, "tv_play_active_order_pay_sn"));
         assertEquals("￥324", text(d, "tv_play_active_order_pay_price"));
         assertEquals("17", StubServer.find("activities", "activityId", "1").get("remainderCount").asText());
@@ -180,6 +183,7 @@ public class ActiveTest extends ViewTest {
     @Test
     public void theServerRefusesAWrongCodeAndMorePeopleThanPlacesLeft() {
         login("u1", PHONE);
+        int before = StubServer.table("activityOrders").size();
         Driver d = detail("2").tap("tv_play_active_detail_join");
         d.type("et_play_active_order_name", "张三").type("et_play_active_order_phone", PHONE)
                 .tap("tv_play_active_order_verify_get").tap("ck_play_active_order_agreement")
@@ -192,7 +196,7 @@ public class ActiveTest extends ViewTest {
                 .tap("tv_play_active_order_pay");
         assertTrue(d.current() instanceof ActiveOrder);
         assertEquals("剩余名额不足，仅剩2个", toast());
-        assertEquals(0, StubServer.table("activityOrders").size());
+        assertEquals(before, StubServer.table("activityOrders").size());
     }
 
     /**
