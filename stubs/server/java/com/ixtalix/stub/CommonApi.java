@@ -61,6 +61,7 @@ class CommonApi {
         route("/Mobile/Common/sendsms", CommonApi::sendSms);
         route("/Mobile/Verify/smsSend", CommonApi::sendSms);
 
+        // an upload answers the address to save ("server") and the one to show ("client")
         route("/Mobile/MeituXiuxiu/meituupload", r -> {
             Req.Upload file = r.allFiles().isEmpty() ? null : r.allFiles().get(0);
             if (file == null) {
@@ -113,6 +114,7 @@ class CommonApi {
         ObjectNode o = JSON.createObjectNode();
         String url = StubServer.saveUpload(file.name, file.content);
         o.put("server", url);
+        o.put("client", url);
         o.put("name", file.name);
         return o;
     }
