@@ -226,7 +226,7 @@ public class StubServer {
     private static void serve(HttpExchange ex) throws IOException {
         inFlight.incrementAndGet();
         try {
-            String path = ex.getRequestURI().getPath();
+            String path = path(ex);
             byte[] body;
             String type = "application/json; charset=utf-8";
             int code = 200;
@@ -275,6 +275,12 @@ public class StubServer {
             lastDone.set(System.currentTimeMillis());
             inFlight.decrementAndGet();
         }
+    }
+
+    /** The request's path as sent (URI.getPath would read a leading "//Mobile" as a host). */
+    static String path(HttpExchange ex) {
+        String raw = ex.getRequestURI().toString();
+        return raw.indexOf('?') < 0 ? raw : raw.substring(0, raw.indexOf('?'));
     }
 
     /** Text of a JSON field, or the fallback. */
