@@ -33,10 +33,10 @@ import android.widget.Toast;
 
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.BaiduActivity2;
-import com.ixtalix.baseview.comment.ImageGroup;
-import com.ixtalix.baseview.comment.ShowPrimaryImages;
-import com.ixtalix.baseview.comment.adapter.SelectedAdapter;
-import com.ixtalix.baseview.comment.other.NativeImageLoader;
+import com.ixtalix.activity.common.comment.ImageGroup;
+import com.ixtalix.activity.common.comment.ShowPrimaryImages;
+import com.ixtalix.activity.common.comment.adapter.SelectedAdapter;
+import com.ixtalix.activity.common.comment.other.NativeImageLoader;
 import com.ixtalix.common.ConstDefinition;
 import com.ixtalix.common.FileHandle;
 import com.ixtalix.common.ImageManager;
@@ -45,6 +45,7 @@ import com.ixtalix.service.CommentHttpService;
 import com.ixtalix.service.HttpServiceHelper.IOnHttpRequeseListener;
 import com.ixtalix.sqlite.UserHelper;
 import com.ixtalix.util.PictureFileUtils;
+import com.ixtalix.activity.commontools.ui.NoScrollGridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +71,7 @@ public class ActFoodComment extends BaiduActivity2{
 	 */
 	private float mRating = 5 ;
 	private float mCost ;
-	private MyGridView mGridView ;
+	private NoScrollGridView mGridView ;
 	private SelectedAdapter mAdapter ;
 	private Context context ;
 	private ImageView back;
@@ -113,7 +114,7 @@ public class ActFoodComment extends BaiduActivity2{
 		// whatever the other screens put into it.
 		NativeImageLoader.mSelectList.clear() ;
 
-		mGridView = (MyGridView) findViewById(R.id.commentActivityGridView);
+		mGridView = (NoScrollGridView) findViewById(R.id.commentActivityGridView);
 		mAdapter = new SelectedAdapter(this, NativeImageLoader.mSelectList, mGridView) ;
 		mGridView.setAdapter(mAdapter);
 		mGridView.setOnItemClickListener(new gridViewOnclick());

@@ -31,10 +31,10 @@ import android.widget.Toast;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.BaiduActivity2;
 import com.ixtalix.activity.personal.ActPersonalLogin;
-import com.ixtalix.baseview.comment.ImageGroup;
-import com.ixtalix.baseview.comment.ShowPrimaryImages;
-import com.ixtalix.baseview.comment.adapter.SelectedAdapter;
-import com.ixtalix.baseview.comment.other.NativeImageLoader;
+import com.ixtalix.activity.common.comment.ImageGroup;
+import com.ixtalix.activity.common.comment.ShowPrimaryImages;
+import com.ixtalix.activity.common.comment.adapter.SelectedAdapter;
+import com.ixtalix.activity.common.comment.other.NativeImageLoader;
 import com.ixtalix.common.ConstDefinition;
 import com.ixtalix.common.FileHandle;
 import com.ixtalix.model.ShowPictureInfo;
@@ -43,6 +43,7 @@ import com.ixtalix.service.ShophttpService;
 import com.ixtalix.sqlite.FoodDbHelper;
 import com.ixtalix.sqlite.UserHelper;
 import com.ixtalix.util.PictureFileUtils;
+import com.ixtalix.activity.commontools.ui.NoScrollGridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +71,7 @@ public class ActInfoUpload extends BaiduActivity2 {
     private RelativeLayout cancelTextView;
     private RelativeLayout abandonText;
     private RatingBar rating;
-    private MyGridView mGridView;
+    private NoScrollGridView mGridView;
     private SelectedAdapter mAdapter;
     private ActFoodTypeFilter filter;
 
@@ -146,7 +147,7 @@ public class ActInfoUpload extends BaiduActivity2 {
 
         mLocationView = (EditText) findViewById(R.id.UpLocation);
         mButton = (TextView) findViewById(R.id.uploadInfo);
-        mGridView = (MyGridView) findViewById(R.id.ChoosePic);
+        mGridView = (NoScrollGridView) findViewById(R.id.ChoosePic);
         mAdapter = new SelectedAdapter(this, NativeImageLoader.mSelectList, mGridView);
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(new gridViewOnclick());
