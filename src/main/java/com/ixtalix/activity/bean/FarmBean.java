@@ -138,13 +138,14 @@ public class FarmBean implements Serializable {
 	private String farmFacilityTagsIds;
 
 	/**
-	 * Rebuilds the id list from the raw farmFacilityTags JSON on each call. The
-	 * farmFacilityTagsIds field set by setFarmFacilityTagsIds is never read here. Example:
+	 * The ids set by setFarmFacilityTagsIds when there are any, else the id list rebuilt from the
+	 * raw farmFacilityTags JSON on each call. Example:
 	 * [{"id":"3","name":"a"},{"id":"7","name":"b"}] gives "3,7". A null field, an empty array or
 	 * any parse error gives "". A partial list is never returned, because idStr is only assigned
 	 * after the whole loop has finished.
 	 */
 	public String getFarmFacilityTagsIds() {
+		if (farmFacilityTagsIds != null) return farmFacilityTagsIds;
 		String idStr = "";
 		try {
 			if (farmFacilityTags == null) {
@@ -209,10 +210,10 @@ public class FarmBean implements Serializable {
 	private String farmServiceTagsIds;
 
 	/**
-	 * Same parsing and joining as getFarmFacilityTagsIds, applied to serviceTags. The
-	 * farmServiceTagsIds field is not read.
+	 * Same as getFarmFacilityTagsIds, applied to farmServiceTagsIds and serviceTags.
 	 */
 	public String getFarmServiceTagsIds() {
+		if (farmServiceTagsIds != null) return farmServiceTagsIds;
 		String idStr = "";
 		try {
 			if (serviceTags == null) {
@@ -270,10 +271,10 @@ public class FarmBean implements Serializable {
 	private String farmInterestTagsIds;
 
 	/**
-	 * Same parsing and joining as getFarmFacilityTagsIds, applied to interestTags. The
-	 * farmInterestTagsIds field is not read.
+	 * Same as getFarmFacilityTagsIds, applied to farmInterestTagsIds and interestTags.
 	 */
 	public String getFarmInterestTagsIds() {
+		if (farmInterestTagsIds != null) return farmInterestTagsIds;
 		String idStr = "";
 		try {
 			if (interestTags == null) {
@@ -328,24 +329,21 @@ public class FarmBean implements Serializable {
 	}
 
 	/**
-	 * The value stored here is not what getFarmFacilityTagsIds returns; that getter always
-	 * recomputes from farmFacilityTags.
+	 * What getFarmFacilityTagsIds returns from now on, in place of the ids in farmFacilityTags.
 	 */
 	public void setFarmFacilityTagsIds(String farmFacilityTagsIds) {
 		this.farmFacilityTagsIds = farmFacilityTagsIds;
 	}
 
 	/**
-	 * The value stored here is not what getFarmServiceTagsIds returns; that getter always
-	 * recomputes from serviceTags.
+	 * What getFarmServiceTagsIds returns from now on, in place of the ids in serviceTags.
 	 */
 	public void setFarmServiceTagsIds(String farmServiceTagsIds) {
 		this.farmServiceTagsIds = farmServiceTagsIds;
 	}
 
 	/**
-	 * The value stored here is not what getFarmInterestTagsIds returns; that getter always
-	 * recomputes from interestTags.
+	 * What getFarmInterestTagsIds returns from now on, in place of the ids in interestTags.
 	 */
 	public void setFarmInterestTagsIds(String farmInterestTagsIds) {
 		this.farmInterestTagsIds = farmInterestTagsIds;

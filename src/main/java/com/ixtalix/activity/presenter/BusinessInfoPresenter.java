@@ -151,25 +151,26 @@ public class BusinessInfoPresenter {
     }
 
     /**
-     * Reports to sign, so setSign must come first.
+     * Reports to signEdit when that is set, else to sign.
      */
     public void saveSign(String dxm, String mobile, String signPic){
+        final BaseActivity view = signEdit != null ? signEdit : sign;
         mBusiness.saveSign(dxm, mobile, signPic,
                 new OnResultListener() {
                     @Override
                     public void onSuccess(Object result) {
-                        sign.onSaveSuccess((String) result);
+                        if (view == signEdit) signEdit.onSaveSuccess((String) result); else sign.onSaveSuccess((String) result);
                     }
 
                     @Override
                     public void onWarn(String warn) {
-                        sign.showShortWarn(warn);
+                        view.showShortWarn(warn);
                         BaseActivity.closeProcessDialog();
                     }
 
                     @Override
                     public void onError(String error) {
-                        sign.showShortError(error);
+                        view.showShortError(error);
                         BaseActivity.closeProcessDialog();
                     }
                 });
@@ -293,26 +294,27 @@ public class BusinessInfoPresenter {
     }
 
     /**
-     * type is not sent with the upload. It is handed back unchanged to auth together with the
-     * result.
+     * type is not sent with the upload. It is handed back unchanged, together with the result, to
+     * infoBase when that is set, else to auth.
      */
     public void uploadImage(String path, final int type) {
+        final BaseActivity view = infoBase != null ? infoBase : auth;
         mCommon.uploadImageOne(CommonModel.UPLOAD_USERINFO, path, new OnResultListener() {
             @Override
             public void onSuccess(Object resultList) {
-                auth.onUploadSuccess((Map) resultList, type);
+                if (view == infoBase) infoBase.onUploadSuccess((Map) resultList, type); else auth.onUploadSuccess((Map) resultList, type);
                 BaseActivity.closeProcessDialog();
             }
 
             @Override
             public void onWarn(String warn) {
-                auth.showShortWarn(warn);
+                view.showShortWarn(warn);
                 BaseActivity.closeProcessDialog();
             }
 
             @Override
             public void onError(String error) {
-                auth.showShortError(error);
+                view.showShortError(error);
                 BaseActivity.closeProcessDialog();
             }
         });
@@ -344,26 +346,27 @@ public class BusinessInfoPresenter {
     }
 
     /**
-     * Same upload category as the two-argument overload. Which screen gets the result depends only
-     * on which overload is called: this one goes to sign.
+     * Same upload category as the two-argument overload. This one goes to signEdit when that is
+     * set, else to sign.
      */
     public void uploadImage(String path){
+        final BaseActivity view = signEdit != null ? signEdit : sign;
         mCommon.uploadImageOne(CommonModel.UPLOAD_USERINFO, path, new OnResultListener() {
             @Override
             public void onSuccess(Object resultList) {
-                sign.onUploadSuccess((Map) resultList);
+                if (view == signEdit) signEdit.onUploadSuccess((Map) resultList); else sign.onUploadSuccess((Map) resultList);
                 BaseActivity.closeProcessDialog();
             }
 
             @Override
             public void onWarn(String warn) {
-                sign.showShortWarn(warn);
+                view.showShortWarn(warn);
                 BaseActivity.closeProcessDialog();
             }
 
             @Override
             public void onError(String error) {
-                sign.showShortError(error);
+                view.showShortError(error);
                 BaseActivity.closeProcessDialog();
             }
         });

@@ -260,17 +260,17 @@ public class BusinessPresenter {
         mBusiness.confirmGetinfo(getId, new OnResultListener() {
             @Override
             public void onSuccess(Object resultList) {
-                visit.onConfirmSuccess(getId);
+                getinfo.onConfirmSuccess(getId);
             }
 
             @Override
             public void onWarn(String warn) {
-                visit.showShortWarn(warn);
+                getinfo.showShortWarn(warn);
             }
 
             @Override
             public void onError(String error) {
-                visit.showShortError(error);
+                getinfo.showShortError(error);
             }
         });
     }

@@ -344,6 +344,7 @@ public class EntertainInfo extends BaseActivity {
                 // the compressed file.
                 picPath = CompressImgUtil.autoCompress(path, 1200, 1200);
                 Glide.with(this).load(picPath).into(ivEntertain);
+                pBusiness.uploadEntertainImage(picPath); // 开始上传图片
             }
         }
         // 拍摄照片获取
@@ -361,11 +362,9 @@ public class EntertainInfo extends BaseActivity {
                 // Records the shot in the shared list, as an album pick would.
                 NativeImageLoader.mSelectList.add(picPath);
                 Glide.with(this).load(picPath).into(ivEntertain);
+                pBusiness.uploadEntertainImage(picPath);
             }
         }
-        // Runs after every returned result, including cancelled ones, and uploads whatever picPath
-        // holds at that moment.
-        pBusiness.uploadEntertainImage(picPath); // 开始上传图片
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -170,6 +170,7 @@ public class Getinfo extends BaseActivity {
         // The adapter keeps confirmed ids as a comma-terminated string such as "12,34,". Each id
         // needs its trailing comma, because rows look up id + ",".
         adtGetinfo.setCheckedIds(adtGetinfo.getCheckedIds()+orderlookId+",");
+        adtGetinfo.notifyDataSetChanged();
     }
 
     @Override

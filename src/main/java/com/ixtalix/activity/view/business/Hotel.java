@@ -76,6 +76,7 @@ public class Hotel extends BaseActivity {
         lvHotel.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) return;
                 Intent intent = new Intent(Hotel.this, HotelInfo.class);
                 // The list position is one ahead of the data index, so position 1 maps to
                 // hotelList.get(0).

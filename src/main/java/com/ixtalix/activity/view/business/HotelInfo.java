@@ -323,7 +323,7 @@ public class HotelInfo extends BaseActivity {
 					if (hotel.getHotelPicMini1() != null && hotel.getHotelPicMini1().indexOf("http") > -1) {// 主图为服务器地址，无需上传
 						loadMultiImages();
 					} else {
-						pBusiness.uploadMeetingOneImage(hotel.getHotelPicMini1());
+						pBusiness.uploadHotelImage(hotel.getHotelPicMini1());
 						showUnClickableProcessDialog(HotelInfo.this);
 					}
 				}

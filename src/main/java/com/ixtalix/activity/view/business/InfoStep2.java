@@ -260,8 +260,8 @@ public class InfoStep2 extends BaseActivity {
 
     /**
      * Splits the selection into remote URLs (any path containing "http") and local files. With no
-     * local files, the kept URLs are joined and InfoStep3 opens directly. Otherwise the whole
-     * selection goes to uploadEnvironmentImages and onUploadSuccess continues the flow.
+     * local files, the kept URLs are joined and InfoStep3 opens directly. Otherwise the local files
+     * go to uploadEnvironmentImages and onUploadSuccess continues the flow.
      */
     private void loadMultiImages() {
         List<String> imagePaths = new ArrayList<>();
@@ -304,7 +304,7 @@ public class InfoStep2 extends BaseActivity {
             intent.putExtra("farmBean", farmBean);
             startActivity(intent);
         } else {
-            pBusiness.uploadEnvironmentImages(mSelectList);
+            pBusiness.uploadEnvironmentImages(imagePaths);
             // The dialog blocks further clicks until onUploadSuccess closes it.
             showUnClickableProcessDialog(this);
         }
@@ -363,11 +363,15 @@ public class InfoStep2 extends BaseActivity {
     public void onUploadSuccess(List<Map> serverPaths) {
         closeProcessDialog();
 
-        // Joins the "server" value of each map: two results give "s1,s2" once the trailing comma
-        // is removed. An empty list gives "".
+        // Joins the "server" value of each map, then the kept URLs: two results and one kept give
+        // "s1,s2,k1" once the trailing comma is removed. Nothing gives "".
         StringBuilder sb = new StringBuilder();
         for (Map map : serverPaths) {
             sb.append((String) map.get("server"));
+            sb.append(",");
+        }
+        for (String kept : imagePathsNotChanged) {
+            sb.append(kept);
             sb.append(",");
         }
         if (sb.length() > 0)

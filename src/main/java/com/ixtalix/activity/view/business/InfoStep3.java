@@ -271,8 +271,8 @@ public class InfoStep3 extends BaseActivity {
 		});
 
 		// Prefill assumes llItems starts empty, so the i-th performClick creates the row at index
-		// i. Only the text and the img1 preview are restored. An empty list still gets one blank
-		// row.
+		// i. The text, the img1 preview and both image paths are restored. An empty list still
+		// gets one blank row.
 		List<FarmContent> lst = farmBean.getFarmhouseContentList();
 		if (lst.size() != 0) {
 			for (int i = 0; i < lst.size(); i++) {
@@ -284,6 +284,8 @@ public class InfoStep3 extends BaseActivity {
 
 				if (farmContent.getImg1() != null && !"".equals(farmContent.getImg1())) {
 					Glide.with(this).load(farmContent.getImg1()).into(iv);
+					((TextView) view.findViewById(R.id.tv_business_info_step3_image_client)).setText(farmContent.getImg1());
+					((TextView) view.findViewById(R.id.tv_business_info_step3_image_server)).setText(farmContent.getImg());
 				}
 
 				etItem.setText(farmContent.getText());

@@ -151,7 +151,7 @@ public class MealInfo extends BaseActivity {
                         sb.append("\n");
                     }
                 }
-                pBusiness.saveMealInfo(meal.getId(), sb.toString(), meal.getMealPrice());
+                pBusiness.saveMealInfo(meal.getId(), sb.toString(), etPrice.getText().toString());
             }
         });
     }
