@@ -172,7 +172,7 @@ public class EntertainContent extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
-                        manager.hideSoftInputFromWindow(getCurrentFocus()
+                        manager.hideSoftInputFromWindow(getWindow().getDecorView()
                                         .getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
 

@@ -190,7 +190,7 @@ public class EntertainInfo extends BaseActivity {
                 // 隐藏键盘
                 InputMethodManager imm = (InputMethodManager) EntertainInfo.this
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(EntertainInfo.this.getCurrentFocus()
+                imm.hideSoftInputFromWindow(EntertainInfo.this.getWindow().getDecorView()
                         .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // 打开弹出框
                 if (pWindowPicSelect != null) {

@@ -163,7 +163,7 @@ public class FoodInfo extends BaseActivity {
                 // 隐藏键盘
                 InputMethodManager imm = (InputMethodManager) FoodInfo.this
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(FoodInfo.this.getCurrentFocus()
+                imm.hideSoftInputFromWindow(FoodInfo.this.getWindow().getDecorView()
                         .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // 打开弹出框
                 if (pWindowPicSelect != null) {

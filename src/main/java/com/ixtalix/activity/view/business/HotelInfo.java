@@ -185,7 +185,7 @@ public class HotelInfo extends BaseActivity {
 
 						// The keyboard is hidden first so that it does not cover the bottom popup.
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+						imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 						// The popup is built on the first use and then reused by both the main
 						// image and the grid, with only the anchor view differing.
@@ -208,7 +208,7 @@ public class HotelInfo extends BaseActivity {
 				// 最后一个图标的位置为长加号
 				if (position == imagePaths.size()) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					if (pWindowPicSelect != null) {
 						pWindowPicSelect.showAtLocation(gvImage, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					} else {

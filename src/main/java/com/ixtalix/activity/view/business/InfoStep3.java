@@ -185,7 +185,7 @@ public class InfoStep3 extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+						imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 						// The popup is built once and reused for every row; it shares the single
 						// popwinView.

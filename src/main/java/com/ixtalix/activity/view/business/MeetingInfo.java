@@ -156,7 +156,7 @@ public class MeetingInfo extends BaseActivity{
 				// it to choose the request code.
 				isImages =false;
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(MeetingInfo.this.getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(MeetingInfo.this.getWindow().getDecorView().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				if (pWindowPicSelect != null) {
 					pWindowPicSelect.showAtLocation(ivMeeting, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -176,7 +176,7 @@ public class MeetingInfo extends BaseActivity{
 				// photo popup; any lower position opens the viewer on that image.
 				if (position == imagePaths.size()) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(MeetingInfo.this.getCurrentFocus().getWindowToken(),
+					imm.hideSoftInputFromWindow(MeetingInfo.this.getWindow().getDecorView().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					if (pWindowPicSelect != null) {
 						pWindowPicSelect.showAtLocation(gvImage, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
