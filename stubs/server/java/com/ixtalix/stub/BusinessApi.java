@@ -282,7 +282,7 @@ class BusinessApi {
         route("/Mobile/HosterCenter/fooddetail", r -> offers(r, "foods"));
         route("/Mobile/HosterCenter/enterdetail", r -> offers(r, "entertains"));
         route("/Mobile/HosterCenter/hoteldetail", r -> offers(r, "hotels"));
-        route("/Mobile/HosterCenter/meetingdetail", r -> {
+        route("/Mobile/HosterCenter/meetingdetail/", r -> {
             ObjectNode farm = farm(r.get("farmhouseId"));
             if (farm == null) {
                 return error("农家乐不存在");

@@ -386,6 +386,7 @@ public class HotelInfo extends BaseActivity {
 	 */
 	private void loadMultiImages() {
 		List<String> uploadPaths = new ArrayList<>();
+		imagePathsNotChanged.clear();
 		for (int i = 0; i < imagePaths.size(); i++) {
 			String client = imagePaths.get(i);
 			// Server images are not uploaded again. Each URL is matched by substring to the entry

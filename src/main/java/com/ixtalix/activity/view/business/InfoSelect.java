@@ -64,6 +64,10 @@ public class InfoSelect extends BaseActivity {
 		this.type = getIntent().getFlags();
 		this.ids = getIntent().getStringExtra("ids");
 		this.texts = getIntent().getStringExtra("texts");
+		if (!"".equals(this.ids) && !this.ids.endsWith(",")) {
+			this.ids = this.ids + ",";
+			this.texts = this.texts + ",";
+		}
 		
 		this.pBusiness = new BusinessInfoPresenter();
 		this.pBusiness.setInfoSelect(this);

@@ -380,6 +380,7 @@ public class MeetingInfo extends BaseActivity{
 	 */
 	private void loadMultiImages() {
 		List<String> uploadPaths = new ArrayList<>();
+		imagePathsNotChanged.clear();
 		// Entries containing "http" are existing server images and are not uploaded again; all
 		// other entries are local files to upload.
 		for (int i = 0; i < imagePaths.size(); i++) {

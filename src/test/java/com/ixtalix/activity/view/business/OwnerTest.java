@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -126,6 +127,12 @@ public abstract class OwnerTest extends AppTest {
     }
 
     /** The text of the last toast shown (the app's toasts carry it in their own view). */
+    /** Presses the back key (the screens that answer it in onKeyDown). */
+    static Driver backKey(Driver d) {
+        d.current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        return d.follow();
+    }
+
     static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.pop_view)).getText().toString();
