@@ -122,7 +122,11 @@ public abstract class OwnerTest extends AppTest {
 
     /** Taps the right button of the title bar. */
     static Driver right(Driver d) {
-        ((TopBar) d.view("topbar")).getRightButton().performClick();
+        return right(d, "topbar");
+    }
+
+    static Driver right(Driver d, String bar) {
+        ((TopBar) d.view(bar)).getRightButton().performClick();
         return d.follow();
     }
 
