@@ -461,15 +461,21 @@ public class Business extends BaseFragment {
 			signed = true;
 		}
 		tvScore.setText("系数：" + userBean.getFarmhouseCoeff() + "   热度：" + userBean.getFarmhouseHot());
-		// A label is rewritten only for a count other than "0", e.g. "3" gives "订单(3)".
+		// A label shows a count other than "0", e.g. "3" gives "订单(3)", and the plain word for "0".
 		if (!"0".equals(userBean.getNcorder())) {
 			tvOrder.setText("订单(" + userBean.getNcorder() + ")");
+		} else {
+			tvOrder.setText("订单");
 		}
 		if (!"0".equals(userBean.getNcappoint())) {
 			tvVisit.setText("预约(" + userBean.getNcappoint() + ")");
+		} else {
+			tvVisit.setText("预约");
 		}
 		if (!"0".equals(userBean.getNcdraw())) {
 			tvGetinfo.setText("领取(" + userBean.getNcdraw() + ")");
+		} else {
+			tvGetinfo.setText("领取");
 		}
 		// The last-refresh note is shown only when online is "1".
 		if ("1".equals(userBean.getOnline())) {

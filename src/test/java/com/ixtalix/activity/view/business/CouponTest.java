@@ -1,7 +1,5 @@
 package com.ixtalix.activity.view.business;
 
-import android.widget.ListView;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -34,14 +32,13 @@ public class CouponTest extends OwnerTest {
         ImageIO.write(img, "png", new File(dir, "qr.png"));
 
         Driver d = home("ll_business_coupon");
-        ListView list = (ListView) d.view("lv_business_coupon");
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(1, rows(d, "lv_business_coupon"));
 
         pick(right(d).tap("btn_business_coupon_qr_album"), 2);
         assertEquals("验证成功：青城山一日游 立减20元", toast());
         assertTrue(d.current() instanceof Coupon);
         assertEquals("2", row("coupons", "code", "C1001").get("status").asText());
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(2, rows(d, "lv_business_coupon"));
     }
 
     @Test

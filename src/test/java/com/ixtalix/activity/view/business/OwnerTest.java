@@ -131,6 +131,12 @@ public abstract class OwnerTest extends AppTest {
     }
 
     /** The text of the last toast shown (the app's toasts carry it in their own view). */
+    /** The number of data rows a list shows (its header and footer rows left out). */
+    static int rows(Driver d, String list) {
+        android.widget.ListView l = (android.widget.ListView) d.view(list);
+        return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
     /** Presses the back key (the screens that answer it in onKeyDown). */
     static Driver backKey(Driver d) {
         d.current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
