@@ -49,11 +49,15 @@ public class StubServer {
     private static final AtomicInteger inFlight = new AtomicInteger();
     private static final AtomicLong lastDone = new AtomicLong();
 
-    /** Starts the server once per process on a free port of this machine and points the app at it. */
+    /**
+     * Starts the server once per process (per class loader: each Robolectric sandbox has its own)
+     * on a free port of this machine and points the app at it, again on each call.
+     */
     public static synchronized String start() throws IOException {
         if (server == null) {
             start(0);
         }
+        System.setProperty(SETTING, base);
         return base;
     }
 
