@@ -2,12 +2,12 @@
  * Part of the stand-in backend (see StubServer): the endpoints of the Business area, what the owner
  * of a farm (a user of role "2") manages. Per farm (farmhouseId):
  * - the farm row of "farms" holds what visitors see (contact, subtitle, tags, brief, pictures,
- *   content), written here with FarmBean field names;
+ *   content), written here with FarmBean field names, and the farm's offers, where the farm's
+ *   detail page reads them: arrays "enters", "meals", "foods", "hotels" and the object "meetings",
+ *   rows with the field names of EntertainBean, MealBean, FoodBean, HotelBean, MeetingBean;
+ *   sxjstate "1" (or none) is on sale, "0" off sale, "2" not yet set;
  * - "farmOwners" holds what only the owner sees (qualification, contract, refresh, counters,
  *   message switches, review states);
- * - "entertains", "meals", "foods", "hotels", "meetings" hold the farm's offers, rows with the
- *   field names of EntertainBean, MealBean, FoodBean, HotelBean, MeetingBean plus farmhouseId;
- *   sxjstate "1" is on sale, "0" off sale, "2" not yet set;
  * - "orders" (OrderBean fields, items in orderContent), "appointments" (VisitBean fields) and
  *   "draws" (GetinfoBean fields) are the farm's orders, visit appointments and claims;
  * - "coupons" are the coupons issued by route pages (code, farmhouseId, status "1" unused,
@@ -246,9 +246,13 @@ class BusinessApi {
             }
             ObjectNode o = JSON.createObjectNode();
             for (String f : new String[]{"farmhouseSubtitle", "oneWord", "orderGift", "farmhouseBrief", "farmReminder",
-                    "envirPictureGroup", "envirPictureGroup1", "farmFacilityTags", "serviceTags", "interestTags",
-                    "farmhouseContent"}) {
-                o.put(f, text(farm, f, null));
+                    "envirPictureGroup", "envirPictureGroup1", "farmFacilityTags", "serviceTags", "interestTags"}) {
+                o.set(f, farm.get(f));
+            }
+            // each paragraph is shown from its picture's address
+            ArrayNode content = o.putArray("farmhouseContent");
+            for (JsonNode c : farm.path("farmhouseContent")) {
+                content.add(((ObjectNode) c.deepCopy()).put("img1", text(c, "img1", text(c, "img", ""))));
             }
             return ok(o);
         });
@@ -267,10 +271,10 @@ class BusinessApi {
             }
             copy(r, farm, "farmhouseSubtitle", "oneWord", "orderGift", "farmhouseBrief", "farmReminder", "envirPictureGroup");
             farm.put("envirPictureGroup1", r.get("envirPictureGroup"));
-            farm.put("farmhouseContent", content.toString());
-            farm.put("interestTags", tags("hosterInterests", r.get("interestType")).toString());
-            farm.put("farmFacilityTags", tags("hosterFacilities", r.get("facilityType")).toString());
-            farm.put("serviceTags", tags("hosterServices", r.get("serviceType")).toString());
+            farm.set("farmhouseContent", content);
+            farm.set("interestTags", tags("hosterInterests", r.get("interestType")));
+            farm.set("farmFacilityTags", tags("hosterFacilities", r.get("facilityType")));
+            farm.set("serviceTags", tags("hosterServices", r.get("serviceType")));
             return ok("保存成功");
         });
         route("/Mobile/Common/gethosterinterest", r -> ok(StubServer.page(StubServer.table("hosterInterests"), 1, 1000)));
@@ -280,20 +284,15 @@ class BusinessApi {
         // the farm's offers: lists (a bare array), saving one, putting one on or off sale
         route("/Mobile/HosterCenter/mealdetail", r -> offers(r, "meals"));
         route("/Mobile/HosterCenter/fooddetail", r -> offers(r, "foods"));
-        route("/Mobile/HosterCenter/enterdetail", r -> offers(r, "entertains"));
+        route("/Mobile/HosterCenter/enterdetail", r -> offers(r, "enters"));
         route("/Mobile/HosterCenter/hoteldetail", r -> offers(r, "hotels"));
         route("/Mobile/HosterCenter/meetingdetail/", r -> {
             ObjectNode farm = farm(r.get("farmhouseId"));
             if (farm == null) {
                 return error("农家乐不存在");
             }
-            ObjectNode meeting = find("meetings", "farmhouseId", farm.get("farmhouseId").asText());
-            ObjectNode o = JSON.createObjectNode();
-            for (String f : new String[]{"id", "feastCount", "hallArea", "hallCount", "maxCar", "maxSeat", "maxTable",
-                    "meetingCount", "meetingMpic", "meetingMpic1", "meetingPictureGroup", "meetingPictureGroup1"}) {
-                o.put(f, meeting == null ? "" : text(meeting, f, ""));
-            }
-            o.put("meetingEquip", meeting == null ? "[]" : text(meeting, "meetingEquip", "[]"));
+            ObjectNode o = shown(farm.path("meetings"));
+            o.set("meetingEquip", farm.path("meetings").has("meetingEquip") ? farm.path("meetings").get("meetingEquip") : JSON.createArrayNode());
             return ok(o);
         });
         route("/Mobile/SjzxFarmdetail/farmmealdetail", r -> {
@@ -316,7 +315,7 @@ class BusinessApi {
             } else if (!uploaded(r.get("entertainMpic"))) {
                 return warn("请上传一张缩略图");
             }
-            return save(r, "entertains", "entertainMpic", "entertainName", "entertainPrice", "entertainUnit",
+            return save(r, "enters", "entertainMpic", "entertainName", "entertainPrice", "entertainUnit",
                     "forSeason", "entertainMpic", "entertainContent");
         });
         route("/Mobile/SjzxFarmdetail/farmhoteldetail", r -> {
@@ -336,21 +335,23 @@ class BusinessApi {
                 }
             }
             ObjectNode farm = farm(r.get("farmhouseId"));
-            ObjectNode meeting = farm == null ? null : find("meetings", "farmhouseId", farm.get("farmhouseId").asText());
-            if (farm != null && meeting == null) {
-                meeting = StubServer.table("meetings").addObject();
-                meeting.put("id", String.valueOf(StubServer.nextId()));
-                meeting.put("farmhouseId", farm.get("farmhouseId").asText());
-                meeting.put("farmhouseName", text(farm, "farmhouseName", ""));
+            if (farm == null) {
+                return error("农家乐不存在");
             }
-            r.params.put("id", meeting == null ? null : meeting.get("id").asText());
-            r.params.put("meetingEquip", tags("hosterFacilities", r.get("meetingEquip")).toString());
-            return save(r, "meetings", "meetingMpic", "feastCount", "hallArea", "hallCount", "maxCar", "maxSeat",
-                    "maxTable", "meetingCount", "meetingEquip", "meetingMpic", "meetingPictureGroup");
+            ObjectNode meeting = farm.has("meetings") ? (ObjectNode) farm.get("meetings") : farm.putObject("meetings");
+            if (!meeting.has("id")) {
+                meeting.put("id", String.valueOf(StubServer.nextId()));
+            }
+            copy(r, meeting, "feastCount", "hallArea", "hallCount", "maxCar", "maxSeat", "maxTable", "meetingCount",
+                    "meetingMpic", "meetingPictureGroup");
+            meeting.set("meetingEquip", tags("hosterFacilities", r.get("meetingEquip")));
+            meeting.put("meetingMpic1", text(meeting, "meetingMpic", ""));
+            meeting.put("meetingPictureGroup1", text(meeting, "meetingPictureGroup", ""));
+            return ok("保存成功");
         });
         route("/Mobile/SjzxFarmdetail/dishidmeal", r -> onSale(r, "meals", "mealManage"));
         route("/Mobile/SjzxFarmdetail/dishidfood", r -> onSale(r, "foods", "foodManage"));
-        route("/Mobile/SjzxFarmdetail/dishidenter", r -> onSale(r, "entertains", "entertainManage"));
+        route("/Mobile/SjzxFarmdetail/dishidenter", r -> onSale(r, "enters", "entertainManage"));
         route("/Mobile/SjzxFarmdetail/dishidhotel", r -> onSale(r, "hotels", "hotelManage"));
         route("/Mobile/SjzxFarmdetail/dishidmeeting", r -> onSale(r, "meetings", "meetingManage"));
 
@@ -456,10 +457,31 @@ class BusinessApi {
     }
 
     /** A page of the farm's offers of one kind, as a bare array. */
-    static Object offers(Req r, String table) {
-        String id = r.get("farmhouseId", "");
-        ArrayNode rows = where(table, row -> id.equals(row.path("farmhouseId").asText()));
+    static Object offers(Req r, String kind) {
+        ObjectNode farm = farm(r.get("farmhouseId"));
+        if (farm == null) {
+            return error("农家乐不存在");
+        }
+        ArrayNode rows = JSON.createArrayNode();
+        farm.path(kind).forEach(o -> rows.add(shown(o)));
         return ok(StubServer.page(rows, r.getInt("p", 1), r.getInt("pc", 10)).get("rows"));
+    }
+
+    /**
+     * An offer as the owner's screens read it: on sale when it says nothing else, pictures shown
+     * from the addresses saved (the "...1" fields), no review under way.
+     */
+    static ObjectNode shown(JsonNode offer) {
+        ObjectNode o = offer.isObject() ? offer.deepCopy() : JSON.createObjectNode();
+        o.put("sxjstate", text(o, "sxjstate", "1"));
+        for (String f : new String[]{"entertainMpic", "foodPictureMini", "hotelPicMini", "hotelPictureGroup",
+                "meetingMpic", "meetingPictureGroup"}) {
+            o.put(f + "1", text(o, f + "1", text(o, f, "")));
+        }
+        for (String f : new String[]{"id", "entertainStatus", "mealState", "foodState", "hotelStatus", "mealMenu", "forSeason"}) {
+            o.put(f, text(o, f, ""));
+        }
+        return o;
     }
 
     static void copy(Req r, ObjectNode row, String... fields) {
@@ -470,31 +492,40 @@ class BusinessApi {
         }
     }
 
+    /** The offer of any farm with the id, or null. */
+    static ObjectNode offer(String kind, String id) {
+        for (JsonNode farm : StubServer.table("farms")) {
+            for (JsonNode o : kind.equals("meetings") ? JSON.createArrayNode().add(farm.path("meetings")) : farm.path(kind)) {
+                if (id != null && id.equals(text(o, "id", null))) {
+                    return (ObjectNode) o;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
-     * Saves an offer of the farm: the row with the id sent, or a new one (off sale) without one.
+     * Saves an offer of the farm: the one with the id sent, or a new one (off sale) without one.
      * Pictures are shown from the addresses saved (the "...1" fields).
      */
-    static Object save(Req r, String table, String picture, String... fields) {
+    static Object save(Req r, String kind, String picture, String... fields) {
         ObjectNode farm = farm(r.get("farmhouseId"));
         if (farm == null) {
             return error("农家乐不存在");
         }
-        String farmId = farm.get("farmhouseId").asText();
         ObjectNode row;
         if (r.get("id") != null) {
-            row = find(table, "id", r.get("id"));
-            if (row == null || !farmId.equals(text(row, "farmhouseId", ""))) {
+            row = offer(kind, r.get("id"));
+            if (row == null || !containsRow(farm.withArray(kind), row)) {
                 return error("记录不存在");
             }
         } else {
-            row = StubServer.table(table).addObject();
+            row = farm.withArray(kind).addObject();
             row.put("id", String.valueOf(StubServer.nextId()));
-            row.put("farmhouseId", farmId);
-            row.put("farmhouseName", text(farm, "farmhouseName", ""));
             row.put("sxjstate", "0");
         }
         copy(r, row, fields);
-        for (String f : new String[]{picture, "hotelPictureGroup", "meetingPictureGroup"}) {
+        for (String f : new String[]{picture, "hotelPictureGroup"}) {
             if (r.get(f) != null) {
                 row.put(f + "1", r.get(f));
             }
@@ -505,8 +536,17 @@ class BusinessApi {
         return ok("保存成功");
     }
 
-    static Object onSale(Req r, String table, String param) {
-        ObjectNode row = find(table, "id", r.get("id"));
+    static boolean containsRow(ArrayNode rows, JsonNode row) {
+        for (JsonNode o : rows) {
+            if (o == row) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static Object onSale(Req r, String kind, String param) {
+        ObjectNode row = offer(kind, r.get("id"));
         String state = r.get(param, "");
         if (row == null) {
             return error("请先保存");

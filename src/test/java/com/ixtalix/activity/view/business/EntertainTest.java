@@ -2,7 +2,6 @@ package com.ixtalix.activity.view.business;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixtalix.activity.Driver;
-import com.ixtalix.stub.StubServer;
 
 import org.junit.Test;
 
@@ -24,7 +23,8 @@ public class EntertainTest extends OwnerTest {
         pick(d, 1).tap("btn_business_entertain_content_submit");
         assertEquals("保存成功", toast());
 
-        JsonNode saved = StubServer.find("entertains", "entertainName", "竹筏漂流");
+        JsonNode saved = offers("enters").get(2);
+        assertEquals("竹筏漂流", saved.get("entertainName").asText());
         assertEquals("50", saved.get("entertainPrice").asText());
         assertTrue(saved.get("entertainMpic1").asText().startsWith(served("/upload/")));
         assertTrue(saved.get("entertainContent").asText(),
@@ -56,6 +56,6 @@ public class EntertainTest extends OwnerTest {
         d.tap("iv_business_entertain_info").tap("tv_common_photo_album");
         pick(d, 0).tap("btn_business_entertain_info_next").tap("btn_business_entertain_content_submit");
         assertEquals("价格格式不正确", toast());
-        assertEquals(null, StubServer.find("entertains", "entertainName", "竹筏漂流"));
+        assertEquals(2, offers("enters").size());
     }
 }

@@ -45,10 +45,8 @@ public class FarmInfoTest extends OwnerTest {
     @Test
     public void fillTheDetailPageInThreeSteps() {
         Driver d = home("ll_business_setting").type("et_business_info_step1_oneword", "山泉水豆花");
-        backKey(d.tap("ll_business_info_step1_interest").item("gv_business_info_select", 0).item("gv_business_info_select", 1));
-        backKey(d.tap("ll_business_info_step1_facility").item("gv_business_info_select", 0));
-        backKey(d.tap("ll_business_info_step1_service").item("gv_business_info_select", 0));
-        assertTrue(d.texts(), d.texts().contains("垂钓,采摘,\n"));
+        backKey(d.tap("ll_business_info_step1_interest").item("gv_business_info_select", 1));
+        assertTrue(d.texts(), d.texts().contains("采摘,农家美食,垂钓,\n"));
         d.tap("btn_business_info_step1_next").type("et_business_info_step2_warn", "周一休息");
         pick(d.item("gv_business_info_step2_environment", 0).tap("tv_common_photo_album"), 0, 1);
         d.tap("btn_business_info_step2_next").type("et_business_info_step3_word", "院子里有百年桂花树");
@@ -59,35 +57,33 @@ public class FarmInfoTest extends OwnerTest {
 
         JsonNode farm = row("farms", "farmhouseId", "1");
         assertEquals("山泉水豆花", farm.get("oneWord").asText());
-        assertEquals("[{\"id\":\"1\",\"name\":\"垂钓\"},{\"id\":\"2\",\"name\":\"采摘\"}]", farm.get("interestTags").asText());
-        assertEquals("[{\"id\":\"21\",\"name\":\"接送\"}]", farm.get("serviceTags").asText());
+        assertEquals("[{\"id\":\"1\",\"name\":\"采摘\"},{\"id\":\"3\",\"name\":\"农家美食\"},{\"id\":\"2\",\"name\":\"垂钓\"}]",
+                farm.get("interestTags").toString());
+        assertEquals("[{\"id\":\"1\",\"name\":\"免费停车\"},{\"id\":\"3\",\"name\":\"接送服务\"}]", farm.get("serviceTags").toString());
         assertTrue(farm.get("envirPictureGroup").asText().matches("http\\S*/upload/[^,]*,http\\S*/upload/[^,]*"));
-        assertTrue(farm.get("farmhouseContent").asText().matches(
+        assertTrue(farm.get("farmhouseContent").toString(), farm.get("farmhouseContent").toString().matches(
                 "\\[\\{\"img1\":\"http\\S*/upload/\\S*\",\"img\":\"http\\S*/upload/\\S*\",\"text\":\"院子里有百年桂花树\"}]"));
     }
 
     @Test
     public void aSecondEditKeepsWhatWasThereAndTheHighlightIsNeeded() {
         String pictures = served("/img/env1.png") + "," + served("/img/env2.png");
-        String content = "[{\"img1\":\"" + served("/img/c1.png") + "\",\"img\":\"" + served("/img/c1.png") + "\",\"text\":\"老院子\"}]";
-        JsonNode farm = row("farms", "farmhouseId", "1").put("oneWord", "山泉水豆花")
-                .put("interestTags", "[{\"id\":\"1\",\"name\":\"垂钓\"},{\"id\":\"2\",\"name\":\"采摘\"}]")
-                .put("farmFacilityTags", "[{\"id\":\"11\",\"name\":\"停车场\"}]").put("serviceTags", "[{\"id\":\"21\",\"name\":\"接送\"}]")
-                .put("farmReminder", "周一休息").put("envirPictureGroup", pictures).put("envirPictureGroup1", pictures)
-                .put("farmhouseContent", content);
+        JsonNode farm = row("farms", "farmhouseId", "1").put("envirPictureGroup", pictures).put("envirPictureGroup1", pictures);
 
         Driver d = home("ll_business_setting").type("et_business_info_step1_oneword", "");
         d.tap("btn_business_info_step1_next");
         assertEquals("亮点不能为空", toast());
         backKey(d.type("et_business_info_step1_oneword", "山泉水豆花").tap("ll_business_info_step1_interest")
-                .item("gv_business_info_select", 1));
+                .item("gv_business_info_select", 0));
         pick(d.tap("btn_business_info_step1_next").item("gv_business_info_step2_environment", 2)
                 .tap("tv_common_photo_album"), 0);
         d.tap("btn_business_info_step2_next").tap("btn_business_info_step3_submit");
         assertEquals("保存成功", toast());
 
-        assertEquals("[{\"id\":\"1\",\"name\":\"垂钓\"}]", farm.get("interestTags").asText());
+        assertEquals("[{\"id\":\"3\",\"name\":\"农家美食\"}]", farm.get("interestTags").toString());
         assertTrue(farm.get("envirPictureGroup").asText().matches("http\\S*/upload/[^,]*," + java.util.regex.Pattern.quote(pictures)));
-        assertEquals(content, farm.get("farmhouseContent").asText());
+        String yard = served("/img/farm1_yard.png");
+        assertEquals("[{\"img1\":\"" + yard + "\",\"img\":\"" + yard + "\",\"text\":\"三进老院，可住二十人\"}]",
+                farm.get("farmhouseContent").toString());
     }
 }

@@ -5,7 +5,6 @@ import android.widget.LinearLayout;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixtalix.activity.Driver;
-import com.ixtalix.stub.StubServer;
 
 import org.junit.Test;
 
@@ -17,20 +16,21 @@ public class MealFoodTest extends OwnerTest {
 
     @Test
     public void editAMealAndPutItOnSale() {
+        offer("meals", "21").put("sxjstate", "0");
         Driver d = home("ll_business_meal_food");
-        assertTrue(d.texts(), d.texts().contains("早餐\n15元\n午餐\n未上架\n晚餐\n未设置"));
+        assertTrue(d.texts(), d.texts().contains("午餐\n未上架"));
 
-        d.item("lv_business_meal", 2).type("et_business_meal_info_price", "45").tap("ll_business_meal_info_add");
+        d.item("lv_business_meal", 1).type("et_business_meal_info_price", "50").tap("ll_business_meal_info_add");
         LinearLayout items = (LinearLayout) d.view("ll_business_meal_info_items");
         ((EditText) items.getChildAt(items.getChildCount() - 1)).setText("水煮鱼");
         d.tap("btn_business_meal_info_submit");
         assertEquals("保存成功", toast());
         d.tap("iv_business_meal_info_open");
         assertEquals("已上架", toast());
-        assertEquals("回锅肉\n麻婆豆腐\n水煮鱼\n", row("meals", "id", "m2").get("mealMenu").asText());
+        assertEquals("柴火鸡、老腊肉、时蔬\n水煮鱼\n", offer("meals", "21").get("mealMenu").asText());
 
         d.back().tap("ll_business_meal");
-        assertTrue(d.texts(), d.texts().contains("午餐\n45元"));
+        assertTrue(d.texts(), d.texts().contains("午餐\n50元"));
     }
 
     @Test
@@ -40,7 +40,8 @@ public class MealFoodTest extends OwnerTest {
         pick(d, 1).tap("btn_business_food_info_submit");
         assertEquals("保存成功", toast());
 
-        JsonNode food = StubServer.find("foods", "foodName", "豆花");
+        JsonNode food = offers("foods").get(2);
+        assertEquals("豆花", food.get("foodName").asText());
         assertTrue(food.get("foodPictureMini1").asText().startsWith(served("/upload/")));
         d.back().tap("ll_business_food");
         assertTrue(d.texts(), d.texts().contains("豆花\n未上架"));
@@ -48,7 +49,8 @@ public class MealFoodTest extends OwnerTest {
 
     @Test
     public void aMealNeedsAPriceAndADishAndAFoodAPicture() {
-        Driver d = home("ll_business_meal_food").item("lv_business_meal", 2);
+        offers("meals").addObject().put("id", "22").put("mealType", "晚餐").put("sxjstate", "2");
+        Driver d = home("ll_business_meal_food").item("lv_business_meal", 1);
         d.type("et_business_meal_info_price", "4.555").tap("btn_business_meal_info_submit");
         assertEquals("价格格式不正确", toast());
         LinearLayout items = (LinearLayout) d.view("ll_business_meal_info_items");
@@ -57,10 +59,11 @@ public class MealFoodTest extends OwnerTest {
         }
         d.type("et_business_meal_info_price", "40").tap("btn_business_meal_info_submit");
         assertEquals("请至少填写一个菜品", toast());
+        assertEquals("45", offer("meals", "21").get("mealPrice").asText());
 
-        d.back().item("lv_business_meal", 3).tap("iv_business_meal_info_open");
+        d.back().item("lv_business_meal", 2).tap("iv_business_meal_info_open");
         assertEquals("请先完善资料再上架", toast());
-        assertEquals("2", row("meals", "id", "m3").get("sxjstate").asText());
+        assertEquals("2", offer("meals", "22").get("sxjstate").asText());
 
         right(d.back().tap("ll_business_food")).type("et_business_food_info_name", "豆花").tap("btn_business_food_info_submit");
         assertEquals("请上传一张菜品图", toast());

@@ -152,6 +152,20 @@ public abstract class OwnerTest extends AppTest {
         return StubServer.find(table, field, value);
     }
 
+    /** The offers of a kind ("enters", "meals", "foods", "hotels") of farm "1". */
+    static com.fasterxml.jackson.databind.node.ArrayNode offers(String kind) {
+        return row("farms", "farmhouseId", "1").withArray(kind);
+    }
+
+    static ObjectNode offer(String kind, String id) {
+        for (com.fasterxml.jackson.databind.JsonNode o : offers(kind)) {
+            if (id.equals(o.path("id").asText())) {
+                return (ObjectNode) o;
+            }
+        }
+        return null;
+    }
+
     /** A picture address as the server answers it. */
     static String served(String path) {
         return StubServer.base() + path;
