@@ -10,8 +10,9 @@
  *   message switches, review states);
  * - "orders" (OrderBean fields, items in orderContent), "appointments" (VisitBean fields) and
  *   "draws" (GetinfoBean fields) are the farm's orders, visit appointments and claims;
- * - "coupons" are the coupons issued by route pages (code, farmhouseId, status "1" unused,
- *   "2" used, "3" expired), redeemed here.
+ * - "coupons" are the coupons issued by route pages (code, cheapId, status "1" unused, "2" used,
+ *   "3" expired, or by usedTime), redeemed here at the farm of their offer ("cheaps") or
+ *   their own farmhouseId.
  */
 package com.ixtalix.stub;
 
@@ -85,8 +86,7 @@ class BusinessApi {
         route("/Mobile/CheckCheap/usedcheaplist", r -> {
             ObjectNode farm = farmOf(r.get("userId"));
             String id = farm == null ? null : farm.get("farmhouseId").asText();
-            ArrayNode used = where("coupons", c -> c.path("farmhouseId").asText().equals(id)
-                    && "2".equals(c.path("status").asText()));
+            ArrayNode used = where("coupons", c -> couponFarm(c).equals(id) && "2".equals(couponState(c)));
             return ok(StubServer.page(sorted(used, "usedTime"), r.getInt("p", 1), r.getInt("pc", 10)));
         });
         route("/Mobile/CheckCheap/checkcode", r -> {
@@ -96,11 +96,11 @@ class BusinessApi {
                 return error("农家乐不存在");
             } else if (coupon == null) {
                 return warn("券码无效");
-            } else if (!farm.get("farmhouseId").asText().equals(text(coupon, "farmhouseId", ""))) {
+            } else if (!farm.get("farmhouseId").asText().equals(couponFarm(coupon))) {
                 return warn("该优惠券不能在本店使用");
-            } else if ("2".equals(text(coupon, "status", ""))) {
+            } else if ("2".equals(couponState(coupon))) {
                 return warn("该优惠券已于" + text(coupon, "usedTime", "") + "使用");
-            } else if (!"1".equals(text(coupon, "status", ""))) {
+            } else if (!"1".equals(couponState(coupon))) {
                 return warn("该优惠券已过期");
             }
             coupon.put("status", "2");
@@ -410,6 +410,16 @@ class BusinessApi {
     static int state(JsonNode owner, String field) {
         String s = text(owner, field, "0");
         return s.matches("[0-3]") ? Integer.parseInt(s) : 0;
+    }
+
+    /** The farm a coupon is redeemed at: its own, or that of the offer it was issued for. */
+    static String couponFarm(JsonNode coupon) {
+        JsonNode cheap = find("cheaps", "cheapId", text(coupon, "cheapId", null));
+        return text(coupon, "farmhouseId", cheap == null ? "" : text(cheap, "farmhouseId", ""));
+    }
+
+    static String couponState(JsonNode coupon) {
+        return text(coupon, "status", text(coupon, "usedTime", "").isEmpty() ? "1" : "2");
     }
 
     static String now() {

@@ -22,7 +22,7 @@ public class CouponTest extends OwnerTest {
 
     @Test
     public void redeemTheCouponInAPhotoOfItsQrCode() throws Exception {
-        BitMatrix m = new QRCodeWriter().encode("C1001", BarcodeFormat.QR_CODE, 160, 160);
+        BitMatrix m = new QRCodeWriter().encode("20170001", BarcodeFormat.QR_CODE, 160, 160);
         BufferedImage img = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 160; x++) {
             for (int y = 0; y < 160; y++) {
@@ -37,15 +37,15 @@ public class CouponTest extends OwnerTest {
         pick(right(d).tap("btn_business_coupon_qr_album"), 2);
         assertEquals("验证成功：青城山一日游 立减20元", toast());
         assertTrue(d.current() instanceof Coupon);
-        assertEquals("2", row("coupons", "code", "C1001").get("status").asText());
+        assertEquals("2", row("coupons", "code", "20170001").get("status").asText());
         assertEquals(2, rows(d, "lv_business_coupon"));
     }
 
     @Test
     public void onlyAnUnusedCouponOfThisFarmIsRedeemed() {
         Driver d = right(home("ll_business_coupon"));
-        String[][] cases = {{"", "请输入券码"}, {"X9", "券码无效"}, {"C2001", "该优惠券不能在本店使用"},
-                {"C1002", "该优惠券已于2017-03-12 12:00:00使用"}, {"C1003", "该优惠券已过期"}};
+        String[][] cases = {{"", "请输入券码"}, {"X9", "券码无效"}, {"20170004", "该优惠券不能在本店使用"},
+                {"20170002", "该优惠券已于2017-03-12 12:00:00使用"}, {"20170003", "该优惠券已过期"}};
         for (String[] c : cases) {
             d.type("et_business_coupon_qr_code", c[0]).tap("btn_business_coupon_qr_submit");
             assertEquals(c[1], toast());

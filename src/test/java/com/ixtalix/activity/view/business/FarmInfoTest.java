@@ -43,6 +43,17 @@ public class FarmInfoTest extends OwnerTest {
     }
 
     @Test
+    public void theBaseDataNeedsAPlaceAndAConsultPhone() {
+        row("farms", "farmhouseId", "1").remove("latitude");
+        Driver d = home("ll_business_info").tap("btn_business_info_submit");
+        assertEquals("请在地图上标注农家乐的位置", toast());
+        row("farms", "farmhouseId", "1").put("latitude", "30.9");
+        d.back().tap("ll_business_info").type("et_business_info_phone_consult", "咨询").tap("btn_business_info_submit");
+        assertEquals("咨询电话格式不正确", toast());
+        assertEquals("13800000001", row("farms", "farmhouseId", "1").get("serviceTelephone").asText());
+    }
+
+    @Test
     public void fillTheDetailPageInThreeSteps() {
         Driver d = home("ll_business_setting").type("et_business_info_step1_oneword", "山泉水豆花");
         backKey(d.tap("ll_business_info_step1_interest").item("gv_business_info_select", 1));
