@@ -112,6 +112,11 @@ public class StubServer {
         ROUTES.put(key(path), handler);
     }
 
+    /** True when a handler is registered for the path. */
+    public static boolean routed(String path) {
+        return ROUTES.containsKey(key(path));
+    }
+
     static String key(String path) {
         return path.replaceAll("/+", "/").toLowerCase(Locale.ROOT);
     }
@@ -230,7 +235,8 @@ public class StubServer {
     private static void serve(HttpExchange ex) throws IOException {
         inFlight.incrementAndGet();
         try {
-            String path = path(ex);
+            // the raw target: a path starting with "//" would otherwise be read as a host
+            String path = ex.getRequestURI().toString().split("[?#]")[0];
             byte[] body;
             String type = "application/json; charset=utf-8";
             int code = 200;
@@ -279,12 +285,6 @@ public class StubServer {
             lastDone.set(System.currentTimeMillis());
             inFlight.decrementAndGet();
         }
-    }
-
-    /** The request's path as sent (URI.getPath would read a leading "//Mobile" as a host). */
-    static String path(HttpExchange ex) {
-        String raw = ex.getRequestURI().toString();
-        return raw.indexOf('?') < 0 ? raw : raw.substring(0, raw.indexOf('?'));
     }
 
     /** Text of a JSON field, or the fallback. */
