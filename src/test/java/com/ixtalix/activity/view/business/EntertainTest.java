@@ -38,6 +38,7 @@ public class EntertainTest extends OwnerTest {
         d.item("lv_business_entertain", 3).tap("iv_business_entertain_info_open");
         assertEquals("已上架", toast());
         assertEquals("1", saved.get("sxjstate").asText());
+        assertTrue(visitor().contains("竹筏漂流"));
     }
 
     @Test

@@ -68,6 +68,8 @@ public class FarmInfoTest extends OwnerTest {
 
         JsonNode farm = row("farms", "farmhouseId", "1");
         assertEquals("山泉水豆花", farm.get("oneWord").asText());
+        String visitor = visitor();
+        assertTrue(visitor, visitor.contains("采摘  农家美食  垂钓") && visitor.contains("院子里有百年桂花树"));
         assertEquals("[{\"id\":\"1\",\"name\":\"采摘\"},{\"id\":\"3\",\"name\":\"农家美食\"},{\"id\":\"2\",\"name\":\"垂钓\"}]",
                 farm.get("interestTags").toString());
         assertEquals("[{\"id\":\"1\",\"name\":\"免费停车\"},{\"id\":\"3\",\"name\":\"接送服务\"}]", farm.get("serviceTags").toString());

@@ -32,6 +32,7 @@ public class HotelTest extends OwnerTest {
         assertEquals("已上架", toast());
         d.back().back().tap("ll_business_hotel");
         assertTrue(d.texts(), d.texts().contains("家庭套房\n200-360"));
+        assertTrue(visitor().contains("家庭套房"));
     }
 
     @Test

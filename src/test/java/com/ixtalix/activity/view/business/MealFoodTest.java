@@ -31,6 +31,7 @@ public class MealFoodTest extends OwnerTest {
 
         d.back().tap("ll_business_meal");
         assertTrue(d.texts(), d.texts().contains("午餐\n50元"));
+        assertTrue(visitor().contains("午餐\n柴火鸡、老腊肉、时蔬\n水煮鱼\n\n￥50"));
     }
 
     @Test

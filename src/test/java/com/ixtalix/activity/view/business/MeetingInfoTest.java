@@ -30,6 +30,7 @@ public class MeetingInfoTest extends OwnerTest {
 
         JsonNode meeting = row("farms", "farmhouseId", "1").get("meetings");
         assertEquals("3", meeting.get("meetingCount").asText());
+        assertTrue(visitor().contains("会议厅3个"));
         assertEquals("[{\"id\":\"4\",\"name\":\"投影仪\"},{\"id\":\"1\",\"name\":\"无线网络\"}]", meeting.get("meetingEquip").toString());
         assertTrue(meeting.get("meetingPictureGroup1").asText().matches("http\\S*/upload/[^,]*"));
     }

@@ -109,6 +109,12 @@ public abstract class OwnerTest extends AppTest {
         return row == null ? d : d.tap(row);
     }
 
+    /** What a visitor sees on the farm's detail page. */
+    static String visitor() {
+        return Driver.start(new android.content.Intent(RuntimeEnvironment.getApplication(),
+                com.ixtalix.activity.view.farm.Detail.class).putExtra("farmhouseId", "1")).texts();
+    }
+
     /** Picks pictures of the Camera album (by position) in the picture picker just opened. */
     static Driver pick(Driver d, int... positions) {
         d.item("lv_image_group", 0);
