@@ -35,7 +35,7 @@ public class CouponTest extends OwnerTest {
         assertEquals(1, rows(d, "lv_business_coupon"));
 
         pick(right(d).tap("btn_business_coupon_qr_album"), 2);
-        assertEquals("验证成功：青城山一日游 立减20元", toast());
+        assertEquals("验证成功：青城山下农家乐 8 折券", toast());
         assertTrue(d.current() instanceof Coupon);
         assertEquals("2", row("coupons", "code", "20170001").get("status").asText());
         assertEquals(2, rows(d, "lv_business_coupon"));

@@ -51,7 +51,7 @@ public class OrdersTest extends OwnerTest {
     @Test
     public void confirmAVisitAppointment() {
         Driver d = home("ll_business_visit");
-        assertTrue(d.texts(), d.texts().contains("13800000005"));
+        assertTrue(d.texts(), d.texts().contains("13800000006"));
         d.tap("v_business_visit_dot");
         assertEquals("2", row("appointments", "orderlookId", "v1").get("orderlookStatus").asText());
         d.back();
