@@ -1,8 +1,6 @@
 package com.ixtalix.activity.view.business;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.ixtalix.activity.Driver;
 
@@ -14,13 +12,6 @@ import static org.junit.Assert.assertTrue;
 /** What waits for the owner: orders (confirm, call the guest), visit appointments, claims; the score page. */
 public class OrdersTest extends OwnerTest {
 
-    /** The user allows the call the screen asked permission for. */
-    static Driver allowCall(Driver d, int requestCode) {
-        d.current().onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.CALL_PHONE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        return d.follow();
-    }
-
     @Test
     public void confirmAnOrderAndCallTheGuest() {
         Driver d = home("ll_business_order");
@@ -31,7 +22,7 @@ public class OrdersTest extends OwnerTest {
         d.tap("btn_business_order_detail_confirm");
         assertEquals("订单已确认", toast());
         assertTrue(d.texts(), d.texts().contains("已确认"));
-        allowCall(d.tap("iv_business_order_detail_phone_contact"), 222);
+        d.tap("iv_business_order_detail_phone_contact");
         Intent call = d.outside.get(d.outside.size() - 1);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000011", call.getDataString());
@@ -64,7 +55,7 @@ public class OrdersTest extends OwnerTest {
         assertTrue(d.texts(), d.texts().contains("确认状态:未确认"));
         d.tap("v_business_visit_dot");
         assertEquals("2", row("draws", "getId", "g1").get("getStatus").asText());
-        allowCall(d.tap("iv_business_visit_tel"), 111);
+        d.tap("iv_business_visit_tel");
         assertEquals("tel:13900000011", d.outside.get(d.outside.size() - 1).getDataString());
     }
 
