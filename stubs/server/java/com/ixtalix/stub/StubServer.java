@@ -107,6 +107,11 @@ public class StubServer {
         return base;
     }
 
+    /** Serves a path prefix with its own handler, outside what quiet() counts (a push channel's long polls). */
+    public static synchronized void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(prefix, handler);
+    }
+
     /** Registers a handler; the path is matched without case and with repeated slashes collapsed. */
     public static void route(String path, Handler handler) {
         ROUTES.put(key(path), handler);
@@ -235,8 +240,7 @@ public class StubServer {
     private static void serve(HttpExchange ex) throws IOException {
         inFlight.incrementAndGet();
         try {
-            // the raw target: a path starting with "//" would otherwise be read as a host
-            String path = ex.getRequestURI().toString().split("[?#]")[0];
+            String path = Req.pathOf(ex);
             byte[] body;
             String type = "application/json; charset=utf-8";
             int code = 200;
