@@ -88,6 +88,7 @@ class CommonApi {
         route("/Mobile/Index/agreement.html", r -> "<html><head><meta charset=\"utf-8\"><title>服务条款</title></head>"
                 + "<body><h3>服务条款</h3><p>预订成功后，请按约定时间到达；行程开始前24小时内取消不予退款。</p></body></html>");
 
+        // an upload answers the address to save ("server") and the one to show ("client")
         route("/Mobile/MeituXiuxiu/meituupload", r -> {
             Req.Upload file = r.allFiles().isEmpty() ? null : r.allFiles().get(0);
             if (file == null) {
@@ -176,6 +177,7 @@ class CommonApi {
         ObjectNode o = JSON.createObjectNode();
         String url = StubServer.saveUpload(file.name, file.content);
         o.put("server", url);
+        o.put("client", url);
         o.put("name", file.name);
         return o;
     }

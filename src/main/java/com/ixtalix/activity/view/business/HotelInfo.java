@@ -185,7 +185,7 @@ public class HotelInfo extends BaseActivity {
 
 						// The keyboard is hidden first so that it does not cover the bottom popup.
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+						imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 						// The popup is built on the first use and then reused by both the main
 						// image and the grid, with only the anchor view differing.
@@ -208,7 +208,7 @@ public class HotelInfo extends BaseActivity {
 				// 最后一个图标的位置为长加号
 				if (position == imagePaths.size()) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					if (pWindowPicSelect != null) {
 						pWindowPicSelect.showAtLocation(gvImage, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					} else {
@@ -323,7 +323,7 @@ public class HotelInfo extends BaseActivity {
 					if (hotel.getHotelPicMini1() != null && hotel.getHotelPicMini1().indexOf("http") > -1) {// 主图为服务器地址，无需上传
 						loadMultiImages();
 					} else {
-						pBusiness.uploadMeetingOneImage(hotel.getHotelPicMini1());
+						pBusiness.uploadHotelImage(hotel.getHotelPicMini1());
 						showUnClickableProcessDialog(HotelInfo.this);
 					}
 				}
@@ -386,6 +386,7 @@ public class HotelInfo extends BaseActivity {
 	 */
 	private void loadMultiImages() {
 		List<String> uploadPaths = new ArrayList<>();
+		imagePathsNotChanged.clear();
 		for (int i = 0; i < imagePaths.size(); i++) {
 			String client = imagePaths.get(i);
 			// Server images are not uploaded again. Each URL is matched by substring to the entry
