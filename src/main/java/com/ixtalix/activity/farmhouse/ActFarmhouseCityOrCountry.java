@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.BaiduActivity2;
+import com.ixtalix.activity.common.BaseActivity;
 import com.ixtalix.model.MFarmhouse;
 import com.ixtalix.service.FarmhouseService;
 
@@ -86,7 +87,7 @@ public class ActFarmhouseCityOrCountry extends BaiduActivity2 implements
 		setContentView(R.layout.act_farmhouse_gps_list);
 		back = (ImageView) findViewById(R.id.comeBack);
 		back.setOnClickListener(new back());
-		closeProcessDialog1();
+		BaseActivity.closeProcessDialog1();
 		FrameLayout titleBar = (FrameLayout) findViewById(R.id.titlebar);
 		titleBar.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.topbackground));
@@ -108,9 +109,7 @@ public class ActFarmhouseCityOrCountry extends BaiduActivity2 implements
 				farmhouseLst = new ArrayList<MFarmhouse>();
 			}
 		}
-		// cityId is first set from "id" whatever the type. Only a type other than CITY_TYPE (0)
-		// also puts the id into countryId.
-		cityId = String.valueOf(intent.getIntExtra("id", -1));
+		// The id is the city's for CITY_TYPE (0), else the county's.
 		type = intent.getIntExtra("type", -1);
 		if (type == CITY_TYPE) {
 			cityId = String.valueOf(intent.getIntExtra("id", -1));

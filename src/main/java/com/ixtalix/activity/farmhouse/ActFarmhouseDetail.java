@@ -654,6 +654,7 @@ public class ActFarmhouseDetail extends BaseActivity {
 						Intent i=new Intent(ActFarmhouseDetail.this,ActFarmhouseService.class);
 						i.putExtra("detailList", (Serializable)detail);
 						i.putExtra("farmhouseName", farmhouseName);
+						i.putExtra("farmhouseId", farmhouseId);
 						startActivity(i);
 					}else if(msg.what==12){
 						endProgress(progress);

@@ -365,10 +365,10 @@ public class ActFarmhouseReservation extends BaseActivity
                 // 非空字符串
                 if (serviceCount != null && !serviceCount.trim().equals(""))
                 {
-                    // Entries picked from the count list end in a one-character unit, so the last
-                    // character is dropped: "3人" is sent as "3". A value of one character, such as
-                    // the restored "1", is kept as it is.
-                    if (serviceCount.length() > 1)
+                    // Entries picked from the count list end in a one-character unit, so that
+                    // character is dropped: "3人" is sent as "3". Plain digits, such as the "12"
+                    // of the count buttons, are kept as they are.
+                    if (!Character.isDigit(serviceCount.charAt(serviceCount.length() - 1)))
                     {
                         // 去除字符串中的标识量词
                         serviceCount = serviceCount.substring(0, serviceCount

@@ -285,6 +285,7 @@ public class ActFarmhouseService extends BaseActivity {
 			b.putDouble("price",d.getPrice());
 			b.putInt("farmhouseServiceId", d.getFarmhouseServiceId());
 			b.putString("farmhouseName", farmhouseName);
+			b.putInt("farmhouseId", getIntent().getIntExtra("farmhouseId", 0));
 			b.putInt("type", 2);
 			b.putString("serviceTitle", d.getTitle());
 			UserHelper user = new UserHelper(getApplicationContext());

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.BaiduActivity;
+import com.ixtalix.activity.common.BaseActivity;
 import com.ixtalix.activity.farmhouseManager.FarmhouseClaimDetail;
 import com.ixtalix.common.ConstDefinition;
 import com.ixtalix.model.MFarmhouse;
@@ -79,7 +80,7 @@ public class ActFarmhouseViewlist extends BaiduActivity implements
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.act_farmhouse_gps_list);
-		closeProcessDialog1();
+		BaseActivity.closeProcessDialog1();
 		titleBar = (FrameLayout) findViewById(R.id.titlebar);
 		titleBar.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.topbackground));

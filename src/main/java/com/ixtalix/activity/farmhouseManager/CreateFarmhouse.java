@@ -398,7 +398,7 @@ public class CreateFarmhouse extends Activity {
 				if (cityMap == null||cityMap.isEmpty()) {
 					return ;
 				} else {
-					mCityMap = cityMap;
+					mCityMap = new ArrayList<Map<String, Object>>(cityMap);
 					if(mCityMap.get(0).get("city_id").equals("-1"))
 					{
 						mCityMap.remove(0);

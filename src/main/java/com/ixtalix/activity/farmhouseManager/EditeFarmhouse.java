@@ -380,7 +380,7 @@ public class EditeFarmhouse extends Activity {
 			@Override
 			public void finish(List<Map<String, Object>> mCityList) {
 				if (mCityList != null && !mCityList.isEmpty()) {
-					mCityMap = mCityList;
+					mCityMap = new ArrayList<Map<String, Object>>(mCityList);
 					if (mCityMap.get(0).get("city_id").equals("-1")) {
 						mCityMap.remove(0);
 					}

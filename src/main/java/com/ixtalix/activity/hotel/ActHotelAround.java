@@ -224,6 +224,7 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 				closeProcessDialog();
 				Toast.makeText(getApplicationContext(), R.string.tips_29,
 						Toast.LENGTH_SHORT).show();
+				break;
 			// Message 0 replaces the whole list with the first page, while message 1 appends a
 			// further page.
 			case 0:
@@ -280,7 +281,7 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 				stopLocation();
 				Intent intent = new Intent(getApplicationContext(),
 						ActHotelDetail.class);
-				intent.putExtra("hotelInfo", hotelInfo);
+				intent.putExtra("hotelId", hotelInfo.getHotelNumber());
 				startActivity(intent);
 				break;
 			case 6:

@@ -263,7 +263,7 @@ public class ActHotelReservation extends BaseActivity {
 					dbHelper.insert(values, TABLE_NAME);
 					// 去掉房间数量末尾的单位字
 					if (roomCount != null && !roomCount.trim().equals("")
-							&& roomCount.length() > 1) {
+							&& !Character.isDigit(roomCount.charAt(roomCount.length() - 1))) {
 						roomCount = roomCount.substring(0,
 								roomCount.length() - 1);
 					}

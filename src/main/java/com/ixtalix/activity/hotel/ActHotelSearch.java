@@ -402,7 +402,7 @@ public class ActHotelSearch extends BaiduActivity2 {
 					hotelInfo = hService.findHotelInfoById(Integer.valueOf(id));
 
 					Intent intent = new Intent(getApplicationContext(), ActHotelDetail.class);
-					intent.putExtra("hotelInfo", hotelInfo);
+					intent.putExtra("hotelId", hotelInfo.getHotelNumber());
 
 					startActivity(intent);
 				} catch (NumberFormatException e) {

@@ -1,0 +1,51 @@
+package com.ixtalix.activity.farmhouse;
+
+import android.content.Intent;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.ixtalix.activity.AppTest;
+import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.common.ActIndex;
+import com.ixtalix.activity.common.GetCityAndCountry;
+import com.ixtalix.common.ConstDefinition;
+import com.ixtalix.sqlite.BaseDBHelper;
+import com.ixtalix.sqlite.UserHelper;
+import com.ixtalix.stub.StubServer;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Base of the older farmhouse, farm-owner and hotel tests: each test starts logged out, with the
+ * app's database and city-list singletons forgotten (the JVM and its statics outlive one test's
+ * files), and reaches the modules as a user does, through ActIndex.
+ */
+public abstract class OldFarmTest extends AppTest {
+    @Before
+    public void forgetStatics() {
+        ReflectionHelpers.setStaticField(BaseDBHelper.class, "dbHelper", null);
+        ReflectionHelpers.setStaticField(GetCityAndCountry.class, "cityAndCountry", null);
+        FarmhouseDownloadManager.downloaders.clear();
+        ConstDefinition.userid = null;
+        ConstDefinition.uuid = null;
+        ConstDefinition.TYPE_USER = null;
+    }
+
+    /** Logs a user of the stand-in in, as a login leaves it: token on the server, in memory and stored. */
+    public static void login(String userId) {
+        ObjectNode user = StubServer.find("oldUsers", "userId", userId);
+        if (user == null) {
+            user = StubServer.table("oldUsers").addObject().put("userId", userId).put("password", "123456");
+        }
+        user.put("token", "token-" + userId);
+        ConstDefinition.userid = userId;
+        ConstDefinition.uuid = "token-" + userId;
+        new UserHelper(RuntimeEnvironment.getApplication()).replace();
+    }
+
+    /** ActIndex, then one of its module buttons (index_farmhouse, index_hotel). */
+    public static Driver module(String button) {
+        return Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActIndex.class)).tap(button);
+    }
+}
