@@ -1,0 +1,26 @@
+package com.ixtalix.activity.farmhouse;
+
+import com.ixtalix.activity.Driver;
+import com.ixtalix.stub.StubServer;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class FarmhouseOrderTest extends OldFarmTest {
+
+    @Test
+    public void cancellingAWaitingOrderFromMyOrders() {
+        login("13800000001");
+        Driver d = module("index_farmhouse").tap("home_btn_config");
+        assertTrue(d.texts().contains("三圣花乡人家"));
+        assertTrue(d.texts().contains("锦江荷塘农家"));
+        d.item("hotel_order", 1);
+        assertTrue(d.current() instanceof ActFarmhouseOrderDetail);
+        d.tap("cancel_order").tap("button1");
+        System.out.println(d.texts());
+        assertTrue(d.texts().contains("已取消"));
+        assertEquals("2", StubServer.find("oldFarmhouseOrders", "farmhouseOrderId", "502").path("state").asText());
+    }
+}
