@@ -776,8 +776,15 @@ class OldFarmhouseApi {
 
     /** Comments of one kind (2 hotel, 3 farmhouse) on the place itself or on one of its orders. */
     private static ArrayNode comments(int type, int number, List<JsonNode> orderIds) {
-        return where(COMMENTS, c -> c.path("type").asInt() == type && (c.path("number").asInt() == number
-                || orderIds.stream().anyMatch(o -> o.asInt() == c.path("number").asInt())));
+        ArrayNode out = JSON.createArrayNode();
+        for (JsonNode c : where(COMMENTS, c -> c.path("type").asInt() == type && (c.path("number").asInt() == number
+                || orderIds.stream().anyMatch(o -> o.asInt() == c.path("number").asInt())))) {
+            ObjectNode copy = out.addObject().setAll((ObjectNode) c);
+            if (!copy.has("picArr")) {
+                copy.putArray("picArr");
+            }
+        }
+        return out;
     }
 
     private static double average(ArrayNode comments) {
