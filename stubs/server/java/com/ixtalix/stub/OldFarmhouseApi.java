@@ -570,7 +570,7 @@ class OldFarmhouseApi {
                 u.put(k, r.get(k, ""));
             }
             u.put("type", "MIDDLE");
-            u.put("infoState", "资料未完善");
+            u.put("infoState", "未认证");
             u.put("token", UUID.randomUUID().toString());
             u.put("userRegistTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
             return success(text(u, "token", null));
@@ -580,7 +580,7 @@ class OldFarmhouseApi {
             if (u == null) {
                 return failure("用户不存在");
             }
-            ObjectNode out = JSON.createObjectNode().put("infoState", text(u, "infoState", "资料未完善"))
+            ObjectNode out = JSON.createObjectNode().put("infoState", text(u, "infoState", "未认证"))
                     .put("type", text(u, "type", "MIDDLE"));
             if (u.hasNonNull("farmhouseId")) {
                 out.put("farmhouseId", u.path("farmhouseId").asInt());
@@ -608,7 +608,7 @@ class OldFarmhouseApi {
                 }
             }
             if (hasIdCard(u)) {
-                u.put("infoState", "资料已完善");
+                u.put("infoState", "审核中");
             }
             return success("修改成功");
         });
