@@ -27,7 +27,6 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.BaseActivity;
-import com.ixtalix.activity.common.comment.ImageGroup;
 import com.ixtalix.activity.personal.ActPersonalLogin;
 import com.ixtalix.baseview.RoundImageView;
 import com.ixtalix.common.ConstDefinition;
