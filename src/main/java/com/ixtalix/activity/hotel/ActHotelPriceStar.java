@@ -14,7 +14,7 @@ import com.ixtalix.activity.R;
 
 /**
  * Price range / star class picker of the hotel search. Shows the current choice (extra
- * "priceStar"); a tap returns the chosen label as "priceStar". The labels are the keys of
+ * "priceStar"); a tap returns the chosen label as "priceStar" and puts it into the search form. The labels are the keys of
  * ActHotelSearch.getPriceStarMap, which turns them into the search's price/star id.
  */
 public class ActHotelPriceStar extends Activity {
@@ -37,6 +37,11 @@ public class ActHotelPriceStar extends Activity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The search form is a tab's activity, whose results its host does not pass on;
+				// its public field is set directly as well.
+				if (ActHotelSearch.tv_priceStar != null) {
+					ActHotelSearch.tv_priceStar.setText(CHOICES[position]);
+				}
 				Intent data = new Intent();
 				data.putExtra("priceStar", CHOICES[position]);
 				setResult(RESULT_OK, data);

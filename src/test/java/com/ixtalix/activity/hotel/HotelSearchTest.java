@@ -1,0 +1,29 @@
+package com.ixtalix.activity.hotel;
+
+import android.widget.TextView;
+
+import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.farmhouse.OldFarmTest;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class HotelSearchTest extends OldFarmTest {
+
+    @Test
+    public void aCityAStarClassAndAKeywordFindTheirHotels() {
+        Driver d = module("index_hotel").tap("cScenic").item("mylistview", 0);
+        assertEquals("成都市", ((TextView) d.view("city")).getText().toString());
+        d.tap("cPriceStar").item("price_star_list", 7);
+        System.out.println(d.current() + "\n" + d.texts());
+        assertEquals("四星级", ((TextView) d.view("priceStar")).getText().toString());
+        d.type("keyWord", "锦江").tap("searchHotelBtn");
+        assertTrue(d.current() instanceof ActHotelViewList);
+        System.out.println(d.texts());
+        assertTrue(d.texts().contains("锦江商务酒店"));
+        assertFalse(d.texts().contains("天府大酒店"));
+    }
+}
