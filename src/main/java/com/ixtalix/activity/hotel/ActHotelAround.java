@@ -43,6 +43,8 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 	private FrameLayout titleBar;
 
 	private MHotelInfo hotelInfo;
+	// Made here, on the main thread: its Handler needs a Looper, which the loading threads lack.
+	private final HotelService hotelService = new HotelService();
 
 	/**
 	 * 列表控件
@@ -190,7 +192,6 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 	 */
 	private List<MHotelInfo> loadData() throws Exception {
 
-		HotelService hotelService = new HotelService();
 		Double distance = Double.parseDouble(ConstDefinition.distance);
 		// pageNo is raised before the request, so the first call after a reset asks for page 1. A
 		// failed request still advances it.
@@ -435,7 +436,6 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 					hotelId = Integer.valueOf(hotelIdStr);
 					new Thread() {
 						public void run() {
-							HotelService hotelService = new HotelService();
 							try {
 								hotelInfo = hotelService
 										.findHotelInfoById(hotelId);
