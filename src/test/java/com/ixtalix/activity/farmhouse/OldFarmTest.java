@@ -17,14 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Base of the older farmhouse, farm-owner and hotel tests: each test starts logged out, with the
- * app's database and city-list singletons forgotten (the JVM and its statics outlive one test's
- * files), and reaches the modules as a user does, through ActIndex.
+ * Base of the older farmhouse, farm-owner and hotel tests: each test starts logged out, with an
+ * empty database and the database and city-list singletons forgotten (the JVM and its statics
+ * outlive one test), and reaches the modules as a user does, through ActIndex.
  */
 public abstract class OldFarmTest extends AppTest {
     @Before
     public void forgetStatics() {
         ReflectionHelpers.setStaticField(BaseDBHelper.class, "dbHelper", null);
+        RuntimeEnvironment.getApplication().deleteDatabase(BaseDBHelper.DB_NAME);
         ReflectionHelpers.setStaticField(GetCityAndCountry.class, "cityAndCountry", null);
         FarmhouseDownloadManager.downloaders.clear();
         ConstDefinition.userid = null;

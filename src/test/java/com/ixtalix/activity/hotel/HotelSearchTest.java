@@ -18,12 +18,20 @@ public class HotelSearchTest extends OldFarmTest {
         Driver d = module("index_hotel").tap("cScenic").item("mylistview", 0);
         assertEquals("成都市", ((TextView) d.view("city")).getText().toString());
         d.tap("cPriceStar").item("price_star_list", 7);
-        System.out.println(d.current() + "\n" + d.texts());
         assertEquals("四星级", ((TextView) d.view("priceStar")).getText().toString());
         d.type("keyWord", "锦江").tap("searchHotelBtn");
         assertTrue(d.current() instanceof ActHotelViewList);
-        System.out.println(d.texts());
         assertTrue(d.texts().contains("锦江商务酒店"));
+        assertFalse(d.texts().contains("天府大酒店"));
+    }
+
+    @Test
+    public void aDistrictPickedInTheAreaFilterNarrowsTheResults() {
+        Driver d = module("index_hotel").tap("cScenic").item("mylistview", 0).tap("searchHotelBtn");
+        waitFor(() -> d.follow().texts().contains("天府大酒店"));
+        d.tap("ll_area").item("left", 0).item("center", 1);
+        assertEquals("成都市", ((TextView) d.view("tv_area")).getText().toString());
+        assertTrue(d.texts().contains("郫都林盘客栈"));
         assertFalse(d.texts().contains("天府大酒店"));
     }
 }
