@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import com.ixtalix.activity.common.Consts;
 import com.ixtalix.activity.common.PushService;
 import com.ixtalix.activity.commontools.utils.PreferenceUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class App extends Application{
     private static Context mContext;
@@ -24,6 +26,10 @@ public class App extends Application{
         WindowManager wm = (WindowManager) mContext.getSystemService("window");
         Consts.screenWidth = wm.getDefaultDisplay().getWidth();
         Consts.screenHeight = wm.getDefaultDisplay().getHeight();
+        // Universal Image Loader, which the older screens call directly, is started once here.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(mContext));
+        }
         loadLoginInfo();
         // The push service is started only when a stored user id exists.
         if(Consts.userId != null && !"".equals(Consts.userId)) {
