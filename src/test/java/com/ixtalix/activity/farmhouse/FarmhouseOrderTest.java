@@ -11,13 +11,15 @@ import static org.junit.Assert.assertTrue;
 public class FarmhouseOrderTest extends OldFarmTest {
 
     @Test
-    public void cancellingAWaitingOrderFromMyOrders() {
+    public void aWaitingOrderIsCalledAboutAndCancelledFromMyOrders() {
         login("13800000001");
         Driver d = module("index_farmhouse").tap("home_btn_config");
         assertTrue(d.texts().contains("三圣花乡人家"));
         assertTrue(d.texts().contains("锦江荷塘农家"));
         d.item("hotel_order", 1);
         assertTrue(d.current() instanceof ActFarmhouseOrderDetail);
+        d.tap("tel");
+        assertEquals("tel:028-84561002", d.outside.get(0).getDataString());
         d.tap("cancel_order").tap("button1");
         System.out.println(d.texts());
         assertTrue(d.texts().contains("已取消"));

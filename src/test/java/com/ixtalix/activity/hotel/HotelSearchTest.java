@@ -1,11 +1,16 @@
 package com.ixtalix.activity.hotel;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.farmhouse.OldFarmTest;
+import com.ixtalix.model.MHotelInfo;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,10 +33,19 @@ public class HotelSearchTest extends OldFarmTest {
     @Test
     public void aDistrictPickedInTheAreaFilterNarrowsTheResults() {
         Driver d = module("index_hotel").tap("cScenic").item("mylistview", 0).tap("searchHotelBtn");
-        waitFor(() -> d.follow().texts().contains("天府大酒店"));
+        waitFor(() -> hotels(d).contains("天府大酒店"));
         d.tap("ll_area").item("left", 0).item("center", 1);
         assertEquals("成都市", ((TextView) d.view("tv_area")).getText().toString());
-        assertTrue(d.texts().contains("郫都林盘客栈"));
-        assertFalse(d.texts().contains("天府大酒店"));
+        assertEquals("[郫都林盘客栈]", hotels(d).toString());
+    }
+
+    /** The hotels listed (the list may be scrolled). */
+    private static List<String> hotels(Driver d) {
+        ListView list = (ListView) d.follow().view("hotel_List");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
+            names.add(((MHotelInfo) list.getItemAtPosition(i)).getHotelName());
+        }
+        return names;
     }
 }
