@@ -103,9 +103,19 @@ public class StubServer {
         return base;
     }
 
+    /** Serves a path prefix with its own handler, outside what quiet() counts (a push channel's long polls). */
+    public static synchronized void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(prefix, handler);
+    }
+
     /** Registers a handler; the path is matched without case and with repeated slashes collapsed. */
     public static void route(String path, Handler handler) {
         ROUTES.put(key(path), handler);
+    }
+
+    /** True when a handler is registered for the path. */
+    public static boolean routed(String path) {
+        return ROUTES.containsKey(key(path));
     }
 
     static String key(String path) {
@@ -226,7 +236,7 @@ public class StubServer {
     private static void serve(HttpExchange ex) throws IOException {
         inFlight.incrementAndGet();
         try {
-            String path = ex.getRequestURI().getPath();
+            String path = Req.pathOf(ex);
             byte[] body;
             String type = "application/json; charset=utf-8";
             int code = 200;
