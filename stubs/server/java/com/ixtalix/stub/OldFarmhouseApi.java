@@ -3,7 +3,8 @@
  * and hotel screens ("/MobileGuide/..." paths, {"success":...,"result":...} envelope). Tables:
  * oldCityCountry, oldFarmhouses (services, pictures, claims, owners' dinings and meetings),
  * oldFarmhouseOrders, oldKeywordTypes, oldKeywords, hotels, hotelRooms, hotelOrders,
- * hotelCollections; users are read from oldUsers and comments from oldComments.
+ * hotelCollections; users are read from oldUsers and comments from oldComments. The SMS code for
+ * a merchant sign-up and the user's farmhouse orders are answered by OldCommonApi.
  */
 package com.ixtalix.stub;
 
@@ -40,7 +41,6 @@ class OldFarmhouseApi {
     static final String FORDERS = "oldFarmhouseOrders";
     static final String USERS = "oldUsers";
     static final String COMMENTS = "oldComments";
-    static final String[] FARM_STATES = { "待确认", "已确认", "已取消", "已完成", "已拒绝" };
     static final String[] HOTEL_STATES = { "待确认", "已确认", "已取消", "已入住", "已拒绝" };
 
     static void register() {
@@ -253,31 +253,8 @@ class OldFarmhouseApi {
             table(FORDERS).add(o);
             return success(orderId.put("orderId", String.valueOf(id)));
         });
-        route(M + "farmhouse/farmhouseOrder_findFarmhouseOrderByUser.action", r -> {
-            ObjectNode out = JSON.createObjectNode();
-            ObjectNode user = user(r);
-            out.put("isLogin", user != null);
-            if (user != null) {
-                List<ObjectNode> rows = new ArrayList<>();
-                for (JsonNode o : where(FORDERS, o -> text(user, "userId", "").equals(text(o, "userId", null)))) {
-                    rows.add(order(o, FARM_STATES, 3, "farmhouseOrderId"));
-                }
-                rows.sort(Comparator.comparingInt(o -> -o.path("farmhouseOrderId").asInt()));
-                out.set("result", page(rows, r));
-            }
-            return success(out);
-        });
         route(M + "farmhouse/farmhouseOrder_cancelOrder.action", r ->
                 success(cancel(r, FORDERS, "farmhouseOrderId", r.get("farmhouseOrderId"))));
-    }
-
-    /** An order as the app reads it: its state's words, and whether its booker commented. */
-    private static ObjectNode order(JsonNode row, String[] states, int commentType, String idKey) {
-        ObjectNode o = row.deepCopy();
-        int state = o.path("state").asInt();
-        o.put("stateStr", state >= 0 && state < states.length ? states[state] : "");
-        o.put("isComment", comments(commentType, o.path(idKey).asInt(), List.of()).size() > 0 ? 1 : 0);
-        return o;
     }
 
     /** Cancels the user's order while it is waiting or confirmed: {"success":bool}. */
@@ -515,7 +492,7 @@ class OldFarmhouseApi {
     }
 
     private static ObjectNode hotelOrder(JsonNode row) {
-        ObjectNode o = order(row, HOTEL_STATES, 2, "orderNumber");
+        ObjectNode o = order(row);
         ObjectNode h = find("hotels", "hotelNumber", text(row, "hotelNumber", null));
         if (h != null) {
             o.put("hotelName", text(h, "hotelName", ""));
@@ -524,6 +501,15 @@ class OldFarmhouseApi {
             o.put("hotelLatitude", h.path("hotelLatitude").asDouble());
             o.put("hotelLongitude", h.path("hotelLongitud").asDouble());
         }
+        return o;
+    }
+
+    /** A hotel order as the app reads it: its state's words, and whether its booker commented. */
+    private static ObjectNode order(JsonNode row) {
+        ObjectNode o = row.deepCopy();
+        int state = o.path("state").asInt();
+        o.put("stateStr", state >= 0 && state < HOTEL_STATES.length ? HOTEL_STATES[state] : "");
+        o.put("isComment", comments(2, o.path("orderNumber").asInt(), List.of()).size() > 0 ? 1 : 0);
         return o;
     }
 
@@ -550,13 +536,6 @@ class OldFarmhouseApi {
     // ---- farm owners ------------------------------------------------------------------------
 
     private static void merchants() {
-        route(M + "user/user_sendValidateCode", r -> {
-            String phone = r.get("telephone", "");
-            if (phone.length() != 11) {
-                return failure("请输入正确手机号");
-            }
-            return find(USERS, "userId", phone) != null ? failure("该手机号已注册") : success(StubServer.sendSms(phone));
-        });
         route(M + "user/user_registMerchant.action", r -> {
             String phone = r.get("userId", "");
             if (!StubServer.checkSms(phone, r.get("validateCode"))) {

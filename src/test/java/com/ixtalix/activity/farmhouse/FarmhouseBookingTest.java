@@ -63,9 +63,10 @@ public class FarmhouseBookingTest extends OldFarmTest {
     @Test
     public void aReservationWithoutItsContactIsNotSent() {
         login("13800000001");
+        int orders = StubServer.table("oldFarmhouseOrders").size();
         Driver d = module("index_farmhouse").item("farmhouse_List", 1).tap("submit_special")
                 .type("contact_phone", "13800000001").tap("submitOrder");
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, StubServer.table("oldFarmhouseOrders").size());
+        assertEquals(orders, StubServer.table("oldFarmhouseOrders").size());
     }
 }

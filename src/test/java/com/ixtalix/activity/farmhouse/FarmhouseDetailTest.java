@@ -18,7 +18,8 @@ public class FarmhouseDetailTest extends OldFarmTest {
         StubServer.table("oldComments").addObject().put("type", 3).put("number", 501).put("userId", "13800000001")
                 .put("content", "荷花宴很好吃").put("score", 4.0).put("commentTime", "2015-06-04");
         Driver d = module("index_farmhouse").item("farmhouse_List", 1);
-        assertTrue(d.texts().contains("查看全部1条评价"));
+        // two on the farmhouse, one on an order of it
+        assertTrue(d.texts().contains("查看全部3条评价"));
         assertTrue(d.texts().contains("荷花宴很好吃"));
 
         d.tap("tel_layout");

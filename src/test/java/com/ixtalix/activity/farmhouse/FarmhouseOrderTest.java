@@ -14,15 +14,15 @@ public class FarmhouseOrderTest extends OldFarmTest {
     public void aWaitingOrderIsCalledAboutAndCancelledFromMyOrders() {
         login("13800000001");
         Driver d = module("index_farmhouse").tap("home_btn_config");
-        assertTrue(d.texts().contains("三圣花乡人家"));
-        assertTrue(d.texts().contains("锦江荷塘农家"));
+        assertTrue(d.texts().contains("2015-06-20"));
         d.item("hotel_order", 1);
         assertTrue(d.current() instanceof ActFarmhouseOrderDetail);
+        assertTrue(d.texts().contains("特色套餐"));
         d.tap("tel");
-        assertEquals("tel:028-84561002", d.outside.get(0).getDataString());
+        assertEquals("tel:028-84561001", d.outside.get(0).getDataString());
         d.tap("cancel_order").tap("button1");
         System.out.println(d.texts());
         assertTrue(d.texts().contains("已取消"));
-        assertEquals("2", StubServer.find("oldFarmhouseOrders", "farmhouseOrderId", "502").path("state").asText());
+        assertEquals("2", StubServer.find("oldFarmhouseOrders", "farmhouseOrderId", "603").path("state").asText());
     }
 }

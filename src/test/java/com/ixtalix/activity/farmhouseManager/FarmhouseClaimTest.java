@@ -37,7 +37,7 @@ public class FarmhouseClaimTest extends OldFarmTest {
 
     @Test
     public void withoutIdCardsTheClaimAsksForThem() {
-        StubServer.table("oldUsers").addObject().put("userId", "13800000004").put("type", "MIDDLE");
+        StubServer.table("oldUsers").addObject().put("userId", "13800000004").put("type", "MIDDLE").put("infoState", "未认证");
         login("13800000004");
         Driver d = Driver.start(RegisterSuccess.class).tap("claim");
         assertTrue(d.current() instanceof FarmhouseEditInfo);
