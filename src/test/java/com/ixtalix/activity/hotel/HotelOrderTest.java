@@ -4,9 +4,13 @@ import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.farmhouse.OldFarmTest;
 import com.ixtalix.stub.StubServer;
 
+import android.widget.RatingBar;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class HotelOrderTest extends OldFarmTest {
@@ -22,5 +26,18 @@ public class HotelOrderTest extends OldFarmTest {
         d.tap("cancel_order").tap("button1");
         assertTrue(d.texts().contains("已取消"));
         assertEquals("2", StubServer.find("hotelOrders", "orderNumber", "702").path("state").asText());
+    }
+
+    @Test
+    public void aStayIsCommentedOnce() {
+        login("13800000001");
+        Driver d = module("index_hotel").tap("home_btn_config").item("hotel_order", 2);
+        assertTrue(d.texts().contains("已入住"));
+        d.tap("hotel_comment");
+        ((RatingBar) d.view("ratingBar")).setRating(5);
+        d.type("etComment", "离广场很近").tap("send");
+        assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
+        assertFalse(d.view("hotel_comment").isShown());
+        assertEquals("2", StubServer.find("oldComments", "number", "701").path("type").asText());
     }
 }
