@@ -26,6 +26,10 @@ public class App extends Application{
         WindowManager wm = (WindowManager) mContext.getSystemService("window");
         Consts.screenWidth = wm.getDefaultDisplay().getWidth();
         Consts.screenHeight = wm.getDefaultDisplay().getHeight();
+        // Universal Image Loader, which the older screens call directly, is started once here.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(mContext));
+        }
         loadLoginInfo();
         // the older screens show pictures through Universal Image Loader's shared instance
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));

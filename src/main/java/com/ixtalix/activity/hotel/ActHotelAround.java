@@ -43,6 +43,8 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 	private FrameLayout titleBar;
 
 	private MHotelInfo hotelInfo;
+	// Made here, on the main thread: its Handler needs a Looper, which the loading threads lack.
+	private final HotelService hotelService = new HotelService();
 
 	/**
 	 * 列表控件
@@ -190,7 +192,6 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 	 */
 	private List<MHotelInfo> loadData() throws Exception {
 
-		HotelService hotelService = new HotelService();
 		Double distance = Double.parseDouble(ConstDefinition.distance);
 		// pageNo is raised before the request, so the first call after a reset asks for page 1. A
 		// failed request still advances it.
@@ -224,6 +225,7 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 				closeProcessDialog();
 				Toast.makeText(getApplicationContext(), R.string.tips_29,
 						Toast.LENGTH_SHORT).show();
+				break;
 			// Message 0 replaces the whole list with the first page, while message 1 appends a
 			// further page.
 			case 0:
@@ -280,7 +282,7 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 				stopLocation();
 				Intent intent = new Intent(getApplicationContext(),
 						ActHotelDetail.class);
-				intent.putExtra("hotelInfo", hotelInfo);
+				intent.putExtra("hotelId", hotelInfo.getHotelNumber());
 				startActivity(intent);
 				break;
 			case 6:
@@ -434,7 +436,6 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 					hotelId = Integer.valueOf(hotelIdStr);
 					new Thread() {
 						public void run() {
-							HotelService hotelService = new HotelService();
 							try {
 								hotelInfo = hotelService
 										.findHotelInfoById(hotelId);
