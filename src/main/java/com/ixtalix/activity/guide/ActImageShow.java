@@ -192,6 +192,7 @@ public class ActImageShow extends Activity {
 		public void setPrimaryItem(ViewGroup container, int position,
                                    Object object) {
 			super.setPrimaryItem(container, position, object);
+			viewPager.mCurrentView = (DragImageView) ((LinearLayout) object).getChildAt(0);
 		}
 		
 		@Override
