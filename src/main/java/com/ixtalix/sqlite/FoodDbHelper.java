@@ -41,6 +41,9 @@ public class FoodDbHelper {
 						"address", "picture", "typename", "phone", "recommend" }) {
 					cv.put(column, cursor.getString(cursor.getColumnIndex(column)));
 				}
+				// ActEditFood reads these two as numbers; an empty cost is 0.
+				cv.put("rating", cursor.getFloat(cursor.getColumnIndex("rating")));
+				cv.put("cost", cursor.getFloat(cursor.getColumnIndex("cost")));
 			}
 		} finally {
 			cursor.close();

@@ -31,6 +31,7 @@ class OldGuideApi {
 
     static void register() {
         scenics();
+        food();
     }
 
     // ---- scenic guide ----
@@ -124,6 +125,8 @@ class OldGuideApi {
         for (JsonNode s : table("scenics")) {
             String number = text(s, "scenicNumber", "");
             route(zipPath(s), r -> zip(find("scenics", "scenicNumber", number)));
+            // the picture the local list shows for a downloaded scenic
+            route(P + "guide/" + text(s, "zipName", "") + "/scenic.png", r -> Pictures.solid(text(s, "zipName", "")));
         }
     }
 
@@ -177,6 +180,129 @@ class OldGuideApi {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(content);
         zip.closeEntry();
+    }
+
+    // ---- food ----
+
+    private static void food() {
+        route(P + "food/shop_getAllShopType.action", r -> success(table("shopTypes")));
+        // shops by city, county and type (-1 any), nearest first (0), best rated (1), cheapest
+        // (2) or dearest (3)
+        route(P + "food/shop_getAllShop.action", r -> {
+            String city = r.get("cityId", "-1");
+            String country = r.get("countryId", "-1");
+            String type = r.get("typeId", "-1");
+            List<JsonNode> rows = shopRows(r, s -> ("-1".equals(city) || city.equals(text(s, "cityId", "")))
+                    && ("-1".equals(country) || country.equals(text(s, "countryId", "")))
+                    && ("-1".equals(type) || type.equals(text(s, "typeId", ""))));
+            Comparator<JsonNode> order;
+            switch (r.get("orderBy", "0")) {
+            case "1":
+                order = Comparator.comparingDouble(s -> -s.path("grade_avg").asDouble());
+                break;
+            case "2":
+                order = Comparator.comparingDouble(s -> s.path("cost_avg").asDouble());
+                break;
+            case "3":
+                order = Comparator.comparingDouble(s -> -s.path("cost_avg").asDouble());
+                break;
+            default:
+                order = Comparator.comparingDouble(s -> metres(r, s.path("latitude").asDouble(), s.path("longitude").asDouble()));
+            }
+            rows.sort(order);
+            return shopList(page(rows, r));
+        });
+        route(P + "food/shop_findShopById.action", r -> {
+            List<JsonNode> rows = shopRows(r, s -> text(s, "id", "").equals(r.get("shopId")));
+            if (rows.isEmpty()) {
+                return failure("商家不存在");
+            }
+            ObjectNode shop = (ObjectNode) rows.get(0);
+            shop.put("iscollection", collection(r.get("userId"), r.get("shopId")) != null);
+            ObjectNode o = JSON.createObjectNode();
+            o.set("info", shop);
+            return success(o);
+        });
+        route(P + "food/shop_getUploadShop.action",
+                r -> shopList(page(shopRows(r, s -> text(s, "userId", "").equals(r.get("userId"))), r)));
+        // a new shop from a user, with its pictures
+        route(P + "food/shop_addShop.action", r -> {
+            ObjectNode shop = table("shops").addObject();
+            shop.put("id", StubServer.nextId());
+            for (String k : new String[] {"name", "address", "phone", "recommend", "typeId", "userId", "city", "country"}) {
+                shop.put(k, r.get(k, ""));
+            }
+            ObjectNode type = find("shopTypes", "foodTypeId", r.get("typeId"));
+            shop.put("typeName", type == null ? "" : text(type, "foodTypeName", ""));
+            shop.put("cost_avg", r.getDouble("costAvg", 0));
+            shop.put("score", r.getDouble("score", 0));
+            shop.put("latitude", r.getDouble("latitude", 0));
+            shop.put("longitude", r.getDouble("longitude", 0));
+            ArrayNode pics = shop.putArray("picUrls");
+            for (Req.Upload f : r.allFiles()) {
+                pics.add(StubServer.saveUpload(f.name, f.content).substring(StubServer.base().length()));
+            }
+            return success("上传成功");
+        });
+        route(P + "food/shop_addCollection.action", r -> {
+            if (collection(r.get("userId"), r.get("shopId")) == null) {
+                table("shopCollections").addObject().put("userId", r.get("userId")).put("shopId", r.get("shopId"));
+            }
+            return success(true);
+        });
+        route(P + "food/shop_deleteCollection.action", r -> {
+            JsonNode c = collection(r.get("userId"), r.get("shopId"));
+            if (c == null) {
+                return failure("未收藏");
+            }
+            table("shopCollections").remove(indexOf(table("shopCollections"), c));
+            return success(true);
+        });
+        route(P + "food/shop_getCollection.action", r -> shopList(page(shopRows(r,
+                s -> collection(r.get("userId"), text(s, "id", "")) != null), r)));
+        route(P + "food/shop_sendShopError.action", r -> {
+            table("shopErrors").addObject().put("shopId", r.get("shopId"))
+                    .put("errorType", r.get("errorType")).put("errorInfo", r.get("errorInfo"));
+            return success(true);
+        });
+    }
+
+    private static JsonNode collection(String userId, String shopId) {
+        for (JsonNode c : table("shopCollections")) {
+            if (text(c, "userId", "").equals(userId) && text(c, "shopId", "").equals(shopId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static int indexOf(ArrayNode rows, JsonNode row) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i) == row) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Copies of the shops that pass, with their comments (type 9), count and mean score (else their own). */
+    private static List<JsonNode> shopRows(Req r, java.util.function.Predicate<JsonNode> filter) {
+        List<JsonNode> rows = new ArrayList<>();
+        for (JsonNode s : where("shops", filter)) {
+            ObjectNode c = s.deepCopy();
+            comments(c, "9", text(s, "id", ""), "comment");
+            c.set("commentNum", c.remove("commentCount"));
+            double mean = c.remove("score").asDouble();
+            c.put("grade_avg", c.path("commentNum").asInt() == 0 ? s.path("score").asDouble() : mean);
+            rows.add(c);
+        }
+        return rows;
+    }
+
+    private static ObjectNode shopList(ArrayNode rows) {
+        ObjectNode o = JSON.createObjectNode();
+        o.set("shopList", rows);
+        return success(o);
     }
 
     /** Copies of the scenic rows that pass, with their distance (m) from the point asked about. */

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.BaiduActivity2;
+import com.ixtalix.activity.common.GetFoodType;
 import com.ixtalix.activity.personal.ActPersonalLogin;
 import com.ixtalix.activity.common.comment.ImageGroup;
 import com.ixtalix.activity.common.comment.ShowPrimaryImages;
@@ -173,6 +174,20 @@ public class ActEditFood extends BaiduActivity2 {
 			mRecommend.setText(mRecommendFood);
 			if (typeName!=null) {
 				tv_food.setText(typeName);
+				// The draft keeps the type's name only: its id is looked up among the types.
+				GetFoodType.getInstance().setFoodFinishListener(new GetFoodType.OnFoodFinishListener() {
+					public void finish(List<Map<String, Object>> foodTypes) {
+						for (Map<String, Object> type : foodTypes) {
+							if (typeId == -1 && typeName.equals(type.get("foodType_name"))) {
+								typeId = Integer.valueOf(String.valueOf(type.get("foodType_id")));
+							}
+						}
+					}
+
+					public void error(String error) {
+					}
+				});
+				GetFoodType.getInstance().loadFoodType();
 			} else {
 				// Both copies become "", so the unsaved-change check compares equal when no type
 				// was ever set.

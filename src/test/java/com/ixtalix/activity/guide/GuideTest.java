@@ -4,17 +4,26 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.farmhouse.ActFarmhouseStart;
+import com.ixtalix.common.ConstDefinition;
+import com.ixtalix.sqlite.ScenicDbHelperV3;
+import com.ixtalix.sqlite.ViewDbHelperV3;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The scenic guide: search, nearby, map, a scenic's detail, its views and pictures. */
 public class GuideTest extends OldAppTest {
@@ -49,6 +58,52 @@ public class GuideTest extends OldAppTest {
         swipeLeft(d.view("view_pager"));
         d.follow();
         assertEquals("2", ((TextView) d.view("current_pic")).getText().toString());
+    }
+
+    /**
+     * Download a scenic (the local list open as its tab is): the list shows it complete, a tap
+     * opens it offline with its views from the unpacked copy; a long press deletes it.
+     */
+    @Test
+    public void downloadedScenicOpensOfflineAndIsDeleted() {
+        Driver.start(host("guide.ActLocalScenicList"));
+        Driver d = openScenic("青城山").tap("btn_download");
+        ScenicDbHelperV3 db = new ScenicDbHelperV3(RuntimeEnvironment.getApplication());
+        waitFor(() -> db.isAlreadyDownload(1));
+        Driver local = Driver.start(host("guide.ActLocalScenicList"));
+        assertTrue(local.texts(), local.texts().contains("已完成"));
+        local.item("Scene_List", 0);
+        assertEquals(ActScenicDetail.class, local.current().getClass());
+        assertTrue(local.texts().contains("已下载"));
+        local.tap("scenic_layout").item("gvScenicView", 1);
+        assertTrue(local.texts().contains("青城山的主庙，古银杏树相传为张天师手植。"));
+        local.back().back().back();
+        ListView list = (ListView) local.view("Scene_List");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        local.follow();
+        assertFalse(db.isAlreadyDownload(1));
+        assertEquals(0, list.getCount());
+        assertFalse(new File(ConstDefinition.DownloadRoot + "qingcheng/qingcheng.txt").exists());
+    }
+
+    /** A download left unfinished (the app stopped after it began) resumes with a tap on its row. */
+    @Test
+    public void unfinishedDownloadResumesFromTheLocalList() throws Exception {
+        String url = ConstDefinition.HTTPURL + "/MobileGuide/scenic/zip/dujiangyan.zip";
+        int size = new URL(url).openConnection().getContentLength();
+        new Downloader(url, ConstDefinition.TempRoot, 1, RuntimeEnvironment.getApplication())
+                .getDownloaderInfors(size, "都江堰景区", 2, "dujiangyan", "/img/scenic2.png");
+        Driver local = Driver.start(host("guide.ActLocalScenicList"));
+        assertTrue(local.texts(), local.texts().contains("都江堰景区\n暂停"));
+        local.item("Scene_List", 0);
+        ScenicDbHelperV3 db = new ScenicDbHelperV3(RuntimeEnvironment.getApplication());
+        waitFor(() -> db.isAlreadyDownload(2));
+        assertEquals("宝瓶口", new ViewDbHelperV3(RuntimeEnvironment.getApplication()).queryById(202).get(0).getViewName());
+    }
+
+    private static Intent host(String fragment) {
+        return new Intent(RuntimeEnvironment.getApplication(), FragmentHost.class).putExtra("fragment", fragment);
     }
 
     private static Driver openScenic(String keyword) {

@@ -1,0 +1,115 @@
+package com.ixtalix.activity.food;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.common.ActNavigation;
+import com.ixtalix.activity.guide.OldAppTest;
+import com.ixtalix.common.ConstDefinition;
+import com.ixtalix.model.ShopData;
+import com.ixtalix.stub.StubServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Food shops: the list and its filters, a shop's page, collecting, reporting an error. */
+public class FoodTest extends OldAppTest {
+
+    /** The type popup narrows the list; the sort popup orders it dearest first. */
+    @Test
+    public void typeAndSortPopupsFilterTheList() {
+        Driver d = Driver.start(ActDeliciousFoodList.class);
+        assertTrue(d.texts().contains("钟水饺"));
+        d.tap("ll_food").item("left", 1);
+        assertTrue(d.texts(), d.texts().contains("陈麻婆豆腐"));
+        assertFalse(d.texts().contains("钟水饺"));
+        d.tap("ll_food").item("left", 0).tap("ll_sort").item("left", 4);
+        assertEquals("[小龙坎火锅, 陈麻婆豆腐, 钟水饺]", shops((ListView) d.view("lvSrList")).toString());
+    }
+
+    static List<String> shops(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ShopData) {
+                names.add(((ShopData) list.getAdapter().getItem(i)).name);
+            }
+        }
+        return names;
+    }
+
+    /** A logged-in user collects a shop from its page, finds it in the collection, uncollects it. */
+    @Test
+    public void collectAndUncollectAShop() {
+        ConstDefinition.userid = "13800000001";
+        Driver d = Driver.start(ActDeliciousFoodList.class).item("lvSrList", 2);
+        assertEquals(ActFoodDetail.class, d.current().getClass());
+        assertTrue(d.texts().contains("红油水饺"));
+        d.tap("collection_bt_poiDetail");
+        assertTrue(d.view("canceln_collection_bt_poiDetail").isShown());
+        Driver c = Driver.start(ActFoodCollection.class);
+        assertTrue(c.texts(), c.texts().contains("钟水饺"));
+        d.tap("canceln_collection_bt_poiDetail");
+        assertTrue(d.view("collection_bt_poiDetail").isShown());
+        assertTrue(Driver.start(ActFoodCollection.class).texts().contains("尚未添加收藏哦~"));
+    }
+
+    /** "Phone wrong" through the error popup sends the corrected number; call and navigation hand on. */
+    @Test
+    public void reportAWrongPhoneCallAndNavigate() {
+        Driver d = Driver.start(ActDeliciousFoodList.class).item("lvSrList", 2);
+        d.tap("erroInfoCorrect").item("center", 1);
+        assertEquals("02886751238", d.texts().split("\n")[1]);
+        d.type("erroInfo", "02886750000");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        d.follow();
+        JsonNode report = StubServer.table("shopErrors").get(0);
+        assertEquals("1", report.get("errorType").asText());
+        assertEquals("02886750000", report.get("errorInfo").asText());
+        d.tap("food_tel_layout");
+        assertEquals(Intent.ACTION_DIAL, d.outside.get(0).getAction());
+        assertEquals("tel:02886751238", d.outside.get(0).getDataString());
+        d.tap("shopMap");
+        assertEquals(ActNavigation.class, d.current().getClass());
+    }
+    /** A new shop, typed and given a type, is uploaded and listed among the user's sent shops. */
+    @Test
+    public void uploadANewShop() {
+        ConstDefinition.userid = "13800000001";
+        Driver d = Driver.start(ActInfoManage.class).tap("info_upload");
+        d.type("shopNme", "谭豆花").type("avgCost", "12").type("recommendFood", "甜水面");
+        d.tap("choosel_food").item("left", 3).tap("uploadInfo");
+        assertEquals(ActInfoManage.class, d.current().getClass());
+        d.tap("sended_info");
+        assertEquals("[陈麻婆豆腐, 谭豆花]", shops((ListView) d.view("food_info_List")).toString());
+        JsonNode shop = StubServer.find("shops", "name", "谭豆花");
+        assertEquals("3", shop.get("typeId").asText());
+        assertEquals(12.0, shop.get("cost_avg").asDouble(), 0);
+    }
+
+    /** Leaving with changes keeps a draft; edited, it is uploaded with the type it was given. */
+    @Test
+    public void draftIsKeptEditedAndUploaded() {
+        ConstDefinition.userid = "13800000001";
+        Driver d = Driver.start(ActInfoManage.class).tap("info_upload");
+        d.type("shopNme", "谭豆花").tap("choosel_food").item("left", 2).tap("comeBack").tap("save");
+        d.tap("local_info");
+        assertTrue(d.texts(), d.texts().contains("谭豆花"));
+        d.item("food_info_List", 1);
+        assertEquals(ActEditFood.class, d.current().getClass());
+        assertTrue(d.texts().contains("火锅"));
+        d.type("shopNme", "谭豆花火锅").tap("uploadInfo");
+        assertEquals("2", StubServer.find("shops", "name", "谭豆花火锅").get("typeId").asText());
+        d.tap("local_info");
+        assertTrue(d.texts().contains("暂无草稿"));
+    }
+}
