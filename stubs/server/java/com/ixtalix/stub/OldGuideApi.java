@@ -32,6 +32,7 @@ class OldGuideApi {
     static void register() {
         scenics();
         food();
+        notes();
     }
 
     // ---- scenic guide ----
@@ -303,6 +304,116 @@ class OldGuideApi {
         ObjectNode o = JSON.createObjectNode();
         o.set("shopList", rows);
         return success(o);
+    }
+
+    // ---- travel notes ----
+
+    private static void notes() {
+        // published notes, all ("") or one scenic's, newest first
+        route(P + "note/note_findNotesByScenic.action", r -> {
+            String scenic = r.get("scenicName", "");
+            return success(page(noteRows(n -> n.path("status").asInt() == 1
+                    && (scenic.isEmpty() || scenic.equals(text(n, "scenicName", "")))), r));
+        });
+        route(P + "note/note_findByStatus.action", r -> success(page(noteRows(n -> text(n, "userId", "").equals(r.get("userId"))
+                && text(n, "status", "").equals(r.get("status"))), r)));
+        route(P + "note/note_findCollection.action", r -> success(page(noteRows(n -> n.path("status").asInt() == 1
+                && noteMark("noteCollections", "userId", r.get("userId"), text(n, "noteId", "")) != null), r)));
+        // the note, and whether this device liked it and this user collected it
+        route(P + "note/note_findById.action", r -> {
+            ObjectNode n = find("notes", "noteId", r.get("noteId"));
+            if (n == null) {
+                return failure("游记不存在");
+            }
+            ObjectNode o = JSON.createObjectNode();
+            o.set("result", n);
+            o.put("good", noteMark("noteGoods", "imei", r.get("imei"), r.get("noteId")) == null ? "N" : "Y");
+            o.put("collection", noteMark("noteCollections", "userId", r.get("userId"), r.get("noteId")) == null ? "N" : "Y");
+            return success(o);
+        });
+        route(P + "note/note_dealGood.action", r -> {
+            ObjectNode n = find("notes", "noteId", r.get("noteId"));
+            if (n == null) {
+                return failure("游记不存在");
+            }
+            mark("noteGoods", "imei", r.get("imei"), r.get("noteId"), "Y".equals(r.get("good")));
+            n.put("good", where("noteGoods", g -> text(g, "noteId", "").equals(r.get("noteId"))).size());
+            ObjectNode o = JSON.createObjectNode();
+            o.put("goodcount", n.path("good").asText());
+            return success(o);
+        });
+        route(P + "note/note_dealCollection.action", r -> {
+            if (find("notes", "noteId", r.get("noteId")) == null) {
+                return failure("游记不存在");
+            }
+            mark("noteCollections", "userId", r.get("userId"), r.get("noteId"), "1".equals(r.get("status")));
+            ObjectNode o = JSON.createObjectNode();
+            o.put("success", true);
+            return success(o);
+        });
+        // a published note; its pictures follow with note_uploadImage
+        route(P + "note/note_writeNote.action", r -> {
+            ObjectNode user = find("oldUsers", "userId", r.get("userId"));
+            ObjectNode scenic = find("scenics", "scenicName", r.get("scenicName"));
+            ObjectNode n = table("notes").addObject();
+            n.put("noteId", StubServer.nextId());
+            n.put("userId", r.get("userId", ""));
+            n.put("userName", user == null ? r.get("userId", "") : text(user, "userName", ""));
+            n.put("title", r.get("title", ""));
+            n.put("content", r.get("content", ""));
+            n.put("travelTime", r.get("travelTime", ""));
+            n.put("writeTime", java.time.LocalDate.now().toString());
+            n.put("scenicName", "null".equals(r.get("scenicName")) ? "" : r.get("scenicName", ""));
+            n.put("scenicNumber", scenic == null ? 0 : scenic.path("scenicNumber").asInt());
+            n.put("good", 0);
+            n.put("status", 1);
+            ObjectNode o = JSON.createObjectNode();
+            o.put("noteId", n.path("noteId").asText());
+            return success(o);
+        });
+        // each file is named by the mark "<_Img>name<_Img>" that stands for it in the content
+        route(P + "note/note_uploadImage.action", r -> {
+            ObjectNode n = find("notes", "noteId", r.get("noteId"));
+            if (n == null) {
+                return failure("游记不存在");
+            }
+            String content = text(n, "content", "");
+            for (Req.Upload f : r.allFiles()) {
+                String path = StubServer.saveUpload(f.name.replace("<_Img>", ""), f.content).substring(StubServer.base().length());
+                content = content.replace(f.name, "<img width='100%' src='##" + path + "'/>");
+                if (text(n, "picPath", "").isEmpty()) {
+                    n.put("picPath", path);
+                }
+            }
+            n.put("content", content);
+            return success(true);
+        });
+    }
+
+    private static List<JsonNode> noteRows(java.util.function.Predicate<JsonNode> filter) {
+        List<JsonNode> rows = new ArrayList<>();
+        where("notes", filter).forEach(rows::add);
+        rows.sort(Comparator.comparing(n -> text(n, "writeTime", ""), Comparator.reverseOrder()));
+        return rows;
+    }
+
+    /** The row of a like or collection table for one note and one device or user. */
+    private static JsonNode noteMark(String table, String key, String who, String noteId) {
+        for (JsonNode m : table(table)) {
+            if (text(m, key, "").equals(who) && text(m, "noteId", "").equals(noteId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static void mark(String table, String key, String who, String noteId, boolean on) {
+        JsonNode m = noteMark(table, key, who, noteId);
+        if (on && m == null) {
+            table(table).addObject().put(key, who).put("noteId", noteId);
+        } else if (!on && m != null) {
+            table(table).remove(indexOf(table(table), m));
+        }
     }
 
     /** Copies of the scenic rows that pass, with their distance (m) from the point asked about. */

@@ -155,7 +155,7 @@ public class ActPersonalActive extends Activity implements AbsListView.OnScrollL
 		View footer = LayoutInflater.from(getApplicationContext()).inflate(R.layout.btn_load_data, null);
 		mListView.addFooterView(footer);
 		mListView.setOnScrollListener(this);
-		waitingPro = (ProgressBar) findViewById(R.id.pro_Waiting);
+		waitingPro = (ProgressBar) footer.findViewById(R.id.pro_Waiting);
 		moreBtn = (Button) footer.findViewById(R.id.btn_load);
 		moreBtn.setVisibility(View.GONE);
 		progress = (ProgressBar) findViewById(R.id.progress);  

@@ -696,7 +696,7 @@ public class ActEditNote extends BaseActivity {
 		} else if (3 == requestCode && data != null) {
 			Bundle b = data.getExtras();
 			editscenicName = b.getString("scenicName");
-			editscenicId = b.getString("scenicId");
+			editscenicId = String.valueOf(b.getInt("scenicId"));
 			menuWindow.tv_scenic.setText(editscenicName);
 		}
 
