@@ -33,6 +33,7 @@ class OldGuideApi {
         scenics();
         food();
         notes();
+        events();
     }
 
     // ---- scenic guide ----
@@ -414,6 +415,179 @@ class OldGuideApi {
         } else if (!on && m != null) {
             table(table).remove(indexOf(table(table), m));
         }
+    }
+
+    // ---- events ----
+
+    private static void events() {
+        route(P + "activity/activity_findAllActivity.action", r -> {
+            List<JsonNode> rows = new ArrayList<>();
+            for (JsonNode a : table("activeList")) {
+                rows.add(event(a, null));
+            }
+            return success(page(rows, r));
+        });
+        // the event as the user sees it: their sign-up's state and pay page
+        route(P + "activity/activity_findActivityById.action", r -> {
+            ObjectNode a = find("activeList", "activityId", r.get("activityId"));
+            if (a == null) {
+                return failure("活动不存在");
+            }
+            return success(event(a, r.get("userId")));
+        });
+        // the sponsor and the people signed up
+        route(P + "activity/activity_findApplyById.action", r -> {
+            ObjectNode a = find("activeList", "activityId", r.get("activityId"));
+            if (a == null) {
+                return failure("活动不存在");
+            }
+            ObjectNode o = JSON.createObjectNode();
+            ObjectNode sponsor = person(text(a, "sponsorId", ""), null);
+            o.set("sponsor", sponsor);
+            o.put("activitySponsor", text(sponsor, "userName", ""));
+            o.put("headIcon", text(sponsor, "headImage", ""));
+            o.put("activityCount", text(sponsor, "sendActivity", "0"));
+            o.put("influence", text(sponsor, "userInfluence", "0"));
+            o.put("degree", text(sponsor, "degree", ""));
+            ArrayNode applys = o.putArray("applys");
+            int people = 0;
+            for (JsonNode s : signUps(r.get("activityId"))) {
+                applys.add(person(text(s, "userId", ""), s));
+                people += s.path("applyCount").asInt();
+            }
+            o.put("applyCount", String.valueOf(applys.size()));
+            o.put("peopleCount", String.valueOf(people));
+            return success(o);
+        });
+        route(P + "activity/activity_findReportById.action", r -> {
+            ObjectNode report = find("activeReports", "activityId", r.get("activityId"));
+            if (report == null) {
+                return failure("暂无活动报告");
+            }
+            return success(report);
+        });
+        // a sign-up: waiting for payment when the event costs money, else signed up
+        route(P + "activity/activity_signUp.action", r -> {
+            ObjectNode a = find("activeList", "activityId", r.get("activityId"));
+            if (a == null) {
+                return failure("活动不存在");
+            }
+            ObjectNode before = signUp(r.get("activityId"), r.get("userId"));
+            if (before != null && before.path("state").asInt() != 12) {
+                return failure("您已报名");
+            }
+            int count = r.getInt("applyCount", 1);
+            double pay = a.path("pay").asDouble() * count;
+            ObjectNode s = table("activeApplys").addObject();
+            for (String k : new String[] {"activityId", "userId", "name", "telephone", "qq", "remark"}) {
+                s.put(k, r.get(k, ""));
+            }
+            s.put("applyCount", count);
+            s.put("state", pay > 0 ? 10 : 1);
+            s.put("pay", pay);
+            s.put("applyTime", java.time.LocalDate.now().toString());
+            ObjectNode o = JSON.createObjectNode();
+            o.put("alipayurl", payPath(a, s));
+            o.put("pay", String.valueOf(pay));
+            o.put("state", s.path("state").asText());
+            return success(o);
+        });
+        route(P + "activity/activity_findMyParticipate.action", r -> {
+            List<JsonNode> rows = new ArrayList<>();
+            for (JsonNode a : where("activeList", a -> signUp(text(a, "activityId", ""), r.get("userId")) != null)) {
+                rows.add(event(a, r.get("userId")));
+            }
+            return success(page(rows, r));
+        });
+        route(P + "activity/activity_findMyLaunch.action", r -> {
+            List<JsonNode> rows = new ArrayList<>();
+            for (JsonNode a : where("activeList", a -> text(a, "sponsorId", "").equals(r.get("userId")))) {
+                ObjectNode e = event(a, null);
+                double paid = 0;
+                for (JsonNode s : signUps(text(a, "activityId", ""))) {
+                    paid += s.path("state").asInt() == 11 ? s.path("pay").asDouble() : 0;
+                }
+                e.put("pay", paid);
+                rows.add(e);
+            }
+            return success(page(rows, r));
+        });
+        // cancels the user's sign-up
+        route(P + "activity/activity_updateMyParticipate.action", r -> {
+            ObjectNode s = signUp(r.get("activityId"), r.get("userId"));
+            if (s == null || s.path("state").asInt() == 12) {
+                return failure("未报名");
+            }
+            s.put("state", 12);
+            return success(true);
+        });
+        // the pay page: the payment is done outside, so it always comes back unpaid (state 10)
+        route(P + "activity/activity_pay.action", r -> "<html><body><p>" + r.get("WIDsubject", "")
+                + "</p><p>应付 " + r.get("WIDtotal_fee", "") + " 元</p><input type='hidden' id='state' value='10'/>"
+                + "<button id='back'>返回</button></body></html>");
+    }
+
+    private static final String[] STATES = {"-1", "待审核", "1", "已报名", "10", "待支付", "11", "已报名", "12", "已取消"};
+
+    /** A copy of the event with its counts, and the user's sign-up (state, pay page...) if any. */
+    private static ObjectNode event(JsonNode a, String userId) {
+        ObjectNode e = a.deepCopy();
+        String id = text(a, "activityId", "");
+        e.put("commentCount", where("oldComments", c -> "17".equals(text(c, "type", "")) && text(c, "number", "").equals(id)).size());
+        e.put("signUpCount", String.valueOf(signUps(id).size()));
+        ObjectNode s = userId == null ? null : signUp(id, userId);
+        e.put("isSignUp", s != null);
+        e.put("state", s == null ? 0 : s.path("state").asInt());
+        e.put("stateStr", "");
+        for (int i = 0; s != null && i < STATES.length; i += 2) {
+            if (STATES[i].equals(text(s, "state", ""))) {
+                e.put("stateStr", STATES[i + 1]);
+            }
+        }
+        if (s != null) {
+            e.put("pay", s.path("pay").asDouble());
+            e.put("alipayurl", payPath(a, s));
+            e.put("applyTime", text(s, "applyTime", ""));
+            e.put("payway", s.path("state").asInt() == 11 ? "支付宝" : "");
+            e.put("realMoney", s.path("state").asInt() == 11 ? text(s, "pay", "0") : "0");
+        }
+        return e;
+    }
+
+    private static String payPath(JsonNode a, JsonNode s) {
+        return P + "activity/activity_pay.action?activityId=" + text(a, "activityId", "") + "&&userId="
+                + text(s, "userId", "") + "&&WIDsubject=" + text(a, "title", "") + "&&WIDtotal_fee=" + text(s, "pay", "0");
+    }
+
+    private static ArrayNode signUps(String activityId) {
+        return where("activeApplys", s -> text(s, "activityId", "").equals(activityId) && s.path("state").asInt() != 12);
+    }
+
+    /** The user's latest sign-up for the event, cancelled or not. */
+    private static ObjectNode signUp(String activityId, String userId) {
+        ObjectNode found = null;
+        for (JsonNode s : table("activeApplys")) {
+            if (text(s, "activityId", "").equals(activityId) && text(s, "userId", "").equals(userId)) {
+                found = (ObjectNode) s;
+            }
+        }
+        return found;
+    }
+
+    /** A person of the sponsor card or the sign-up grid, from the user's row and their sign-up. */
+    private static ObjectNode person(String userId, JsonNode signUp) {
+        ObjectNode user = find("oldUsers", "userId", userId);
+        ObjectNode o = JSON.createObjectNode();
+        o.put("userId", userId);
+        o.put("userName", signUp != null ? text(signUp, "name", "") : user == null ? userId : text(user, "userName", ""));
+        o.put("telephone", signUp != null ? text(signUp, "telephone", "") : user == null ? "" : text(user, "telephone", ""));
+        o.put("headImage", user == null ? "" : text(user, "icon", ""));
+        o.put("sendActivity", String.valueOf(where("activeList", a -> text(a, "sponsorId", "").equals(userId)).size()));
+        o.put("partInActivity", String.valueOf(where("activeApplys", s -> text(s, "userId", "").equals(userId)).size()));
+        o.put("userInfluence", String.valueOf(where("activeApplys", s -> where("activeList",
+                a -> text(a, "sponsorId", "").equals(userId) && text(a, "activityId", "").equals(text(s, "activityId", ""))).size() > 0).size()));
+        o.put("userRegistTime", user == null ? "" : text(user, "registTime", ""));
+        return o;
     }
 
     /** Copies of the scenic rows that pass, with their distance (m) from the point asked about. */

@@ -1,0 +1,124 @@
+package com.ixtalix.activity.active;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+import android.widget.RadioGroup;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.common.ActNavigation;
+import com.ixtalix.activity.farmhouse.ActFarmhouseStart;
+import com.ixtalix.activity.guide.OldAppTest;
+import com.ixtalix.common.ConstDefinition;
+import com.ixtalix.stub.StubServer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Events: the list, an event's page and tabs, signing up and paying, the user's own events. */
+public class ActiveTest extends OldAppTest {
+
+    /** Events tab (flag 3): an event's page shows its introduction, sponsor and report. */
+    @Test
+    public void eventPageAndItsTabs() {
+        Driver d = Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActFarmhouseStart.class).addFlags(3));
+        assertTrue(d.texts().contains("郫都农家采摘节"));
+        d.item("active_List", 2);
+        assertEquals(ActActiveDetail.class, d.current().getClass());
+        assertTrue(d.texts().contains("黄龙溪端午龙舟赛"));
+        assertTrue(page(d, FragmentIntroduction.class).contains("去年的龙舟赛。"));
+        tab(d, 1);
+        assertTrue(d.texts(), d.texts().contains("王小明"));
+        tab(d, 3);
+        assertTrue(page(d, FragmentReport.class).contains("十二支龙舟参赛，郫都队夺冠。"));
+        d.tap("lAddress");
+        assertEquals(ActNavigation.class, d.current().getClass());
+    }
+
+    /** Signing up for a paid event leads to the pay page; back from it unpaid, the event waits for payment. */
+    @Test
+    public void signUpThenPayPageLeavesItUnpaid() throws Exception {
+        ConstDefinition.userid = "13800000001";
+        Driver d = Driver.start(detail("1")).tap("addin");
+        d.type("name", "王小明").type("phone", "13800000001").tap("iv_add").tap("btn_ok");
+        assertEquals(ActAlipy.class, d.current().getClass());
+        ObjectNode s = (ObjectNode) StubServer.table("activeApplys").get(1);
+        assertEquals("1", s.get("activityId").asText());
+        assertEquals(10, s.get("state").asInt());
+        assertEquals(60.0, s.get("pay").asDouble(), 0);
+        WebView web = (WebView) d.view("webView");
+        String page = get(shadowOf(web).getLastLoadedUrl());
+        Matcher state = Pattern.compile("id='state' value='(\\d+)'").matcher(page);
+        assertTrue(page, state.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "android:back?state=" + state.group(1));
+        d.follow();
+        assertEquals(ActActiveDetail.class, d.current().getClass());
+        assertEquals("待支付", ((android.widget.TextView) d.view("addin")).getText().toString());
+    }
+
+    /** Once paid (set here: the payment is outside), the event shows signed up. */
+    @Test
+    public void paidSignUpShowsSignedUp() {
+        ConstDefinition.userid = "13800000001";
+        StubServer.table("activeApplys").addObject().put("activityId", "1").put("userId", "13800000001")
+                .put("applyCount", 1).put("state", 11).put("pay", 30.0);
+        Driver d = Driver.start(detail("1"));
+        assertEquals("已报名", ((android.widget.TextView) d.view("addin")).getText().toString());
+        assertFalse(d.view("addin").isClickable());
+    }
+
+    /** My events: joined ones, cancelling a sign-up, and the ones I launched. */
+    @Test
+    public void myEventsCancelASignUpAndLaunched() {
+        ConstDefinition.userid = "13800000001";
+        Driver d = Driver.start(ActPersonalActive.class);
+        assertTrue(d.texts().contains("黄龙溪端午龙舟赛"));
+        d.tap("btn_cancel");
+        d.tap("button_right");
+        assertEquals(12, StubServer.find("activeApplys", "userId", "13800000001").get("state").asInt());
+        assertTrue(d.texts(), d.texts().contains("已取消"));
+        d.tap("btnSelect").item("left", 1);
+        assertTrue(d.texts().contains("青城后山徒步"));
+        assertFalse(d.texts().contains("黄龙溪端午龙舟赛"));
+    }
+
+    private static Intent detail(String id) {
+        return new Intent(RuntimeEnvironment.getApplication(), ActActiveDetail.class).putExtra("activeId", id);
+    }
+
+    private static void tab(Driver d, int i) {
+        RadioGroup tabs = (RadioGroup) d.view("main_radio");
+        tabs.getChildAt(i).performClick();
+        d.follow();
+    }
+
+    /** The HTML the tab's web view was given. */
+    private static String page(Driver d, Class<? extends Fragment> tab) {
+        for (Fragment f : ((FragmentActivity) d.current()).getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                WebView web = (WebView) f.getView().findViewById(com.ixtalix.activity.R.id.webView);
+                return shadowOf(web).getLastLoadDataWithBaseURL().data;
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+}
