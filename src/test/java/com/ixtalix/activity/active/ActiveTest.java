@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixtalix.activity.Driver;
@@ -66,7 +68,7 @@ public class ActiveTest extends OldAppTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "android:back?state=" + state.group(1));
         d.follow();
         assertEquals(ActActiveDetail.class, d.current().getClass());
-        assertEquals("待支付", ((android.widget.TextView) d.view("addin")).getText().toString());
+        assertEquals("待支付", ((TextView) d.view("addin")).getText().toString());
     }
 
     /** Once paid (set here: the payment is outside), the event shows signed up. */
@@ -76,7 +78,7 @@ public class ActiveTest extends OldAppTest {
         StubServer.table("activeApplys").addObject().put("activityId", "1").put("userId", "13800000001")
                 .put("applyCount", 1).put("state", 11).put("pay", 30.0);
         Driver d = Driver.start(detail("1"));
-        assertEquals("已报名", ((android.widget.TextView) d.view("addin")).getText().toString());
+        assertEquals("已报名", ((TextView) d.view("addin")).getText().toString());
         assertFalse(d.view("addin").isClickable());
     }
 
@@ -95,6 +97,22 @@ public class ActiveTest extends OldAppTest {
         assertFalse(d.texts().contains("黄龙溪端午龙舟赛"));
     }
 
+    /** A comment written on an event shows under its "留言" tab. */
+    @Test
+    public void commentOnAnEvent() {
+        ConstDefinition.userid = "13800000001";
+        Driver d = Driver.start(detail("2")).tap("comment");
+        assertEquals(ActActiveSubmitComment.class, d.current().getClass());
+        d.type("etComment", "报名了，带上孩子一起").tap("send");
+        assertEquals(ActActiveDetail.class, d.current().getClass());
+        assertEquals("17", StubServer.find("oldComments", "content", "报名了，带上孩子一起").get("type").asText());
+        d = Driver.start(detail("2"));
+        tab(d, 2);
+        ListView list = (ListView) fragment(d, FragmentComments.class).getView().findViewById(com.ixtalix.activity.R.id.comments_list);
+        TextView text = (TextView) list.getAdapter().getView(0, null, list).findViewById(com.ixtalix.activity.R.id.usr_comment_poiDetail);
+        assertEquals("报名了，带上孩子一起", text.getText().toString());
+    }
+
     private static Intent detail(String id) {
         return new Intent(RuntimeEnvironment.getApplication(), ActActiveDetail.class).putExtra("activeId", id);
     }
@@ -107,10 +125,14 @@ public class ActiveTest extends OldAppTest {
 
     /** The HTML the tab's web view was given. */
     private static String page(Driver d, Class<? extends Fragment> tab) {
+        WebView web = (WebView) fragment(d, tab).getView().findViewById(com.ixtalix.activity.R.id.webView);
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    private static Fragment fragment(Driver d, Class<? extends Fragment> tab) {
         for (Fragment f : ((FragmentActivity) d.current()).getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
-                WebView web = (WebView) f.getView().findViewById(com.ixtalix.activity.R.id.webView);
-                return shadowOf(web).getLastLoadDataWithBaseURL().data;
+                return f;
             }
         }
         throw new AssertionError("no " + tab.getSimpleName());

@@ -2,16 +2,19 @@ package com.ixtalix.activity.food;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.common.ActNavigation;
+import com.ixtalix.activity.guide.FragmentHost;
 import com.ixtalix.activity.guide.OldAppTest;
 import com.ixtalix.common.ConstDefinition;
 import com.ixtalix.model.ShopData;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -111,5 +114,37 @@ public class FoodTest extends OldAppTest {
         assertEquals("2", StubServer.find("shops", "name", "谭豆花火锅").get("typeId").asText());
         d.tap("local_info");
         assertTrue(d.texts().contains("暂无草稿"));
+    }
+    /** A comment with a rating and cost is sent; the shop's page and its comment list show it. */
+    @Test
+    public void commentOnAShopAndSeeTheComments() {
+        ConstDefinition.userid = "13800000001";
+        Driver d = Driver.start(ActDeliciousFoodList.class).item("lvSrList", 2).tap("seeComments");
+        assertEquals(ActFoodComment.class, d.current().getClass());
+        ((RatingBar) d.view("commentActivity_rating")).setRating(3);
+        d.type("commentActivityEditText", "饺子皮薄，红油很香").type("commentAvg", "25").tap("commentActivityCreatButton");
+        assertEquals(ActFoodDetail.class, d.current().getClass());
+        JsonNode c = StubServer.find("oldComments", "content", "饺子皮薄，红油很香");
+        assertEquals("9", c.get("type").asText());
+        assertEquals(3.0, c.get("score").asDouble(), 0);
+        d = Driver.start(ActDeliciousFoodList.class).item("lvSrList", 2);
+        assertTrue(d.texts(), d.texts().contains("饺子皮薄，红油很香") && d.texts().contains("3.0分"));
+        d.tap("findAllComments");
+        assertEquals(ActSeeFoodComments.class, d.current().getClass());
+        assertTrue(d.texts().contains("饺子皮薄，红油很香"));
+    }
+    /** The food module's tabs: shops, drafts, and the collection, which asks a stranger to log in. */
+    @Test
+    public void foodModuleTabs() {
+        Intent food = new Intent(RuntimeEnvironment.getApplication(), FragmentHost.class).putExtra("fragment", "food.ActFoodMain");
+        Driver d = Driver.start(food);
+        assertTrue(d.texts().contains("钟水饺"));
+        d.tap("btn_info_management");
+        assertTrue(d.texts().contains("暂无草稿"));
+        d.tap("btn_collection_food");
+        assertTrue(d.texts().contains("注册新用户"));
+        ConstDefinition.userid = "13800000002";
+        d = Driver.start(food).tap("btn_collection_food");
+        assertTrue(d.texts(), d.texts().contains("陈麻婆豆腐"));
     }
 }

@@ -5,9 +5,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.common.ActNavigation;
+import com.ixtalix.activity.common.CommonAround;
 import com.ixtalix.activity.farmhouse.ActFarmhouseStart;
 import com.ixtalix.common.ConstDefinition;
 import com.ixtalix.sqlite.ScenicDbHelperV3;
@@ -16,6 +19,9 @@ import com.ixtalix.sqlite.ViewDbHelperV3;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
@@ -44,14 +50,77 @@ public class GuideTest extends OldAppTest {
         assertTrue(d.texts().contains("千年古镇，临江的吊脚楼与石板街。"));
     }
 
-    /** A view's page: its text and gallery; a picture opens full screen and swipes to the next. */
+    /** Nearby scenics: only those within the search radius of the user's place. */
     @Test
-    public void viewDetailShowsTextAndPicturesThatSwipe() {
+    public void nearbyListsOnlyCloseScenics() {
+        Driver d = Driver.start(host("guide.ActScenicList"));
+        assertTrue(d.texts(), d.texts().contains("天府广场"));
+        assertFalse(d.texts().contains("青城山"));
+        d.item("Scene_List", 1);
+        assertEquals(ActScenicDetail.class, d.current().getClass());
+        assertTrue(d.texts().contains("城市中心广场，夜晚有音乐喷泉。"));
+    }
+
+    /** The map shows the scenics: a tap on one, a suggestion picked, or a name searched opens it. */
+    @Test
+    public void mapMarkerSuggestionAndSearchOpenTheScenic() {
+        Driver d = Driver.start(ActFarmhouseStart.class).tap("btn_map");
+        assertEquals(ActScenicMap.class, d.current().getClass());
+        View map = d.view("scenic_map_view");
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        d.follow();
+        assertEquals(ActScenicDetail.class, d.current().getClass());
+        assertTrue(d.texts().contains("城市中心广场，夜晚有音乐喷泉。"));
+        d.back().type("InputEdit_SceneSearch", "都江堰").item("search_scenic_list", 0);
+        assertTrue(d.texts().contains("两千多年前修建的水利工程，至今仍在灌溉成都平原。"));
+        d.back().type("InputEdit_SceneSearch", "青城山").tap("btnSearch");
+        assertTrue(d.texts().contains("道教名山，山林幽深，四季常青。"));
+    }
+
+    /**
+     * A scenic without comments says so; one written shows in its count and list. Its address
+     * leads to navigation and "nearby" to what is around it.
+     */
+    @Test
+    public void scenicCommentsNavigationAndNearby() {
+        ConstDefinition.userid = "13800000001";
+        Driver d = openScenic("黄龙溪");
+        d.tap("findAllComments");
+        assertEquals("暂无评论，欢迎点评", ShadowToast.getTextOfLatestToast());
+        d.tap("seeComments");
+        ((RatingBar) d.view("ratingBar")).setRating(4);
+        d.type("etComment", "吊脚楼很好看").tap("send");
+        d = openScenic("黄龙溪");
+        assertTrue(d.texts(), d.texts().contains("查看全部1条评价"));
+        d.tap("findAllComments");
+        assertTrue(d.texts().contains("吊脚楼很好看"));
+        d.back().tap("addr_layout");
+        assertEquals(ActNavigation.class, d.current().getClass());
+        d.back().tap("around");
+        assertEquals(CommonAround.class, d.current().getClass());
+        assertEquals(30.3126, d.current().getIntent().getDoubleExtra("latitude", 0), 0);
+    }
+
+    /**
+     * A view's page: its text, its video (the player is told the video's length) played and
+     * paused, and its gallery; a picture opens full screen and swipes to the next.
+     */
+    @Test
+    public void viewDetailTextVideoAndPicturesThatSwipe() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ConstDefinition.HTTPURL + "/MobileGuide/video/view101.mp4"),
+                new ShadowMediaPlayer.MediaInfo(61000, 0));
         Driver d = openScenic("青城山").tap("scenic_layout");
         assertTrue(d.texts().contains("天师洞"));
         d.item("gvScenicView", 0);
         assertEquals(ActViewDetail.class, d.current().getClass());
         assertTrue(d.texts().contains("青城山顶的道观，可望日出与云海。"));
+        assertEquals("01:01", ((TextView) d.view("totalTime")).getText().toString());
+        d.tap("play");
+        assertTrue(d.view("pause").isShown());
+        d.tap("pause");
+        assertTrue(d.view("play").isShown());
         d.item("gallery", 0);
         assertEquals(ActImageShow.class, d.current().getClass());
         assertEquals("1", ((TextView) d.view("current_pic")).getText().toString());
