@@ -100,10 +100,10 @@ class OldGuideApi {
             return success(o);
         });
         route(P + "scenic/view_getViewsByScenic.action", r -> {
-            ArrayNode views = where("scenicViews", v -> text(v, "scenicNumber", "").equals(r.get("scenicNumber")));
-            for (JsonNode v : views) {
-                ((ObjectNode) v).put("distance", metres(r, v.path("viewLatitude").asDouble(),
-                        v.path("viewLongitude").asDouble()));
+            ArrayNode views = JSON.createArrayNode();
+            for (JsonNode v : where("scenicViews", v -> text(v, "scenicNumber", "").equals(r.get("scenicNumber")))) {
+                views.add(((ObjectNode) v.deepCopy()).put("distance", metres(r, v.path("viewLatitude").asDouble(),
+                        v.path("viewLongitude").asDouble())));
             }
             return success(views);
         });
@@ -194,7 +194,7 @@ class OldGuideApi {
             String city = r.get("cityId", "-1");
             String country = r.get("countryId", "-1");
             String type = r.get("typeId", "-1");
-            List<JsonNode> rows = shopRows(r, s -> ("-1".equals(city) || city.equals(text(s, "cityId", "")))
+            List<JsonNode> rows = shopRows(s -> ("-1".equals(city) || city.equals(text(s, "cityId", "")))
                     && ("-1".equals(country) || country.equals(text(s, "countryId", "")))
                     && ("-1".equals(type) || type.equals(text(s, "typeId", ""))));
             Comparator<JsonNode> order;
@@ -215,7 +215,7 @@ class OldGuideApi {
             return shopList(page(rows, r));
         });
         route(P + "food/shop_findShopById.action", r -> {
-            List<JsonNode> rows = shopRows(r, s -> text(s, "id", "").equals(r.get("shopId")));
+            List<JsonNode> rows = shopRows(s -> text(s, "id", "").equals(r.get("shopId")));
             if (rows.isEmpty()) {
                 return failure("商家不存在");
             }
@@ -226,14 +226,15 @@ class OldGuideApi {
             return success(o);
         });
         route(P + "food/shop_getUploadShop.action",
-                r -> shopList(page(shopRows(r, s -> text(s, "userId", "").equals(r.get("userId"))), r)));
+                r -> shopList(page(shopRows(s -> text(s, "userId", "").equals(r.get("userId"))), r)));
         // a new shop from a user, with its pictures
         route(P + "food/shop_addShop.action", r -> {
             ObjectNode shop = table("shops").addObject();
             shop.put("id", StubServer.nextId());
-            for (String k : new String[] {"name", "address", "phone", "recommend", "typeId", "userId", "city", "country"}) {
+            for (String k : new String[] {"name", "address", "phone", "recommend", "typeId", "userId"}) {
                 shop.put(k, r.get(k, ""));
             }
+            shop.put("countryName", r.get("country", ""));
             ObjectNode type = find("shopTypes", "foodTypeId", r.get("typeId"));
             shop.put("typeName", type == null ? "" : text(type, "foodTypeName", ""));
             shop.put("cost_avg", r.getDouble("costAvg", 0));
@@ -260,7 +261,7 @@ class OldGuideApi {
             table("shopCollections").remove(indexOf(table("shopCollections"), c));
             return success(true);
         });
-        route(P + "food/shop_getCollection.action", r -> shopList(page(shopRows(r,
+        route(P + "food/shop_getCollection.action", r -> shopList(page(shopRows(
                 s -> collection(r.get("userId"), text(s, "id", "")) != null), r)));
         route(P + "food/shop_sendShopError.action", r -> {
             table("shopErrors").addObject().put("shopId", r.get("shopId"))
@@ -288,7 +289,7 @@ class OldGuideApi {
     }
 
     /** Copies of the shops that pass, with their comments (type 9), count and mean score (else their own). */
-    private static List<JsonNode> shopRows(Req r, java.util.function.Predicate<JsonNode> filter) {
+    private static List<JsonNode> shopRows(java.util.function.Predicate<JsonNode> filter) {
         List<JsonNode> rows = new ArrayList<>();
         for (JsonNode s : where("shops", filter)) {
             ObjectNode c = s.deepCopy();
