@@ -43,7 +43,7 @@ public class ActiveTest extends OldAppTest {
         assertTrue(d.texts().contains("黄龙溪端午龙舟赛"));
         assertTrue(page(d, FragmentIntroduction.class).contains("去年的龙舟赛。"));
         tab(d, 1);
-        assertTrue(d.texts(), d.texts().contains("王小明"));
+        assertTrue(d.texts(), d.texts().contains("李家农庄") && d.texts().contains("王小明"));
         tab(d, 3);
         assertTrue(page(d, FragmentReport.class).contains("十二支龙舟参赛，郫都队夺冠。"));
         d.tap("lAddress");
