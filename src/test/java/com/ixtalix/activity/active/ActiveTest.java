@@ -18,6 +18,7 @@ import com.ixtalix.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -69,6 +70,20 @@ public class ActiveTest extends OldAppTest {
         d.follow();
         assertEquals(ActActiveDetail.class, d.current().getClass());
         assertEquals("待支付", ((TextView) d.view("addin")).getText().toString());
+    }
+
+    /** The sign-up form wants a name and an 11-digit phone; a free event is then joined at once. */
+    @Test
+    public void signUpFormRulesAndAFreeEvent() {
+        ConstDefinition.userid = "13800000001";
+        Driver d = Driver.start(detail("2")).tap("addin").tap("btn_ok");
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        d.type("name", "王小明").type("phone", "138").tap("btn_ok");
+        assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, StubServer.table("activeApplys").size());
+        d.type("phone", "13800000001").tap("btn_ok");
+        assertEquals(ActActiveDetail.class, d.current().getClass());
+        assertEquals("已报名", ((TextView) d.view("addin")).getText().toString());
     }
 
     /** Once paid (set here: the payment is outside), the event shows signed up. */

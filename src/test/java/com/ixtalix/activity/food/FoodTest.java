@@ -16,6 +16,7 @@ import com.ixtalix.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +98,17 @@ public class FoodTest extends OldAppTest {
         JsonNode shop = StubServer.find("shops", "name", "谭豆花");
         assertEquals("3", shop.get("typeId").asText());
         assertEquals(12.0, shop.get("cost_avg").asDouble(), 0);
+    }
+
+    /** Uploading asks a stranger to log in, and a logged-in user for the shop's name. */
+    @Test
+    public void uploadNeedsALoginAndAName() {
+        Driver d = Driver.start(ActInfoUpload.class).tap("uploadInfo");
+        assertEquals("com.ixtalix.activity.personal.ActPersonalLogin", d.current().getClass().getName());
+        ConstDefinition.userid = "13800000001";
+        d = Driver.start(ActInfoUpload.class).type("avgCost", "12").tap("uploadInfo");
+        assertEquals("店名不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, StubServer.table("shops").size());
     }
 
     /** Leaving with changes keeps a draft; edited, it is uploaded with the type it was given. */

@@ -48,6 +48,8 @@ public class GuideTest extends OldAppTest {
         d.item("scene_list", 0);
         assertEquals(ActScenicDetail.class, d.current().getClass());
         assertTrue(d.texts().contains("千年古镇，临江的吊脚楼与石板街。"));
+        d.back().back().type("et_keyWord", "九寨").tap("btn_search_guide");
+        assertEquals("对不起，没有找到相关的景区!", ShadowToast.getTextOfLatestToast());
     }
 
     /** Nearby scenics: only those within the search radius of the user's place. */

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +89,8 @@ public class NoteTest extends OldAppTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         d.follow();
         assertTrue(d.texts(), d.texts().contains("青城山\n") && d.texts().contains("2015-8-1"));
+        d.tap("btn_note_pub");
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         d.type("editContent", "山里凉快。").tap("btn_note_save").tap("btn_note_pub");
         assertEquals(ActPersonalNote.class, d.current().getClass());
         assertTrue(d.texts(), d.texts().contains("青城避暑"));
