@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.common.ActNavigation;
 import com.ixtalix.activity.farmhouse.ActFarmhouseStart;
@@ -58,8 +58,7 @@ public class ActiveTest extends OldAppTest {
         Driver d = Driver.start(detail("1")).tap("addin");
         d.type("name", "王小明").type("phone", "13800000001").tap("iv_add").tap("btn_ok");
         assertEquals(ActAlipy.class, d.current().getClass());
-        ObjectNode s = (ObjectNode) StubServer.table("activeApplys").get(1);
-        assertEquals("1", s.get("activityId").asText());
+        JsonNode s = StubServer.where("activeApplys", a -> a.get("activityId").asText().equals("1")).get(0);
         assertEquals(10, s.get("state").asInt());
         assertEquals(60.0, s.get("pay").asDouble(), 0);
         WebView web = (WebView) d.view("webView");
@@ -76,11 +75,12 @@ public class ActiveTest extends OldAppTest {
     @Test
     public void signUpFormRulesAndAFreeEvent() {
         ConstDefinition.userid = "13800000001";
+        int before = StubServer.table("activeApplys").size();
         Driver d = Driver.start(detail("2")).tap("addin").tap("btn_ok");
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         d.type("name", "王小明").type("phone", "138").tap("btn_ok");
         assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, StubServer.table("activeApplys").size());
+        assertEquals(before, StubServer.table("activeApplys").size());
         d.type("phone", "13800000001").tap("btn_ok");
         assertEquals(ActActiveDetail.class, d.current().getClass());
         assertEquals("已报名", ((TextView) d.view("addin")).getText().toString());

@@ -76,7 +76,7 @@ public class FoodTest extends OldAppTest {
         d.type("erroInfo", "02886750000");
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
         d.follow();
-        JsonNode report = StubServer.table("shopErrors").get(0);
+        JsonNode report = StubServer.find("shopErrors", "shopId", "2");
         assertEquals("1", report.get("errorType").asText());
         assertEquals("02886750000", report.get("errorInfo").asText());
         d.tap("food_tel_layout");
@@ -106,9 +106,10 @@ public class FoodTest extends OldAppTest {
         Driver d = Driver.start(ActInfoUpload.class).tap("uploadInfo");
         assertEquals("com.ixtalix.activity.personal.ActPersonalLogin", d.current().getClass().getName());
         ConstDefinition.userid = "13800000001";
+        int before = StubServer.table("shops").size();
         d = Driver.start(ActInfoUpload.class).type("avgCost", "12").tap("uploadInfo");
         assertEquals("店名不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, StubServer.table("shops").size());
+        assertEquals(before, StubServer.table("shops").size());
     }
 
     /** Leaving with changes keeps a draft; edited, it is uploaded with the type it was given. */
