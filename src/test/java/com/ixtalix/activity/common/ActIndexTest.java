@@ -46,9 +46,11 @@ public class ActIndexTest extends AppTest {
         d.tap("btn_start");
         assertSame(ActIndex.class, d.current().getClass());
         ViewGroup banner = (ViewGroup) d.view("banner");
-        waitFor(() -> banner.getChildCount() == 3);
+        // one picture per advert (the default one goes when a first picture loads; a picture an
+        // earlier screen loaded is answered from the cache, and then the default one stays)
         for (int i = 1; i <= 3; i++) {
-            assertTrue(banner.findViewWithTag(ConstDefinition.HTTPURL + "/img/ad_main_" + i + ".png") != null);
+            String url = ConstDefinition.HTTPURL + "/img/ad_main_" + i + ".png";
+            waitFor(() -> banner.findViewWithTag(url) != null);
         }
         assertEquals(View.GONE, d.view("index_ordermanagement").getVisibility());
 
