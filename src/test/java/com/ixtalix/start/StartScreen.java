@@ -1,5 +1,6 @@
 package com.ixtalix.start;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -11,8 +12,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the manifest's launcher screen, or the one named by -Dstart.screen (with string extras
@@ -46,6 +49,7 @@ public class StartScreen extends AppTest {
         }
         System.out.println("stand-in server: " + System.getProperty("ixtalix.server"));
         Driver d = Driver.start(intent);
+        waitOn(d);
         for (String step : System.getProperty("start.steps", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) {
@@ -73,6 +77,7 @@ public class StartScreen extends AppTest {
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
+            waitOn(d);
         }
         show(d);
         for (Intent out : d.outside) {
@@ -80,6 +85,21 @@ public class StartScreen extends AppTest {
         }
         File png = d.png(new File("target/screens/" + d.current().getClass().getSimpleName() + ".png"));
         System.out.println("picture of the screen: " + png.getAbsolutePath());
+    }
+
+    /** A screen that moves on by itself after a while (the splash) is waited on, as a user does. */
+    private static void waitOn(Driver d) throws InterruptedException {
+        for (int round = 0; round < 5; round++) {
+            Activity before = d.current();
+            for (int i = 0; i < 40; i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            if (d.follow().current() == before) {
+                return;
+            }
+            System.out.println("== " + before.getClass().getName() + " == (moved on by itself)");
+        }
     }
 
     private static void show(Driver d) {
