@@ -31,8 +31,6 @@ public class App extends Application{
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(mContext));
         }
         loadLoginInfo();
-        // the older screens show pictures through Universal Image Loader's shared instance
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // The push service is started only when a stored user id exists.
         if(Consts.userId != null && !"".equals(Consts.userId)) {
             Intent it = new Intent(this, PushService.class);
