@@ -25,7 +25,6 @@ public class FarmhouseOrderTest extends OldFarmTest {
         d.tap("tel");
         assertEquals("tel:028-84561001", d.outside.get(0).getDataString());
         d.tap("cancel_order").tap("button1");
-        System.out.println(d.texts());
         assertTrue(d.texts().contains("已取消"));
         assertEquals("2", StubServer.find("oldFarmhouseOrders", "farmhouseOrderId", "603").path("state").asText());
     }

@@ -13,7 +13,6 @@ public class FarmhouseSearchTest extends OldFarmTest {
     public void searchByPriceListsTheFarmhousesInThatRange() {
         Driver d = module("index_farmhouse").tap("home_btn_search").tap("cPrice").item("mylistview", 2);
         d.tap("searchFarmhouseBtn");
-        System.out.println(d.current() + "\n" + d.texts());
         assertTrue(d.current() instanceof ActFarmhouseViewlist);
         assertTrue(d.texts().contains("三圣花乡人家"));
         assertFalse(d.texts().contains("锦江荷塘农家"));

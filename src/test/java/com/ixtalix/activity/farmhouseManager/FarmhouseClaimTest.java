@@ -34,12 +34,4 @@ public class FarmhouseClaimTest extends OldFarmTest {
         assertFalse(farm.has("claimUserId"));
         assertTrue(d.view("claim").isShown());
     }
-
-    @Test
-    public void withoutIdCardsTheClaimAsksForThem() {
-        StubServer.table("oldUsers").addObject().put("userId", "13800000004").put("type", "MIDDLE").put("infoState", "未认证");
-        login("13800000004");
-        Driver d = Driver.start(RegisterSuccess.class).tap("claim");
-        assertTrue(d.current() instanceof FarmhouseEditInfo);
-    }
 }

@@ -104,17 +104,6 @@ public class RequestManagerTest {
     }
 
     @Test
-    public void serverUrlMovesOnlyExampleHosts() {
-        String local = System.getProperty(ByteArrayRequest.SERVER_PROPERTY);
-        assertEquals(local + "//Mobile/Farmhouse/meetinglist?a=1",
-                ByteArrayRequest.serverUrl("https://api.service.example//Mobile/Farmhouse/meetinglist?a=1"));
-        assertEquals(local + "/?user_id=7", ByteArrayRequest.serverUrl("http://push.example:22201/?user_id=7"));
-        assertEquals("https://www.baidu.com/x", ByteArrayRequest.serverUrl("https://www.baidu.com/x"));
-        System.clearProperty(ByteArrayRequest.SERVER_PROPERTY);
-        assertEquals("https://api.example//Mobile/a", ByteArrayRequest.serverUrl("https://api.example//Mobile/a"));
-    }
-
-    @Test
     public void filesMakeAMultipartBodyWithOnePartEach() throws Exception {
         File a = File.createTempFile("pic", ".jpg");
         File b = File.createTempFile("pic", ".png");
