@@ -1,14 +1,7 @@
 package com.ixtalix.activity.common;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +10,7 @@ import android.widget.RatingBar;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixtalix.activity.AppTest;
 import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.MediaStoreAlbum;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.comment.other.NativeImageLoader;
 import com.ixtalix.activity.commontools.ui.TopBar;
@@ -26,12 +20,10 @@ import com.ixtalix.service.CommentService;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.Serializable;
 
 import static org.junit.Assert.assertEquals;
@@ -40,56 +32,11 @@ import static org.junit.Assert.assertTrue;
 /** Writing a comment (stars, text, pictures from the album) and finding it in the comment list. */
 public class CommentTest extends AppTest {
 
-    /** The phone's album: two photos in DCIM/Camera. */
-    public static class Album extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            for (String name : new String[] {"a.png", "b.png"}) {
-                cursor.addRow(new Object[] {photo(name).getPath()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static File photo(String name) {
-        return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
-    }
-
     @Test
     public void aCommentWithStarsTextAndPicturesShowsInTheList() throws Exception {
-        for (String name : new String[] {"a.png", "b.png"}) {
-            photo(name).getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(photo(name))) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        MediaStoreAlbum.list(MediaStoreAlbum.png(new File(camera, "a.png"), 40, 30),
+                MediaStoreAlbum.png(new File(camera, "b.png"), 40, 30));
         OldUsers.logout();
         OldUsers.login("13800000001");
         // as the farmhouse detail opens it for farmhouse 1

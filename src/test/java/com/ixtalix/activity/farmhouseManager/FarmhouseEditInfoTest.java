@@ -4,12 +4,16 @@ import android.widget.GridView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.MediaStoreAlbum;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.farmhouse.OldFarmTest;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +22,10 @@ public class FarmhouseEditInfoTest extends OldFarmTest {
 
     @Test
     public void bothSidesOfTheIdCardAreUploadedForTheClaim() throws Exception {
-        Album.install();
+        // one photo in the album "Camera"; the app's resized copies go to the sd card's img_interim
+        new File("/sdcard/img_interim").mkdirs();
+        MediaStoreAlbum.list(MediaStoreAlbum.png(
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera/peach.png"), 40, 30));
         StubServer.table("oldUsers").addObject().put("userId", "13800000004").put("userName", "李老板")
                 .put("type", "MIDDLE").put("infoState", "未认证");
         login("13800000004");

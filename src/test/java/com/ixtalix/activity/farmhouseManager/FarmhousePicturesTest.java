@@ -5,12 +5,16 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.MediaStoreAlbum;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.commontools.ui.TopBar;
 import com.ixtalix.activity.farmhouse.OldFarmTest;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +23,10 @@ public class FarmhousePicturesTest extends OldFarmTest {
 
     @Test
     public void aPhotoFromTheAlbumIsUploadedForTheNewFarmhouse() throws Exception {
-        Album.install();
+        // one photo in the album "Camera"; the app's resized copies go to the sd card's img_interim
+        new File("/sdcard/img_interim").mkdirs();
+        MediaStoreAlbum.list(MediaStoreAlbum.png(
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera/peach.png"), 40, 30));
         StubServer.table("oldUsers").addObject().put("userId", "13800000003").put("type", "MIDDLE")
                 .put("idcardImage1", "/upload/a.png").put("idcardImage2", "/upload/b.png");
         login("13800000003");

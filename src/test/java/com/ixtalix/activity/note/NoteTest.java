@@ -2,22 +2,18 @@ package com.ixtalix.activity.note;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.MediaStoreAlbum;
 import com.ixtalix.activity.farmhouse.ActFarmhouseStart;
 import com.ixtalix.activity.guide.OldAppTest;
 import com.ixtalix.activity.hotel.ActHotelScenicSearch;
@@ -26,13 +22,11 @@ import com.ixtalix.sqlite.NoteDbHelper;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,12 +143,8 @@ public class NoteTest extends OldAppTest {
     @Test
     public void photoGoesIntoTheDraft() throws Exception {
         File photo = File.createTempFile("note", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         photo.deleteOnExit();
-        Album.path = photo.getAbsolutePath();
-        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+        MediaStoreAlbum.list(MediaStoreAlbum.png(photo, 240, 180));
         Driver d = Driver.start(ActPersonalNote.class).tap("showChoose");
         d.type("editContent", "山门").tap("btn_note_selectpic");
         shadowOf(d.current()).receiveResult(d.outside.get(0), Activity.RESULT_OK,
@@ -165,42 +155,5 @@ public class NoteTest extends OldAppTest {
         assertEquals("山门<_Img>" + photo.getAbsolutePath() + "<_Img>", c.getString(0));
         assertEquals(photo.getAbsolutePath(), c.getString(1));
         c.close();
-    }
-
-    /** The device's album: one picture. */
-    public static class Album extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

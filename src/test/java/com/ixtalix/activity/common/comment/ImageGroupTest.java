@@ -5,19 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixtalix.activity.MediaStoreAlbum;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.comment.other.NativeImageLoader;
 import com.ixtalix.activity.commontools.ui.TopBar;
@@ -37,46 +32,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ImageGroupTest {
 
-    /** The device's pictures, as the media store lists them (newest first). */
-    public static class Pictures extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/b.jpg"});
-            cursor.addRow(new Object[]{"/sdcard/Pictures/Screenshots/s.png"});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/a.jpg"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void pickAPictureFromAnAlbum() {
-        Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
+        // the device's pictures, as the media store lists them (newest first)
+        MediaStoreAlbum.list("/sdcard/DCIM/Camera/b.jpg", "/sdcard/Pictures/Screenshots/s.png",
+                "/sdcard/DCIM/Camera/a.jpg");
         NativeImageLoader.mSelectList.clear();
         NativeImageLoader.allPicNum = 1;
 

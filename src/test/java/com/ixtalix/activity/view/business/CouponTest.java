@@ -4,6 +4,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.MediaStoreAlbum;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,7 +30,9 @@ public class CouponTest extends OwnerTest {
                 img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
             }
         }
-        ImageIO.write(img, "png", new File(dir, "qr.png"));
+        File qr = new File(dir, "qr.png");
+        ImageIO.write(img, "png", qr);
+        MediaStoreAlbum.list(new File(dir, "a.png").getPath(), new File(dir, "b.png").getPath(), qr.getPath());
 
         Driver d = home("ll_business_coupon");
         assertEquals(1, rows(d, "lv_business_coupon"));

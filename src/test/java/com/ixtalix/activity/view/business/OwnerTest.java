@@ -1,12 +1,6 @@
 package com.ixtalix.activity.view.business;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,13 +9,13 @@ import android.widget.Toast;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixtalix.activity.AppTest;
 import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.MediaStoreAlbum;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.commontools.ui.TopBar;
 import com.ixtalix.activity.view.MainActivity;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,45 +33,6 @@ public abstract class OwnerTest extends AppTest {
     static final String PHONE = "13800000001";
     static File dir;
 
-    /** The device's pictures as the media store lists them: every file in the Camera album. */
-    public static class Pictures extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            File[] files = dir.listFiles();
-            java.util.Arrays.sort(files);
-            for (File f : files) {
-                cursor.addRow(new Object[]{f.getPath()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void ownerLogsIn() throws IOException {
         RuntimeEnvironment.getApplication().getSharedPreferences("personal.login", Context.MODE_PRIVATE).edit()
@@ -86,9 +41,7 @@ public abstract class OwnerTest extends AppTest {
                 .commit();
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
         dir.mkdirs();
-        picture("a.png", 0xff3366cc);
-        picture("b.png", 0xffcc6633);
-        Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
+        MediaStoreAlbum.list(picture("a.png", 0xff3366cc).getPath(), picture("b.png", 0xffcc6633).getPath());
     }
 
     static File picture(String name, int rgb) throws IOException {

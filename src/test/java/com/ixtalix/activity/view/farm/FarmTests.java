@@ -1,13 +1,6 @@
 package com.ixtalix.activity.view.farm;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -15,17 +8,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.MediaStoreAlbum;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.Consts;
 import com.ixtalix.activity.commontools.ui.TopBar;
 import com.ixtalix.activity.view.MainActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** What the farm tests share: the user logged in, the way to a farm's detail, the last toast. */
@@ -55,55 +47,14 @@ final class FarmTests {
         return d;
     }
 
-    /** The device's one picture, as the media store lists it. */
-    public static class Pictures extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /**
      * Picks the device's picture for a picture grid as a user does: the empty cell, "album", the
      * album, the picture, "done".
      */
     static void pickPicture(Driver d, String gridId) throws IOException {
         File file = File.createTempFile("farm", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         file.deleteOnExit();
-        Pictures.path = file.getAbsolutePath();
-        Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
+        MediaStoreAlbum.list(MediaStoreAlbum.png(file, 8, 8));
         d.item(gridId, 0).tap("tv_common_photo_album").item("lv_image_group", 0);
         GridView grid = (GridView) d.view("child_grid");
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.child_checkbox).performClick();

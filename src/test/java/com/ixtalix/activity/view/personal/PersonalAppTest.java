@@ -1,11 +1,5 @@
 package com.ixtalix.activity.view.personal;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +8,7 @@ import android.widget.Toast;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixtalix.activity.AppTest;
 import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.MediaStoreAlbum;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.Consts;
 import com.ixtalix.activity.common.comment.other.NativeImageLoader;
@@ -22,7 +17,6 @@ import com.ixtalix.activity.commontools.utils.PreferenceUtils;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,43 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class PersonalAppTest extends AppTest {
     static final String PHONE = "13800000005";
 
-    /** The device's pictures as the media store lists them: one photo. */
-    public static class Album extends ContentProvider {
-        static String photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{photo});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void loggedOutWithAPhoto() throws IOException {
         Consts.userId = null;
@@ -88,10 +45,10 @@ public abstract class PersonalAppTest extends AppTest {
         NativeImageLoader.mSelectList.clear();
         File camera = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
         camera.mkdirs();
-        Album.photo = new File(camera, "photo.png").getPath();
-        Files.copy(new File("src/main/res/drawable/logo.png").toPath(), new File(Album.photo).toPath(),
+        File photo = new File(camera, "photo.png");
+        Files.copy(new File("src/main/res/drawable/logo.png").toPath(), photo.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
-        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+        MediaStoreAlbum.list(photo.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
     }

@@ -1,16 +1,11 @@
 package com.ixtalix.activity.view.play;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.AdapterView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.MediaStoreAlbum;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.comment.ShowImageActivity;
 import com.ixtalix.activity.commontools.ui.TopBar;
@@ -18,7 +13,6 @@ import com.ixtalix.activity.view.ViewTest;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -75,7 +69,12 @@ public class PhotoTest extends ViewTest {
     @Test
     public void aPickedPictureIsUploadedAndItsEntryJoinsTheList() throws IOException {
         login("u1", "13800001234");
-        Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera/field.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        MediaStoreAlbum.list(photo.getPath());
         Driver d = contest().tap("rl_play_photo_detail_upload");
         assertTrue(d.current() instanceof PhotoUpload);
         d.tap("btn_play_photo_upload_submit");
@@ -107,47 +106,5 @@ public class PhotoTest extends ViewTest {
         AdapterView<?> list = (AdapterView<?>) d.view("lv_play_photo_list");
         list.getAdapter().getView(position, null, list).findViewById(id).performClick();
         d.follow();
-    }
-
-    /** The device's pictures: one photo in the camera folder. */
-    public static class Pictures extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera/field.png");
-            photo.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{photo.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -1,4 +1,4 @@
-package com.ixtalix.activity.farmhouseManager;
+package com.ixtalix.activity;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -9,27 +9,26 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** The device's photo album for the tests: one photo in the folder "Camera", listed by the media store. */
-public class Album extends ContentProvider {
-    static String photo;
+/** The device's pictures as the media store lists them (the paths a test gives), and a way to make a PNG one. */
+public class MediaStoreAlbum extends ContentProvider {
+    private static String[] paths = {};
 
-    /** Puts a photo on the device and lists it; the app's resized copies go to the sd card's img_interim. */
-    static void install() throws IOException {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera");
-        dir.mkdirs();
-        File file = new File(dir, "peach.png");
+    public static void list(String... paths) {
+        MediaStoreAlbum.paths = paths.clone();
+        Robolectric.buildContentProvider(MediaStoreAlbum.class).create(MediaStore.AUTHORITY);
+    }
+
+    public static String png(File file, int width, int height) throws IOException {
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        photo = file.getAbsolutePath();
-        new File("/sdcard/img_interim").mkdirs();
-        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+        return file.getAbsolutePath();
     }
 
     @Override
@@ -39,8 +38,10 @@ public class Album extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-        cursor.addRow(new Object[] { photo });
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        for (String path : paths) {
+            cursor.addRow(new Object[]{path});
+        }
         return cursor;
     }
 
