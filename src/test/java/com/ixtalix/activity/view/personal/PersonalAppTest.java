@@ -11,7 +11,6 @@ import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.MediaStoreAlbum;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.Consts;
-import com.ixtalix.activity.common.comment.other.NativeImageLoader;
 import com.ixtalix.activity.commontools.ui.TopBar;
 import com.ixtalix.activity.commontools.utils.PreferenceUtils;
 import com.ixtalix.stub.StubServer;
@@ -42,7 +41,6 @@ public abstract class PersonalAppTest extends AppTest {
         Consts.userRole = "1";
         Consts.farmhouseId = null;
         Consts.farmhouseName = null;
-        NativeImageLoader.mSelectList.clear();
         File camera = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
         camera.mkdirs();
         File photo = new File(camera, "photo.png");
