@@ -12,10 +12,6 @@ public class CompressImg {
 		this.config = config;
 	}
 
-	public CompressImgConfig getConfig() {
-		return config;
-	}
-
 	public class CompressImgConfig {
 		private int compressRatio;
 		private String dirPathTo;

@@ -12,8 +12,4 @@ public class ShowPictureInfo {
 	public Bitmap getBitmap() {
 		return bitmap;
 	}
-
-	public void setBitmap(Bitmap bitmap) {
-		this.bitmap = bitmap;
-	}
 }
