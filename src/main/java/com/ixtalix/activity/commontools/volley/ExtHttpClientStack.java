@@ -10,7 +10,7 @@ import org.apache.http.client.HttpClient;
  */
 public class ExtHttpClientStack extends HttpClientStack {
 
-    public ExtHttpClientStack(HttpClient client) {
-        super(client);
-    }
+	public ExtHttpClientStack(HttpClient client) {
+		super(client);
+	}
 }

@@ -12,44 +12,44 @@ import java.util.Map;
  */
 public class RequestParams {
 
-    private final Map<String, Object> params = new LinkedHashMap<String, Object>();
+	private final Map<String, Object> params = new LinkedHashMap<String, Object>();
 
-    public RequestParams() {
-    }
+	public RequestParams() {
+	}
 
-    public RequestParams(String key, Object value) {
-        put(key, value);
-    }
+	public RequestParams(String key, Object value) {
+		put(key, value);
+	}
 
-    public void put(String key, Object value) {
-        if (key == null) {
-            return;
-        }
-        if (value == null) {
-            params.remove(key);
-        } else {
-            params.put(key, value);
-        }
-    }
+	public void put(String key, Object value) {
+		if (key == null) {
+			return;
+		}
+		if (value == null) {
+			params.remove(key);
+		} else {
+			params.put(key, value);
+		}
+	}
 
-    Map<String, Object> getParams() {
-        return params;
-    }
+	Map<String, Object> getParams() {
+		return params;
+	}
 
-    /** True when a File, or a list holding one, is among the values. */
-    boolean hasFiles() {
-        for (Object value : params.values()) {
-            if (value instanceof File) {
-                return true;
-            }
-            if (value instanceof List) {
-                for (Object item : (List<?>) value) {
-                    if (item instanceof File) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
-    }
+	/** True when a File, or a list holding one, is among the values. */
+	boolean hasFiles() {
+		for (Object value : params.values()) {
+			if (value instanceof File) {
+				return true;
+			}
+			if (value instanceof List) {
+				for (Object item : (List<?>) value) {
+					if (item instanceof File) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
 }
