@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient: a location device whose fix is a setting.
 // The fix is read at each delivery from the system properties ixtalix.latitude, ixtalix.longitude,
-// ixtalix.city, ixtalix.district, ixtalix.street and ixtalix.streetNumber (latitude, longitude and
-// city default to the app's default place, the others to unknown). Fixes reach the registered
+// ixtalix.city, ixtalix.district, ixtalix.street and ixtalix.streetNumber (defaults: the app's default
+// place, 天府广场 at 成都市锦江区人民南路一段, which has no street number). Fixes reach the registered
 // listeners on the main looper: one after start(), one per requestLocation(), and then one every
 // scan span (when it is 1000 ms or more) until stop().
 package com.baidu.location;
@@ -84,9 +84,9 @@ public class LocationClient {
                 Double.parseDouble(System.getProperty("ixtalix.latitude", "30.663499")),
                 Double.parseDouble(System.getProperty("ixtalix.longitude", "104.072258")),
                 System.getProperty("ixtalix.city", "成都市"),
-                System.getProperty("ixtalix.district"),
-                System.getProperty("ixtalix.street"),
-                System.getProperty("ixtalix.streetNumber"));
+                System.getProperty("ixtalix.district", "锦江区"),
+                System.getProperty("ixtalix.street", "人民南路一段"),
+                System.getProperty("ixtalix.streetNumber", ""));
         for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
             listener.onReceiveLocation(fix);
         }
