@@ -87,6 +87,14 @@ class CommonApi {
         // the booking terms (activity and farm orders)
         route("/Mobile/Index/agreement.html", r -> "<html><head><meta charset=\"utf-8\"><title>服务条款</title></head>"
                 + "<body><h3>服务条款</h3><p>预订成功后，请按约定时间到达；行程开始前24小时内取消不予退款。</p></body></html>");
+        // the app's own page (with its download), the disclaimer and the merchants' terms
+        route("/Mobile/Index/about.html", r -> "<html><head><meta charset=\"utf-8\"><title>关于</title></head>"
+                + "<body><h3>乡村旅游</h3><p>农家乐、活动与线路、会议场地，在线预订。</p>"
+                + "<p><a href=\"/download/ixtalix.apk\">下载安装包</a></p></body></html>");
+        route("/Mobile/Index/declaimer.html", r -> "<html><head><meta charset=\"utf-8\"><title>免责声明</title></head>"
+                + "<body><h3>免责声明</h3><p>农家乐、活动与线路的信息由商家提供，出行前请与商家核实。</p></body></html>");
+        route("/Mobile/Index/sjxieyiinfo.html", r -> "<html><head><meta charset=\"utf-8\"><title>商户协议</title></head>"
+                + "<body><h3>商户协议</h3><p>商户保证所提交的资质与农家乐信息真实有效，订单须及时确认。</p></body></html>");
 
         // an upload answers the address to save ("server") and the one to show ("client")
         route("/Mobile/MeituXiuxiu/meituupload", r -> {
