@@ -13,8 +13,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -48,6 +55,18 @@ public class StartScreen extends AppTest {
             }
         }
         System.out.println("stand-in server: " + System.getProperty("ixtalix.server"));
+        // the host's media player decodes nothing: it is told each source's length, read from the video there
+        Field source = DataSource.class.getDeclaredField("dataSource");
+        source.setAccessible(true);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            try (InputStream in = new URL(new URL("file:"), (String) source.get(ds)).openStream()) {
+                ByteBuffer mp4 = ByteBuffer.wrap(in.readAllBytes());
+                int box = new String(mp4.array(), StandardCharsets.ISO_8859_1).indexOf("mvhd");
+                return new ShadowMediaPlayer.MediaInfo((int) (mp4.getInt(box + 20) * 1000L / mp4.getInt(box + 16)), 0);
+            } catch (Exception e) {
+                return null;
+            }
+        });
         Driver d = Driver.start(intent);
         waitOn(d);
         for (String step : System.getProperty("start.steps", "").split(";")) {

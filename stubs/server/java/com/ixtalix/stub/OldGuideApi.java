@@ -11,6 +11,8 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -130,6 +132,12 @@ class OldGuideApi {
             // the picture the local list shows for a downloaded scenic
             route(P + "guide/" + text(s, "zipName", "") + "/scenic.png", r -> Pictures.solid(text(s, "zipName", "")));
         }
+        // the videos a view's page plays
+        for (JsonNode v : table("scenicViews")) {
+            for (JsonNode video : v.path("video")) {
+                route(text(video, "videoPath", ""), r -> video());
+            }
+        }
     }
 
     private static String zipPath(JsonNode s) {
@@ -138,8 +146,8 @@ class OldGuideApi {
 
     /**
      * The zip the download unpacks into DownloadRoot/<name>/: <name>.txt holds scenicInfo and
-     * viewInfo, the pictures lie beside it, named by paths "/<name>/..." as the screens join them
-     * to the download folder.
+     * viewInfo, the pictures and videos lie beside it, named by paths "/<name>/..." as the screens
+     * join them to the download folder.
      */
     private static byte[] zip(JsonNode s) throws Exception {
         String name = text(s, "zipName", "");
@@ -172,10 +180,18 @@ class OldGuideApi {
                 o.put("iconPath", "/" + name + "/v" + id + ".png");
                 o.put("images", String.join(",", images));
                 o.put("video", "/" + name + "/v" + id + ".mp4");
+                entry(zip, "v" + id + ".mp4", video());
             }
             entry(zip, name + ".txt", JSON.writeValueAsBytes(txt));
         }
         return bytes.toByteArray();
+    }
+
+    /** A view's video: the stand-in's one clip (5 s, 64x48, made for it). */
+    private static byte[] video() throws IOException {
+        try (InputStream in = OldGuideApi.class.getResourceAsStream("/video.mp4")) {
+            return in.readAllBytes();
+        }
     }
 
     private static void entry(ZipOutputStream zip, String name, byte[] content) throws Exception {
