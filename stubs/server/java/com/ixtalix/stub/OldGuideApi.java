@@ -546,7 +546,8 @@ class OldGuideApi {
             }
         }
         if (s != null) {
-            e.put("pay", s.path("pay").asDouble());
+            // what was paid, or what is due while it waits for payment; a cancelled one paid nothing
+            e.put("pay", s.path("state").asInt() == 12 ? 0 : s.path("pay").asDouble());
             e.put("alipayurl", payPath(a, s));
             e.put("applyTime", text(s, "applyTime", ""));
             e.put("payway", s.path("state").asInt() == 11 ? "支付宝" : "");

@@ -101,12 +101,14 @@ public class ActiveTest extends OldAppTest {
     @Test
     public void myEventsCancelASignUpAndLaunched() {
         ConstDefinition.userid = "13800000001";
+        // a sign-up that waits for payment
+        StubServer.find("activeApplys", "userId", "13800000001").put("state", 10).put("pay", 60.0);
         Driver d = Driver.start(ActPersonalActive.class);
         assertTrue(d.texts().contains("黄龙溪端午龙舟赛"));
         d.tap("btn_cancel");
         d.tap("button_right");
         assertEquals(12, StubServer.find("activeApplys", "userId", "13800000001").get("state").asInt());
-        assertTrue(d.texts(), d.texts().contains("已取消"));
+        assertTrue(d.texts(), d.texts().contains("已取消") && d.texts().contains("实付金额：\n0.0\n"));
         d.tap("btnSelect").item("left", 1);
         assertTrue(d.texts().contains("青城后山徒步"));
         assertFalse(d.texts().contains("黄龙溪端午龙舟赛"));
