@@ -219,6 +219,12 @@ class FarmApi {
                 m.put(key, r.get(key));
             }
             m.put("createTime", now());
+            // the receiver's "user_msg", as Message leads to the conversation
+            ObjectNode from = find("users", "userId", r.get("fromId"));
+            table("messages").addObject().put("pushId", String.valueOf(StubServer.nextId())).put("userId", r.get("toId"))
+                    .put("title", "客服消息").put("message", r.get("content")).put("time", now()).put("isRead", 0)
+                    .putObject("extend").put("function_type", "user_msg").putObject("content").put("id", r.get("farmhouseId"))
+                    .put("from_id", r.get("fromId")).put("link", from == null ? "" : from.path("headImagePath").asText());
             return ok(m);
         });
 

@@ -1,6 +1,5 @@
 package com.ixtalix.activity.view.farm;
 
-import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -9,11 +8,11 @@ import com.ixtalix.activity.AppTest;
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.bean.ConsultBean;
 import com.ixtalix.activity.commontools.ui.TopBar;
+import com.ixtalix.activity.view.personal.Message;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,18 +51,16 @@ public class ConsultTest extends AppTest {
 
     @Test
     public void theStaffAnswersFromTheMessageAboutIt() {
+        FarmTests.detail(1).tap("tv_farm_detail_consult").type("et_farm_consult_content", "周六两间房").tap("btn_farm_consult_send");
         FarmTests.login("u1", "13800000001");
-        // as Message opens it for a "user_msg" push: the farm and the user who wrote
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Consult.class);
-        intent.putExtra("toid", "u5");
-        intent.putExtra("farmhouseId", "1");
-        Driver d = Driver.start(intent);
-        assertEquals(Arrays.asList("请问周末还有空房吗？", "有的，欢迎预订"), contents(d));
+        // the question reaches the staff as a "user_msg" in Message, which opens the conversation
+        Driver d = Driver.start(Message.class).item("lv_personal_message", 1);
+        assertEquals(Arrays.asList("请问周末还有空房吗？", "有的，欢迎预订", "周六两间房"), contents(d));
 
         d.type("et_farm_consult_content", "还有两间").tap("btn_farm_consult_send");
-        JsonNode sent = StubServer.table("consults").get(2);
+        JsonNode sent = StubServer.table("consults").get(3);
         assertEquals("u1 u5 还有两间", sent.path("fromId").asText() + " " + sent.path("toId").asText() + " " + sent.path("content").asText());
-        assertEquals("还有两间", contents(d).get(2));
+        assertEquals("还有两间", contents(d).get(3));
     }
 
     private static List<String> contents(Driver d) {
