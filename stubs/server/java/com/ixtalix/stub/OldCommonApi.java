@@ -201,8 +201,11 @@ class OldCommonApi {
 
     /** Comments, what is around a place, and the users' suggestions. */
     private static void shared() {
-        route(P + "comment/comment_findComments.action", r -> success(page(newestFirst(
-                where("oldComments", c -> text(c, "type", "").equals(r.get("type")) && text(c, "number", "").equals(r.get("number")))), r)));
+        // a hotel's (2) or farmhouse's (3) include those on its orders, as its count does
+        route(P + "comment/comment_findComments.action", r -> {
+            int type = r.getInt("type", 0), number = r.getInt("number", 0);
+            return success(page(newestFirst(OldFarmhouseApi.comments(type, number, OldFarmhouseApi.orderIds(type, number))), r));
+        });
         route(P + "comment/comment_add.action", r -> {
             if (r.get("content", "").trim().isEmpty()) {
                 return failure("请填写评论");

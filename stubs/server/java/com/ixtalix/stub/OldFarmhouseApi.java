@@ -153,8 +153,7 @@ class OldFarmhouseApi {
             f.put("distance", Math.round(meters(f, "latitude", "longitude", lat, lng)));
         }
         f.put("zipPath", zipPath(id));
-        List<JsonNode> orders = where(FORDERS, o -> o.path("farmhouseId").asInt() == id).findValues("farmhouseOrderId");
-        ArrayNode comments = comments(3, id, orders);
+        ArrayNode comments = comments(3, id, orderIds(3, id));
         f.set("comments", comments);
         f.put("commentCount", String.valueOf(comments.size()));
         f.put("commentScore", String.valueOf(average(comments)));
@@ -484,8 +483,7 @@ class OldFarmhouseApi {
         if (lat > 0 && lng > 0) {
             h.put("distance", (int) meters(h, "hotelLatitude", "hotelLongitud", lat, lng));
         }
-        List<JsonNode> orders = where("hotelOrders", o -> o.path("hotelNumber").asInt() == id).findValues("orderNumber");
-        ArrayNode comments = comments(2, id, orders);
+        ArrayNode comments = comments(2, id, orderIds(2, id));
         h.put("commentCount", comments.size());
         h.put("commentScore", average(comments));
         return h;
@@ -753,8 +751,14 @@ class OldFarmhouseApi {
         return u != null && r.get("uuid") != null && r.get("uuid").equals(text(u, "token", null)) ? u : null;
     }
 
-    /** Comments of one kind (2 hotel, 3 farmhouse) on the place itself or on one of its orders. */
-    private static ArrayNode comments(int type, int number, List<JsonNode> orderIds) {
+    /** The ids of a hotel's (2) or farmhouse's (3) orders; none for other kinds. */
+    static List<JsonNode> orderIds(int type, int id) {
+        return type == 2 ? where("hotelOrders", o -> o.path("hotelNumber").asInt() == id).findValues("orderNumber")
+                : type == 3 ? where(FORDERS, o -> o.path("farmhouseId").asInt() == id).findValues("farmhouseOrderId") : List.of();
+    }
+
+    /** Comments of one kind (2 hotel, 3 farmhouse, ...) on the thing itself or on one of its orders. */
+    static ArrayNode comments(int type, int number, List<JsonNode> orderIds) {
         ArrayNode out = JSON.createArrayNode();
         for (JsonNode c : where(COMMENTS, c -> c.path("type").asInt() == type && (c.path("number").asInt() == number
                 || orderIds.stream().anyMatch(o -> o.asInt() == c.path("number").asInt())))) {

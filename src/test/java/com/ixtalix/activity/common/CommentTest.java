@@ -39,9 +39,9 @@ public class CommentTest extends AppTest {
                 MediaStoreAlbum.png(new File(camera, "b.png"), 40, 30));
         OldUsers.logout();
         OldUsers.login("13800000001");
-        // as the farmhouse detail opens it for farmhouse 1
+        // as an order's detail opens it for order 501 of farmhouse 1
         Driver d = Driver.start(new Intent(RuntimeEnvironment.getApplication(), CommentUtil.class)
-                .putExtra("number", 1).putExtra("type", 3));
+                .putExtra("number", 501).putExtra("type", 3));
         ((RatingBar) d.view("ratingBar")).setRating(4);
         d.type("etComment", "鱼很新鲜，荷花宴分量足");
         d.item("selectedimgsgridview", 0).item("bottom", 1).item("lv_image_group", 0);
