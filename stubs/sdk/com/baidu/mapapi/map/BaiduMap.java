@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's BaiduMap: keeps in memory the overlays added, the map status
-// (centre and zoom), the my-location data and the listeners. Status changes are reported to the
+// (centre and zoom) and the listeners. Status changes are reported to the
 // status listener at once. A tap on the MapView goes to the marker listener when it lands within
 // 24 dp of a marker (the newest first), else to the map click listener with the point tapped,
 // found by a Mercator-like scale of 256 * 2^zoom dp for 360 degrees around the centre.
@@ -31,8 +31,6 @@ public class BaiduMap {
 
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private MapStatus status = new MapStatus(new LatLng(0, 0), 12f);
-    private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
     private OnMapStatusChangeListener statusChangeListener;
@@ -51,11 +49,9 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
     }
 
     public void setMapStatus(MapStatusUpdate update) {

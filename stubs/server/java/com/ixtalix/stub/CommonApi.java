@@ -1,8 +1,7 @@
 /*
  * Part of the stand-in backend (see StubServer): endpoints shared by the areas (cities, the
  * verification codes, picture uploads, the app's version and service contacts, the booking terms
- * and the pay page), and the stand-in's own page for a run or a test to read the last SMS code
- * sent to a number.
+ * and the pay page).
  */
 package com.ixtalix.stub;
 
@@ -26,8 +25,6 @@ class CommonApi {
     static final Map<String, String> CODES = new ConcurrentHashMap<>();
 
     static void register() {
-        route("/stub/sms", r -> String.valueOf(StubServer.lastSms(r.get("mobile"))));
-
         // cities with their counties and sceneries; flag "1" counts the farms of each
         route("/Mobile/Common/getcity", r -> {
             boolean count = "1".equals(r.get("flag"));

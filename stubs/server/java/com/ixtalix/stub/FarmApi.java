@@ -427,7 +427,7 @@ class FarmApi {
         for (JsonNode f : farms) {
             ObjectNode o = f.deepCopy();
             if (!Double.isNaN(lat) && !Double.isNaN(lng)) {
-                double km = km(lat, lng, f.path("latitude").asDouble(), f.path("longitude").asDouble());
+                double km = StubServer.km(lat, lng, f.path("latitude").asDouble(), f.path("longitude").asDouble());
                 o.put("km", km);
                 o.put("distance", String.format("%.1fkm", km));
             }
@@ -437,15 +437,6 @@ class FarmApi {
             out.sort(Comparator.comparingDouble(o -> o.path("km").asDouble()));
         }
         return JSON.createArrayNode().addAll(out);
-    }
-
-    /** Great-circle distance in km. */
-    private static double km(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
     private static int grade(JsonNode c) {

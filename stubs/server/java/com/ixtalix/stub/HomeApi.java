@@ -117,22 +117,13 @@ class HomeApi {
     /** A copy of the row with "distance" ("12.3km") and "km" from the point lat/lng of the request. */
     static ObjectNode withDistance(JsonNode row, Req r) {
         ObjectNode o = row.deepCopy();
-        double km = km(r.getDouble("lat", Double.NaN), r.getDouble("lng", Double.NaN),
+        double km = StubServer.km(r.getDouble("lat", Double.NaN), r.getDouble("lng", Double.NaN),
                 row.path("latitude").asDouble(Double.NaN), row.path("longitude").asDouble(Double.NaN));
         if (!Double.isNaN(km)) {
             o.put("distance", km(km) + "km");
             o.put("km", km);
         }
         return o;
-    }
-
-    /** Great-circle distance in km. */
-    static double km(double lat1, double lng1, double lat2, double lng2) {
-        double p1 = Math.toRadians(lat1);
-        double p2 = Math.toRadians(lat2);
-        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-        return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
     static String km(double km) {

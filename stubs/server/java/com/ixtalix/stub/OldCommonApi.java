@@ -24,6 +24,7 @@ import java.util.UUID;
 import static com.ixtalix.stub.StubServer.JSON;
 import static com.ixtalix.stub.StubServer.failure;
 import static com.ixtalix.stub.StubServer.find;
+import static com.ixtalix.stub.StubServer.page;
 import static com.ixtalix.stub.StubServer.route;
 import static com.ixtalix.stub.StubServer.success;
 import static com.ixtalix.stub.StubServer.table;
@@ -239,7 +240,7 @@ class OldCommonApi {
             List<JsonNode> rows = new ArrayList<>();
             for (JsonNode row : table(source[0])) {
                 ObjectNode o = row.deepCopy();
-                o.put("distance", (int) meters(row.path(source[1]).asDouble(), row.path(source[2]).asDouble(), lat, lng));
+                o.put("distance", (int) (1000 * StubServer.km(row.path(source[1]).asDouble(), row.path(source[2]).asDouble(), lat, lng)));
                 rows.add(o);
             }
             rows.sort(Comparator.comparingInt(o -> o.path("distance").asInt()));
@@ -360,11 +361,6 @@ class OldCommonApi {
         return list;
     }
 
-    /** The page asked for by page/limit, counted from 1. */
-    private static ArrayNode page(List<JsonNode> rows, Req r) {
-        return (ArrayNode) StubServer.page(rows, r.getInt("page", 1), r.getInt("limit", 10)).get("rows");
-    }
-
     private static double sum(ArrayNode rows) {
         double sum = 0;
         for (JsonNode row : rows) {
@@ -384,12 +380,5 @@ class OldCommonApi {
     /** An upload's address relative to the server, as the older screens join it to HTTPURL. */
     private static String relative(String url) {
         return url.substring(StubServer.base().length());
-    }
-
-    private static double meters(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

@@ -29,6 +29,7 @@ import java.util.zip.ZipOutputStream;
 import static com.ixtalix.stub.StubServer.JSON;
 import static com.ixtalix.stub.StubServer.failure;
 import static com.ixtalix.stub.StubServer.find;
+import static com.ixtalix.stub.StubServer.page;
 import static com.ixtalix.stub.StubServer.route;
 import static com.ixtalix.stub.StubServer.success;
 import static com.ixtalix.stub.StubServer.table;
@@ -785,10 +786,7 @@ class OldFarmhouseApi {
     }
 
     private static double meters(JsonNode row, String latKey, String lngKey, double lat, double lng) {
-        double lat1 = Math.toRadians(row.path(latKey).asDouble()), lat2 = Math.toRadians(lat);
-        double dLat = lat2 - lat1, dLng = Math.toRadians(lng - row.path(lngKey).asDouble());
-        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        return 1000 * StubServer.km(row.path(latKey).asDouble(), row.path(lngKey).asDouble(), lat, lng);
     }
 
     private static String money(double amount) {
@@ -798,15 +796,5 @@ class OldFarmhouseApi {
     /** Upload addresses are kept as paths, as the app puts the server's address before them. */
     private static String relative(String url) {
         return url.substring(StubServer.base().length());
-    }
-
-    /** Page p (from 1) of limit rows. */
-    private static ArrayNode page(List<? extends JsonNode> rows, Req r) {
-        int limit = r.getInt("limit", 10), from = (r.getInt("page", 1) - 1) * limit;
-        ArrayNode out = JSON.createArrayNode();
-        for (int i = Math.max(from, 0); i < rows.size() && i < from + limit; i++) {
-            out.add(rows.get(i));
-        }
-        return out;
     }
 }

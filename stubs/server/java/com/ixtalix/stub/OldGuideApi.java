@@ -20,6 +20,7 @@ import java.util.zip.ZipOutputStream;
 import static com.ixtalix.stub.StubServer.JSON;
 import static com.ixtalix.stub.StubServer.failure;
 import static com.ixtalix.stub.StubServer.find;
+import static com.ixtalix.stub.StubServer.page;
 import static com.ixtalix.stub.StubServer.route;
 import static com.ixtalix.stub.StubServer.success;
 import static com.ixtalix.stub.StubServer.table;
@@ -605,16 +606,7 @@ class OldGuideApi {
 
     /** Metres from the latitude/longitude of the request to the point (great circle). */
     static double metres(Req r, double lat, double lng) {
-        double lat0 = Math.toRadians(r.getDouble("latitude", 0));
-        double lat1 = Math.toRadians(lat);
-        double dLng = Math.toRadians(lng - r.getDouble("longitude", 0));
-        double c = Math.sin(lat0) * Math.sin(lat1) + Math.cos(lat0) * Math.cos(lat1) * Math.cos(dLng);
-        return Math.round(6371000 * Math.acos(Math.min(1, c)));
-    }
-
-    /** The page asked for by page/limit, counted from 1. */
-    static ArrayNode page(List<JsonNode> rows, Req r) {
-        return (ArrayNode) StubServer.page(rows, r.getInt("page", 1), r.getInt("limit", 10)).get("rows");
+        return Math.round(1000 * StubServer.km(r.getDouble("latitude", 0), r.getDouble("longitude", 0), lat, lng));
     }
 
     /**

@@ -117,11 +117,6 @@ public class StubServer {
         ROUTES.put(key(path), handler);
     }
 
-    /** True when a handler is registered for the path. */
-    public static boolean routed(String path) {
-        return ROUTES.containsKey(key(path));
-    }
-
     static String key(String path) {
         return path.replaceAll("/+", "/").toLowerCase(Locale.ROOT);
     }
@@ -215,7 +210,7 @@ public class StubServer {
     }
 
     /** One page of rows, p counted from 1, pc rows a page: {"rows":[...],"total":n}. */
-    public static ObjectNode page(Iterable<JsonNode> rows, int p, int pc) {
+    public static ObjectNode page(Iterable<? extends JsonNode> rows, int p, int pc) {
         ObjectNode o = JSON.createObjectNode();
         ArrayNode out = o.putArray("rows");
         int i = 0;
@@ -228,6 +223,20 @@ public class StubServer {
         }
         o.put("total", i);
         return o;
+    }
+
+    /** The older screens' page: the rows of the page asked for by page/limit, counted from 1. */
+    public static ArrayNode page(Iterable<? extends JsonNode> rows, Req r) {
+        return (ArrayNode) page(rows, r.getInt("page", 1), r.getInt("limit", 10)).get("rows");
+    }
+
+    /** Great-circle distance in km. */
+    public static double km(double lat1, double lng1, double lat2, double lng2) {
+        double p1 = Math.toRadians(lat1);
+        double p2 = Math.toRadians(lat2);
+        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
+                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
     /** Keeps an upload and returns the address it is served back from. */
