@@ -219,6 +219,12 @@ class FarmApi {
                 m.put(key, r.get(key));
             }
             m.put("createTime", now());
+            // the receiver's "user_msg", as Message leads to the conversation
+            ObjectNode from = find("users", "userId", r.get("fromId"));
+            table("messages").addObject().put("pushId", String.valueOf(StubServer.nextId())).put("userId", r.get("toId"))
+                    .put("title", "客服消息").put("message", r.get("content")).put("time", now()).put("isRead", 0)
+                    .putObject("extend").put("function_type", "user_msg").putObject("content").put("id", r.get("farmhouseId"))
+                    .put("from_id", r.get("fromId")).put("link", from == null ? "" : from.path("headImagePath").asText());
             return ok(m);
         });
 
@@ -421,7 +427,7 @@ class FarmApi {
         for (JsonNode f : farms) {
             ObjectNode o = f.deepCopy();
             if (!Double.isNaN(lat) && !Double.isNaN(lng)) {
-                double km = km(lat, lng, f.path("latitude").asDouble(), f.path("longitude").asDouble());
+                double km = StubServer.km(lat, lng, f.path("latitude").asDouble(), f.path("longitude").asDouble());
                 o.put("km", km);
                 o.put("distance", String.format("%.1fkm", km));
             }
@@ -431,15 +437,6 @@ class FarmApi {
             out.sort(Comparator.comparingDouble(o -> o.path("km").asDouble()));
         }
         return JSON.createArrayNode().addAll(out);
-    }
-
-    /** Great-circle distance in km. */
-    private static double km(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
     private static int grade(JsonNode c) {

@@ -29,6 +29,7 @@ import java.util.zip.ZipOutputStream;
 import static com.ixtalix.stub.StubServer.JSON;
 import static com.ixtalix.stub.StubServer.failure;
 import static com.ixtalix.stub.StubServer.find;
+import static com.ixtalix.stub.StubServer.page;
 import static com.ixtalix.stub.StubServer.route;
 import static com.ixtalix.stub.StubServer.success;
 import static com.ixtalix.stub.StubServer.table;
@@ -153,8 +154,7 @@ class OldFarmhouseApi {
             f.put("distance", Math.round(meters(f, "latitude", "longitude", lat, lng)));
         }
         f.put("zipPath", zipPath(id));
-        List<JsonNode> orders = where(FORDERS, o -> o.path("farmhouseId").asInt() == id).findValues("farmhouseOrderId");
-        ArrayNode comments = comments(3, id, orders);
+        ArrayNode comments = comments(3, id, orderIds(3, id));
         f.set("comments", comments);
         f.put("commentCount", String.valueOf(comments.size()));
         f.put("commentScore", String.valueOf(average(comments)));
@@ -484,8 +484,7 @@ class OldFarmhouseApi {
         if (lat > 0 && lng > 0) {
             h.put("distance", (int) meters(h, "hotelLatitude", "hotelLongitud", lat, lng));
         }
-        List<JsonNode> orders = where("hotelOrders", o -> o.path("hotelNumber").asInt() == id).findValues("orderNumber");
-        ArrayNode comments = comments(2, id, orders);
+        ArrayNode comments = comments(2, id, orderIds(2, id));
         h.put("commentCount", comments.size());
         h.put("commentScore", average(comments));
         return h;
@@ -753,8 +752,14 @@ class OldFarmhouseApi {
         return u != null && r.get("uuid") != null && r.get("uuid").equals(text(u, "token", null)) ? u : null;
     }
 
-    /** Comments of one kind (2 hotel, 3 farmhouse) on the place itself or on one of its orders. */
-    private static ArrayNode comments(int type, int number, List<JsonNode> orderIds) {
+    /** The ids of a hotel's (2) or farmhouse's (3) orders; none for other kinds. */
+    static List<JsonNode> orderIds(int type, int id) {
+        return type == 2 ? where("hotelOrders", o -> o.path("hotelNumber").asInt() == id).findValues("orderNumber")
+                : type == 3 ? where(FORDERS, o -> o.path("farmhouseId").asInt() == id).findValues("farmhouseOrderId") : List.of();
+    }
+
+    /** Comments of one kind (2 hotel, 3 farmhouse, ...) on the thing itself or on one of its orders. */
+    static ArrayNode comments(int type, int number, List<JsonNode> orderIds) {
         ArrayNode out = JSON.createArrayNode();
         for (JsonNode c : where(COMMENTS, c -> c.path("type").asInt() == type && (c.path("number").asInt() == number
                 || orderIds.stream().anyMatch(o -> o.asInt() == c.path("number").asInt())))) {
@@ -781,10 +786,7 @@ class OldFarmhouseApi {
     }
 
     private static double meters(JsonNode row, String latKey, String lngKey, double lat, double lng) {
-        double lat1 = Math.toRadians(row.path(latKey).asDouble()), lat2 = Math.toRadians(lat);
-        double dLat = lat2 - lat1, dLng = Math.toRadians(lng - row.path(lngKey).asDouble());
-        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        return 1000 * StubServer.km(row.path(latKey).asDouble(), row.path(lngKey).asDouble(), lat, lng);
     }
 
     private static String money(double amount) {
@@ -794,15 +796,5 @@ class OldFarmhouseApi {
     /** Upload addresses are kept as paths, as the app puts the server's address before them. */
     private static String relative(String url) {
         return url.substring(StubServer.base().length());
-    }
-
-    /** Page p (from 1) of limit rows. */
-    private static ArrayNode page(List<? extends JsonNode> rows, Req r) {
-        int limit = r.getInt("limit", 10), from = (r.getInt("page", 1) - 1) * limit;
-        ArrayNode out = JSON.createArrayNode();
-        for (int i = Math.max(from, 0); i < rows.size() && i < from + limit; i++) {
-            out.add(rows.get(i));
-        }
-        return out;
     }
 }
