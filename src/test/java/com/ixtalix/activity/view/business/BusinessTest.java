@@ -19,6 +19,8 @@ public class BusinessTest extends OwnerTest {
 
     @Test
     public void ownerSeesTheFarmAndWhatWaits() {
+        // an order paid (by code: the stand-in takes no money) waits for the owner
+        row("orders", "orderNumber", "201703150001").put("status", "2");
         String texts = home(null).texts();
         assertTrue(texts, texts.contains("青城山下农家乐\n"));
         assertTrue(texts, texts.contains("未认证 / 未签约"));

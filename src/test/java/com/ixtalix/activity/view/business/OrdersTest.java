@@ -14,6 +14,8 @@ public class OrdersTest extends OwnerTest {
 
     @Test
     public void confirmAnOrderAndCallTheGuest() {
+        // paid by code: the stand-in takes no money
+        row("orders", "orderNumber", "201703150001").put("status", "2").put("statusRes", "待确认");
         Driver d = home("ll_business_order");
         assertTrue(d.texts(), d.texts().contains("王小明"));
         d.item("lv_business_order", 1);
