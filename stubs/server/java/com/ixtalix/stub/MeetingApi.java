@@ -9,7 +9,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -64,9 +63,9 @@ class MeetingApi {
         return wanted.isEmpty() || wanted.equals(f.path(field).asText());
     }
 
-    /** Every id of the list ("301,311,") is among the venue's equipment. */
+    /** Every id of the list ("4,6,") is among the venue's equipment ([{id,name}]). */
     private static boolean hasFacilities(JsonNode f, String ids) {
-        List<String> equip = Arrays.asList(f.path("meetingEquip").asText().split(","));
+        List<String> equip = f.path("meetingEquip").findValuesAsText("id");
         for (String id : ids.split(",")) {
             if (!id.trim().isEmpty() && !equip.contains(id.trim())) {
                 return false;
