@@ -139,7 +139,11 @@ class OldCommonApi {
             ObjectNode user = loggedIn(r);
             ObjectNode out = JSON.createObjectNode().put("isLogin", user != null);
             if (user != null) {
-                out.set("result", user.deepCopy().remove(List.of(SECRET)));
+                String id = text(user, "userId", "");
+                out.set("result", user.deepCopy().remove(List.of(SECRET)).put("infoState", text(user, "infoState", "未认证")));
+                // the farms the user owns or has had a claim confirmed for
+                out.putArray("farmhouse").addAll(OldFarmhouseApi.farms(f -> id.equals(text(f, "userId", null))
+                        || id.equals(text(f, "claimUserId", null)) && f.path("claimState").asInt() == 1, -1, -1));
             }
             return success(out);
         });

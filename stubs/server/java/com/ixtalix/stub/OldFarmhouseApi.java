@@ -135,7 +135,7 @@ class OldFarmhouseApi {
     }
 
     /** Copies of the farmhouses that pass, as the app reads them. */
-    private static List<ObjectNode> farms(Predicate<JsonNode> filter, double lat, double lng) {
+    static List<ObjectNode> farms(Predicate<JsonNode> filter, double lat, double lng) {
         List<ObjectNode> rows = new ArrayList<>();
         for (JsonNode f : table(FARMS)) {
             if (filter.test(f)) {
@@ -560,7 +560,7 @@ class OldFarmhouseApi {
                 return failure("用户不存在");
             }
             ObjectNode out = JSON.createObjectNode().put("infoState", text(u, "infoState", "未认证"))
-                    .put("type", text(u, "type", "MIDDLE"));
+                    .set("type", u.get("type"));
             if (u.hasNonNull("farmhouseId")) {
                 out.put("farmhouseId", u.path("farmhouseId").asInt());
             }
@@ -586,7 +586,7 @@ class OldFarmhouseApi {
                     u.put(k, relative(StubServer.saveUpload(file.name, file.content)));
                 }
             }
-            if (hasIdCard(u)) {
+            if ((r.files.containsKey("idcardImage1") || r.files.containsKey("idcardImage2")) && hasIdCard(u)) {
                 u.put("infoState", "审核中");
             }
             return success("修改成功");

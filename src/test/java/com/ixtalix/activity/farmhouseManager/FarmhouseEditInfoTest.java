@@ -27,7 +27,7 @@ public class FarmhouseEditInfoTest extends OldFarmTest {
         MediaStoreAlbum.list(MediaStoreAlbum.png(
                 new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera/peach.png"), 40, 30));
         StubServer.table("oldUsers").addObject().put("userId", "13800000004").put("userName", "李老板")
-                .put("type", "MIDDLE").put("infoState", "未认证");
+                .put("type", "MIDDLE");
         login("13800000004");
         Driver d = Driver.start(RegisterSuccess.class).tap("claim");
         assertTrue(d.current() instanceof FarmhouseEditInfo);

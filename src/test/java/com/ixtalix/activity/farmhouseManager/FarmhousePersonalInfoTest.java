@@ -2,7 +2,6 @@ package com.ixtalix.activity.farmhouseManager;
 
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.farmhouse.OldFarmTest;
-import com.ixtalix.stub.StubServer;
 
 import org.junit.Test;
 
@@ -14,8 +13,6 @@ public class FarmhousePersonalInfoTest extends OldFarmTest {
 
     @Test
     public void theOwnersProfileComesFromTheServerAndOpensForEditing() {
-        // the seeded owner, certified
-        StubServer.find("oldUsers", "userId", "13800000002").put("infoState", "已认证");
         login("13800000002");
         Driver d = Driver.start(FarmhousePersonalInfo.class);
         assertTrue(d.texts().contains("李家农庄") && d.texts().contains("李大山") && d.texts().contains("已认证"));
