@@ -1,5 +1,7 @@
 package com.ixtalix.activity.farmhouse;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,6 +17,8 @@ import com.ixtalix.activity.note.ActNoteMain;
 import com.ixtalix.activity.personal.ActPersonalMain;
 import com.ixtalix.farmhouseOrderManager.activity.ActDealOrderActivity;
 
+import java.lang.reflect.Method;
+
 /**
  * Host of the older modules. ActIndex, the personal tab and the side menu start it with a module
  * number in the intent flags (MenuFragment.GUIDE_TYPE to ORDERMANAGER_TYPE), and it shows that
@@ -28,6 +32,8 @@ public class ActFarmhouseStart extends FragmentActivity {
 
 	private SideMenu menu;
 	private int current = -1;
+	/** The tab screen (embedded by a module's LocalActivityManager) that asked last; it gets the result. */
+	private Activity asking;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +59,31 @@ public class ActFarmhouseStart extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		sm = menu;
+	}
+
+	/** A tab screen's request is made by this host, so that its result comes back here. */
+	@Override
+	public void startActivityFromChild(Activity child, Intent intent, int requestCode, Bundle options) {
+		asking = child;
+		startActivityForResult(intent, requestCode, options);
+	}
+
+	/**
+	 * Hands a tab screen's result to the screen that asked (its onActivityResult is protected); a
+	 * fragment's request (its index in the high bits) is answered by super.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode >> 16 == 0) {
+			try {
+				Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+				onResult.setAccessible(true);
+				onResult.invoke(asking, requestCode, resultCode, data);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	/**

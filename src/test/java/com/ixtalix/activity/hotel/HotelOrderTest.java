@@ -4,6 +4,7 @@ import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.farmhouse.OldFarmTest;
 import com.ixtalix.stub.StubServer;
 
+import android.view.KeyEvent;
 import android.widget.RatingBar;
 
 import org.junit.Test;
@@ -26,6 +27,9 @@ public class HotelOrderTest extends OldFarmTest {
         d.tap("cancel_order").tap("button1");
         assertTrue(d.texts().contains("已取消"));
         assertEquals("2", StubServer.find("hotelOrders", "orderNumber", "702").path("state").asText());
+        // the back key hands the order back to the list in the host's tab
+        d.current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(d.follow().texts().contains("已取消"));
     }
 
     @Test
