@@ -47,10 +47,12 @@ public class AdtFarmhouseOrder extends ArrayAdapter<MFarmhouseOrder> {
 		farmhouse_name.setText(order.getFarmhouseName());
 		String  totalmoneyStr= order.getTotalMoney();
 		// A null or empty total puts the fixed label text into lable_total_money in place of a
-		// figure, and total_money is not written.
+		// figure; each bind sets both, since rows are reused.
 		if(totalmoneyStr==null || totalmoneyStr.equals("")){
 			lable_total_money.setText("特色套餐");
+			total_money.setText("");
 		}else{
+			lable_total_money.setText("总价:");
 			total_money.setText(totalmoneyStr);
 		}
 		arrive_date.setText(order.getArriveDate());
