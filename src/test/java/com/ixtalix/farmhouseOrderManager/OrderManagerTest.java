@@ -72,7 +72,7 @@ public class OrderManagerTest extends AppTest {
         assertEquals("已确认", ((TextView) d.view("state")).getText().toString());
         assertEquals("1", order.get("state").asText());
         // an accepted order is finished from the list of handled orders
-        d.back().tap("home_btn_all").tap("btnSelect").item("left", 2).item("order_list", 0).tap("confir_order");
+        d.tap("comeBack").tap("home_btn_all").tap("btnSelect").item("left", 2).item("order_list", 0).tap("confir_order");
         assertEquals("已成交", ((TextView) d.view("state")).getText().toString());
         assertEquals("3", order.get("state").asText());
         // the guest's cash-back for it

@@ -99,6 +99,13 @@ public class ActFarmhouseOrderDetail extends Activity {
 		// "3" is sent straight away, with no popup.
 		confirm_order.setOnClickListener(new DealOrderClickListner("3", "已成交"));
 		progress = (ProgressBar) findViewById(R.id.progress);
+		// The title bar's back does what the back key does.
+		findViewById(R.id.comeBack).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			}
+		});
 
 		// 接收订单对象
 		Intent intent = getIntent();
