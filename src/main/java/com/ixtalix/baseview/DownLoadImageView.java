@@ -17,8 +17,8 @@ import java.net.URL;
 
 /**
  * An ImageView that downloads its picture: setImage fetches the URL off the main thread, keeps
- * the file as ConstDefinition.PictureRoot + cacheName (where the screens look for it next time)
- * and shows it.
+ * the file as ConstDefinition.CacheRoot + cacheName (the cache that the settings' 清除缓存 clears;
+ * the offline downloads stay under PictureRoot) and shows it.
  */
 public class DownLoadImageView extends ImageView {
 
@@ -80,7 +80,7 @@ public class DownLoadImageView extends ImageView {
 			}
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			if (bitmap != null && cacheName != null) {
-				File dir = new File(ConstDefinition.PictureRoot);
+				File dir = new File(ConstDefinition.CacheRoot);
 				dir.mkdirs();
 				FileOutputStream file = new FileOutputStream(new File(dir, cacheName));
 				file.write(data);

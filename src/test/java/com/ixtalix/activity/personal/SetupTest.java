@@ -6,11 +6,13 @@ import android.widget.TextView;
 
 import com.ixtalix.activity.AppTest;
 import com.ixtalix.activity.Driver;
+import com.ixtalix.activity.active.ActActiveDetail;
 import com.ixtalix.common.ConstDefinition;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,6 +49,10 @@ public class SetupTest extends AppTest {
 
     @Test
     public void clearingTheCacheEmptiesItsFolder() throws IOException {
+        // An event's page keeps its picture in the cache.
+        Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActActiveDetail.class).putExtra("activeId", "1"));
+        File picture = new File(ConstDefinition.CacheRoot, String.valueOf((ConstDefinition.HTTPURL + "/img/active1.png").hashCode()));
+        AppTest.waitFor(picture::exists);
         File cached = new File(ConstDefinition.CacheRoot, "pic.jpg");
         cached.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cached)) {
@@ -55,7 +61,7 @@ public class SetupTest extends AppTest {
         Driver d = setup().item("setting_list", 1);
         assertEquals("缓存大小：2.00 MB", ((TextView) d.view("cache_size")).getText().toString());
         d.tap("btn_clear");
-        assertFalse(cached.exists());
+        assertFalse(cached.exists() || picture.exists());
     }
 
     @Test
