@@ -248,6 +248,7 @@ public class BaiduNavigation extends BaseActivity implements LocationListener {
         mLocationClient.stop();
         map_view.onDestroy();
         mkSearch.destroy();
+        if (window != null) window.dismiss();
         super.onDestroy();
     }
 
