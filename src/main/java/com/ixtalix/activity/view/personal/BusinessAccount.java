@@ -237,8 +237,6 @@ public class BusinessAccount extends BaseActivity {
 		Intent i = new Intent();
 		i.setAction("close_submit");
 		sendBroadcast(i);
-		// the application's state is shown next
-		startActivity(new Intent(this, BusinessStatus.class));
 	}
 	
 	@Override

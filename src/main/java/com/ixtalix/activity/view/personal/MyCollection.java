@@ -1,9 +1,7 @@
 package com.ixtalix.activity.view.personal;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,9 +12,7 @@ import com.ixtalix.activity.commontools.BaseActivity;
 import com.ixtalix.activity.commontools.ui.AutoListView;
 import com.ixtalix.activity.commontools.ui.TopBar;
 import com.ixtalix.activity.presenter.PersonalPresenter;
-import com.ixtalix.activity.view.farm.Detail;
 import com.ixtalix.activity.view.farm.FarmAdapter;
-import com.ixtalix.activity.view.play.RouteDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,27 +129,6 @@ public class MyCollection extends BaseActivity {
                 lvRoute.setVisibility(View.GONE);
                 tvFarm.setTextColor(getResources().getColor(R.color.orange));
                 tvRoute.setTextColor(getResources().getColor(R.color.grey9));
-            }
-        });
-        // A row opens its detail with the id the adapter put into the row.
-        lvFarm.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (view != null && position != 0) {
-                    Intent intent = new Intent(MyCollection.this, Detail.class);
-                    intent.putExtra("farmhouseId", ((TextView) view.findViewById(R.id.tv_farm_id)).getText().toString());
-                    startActivity(intent);
-                }
-            }
-        });
-        lvRoute.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (view != null && position != 0) {
-                    Intent intent = new Intent(MyCollection.this, RouteDetail.class);
-                    intent.putExtra("routeId", ((TextView) view.findViewById(R.id.tv_route_id)).getText().toString());
-                    startActivity(intent);
-                }
             }
         });
     }

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Becoming a merchant: the farm, the legal person's phone, the papers, the account; then its state. */
+/** Becoming a merchant: the farm, the legal person's phone, the papers, the account. */
 public class BusinessApplyTest extends PersonalAppTest {
 
     /** From Personal to the first step, farm, area and scenery filled in. */
@@ -29,7 +29,7 @@ public class BusinessApplyTest extends PersonalAppTest {
     }
 
     @Test
-    public void aUserAppliesWithPapersAndSeesTheApplicationsState() {
+    public void aUserAppliesWithPapers() {
         loginAs("u5");
         Driver d = firstStep(PHONE).type("et_personal_business_apply_verify", StubServer.lastSms(PHONE))
                 .tap("ck_personal_business_apply_agreement").tap("btn_personal_business_apply_next");
@@ -45,8 +45,6 @@ public class BusinessApplyTest extends PersonalAppTest {
         assertTrue(d.texts(), d.texts().contains(PHONE + "\n"));
 
         d.tap("btn_personal_business_account_next");
-        assertTrue(d.current() instanceof BusinessStatus);
-        assertTrue(d.texts(), d.texts().contains("新农庄\n成都市锦江区  新农庄\n法人手机:" + PHONE + "\n审核状态\n审核中\n"));
         ObjectNode application = StubServer.find("applications", "userPhone", PHONE);
         assertEquals("1", application.get("cityId").asText());
         assertEquals("201", application.get("sceneryId").asText());

@@ -54,18 +54,11 @@ public class MyListsTest extends PersonalAppTest {
     }
 
     @Test
-    public void collectedFarmsAndRoutesOpenTheirDetail() {
+    public void collectedFarmsAndRoutesShow() {
         Driver d = open("ll_personal_collection");
         assertTrue(d.texts(), d.texts().contains("锦江花乡农庄"));
-        d.item("lv_personal_collection_farm", 1);
-        assertTrue(d.current() instanceof Detail);
-        assertEquals("2", d.current().getIntent().getStringExtra("farmhouseId"));
-
-        d.back().tap("ll_personal_collection_route");
+        d.tap("ll_personal_collection_route");
         assertTrue(d.texts(), d.texts().contains("青城山两日游\n"));
-        d.item("lv_personal_collection_route", 1);
-        assertTrue(d.current() instanceof RouteDetail);
-        assertEquals("1", d.current().getIntent().getStringExtra("routeId"));
     }
 
     @Test
