@@ -1,16 +1,28 @@
 package com.ixtalix.activity;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.squareup.timessquare.CalendarPickerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,10 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +77,15 @@ public class Driver {
         return (T) current();
     }
 
+    /** The view of that id that is shown (in the shown tab), else the first one. */
     public View view(String idName) {
         int id = id(idName);
+        for (View root : roots()) {
+            View v = first(root, x -> x.getId() == id && x.isShown());
+            if (v != null) {
+                return v;
+            }
+        }
         for (View root : roots()) {
             View v = find(root, id);
             if (v != null) {
@@ -79,6 +102,15 @@ public class Driver {
             v = find(((ViewGroup) root).getChildAt(i), id);
         }
         return v;
+    }
+
+    /** The first view of a tree that matches, in the embedded windows too. */
+    private static View first(View v, Predicate<View> match) {
+        View found = match.test(v) ? v : null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = first(((ViewGroup) v).getChildAt(i), match);
+        }
+        return found;
     }
 
     public Driver tap(String idName) {
@@ -110,8 +142,99 @@ public class Driver {
         return follow();
     }
 
+    /**
+     * Taps a text shown (a dialog's button, a title bar's 上传 or 返回) where it is on the screen:
+     * the view under the finger that takes taps gets it.
+     */
+    public Driver text(String text) {
+        for (View root : roots()) {
+            View v = first(root, x -> x instanceof TextView && x.isShown() && text.contentEquals(((TextView) x).getText()));
+            if (v != null) {
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                float y = at[1] + v.getHeight() / 2f;
+                finger(root.getRootView(), at[0] + v.getWidth() / 2f, y, y);
+                return follow();
+            }
+        }
+        throw new AssertionError("no text " + text + " shown on " + current().getClass().getSimpleName());
+    }
+
+    public Driver rate(String ratingBarIdName, float stars) {
+        ((RatingBar) view(ratingBarIdName)).setRating(stars);
+        return follow();
+    }
+
+    /** Ticks the checkbox in the row at a position of a list or grid (the row shown, if it is). */
+    public Driver check(String listIdName, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(listIdName);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        first(row != null ? row : list.getAdapter().getView(position, null, list), x -> x instanceof CompoundButton).performClick();
+        return follow();
+    }
+
+    /** Pulls a list down from its top and lets go (it refreshes); the list is scrolled to its top first. */
+    public Driver pull(String listIdName) {
+        AbsListView list = (AbsListView) view(listIdName);
+        list.setSelection(0);
+        follow();
+        finger(list, list.getWidth() / 2f, 1, list.getHeight() - 1);
+        return follow();
+    }
+
+    /** Scrolls a list up to its end (its next page loads). */
+    public Driver more(String listIdName) {
+        AbsListView list = (AbsListView) view(listIdName);
+        int count = list.getCount();
+        for (int i = 0; i < 20; i++) {
+            finger(list, list.getWidth() / 2f, list.getHeight() - 1, 1);
+            follow();
+            if (list.getCount() != count || list.getLastVisiblePosition() >= count - 1) {
+                break;
+            }
+        }
+        return this;
+    }
+
+    /** A finger put down on a view, moved to another height and lifted (coordinates in the view). */
+    private static void finger(View v, float x, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10 && fromY != toY; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    /** Picks a date (yyyy-MM-dd) in the calendar or date picker of the dialog shown. */
+    public Driver date(String date) {
+        LocalDate day = LocalDate.parse(date);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof DatePickerDialog) {
+            ((DatePickerDialog) dialog).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        } else {
+            CalendarPickerView calendar = (CalendarPickerView) first(dialog.getWindow().getDecorView(), x -> x instanceof CalendarPickerView);
+            calendar.selectDate(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+        }
+        return follow();
+    }
+
+    /** Presses the back key as a user does: the window in front that takes keys (popup, dialog or screen) gets it. */
     public Driver back() {
-        current().onBackPressed();
+        for (View root : roots()) {
+            View window = root.getRootView();
+            if ((((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                // a screen embedded in this one (a tab's) got it: Android hands its finish() on to
+                // the screen it is in, Robolectric's finish() does not
+                Activity embedded = window.findFocus() == null ? null : activity(window.findFocus().getContext());
+                if (embedded != null && embedded != current() && embedded.isFinishing()) {
+                    current().finishFromChild(embedded);
+                }
+                break;
+            }
+        }
         return follow();
     }
 
@@ -205,15 +328,28 @@ public class Driver {
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        if (popup != null && popup.isShowing() && onScreen(popup.getContentView().getContext())) {
             roots.add(popup.getContentView());
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && onScreen(dialog.getContext())) {
             roots.add(dialog.getWindow().getDecorView());
         }
         roots.add(current().getWindow().getDecorView());
         return roots;
+    }
+
+    /** False for a window of a screen below the one shown (it is behind that screen); true for one embedded in it. */
+    private boolean onScreen(Context c) {
+        Activity a = activity(c);
+        return a == null || a.getWindow().getDecorView().getRootView() == current().getWindow().getDecorView();
+    }
+
+    private static Activity activity(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** The texts shown now, one a line (hints of empty fields in brackets). */
@@ -222,6 +358,13 @@ public class Driver {
         for (View root : roots()) {
             collect(root, sb);
         }
+        return sb.toString();
+    }
+
+    /** The texts a view (a toast's, a dialog's) shows, one a line. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
         return sb.toString();
     }
 

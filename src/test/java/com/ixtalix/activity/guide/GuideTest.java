@@ -148,7 +148,8 @@ public class GuideTest extends OldAppTest {
         assertTrue(local.texts().contains("已下载"));
         local.tap("scenic_layout").item("gvScenicView", 1);
         assertTrue(local.texts().contains("青城山的主庙，古银杏树相传为张天师手植。"));
-        local.back().back().back();
+        // the views' list shows its first-run guide over itself, which a back closes first
+        local.back().back().back().back();
         ListView list = (ListView) local.view("Scene_List");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -1,17 +1,13 @@
 package com.ixtalix.activity.hotel;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.farmhouse.OldFarmTest;
 import com.ixtalix.stub.StubServer;
-import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -26,7 +22,7 @@ public class HotelBookingTest extends OldFarmTest {
     public void aRoomIsBookedForTheNightPickedInTheCalendar() {
         login("13800000001");
         Driver d = module("index_hotel").tap("cScenic").item("mylistview", 0).tap("cInDate");
-        calendar().selectDate(inDays(3));
+        d.date(day(3));
         d.tap("button3");
         assertEquals("1晚 " + day(4) + "离店", ((TextView) d.view("outDate")).getText().toString());
 
@@ -54,23 +50,5 @@ public class HotelBookingTest extends OldFarmTest {
 
     static String day(int days) {
         return new SimpleDateFormat("yyyy-MM-dd").format(inDays(days));
-    }
-
-    /** The calendar of the date dialog shown. */
-    static CalendarPickerView calendar() {
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static CalendarPickerView find(View v) {
-        if (v instanceof CalendarPickerView) {
-            return (CalendarPickerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            CalendarPickerView c = find(((ViewGroup) v).getChildAt(i));
-            if (c != null) {
-                return c;
-            }
-        }
-        return null;
     }
 }

@@ -19,7 +19,8 @@ public class HotelCollectionTest extends OldFarmTest {
         assertEquals(1, StubServer.table("hotelCollections").size());
         assertTrue(d.view("cancel").isShown());
 
-        d.back().back().back().tap("home_btn_local");
+        // the rooms show their first-run guide over themselves, which a back closes first
+        d.back().back().back().back().tap("home_btn_local");
         assertTrue(d.texts().contains("天府大酒店"));
         d.item("hotel_List", 1).tap("roomBtn");
         assertTrue(d.view("cancel").isShown());

@@ -5,7 +5,6 @@ import android.widget.ListAdapter;
 
 import com.ixtalix.activity.AppTest;
 import com.ixtalix.activity.Driver;
-import com.ixtalix.activity.commontools.ui.TopBar;
 import com.ixtalix.activity.view.common.ImageShow;
 import com.ixtalix.stub.StubServer;
 
@@ -50,8 +49,7 @@ public class AlbumTest extends AppTest {
     @Test
     public void anUploadedPhotoShowsInTheAlbum() throws Exception {
         Driver d = FarmTests.detail(1).tap("iv_farm_detail_pic");
-        ((TopBar) d.view("topbar")).getRightTextView().performClick();
-        d.follow();
+        d.text("上传");
         assertEquals(Upload.class, d.current().getClass());
         // nothing picked: nothing sent
         d.tap("btn_farm_upload_submit");

@@ -8,7 +8,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.ixtalix.activity.AppTest;
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.bean.ConsultBean;
-import com.ixtalix.activity.commontools.ui.TopBar;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Before;
@@ -45,8 +44,7 @@ public class ConsultTest extends AppTest {
         // the staff answers (on their side of the app)
         StubServer.table("consults").addObject().put("id", "99").put("farmhouseId", "1").put("fromId", "u1")
                 .put("toId", "u5").put("content", "已为您留好").put("createTime", "2099-01-01 00:00:00");
-        ((TopBar) d.view("topbar")).getRightTextView().performClick();
-        d.follow();
+        d.text("刷新");
         assertEquals(Arrays.asList("请问周末还有空房吗？", "有的，欢迎预订", "周六两间房", "已为您留好"), contents(d));
     }
 

@@ -1,7 +1,5 @@
 package com.ixtalix.activity.view.farm;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,8 +56,8 @@ public class FarmTabTest extends AppTest {
 
         // conditions (rows: nearest first, services 免费停车/可刷卡/接送服务, facilities 无线网络/棋牌室/游泳池)
         d.tap("ll_farm_filter_condition");
-        check(d, 0);
-        check(d, 1);
+        d.check("lv_farm_filter_condition", 0);
+        d.check("lv_farm_filter_condition", 1);
         d.tap("btn_farm_filter_condition_ok");
         assertEquals(Arrays.asList("郫都田园人家", "青城山下农家乐"), names(d, "lv_farm"));
     }
@@ -68,8 +66,8 @@ public class FarmTabTest extends AppTest {
     public void conditionsThatNoFarmMeetsLeaveTheListEmptyUntilReset() {
         Driver d = Driver.start(MainActivity.class).tap("farm");
         d.tap("ll_farm_filter_condition");
-        check(d, 3);
-        check(d, 6);
+        d.check("lv_farm_filter_condition", 3);
+        d.check("lv_farm_filter_condition", 6);
         d.tap("btn_farm_filter_condition_ok");
         assertEquals(new ArrayList<String>(), names(d, "lv_farm"));
         assertEquals("已加载全部", footer(d, "lv_farm"));
@@ -87,15 +85,15 @@ public class FarmTabTest extends AppTest {
         assertEquals(10, names(d, "lv_farm").size());
         assertEquals("点击加载更多", footer(d, "lv_farm"));
 
-        loadMore(d, "lv_farm");
+        d.more("lv_farm");
         assertEquals(12, names(d, "lv_farm").size());
         assertEquals("已加载全部", footer(d, "lv_farm"));
         // past the end nothing more is asked for
-        loadMore(d, "lv_farm");
+        d.more("lv_farm");
         assertEquals(12, names(d, "lv_farm").size());
 
         addFarm("200", "刚开业农庄");
-        pullDown(d);
+        d.pull("lv_farm");
         List<String> names = names(d, "lv_farm");
         assertEquals(10, names.size());
         assertEquals("青城山下农家乐", names.get(0));
@@ -111,7 +109,7 @@ public class FarmTabTest extends AppTest {
         String server = System.getProperty(StubServer.SETTING);
         System.setProperty(StubServer.SETTING, "http://127.0.0.1:1");
         try {
-            loadMore(d, "lv_farm");
+            d.more("lv_farm");
         } finally {
             System.setProperty(StubServer.SETTING, server);
         }
@@ -119,9 +117,9 @@ public class FarmTabTest extends AppTest {
         assertEquals("已加载全部", footer(d, "lv_farm"));
         assertTrue(FarmTests.toast().length() > 0);
 
-        pullDown(d);
+        d.pull("lv_farm");
         assertEquals("点击加载更多", footer(d, "lv_farm"));
-        loadMore(d, "lv_farm");
+        d.more("lv_farm");
         List<String> names = names(d, "lv_farm");
         assertEquals(12, names.size());
         assertEquals("新农庄7", names.get(11));
@@ -139,33 +137,10 @@ public class FarmTabTest extends AppTest {
         return names;
     }
 
-    /** Ticks the checkbox of a row of the open condition popup. */
-    private static void check(Driver d, int row) {
-        ListView lv = (ListView) d.view("lv_farm_filter_condition");
-        lv.getAdapter().getView(row, null, lv).findViewById(com.ixtalix.activity.R.id.ck_simple_check).performClick();
-    }
-
     /** The list's footer ("点击加载更多", "已加载全部"...). */
     static String footer(Driver d, String listId) {
         ListView lv = (ListView) d.view(listId);
         return ((TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getText().toString();
-    }
-
-    /** Taps the list's footer. */
-    static void loadMore(Driver d, String listId) {
-        ListView lv = (ListView) d.view(listId);
-        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
-        d.follow();
-    }
-
-    private static void pullDown(Driver d) {
-        ListView lv = (ListView) d.view("lv_farm");
-        long t = SystemClock.uptimeMillis();
-        lv.setSelection(0);
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
-        d.follow();
     }
 
     private static void addFarm(String id, String name) {

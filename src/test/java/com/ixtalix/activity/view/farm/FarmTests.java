@@ -3,15 +3,12 @@ package com.ixtalix.activity.view.farm;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.MediaStoreAlbum;
-import com.ixtalix.activity.R;
 import com.ixtalix.activity.common.Consts;
-import com.ixtalix.activity.commontools.ui.TopBar;
 import com.ixtalix.activity.view.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -55,11 +52,7 @@ final class FarmTests {
         File file = File.createTempFile("farm", ".png");
         file.deleteOnExit();
         MediaStoreAlbum.list(MediaStoreAlbum.png(file, 8, 8));
-        d.item(gridId, 0).tap("tv_common_photo_album").item("lv_image_group", 0);
-        GridView grid = (GridView) d.view("child_grid");
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.child_checkbox).performClick();
-        ((TopBar) d.view("titlebar")).getRightTextView().performClick();
-        d.follow();
+        d.item(gridId, 0).tap("tv_common_photo_album").item("lv_image_group", 0).check("child_grid", 0).text("完成");
     }
 
     /** The text of the last toast shown ("" when none). */

@@ -40,7 +40,7 @@ public class NearbyTest extends AppTest {
         Driver d = FarmTests.detail(1).tap("tv_farm_detail_nearby");
         assertEquals(10, FarmTabTest.names(d, "lv_farm_nearby").size());
         assertEquals("点击加载更多", FarmTabTest.footer(d, "lv_farm_nearby"));
-        FarmTabTest.loadMore(d, "lv_farm_nearby");
+        d.more("lv_farm_nearby");
         assertEquals(11, FarmTabTest.names(d, "lv_farm_nearby").size());
         assertEquals("郫都田园人家", FarmTabTest.names(d, "lv_farm_nearby").get(10));
         assertEquals("已加载全部", FarmTabTest.footer(d, "lv_farm_nearby"));

@@ -1,6 +1,5 @@
 package com.ixtalix.activity.view.farm;
 
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -15,7 +14,6 @@ import com.ixtalix.stub.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -98,9 +96,7 @@ public class OrderTest extends AppTest {
     }
 
     private static void pickDate(Driver d, String id, LocalDate date) {
-        d.tap(id);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        d.tap("button1");
+        d.tap(id).date(date.toString()).tap("button1");
     }
 
     /**

@@ -35,13 +35,6 @@ public class MessageTest extends PersonalAppTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** Taps the "load more" footer of an AutoListView. */
-    static Driver loadMore(Driver d, String listId) {
-        ListView list = (ListView) d.view(listId);
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        return d.follow();
-    }
-
     @Test
     public void messagesPageAndOpenTheirPageOrTheirChat() {
         for (int i = 0; i < 10; i++) {
@@ -55,7 +48,7 @@ public class MessageTest extends PersonalAppTest {
         assertTrue(d.texts().contains("我的\n2\n"));
         d.tap("iv_personal_mailer");
         assertEquals(10, rows(d, "lv_personal_message"));
-        assertEquals(13, rows(loadMore(d, "lv_personal_message"), "lv_personal_message"));
+        assertEquals(13, rows(d.more("lv_personal_message"), "lv_personal_message"));
 
         d.item("lv_personal_message", 2);
         assertTrue(d.current() instanceof MessageDetail);

@@ -16,7 +16,6 @@ import com.ixtalix.stub.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 
-import static com.ixtalix.activity.view.personal.MessageTest.loadMore;
 import static com.ixtalix.activity.view.personal.MessageTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +43,7 @@ public class MyListsTest extends PersonalAppTest {
         Driver d = open("ll_personal_active");
         assertTrue(d.texts(), d.texts().contains("已参加(11)") && d.texts().contains("已发起(1)"));
         assertEquals(10, rows(d, "lv_personal_active_join"));
-        assertEquals(11, rows(loadMore(d, "lv_personal_active_join"), "lv_personal_active_join"));
+        assertEquals(11, rows(d.more("lv_personal_active_join"), "lv_personal_active_join"));
 
         d.tap("ll_personal_active_launch");
         assertTrue(d.texts(), d.texts().contains("周末露营\n"));

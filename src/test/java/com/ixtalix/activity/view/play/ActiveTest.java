@@ -95,7 +95,8 @@ public class ActiveTest extends ViewTest {
         List<Map<String, Object>> points = (List<Map<String, Object>>) d.current().getIntent().getSerializableExtra("points");
         assertEquals(2, points.size());
         assertEquals("都江堰景区", points.get(1).get("destination"));
-        d.back().item("lv_play_active_detail_plan", 1);
+        // the first back closes the route's steps over the map
+        d.back().back().item("lv_play_active_detail_plan", 1);
         points = (List<Map<String, Object>>) d.current().getIntent().getSerializableExtra("points");
         assertEquals(1, points.size());
         assertEquals("31.0", points.get(0).get("latitude"));

@@ -45,11 +45,12 @@ public class RouteTest extends ViewTest {
         assertTrue(d.current() instanceof BaiduNavigation);
         List<Map<String, Object>> points = (List<Map<String, Object>>) d.current().getIntent().getSerializableExtra("points");
         assertEquals("郫都田园人家", points.get(0).get("destination"));
-        d.back().tap("tv_play_route_detail_guide");
+        // the first back closes the route's steps over the map
+        d.back().back().tap("tv_play_route_detail_guide");
         points = (List<Map<String, Object>>) d.current().getIntent().getSerializableExtra("points");
         assertEquals(2, points.size());
 
-        d.back().tap("ll_play_route_detail_content");
+        d.back().back().tap("ll_play_route_detail_content");
         assertTrue(d.current() instanceof RouteContent);
         assertTrue(d.texts().contains("青城山下住一晚，第二天林盘漫步"));
         assertEquals("已领取：0次", text(d, "tv_play_route_content_count"));
