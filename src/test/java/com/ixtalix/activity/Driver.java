@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -33,14 +34,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Deque;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,6 +226,49 @@ public class Driver {
             calendar.selectDate(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()));
         }
         return follow();
+    }
+
+    /**
+     * The links (text, address) of the page the shown WebView holds. The host's WebView runs no
+     * page, so the page is read from the address the WebView loaded.
+     */
+    public Map<String, String> links() throws IOException {
+        Map<String, String> links = new LinkedHashMap<>();
+        WebView web = webView();
+        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        if (url == null || !url.startsWith("http")) {
+            return links;
+        }
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher a = Pattern.compile("<a [^>]*href=[\"']([^\"']*)[\"'][^>]*>([^<]*)</a>").matcher(page);
+        while (a.find()) {
+            links.put(a.group(2).trim(), URI.create(url).resolve(a.group(1)).toString());
+        }
+        return links;
+    }
+
+    /** Follows a link of the shown page as a tap on it does: its address goes to the WebView's client. */
+    public Driver link(String text) throws IOException {
+        String url = links().get(text);
+        if (url == null) {
+            throw new AssertionError("no link " + text + " on the page of " + current().getClass().getSimpleName());
+        }
+        WebView web = webView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        return follow();
+    }
+
+    private WebView webView() {
+        for (View root : roots()) {
+            View v = first(root, x -> x instanceof WebView && x.isShown());
+            if (v != null) {
+                return (WebView) v;
+            }
+        }
+        return null;
     }
 
     /** Presses the back key as a user does: the window in front that takes keys (popup, dialog or screen) gets it. */

@@ -50,10 +50,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the manifest's launcher screen, or the one named by -Dstart.screen (with string extras
  * -Dstart.extras="key=value;key=value"), runs the user's steps of -Dstart.steps
  * ("tap:id;type:id=text;item:listId=position;text:shown text;rate:id=stars;check:listId=position;
- * pull:listId;more:listId;date:yyyy-MM-dd;back;show"; a typed text {sms:PHONE} is the last
+ * pull:listId;more:listId;date:yyyy-MM-dd;link:text;back;show"; a typed text {sms:PHONE} is the last
  * SMS code the stand-in server sent to PHONE), lets the stand-in server's answers arrive and the
- * services the app started run, prints the texts on the screen with the toasts, dialogs and
- * notifications each step brought up, and saves a picture of the screen.
+ * services the app started run, prints the texts on the screen and the links of a page shown,
+ * with the toasts, dialogs and notifications each step brought up, and saves a picture of the screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp")
@@ -95,6 +95,8 @@ public class StartScreen extends AppTest {
             }
         });
         phone();
+        // a dialog that came up waits for the user: its countdown (the Home ad's) does not run out while answers arrive
+        AppTest.clockHeld = this::asked;
         Driver d = Driver.start(intent);
         waitOn(d);
         for (String step : System.getProperty("start.steps", "").split(";")) {
@@ -129,6 +131,8 @@ public class StartScreen extends AppTest {
                 d.more(id);
             } else if (step.startsWith("date:")) {
                 d.date(arg);
+            } else if (step.startsWith("link:")) {
+                d.link(arg);
             } else if (step.equals("back")) {
                 d.back();
             } else if (step.equals("show")) {
@@ -164,24 +168,36 @@ public class StartScreen extends AppTest {
 
     /**
      * A screen that moves on by itself after a while (the splash) is waited on, as a user does,
-     * and so is a service the app started (the push channel connects). Then what the step
-     * brought up is printed.
+     * and so is a service the app started (the push channel connects); a dialog that came up is
+     * not: the user acts on it (an ad is tapped while it counts down). Then what the step brought
+     * up is printed.
      */
     private void waitOn(Driver d) throws Exception {
         for (int round = 0; round < 5; round++) {
             Activity before = d.current();
             boolean started = services();
-            for (int i = 0; i < 40; i++) {
+            for (int i = 0; i < 40 && !asked(); i++) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 Thread.sleep(50);
             }
             if (d.follow().current() != before) {
                 System.out.println("== " + before.getClass().getName() + " == (moved on by itself)");
-            } else if (!started) {
+            } else if (!started || asked()) {
                 break;
             }
         }
         news();
+    }
+
+    /** A dialog that came up since the last look is shown. */
+    private boolean asked() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogsSeen; i < dialogs.size(); i++) {
+            if (dialogs.get(i).isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Stops the services the app stopped and starts those it started, as Android does. */
@@ -232,8 +248,11 @@ public class StartScreen extends AppTest {
         return texts.trim().replace("\n", " | ");
     }
 
-    private static void show(Driver d) {
+    private static void show(Driver d) throws IOException {
         System.out.println("== " + d.current().getClass().getName() + " ==");
         System.out.print(d.texts());
+        for (Map.Entry<String, String> link : d.links().entrySet()) {
+            System.out.println("link: " + link.getKey() + " -> " + link.getValue());
+        }
     }
 }

@@ -539,10 +539,11 @@ class OldGuideApi {
             s.put("state", 12);
             return success(true);
         });
-        // the pay page: the payment is done outside, so it always comes back unpaid (state 10)
+        // the pay page: the payment is done outside, so it always comes back unpaid (state 10); its
+        // 返回 leads where the app's script sends it
         route(P + "activity/activity_pay.action", r -> "<html><body><p>" + r.get("WIDsubject", "")
                 + "</p><p>应付 " + r.get("WIDtotal_fee", "") + " 元</p><input type='hidden' id='state' value='10'/>"
-                + "<button id='back'>返回</button></body></html>");
+                + "<a id='back' href='android:back?state=10'>返回</a></body></html>");
     }
 
     private static final String[] STATES = {"-1", "待审核", "1", "已报名", "10", "待支付", "11", "已报名", "12", "已取消"};

@@ -20,11 +20,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,12 +56,7 @@ public class ActiveTest extends OldAppTest {
         JsonNode s = StubServer.where("activeApplys", a -> a.get("activityId").asText().equals("1")).get(0);
         assertEquals(10, s.get("state").asInt());
         assertEquals(60.0, s.get("pay").asDouble(), 0);
-        WebView web = (WebView) d.view("webView");
-        String page = get(shadowOf(web).getLastLoadedUrl());
-        Matcher state = Pattern.compile("id='state' value='(\\d+)'").matcher(page);
-        assertTrue(page, state.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "android:back?state=" + state.group(1));
-        d.follow();
+        d.link("返回");
         assertEquals(ActActiveDetail.class, d.current().getClass());
         assertEquals("待支付", ((TextView) d.view("addin")).getText().toString());
     }
@@ -153,11 +143,5 @@ public class ActiveTest extends OldAppTest {
             }
         }
         throw new AssertionError("no " + tab.getSimpleName());
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 }

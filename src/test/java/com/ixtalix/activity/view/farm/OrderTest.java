@@ -1,31 +1,23 @@
 package com.ixtalix.activity.view.farm;
 
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.Button;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.ixtalix.activity.AppTest;
 import com.ixtalix.activity.Driver;
-import com.ixtalix.activity.view.common.Alipay;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Booking a stay at a farm, and the pay page of the order. */
 public class OrderTest extends AppTest {
@@ -50,7 +42,7 @@ public class OrderTest extends AppTest {
         assertTrue(d.texts().contains("￥200"));
 
         d.tap("btn_farm_order_pay_sure");
-        playThePayPage(d);
+        d.link("返回");
         assertEquals(OrderPay.class, d.current().getClass());
         assertEquals("支付未成功，请重新支付", FarmTests.toast());
         assertTrue(((Button) d.view("btn_farm_order_pay_sure")).isEnabled());
@@ -78,7 +70,7 @@ public class OrderTest extends AppTest {
         intent.putExtra("farmhouseId", "1");
         intent.putExtra("title", "青城山下农家乐");
         Driver d = Driver.start(intent).tap("btn_farm_order_pay_sure");
-        playThePayPage(d);
+        d.link("返回");
         assertEquals("支付成功", FarmTests.toast());
         assertFalse(((Button) d.view("btn_farm_order_pay_sure")).isEnabled());
     }
@@ -97,22 +89,5 @@ public class OrderTest extends AppTest {
 
     private static void pickDate(Driver d, String id, LocalDate date) {
         d.tap(id).date(date.toString()).tap("button1");
-    }
-
-    /**
-     * Under Robolectric the WebView runs no page, so this plays its part: it reads the page the
-     * stand-in serves and hands the address its back link leads to to the pay screen.
-     */
-    private static void playThePayPage(Driver d) throws Exception {
-        assertEquals(Alipay.class, d.current().getClass());
-        WebView web = (WebView) d.view("wv_common_alipay");
-        String html;
-        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher back = Pattern.compile("href=\"(android:back[^\"]*)\"").matcher(html);
-        assertTrue(html, back.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
-        d.follow();
     }
 }

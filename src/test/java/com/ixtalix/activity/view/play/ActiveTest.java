@@ -18,16 +18,10 @@ import com.ixtalix.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -135,7 +129,8 @@ public class ActiveTest extends ViewTest {
 
         d.tap("btn_play_active_order_pay_sure");
         assertTrue(d.current() instanceof Alipay);
-        assertEquals("android:back?state=10", playThePayPage(d, null));
+        assertEquals("android:back?state=10", d.links().get("返回"));
+        d.link("返回");
         assertTrue(d.current() instanceof ActiveOrder);
         assertEquals("青城山采摘一日游", text(d, "tv_play_active_order_title"));
     }
@@ -200,24 +195,10 @@ public class ActiveTest extends ViewTest {
         assertEquals(before, StubServer.table("activityOrders").size());
     }
 
-    /**
-     * Under Robolectric the WebView runs no page, so the test plays its part: it reads the page the
-     * stand-in serves and hands the address its back link leads to (or one with the state given)
-     * to the screen's WebViewClient.
-     */
-    private static String playThePayPage(Driver d, String state) throws IOException {
+    /** The pay page comes back with a state, as the payment service's page does when it is paid (11). */
+    private static void playThePayPage(Driver d, String state) {
         WebView web = (WebView) d.view("wv_common_alipay");
-        String page;
-        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            page = out.toString(StandardCharsets.UTF_8);
-        }
-        Matcher back = Pattern.compile("id=\"back\" href=\"([^\"]+)\"").matcher(page);
-        assertTrue(page, back.find());
-        String leadsTo = state == null ? back.group(1) : "android:back?state=" + state;
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, leadsTo);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "android:back?state=" + state);
         d.follow();
-        return back.group(1);
     }
 }
