@@ -89,11 +89,9 @@ public class Driver {
     /** The view of that id that is shown (in the shown tab), else the first one. */
     public View view(String idName) {
         int id = id(idName);
-        for (View root : roots()) {
-            View v = first(root, x -> x.getId() == id && x.isShown());
-            if (v != null) {
-                return v;
-            }
+        View shown = shown(x -> x.getId() == id);
+        if (shown != null) {
+            return shown;
         }
         for (View root : roots()) {
             View v = find(root, id);
@@ -111,6 +109,17 @@ public class Driver {
             v = find(((ViewGroup) root).getChildAt(i), id);
         }
         return v;
+    }
+
+    /** The first view shown that matches, in the window in front first. */
+    private View shown(Predicate<View> match) {
+        for (View root : roots()) {
+            View v = first(root, x -> x.isShown() && match.test(x));
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** The first view of a tree that matches, in the embedded windows too. */
@@ -156,15 +165,13 @@ public class Driver {
      * the view under the finger that takes taps gets it.
      */
     public Driver text(String text) {
-        for (View root : roots()) {
-            View v = first(root, x -> x instanceof TextView && x.isShown() && text.contentEquals(((TextView) x).getText()));
-            if (v != null) {
-                int[] at = new int[2];
-                v.getLocationInWindow(at);
-                float y = at[1] + v.getHeight() / 2f;
-                finger(root.getRootView(), at[0] + v.getWidth() / 2f, y, y);
-                return follow();
-            }
+        View v = shown(x -> x instanceof TextView && text.contentEquals(((TextView) x).getText()));
+        if (v != null) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float y = at[1] + v.getHeight() / 2f;
+            finger(v.getRootView(), at[0] + v.getWidth() / 2f, y, y);
+            return follow();
         }
         throw new AssertionError("no text " + text + " shown on " + current().getClass().getSimpleName());
     }
@@ -262,13 +269,7 @@ public class Driver {
     }
 
     private WebView webView() {
-        for (View root : roots()) {
-            View v = first(root, x -> x instanceof WebView && x.isShown());
-            if (v != null) {
-                return (WebView) v;
-            }
-        }
-        return null;
+        return (WebView) shown(x -> x instanceof WebView);
     }
 
     /** Presses the back key as a user does: the window in front that takes keys (popup, dialog or screen) gets it. */

@@ -136,12 +136,15 @@ public class ActiveTest extends ViewTest {
     }
 
     @Test
-    public void aPaidResultShowsTheConfirmation() throws IOException {
+    public void aPaidResultShowsTheConfirmation() {
         Intent pay = new Intent(RuntimeEnvironment.getApplication(), ActivePay.class)
                 .putExtra("orderNumber", "HD1").putExtra("price", "128").putExtra("title", "青城山采摘一日游")
                 .putExtra("activityId", "1").putExtra("adultPay", "128").putExtra("childPay", "68").putExtra("payType", "1");
         Driver d = Driver.start(pay).tap("btn_play_active_order_pay_sure");
-        playThePayPage(d, "11");
+        // the payment service's page comes back paid (11)
+        WebView web = (WebView) d.view("wv_common_alipay");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "android:back?state=11");
+        d.follow();
         assertTrue(d.current() instanceof ActivePaySuccess);
         assertEquals("HD1", text(d, "tv_play_active_order_pay_success_sn"));
         assertEquals("￥128", text(d, "tv_play_active_order_pay_success_price"));
@@ -193,12 +196,5 @@ public class ActiveTest extends ViewTest {
         assertTrue(d.current() instanceof ActiveOrder);
         assertEquals("剩余名额不足，仅剩2个", toast());
         assertEquals(before, StubServer.table("activityOrders").size());
-    }
-
-    /** The pay page comes back with a state, as the payment service's page does when it is paid (11). */
-    private static void playThePayPage(Driver d, String state) {
-        WebView web = (WebView) d.view("wv_common_alipay");
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "android:back?state=" + state);
-        d.follow();
     }
 }
