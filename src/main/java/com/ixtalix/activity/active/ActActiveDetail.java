@@ -210,9 +210,9 @@ public class ActActiveDetail extends FragmentActivity {
 			public void onError(String error) {
 				Toast.makeText(getApplicationContext(), error, 0).show();
 				BaseActivity.endProgress(progress);
-				// On failure the tabs are built with no fragment arguments, and again after each
-				// failed resume.
-				initTabView(null);
+				// On failure before any successful load the tabs are built with no fragment
+				// arguments.
+				if (isFirstLoad) initTabView(null);
 			}
 		});
 		service.findActivityById(activityId, ConstDefinition.userid);
@@ -335,11 +335,11 @@ public class ActActiveDetail extends FragmentActivity {
 		etPhone.setText(shared.getString("phone", ""));
 		String countStr = shared.getString("applyCount", "");
 		if (!countStr.equals("")) {
-			// count is a field, so the +/- buttons keep the saved value and any change made in an
-			// earlier opening of the dialog.
+			// count is a field, so the +/- buttons start from the saved value.
 			count = Integer.valueOf(countStr);
 			etApplyCount.setText(countStr);
 		} else {
+			count = 1;
 			etApplyCount.setText("1");
 		}
 		etQQ.setText(shared.getString("qq", ""));
@@ -632,5 +632,6 @@ public class ActActiveDetail extends FragmentActivity {
 		// Clearing the drawable callback stops the shared title background from keeping a
 		// reference to this activity's views.
 		mTitle.getBackground().setCallback(null);
+		if (lDetail != null && lDetail.getContext() == this) lDetail = null;
 	}
 }

@@ -76,6 +76,16 @@ public class ActiveTest extends OldAppTest {
         assertEquals("已报名", ((TextView) d.view("addin")).getText().toString());
     }
 
+    /** A sign-up form opened again counts from 1, and sends the count it shows. */
+    @Test
+    public void reopenedSignUpFormCountsFromOne() {
+        ConstDefinition.userid = "13800000001";
+        Driver d = Driver.start(detail("2")).tap("addin").tap("iv_add").tap("btn_cancel").tap("addin").tap("iv_add");
+        assertEquals("2", ((TextView) d.view("applyCount")).getText().toString());
+        d.type("name", "王小明").type("phone", "13800000001").tap("btn_ok");
+        assertEquals(2, StubServer.find("activeApplys", "activityId", "2").get("applyCount").asInt());
+    }
+
     /** Once paid (set here: the payment is outside), the event shows signed up. */
     @Test
     public void paidSignUpShowsSignedUp() {
