@@ -77,6 +77,12 @@ public class ActActiveList extends Fragment implements AbsListView.OnScrollListe
 		moreBtn = (Button) loadView.findViewById(R.id.btn_load);
 		waitingPro = (ProgressBar) loadView.findViewById(R.id.pro_Waiting);
 		moreBtn.setVisibility(View.GONE);
+		moreBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				loadData();
+			}
+		});
 		
 		//添加底部加载更多按钮
 		listView.addFooterView(loadView);
@@ -163,6 +169,8 @@ public class ActActiveList extends Fragment implements AbsListView.OnScrollListe
 			public void onError(String error) {
 				BaseActivity.endProgress(progress);
 				page --;
+				waitingPro.setVisibility(View.GONE);
+				switchMoreBtn();
 				//避免getActivity()空指针异常
 				if (getActivity() != null) {
 					Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
@@ -222,7 +230,7 @@ public class ActActiveList extends Fragment implements AbsListView.OnScrollListe
 		}
 
 		if (lastItem == count && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			if (hasMore) {
+			if (hasMore && waitingPro.getVisibility() != View.VISIBLE) {
 				waitingPro.setVisibility(View.VISIBLE);
 				moreBtn.setVisibility(View.GONE);
 				loadData();

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.common.ActNavigation;
 import com.ixtalix.activity.farmhouse.ActFarmhouseStart;
@@ -44,6 +45,20 @@ public class ActiveTest extends OldAppTest {
         assertTrue(page(d, FragmentReport.class).contains("十二支龙舟参赛，郫都队夺冠。"));
         d.tap("lAddress");
         assertEquals(ActNavigation.class, d.current().getClass());
+    }
+
+    /** A full first page of events shows the more button, which loads the next page. */
+    @Test
+    public void theMoreButtonLoadsTheNextPage() {
+        for (int i = 4; i <= 11; i++) {
+            StubServer.table("activeList").add(((ObjectNode) StubServer.table("activeList").get(0)).deepCopy()
+                    .put("activityId", i).put("title", "采摘节" + i));
+        }
+        Driver d = Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActFarmhouseStart.class).addFlags(3));
+        ListView list = (ListView) d.view("active_List");
+        int shown = list.getAdapter().getCount();
+        d.tap("btn_load");
+        assertEquals(shown + 1, list.getAdapter().getCount());
     }
 
     /** Signing up for a paid event leads to the pay page; back from it unpaid, the event waits for payment. */
