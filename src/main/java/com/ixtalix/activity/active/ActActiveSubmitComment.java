@@ -63,6 +63,9 @@ public class ActActiveSubmitComment extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			picPath = savedInstanceState.getString("picPath");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.active_submit_comment);
 		//初始化标题
@@ -228,9 +231,13 @@ public class ActActiveSubmitComment extends Activity{
                             if (photoFile != null) {
                                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                                 startActivityForResult(takePictureIntent, RESULT_take_pic);
+                            } else {
+                                Toast.makeText(getApplicationContext(), "拍照失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 						} catch (Exception e) {
+							Log.e("camera", "take picture failed", e);
+							Toast.makeText(getApplicationContext(), "拍照失败", Toast.LENGTH_SHORT).show();
 						} 
                     pWindowPicSelect.dismiss();
                 } else if (picSelect == 1) {
@@ -261,5 +268,11 @@ public class ActActiveSubmitComment extends Activity{
 		map2.put("picChooseId", "2");
 		list.add(map2);
 		return list;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picPath", picPath);
 	}
 }
