@@ -58,6 +58,8 @@ public class ActPersonalActive extends Activity implements AbsListView.OnScrollL
 	private int lastItem;
 	/** 统计item的数量*/
 	private int count;
+	/** 是否正在请求分页数据*/
+	private boolean loading;
 	
 	/**
 	 * Sets up the list, its adapter and the handlers for the row buttons. Paging state is left to
@@ -158,6 +160,12 @@ public class ActPersonalActive extends Activity implements AbsListView.OnScrollL
 		waitingPro = (ProgressBar) footer.findViewById(R.id.pro_Waiting);
 		moreBtn = (Button) footer.findViewById(R.id.btn_load);
 		moreBtn.setVisibility(View.GONE);
+		moreBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getData();
+			}
+		});
 		progress = (ProgressBar) findViewById(R.id.progress);  
 		mTitleBar = (RelativeLayout)findViewById(R.id.titlebar);
 		mTitleBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.topbackground));
@@ -191,6 +199,7 @@ public class ActPersonalActive extends Activity implements AbsListView.OnScrollL
 	private void getData() {
 		BaseActivity.startProgress(progress);
 		page++;
+		loading = true;
 		if(page>1){
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
@@ -202,6 +211,7 @@ public class ActPersonalActive extends Activity implements AbsListView.OnScrollL
 			@Override
 			public void onSuccess(Object resultList) {
 				BaseActivity.endProgress(progress);
+				loading = false;
 				List<MActive> activeList = (List<MActive>)resultList;
 				
 				// Page 1 replaces the list, and later pages append to it.
@@ -228,6 +238,7 @@ public class ActPersonalActive extends Activity implements AbsListView.OnScrollL
 			@Override
 			public void onError(String error) {
 				BaseActivity.endProgress(progress);
+				loading = false;
 				page--;
 				waitingPro.setVisibility(View.GONE);
 				switchMoreBtn();
@@ -323,7 +334,7 @@ public class ActPersonalActive extends Activity implements AbsListView.OnScrollL
 		case SCROLL_STATE_IDLE:
 			int start = mListView.getFirstVisiblePosition();  
 			int end = mListView.getLastVisiblePosition();  
-			if(end>adapter.getCount())  
+			if(end>=adapter.getCount())  
 				end = adapter.getCount()-1;  
 
 			adapter.imageLoader.setLoadLimit(start, end);  
@@ -339,7 +350,7 @@ public class ActPersonalActive extends Activity implements AbsListView.OnScrollL
 			break;
 		}
 		// 判断滚动到底部   
-		if(lastItem == count && scrollState == SCROLL_STATE_IDLE && hasMore) {   
+		if(lastItem == count && scrollState == SCROLL_STATE_IDLE && hasMore && !loading) {   
 			//当滑动到本页底部时
 			{   
 				waitingPro.setVisibility(View.VISIBLE);
