@@ -319,7 +319,7 @@ public class FragmentAdded extends Fragment {
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			
+			container.removeView((View) object);
 		}
 	}
 }
