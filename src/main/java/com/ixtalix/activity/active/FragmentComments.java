@@ -73,6 +73,14 @@ public class FragmentComments extends Fragment implements AbsListView.OnScrollLi
 		waitingPro = (ProgressBar)loaddata.findViewById(R.id.pro_Waiting);
 		mListView.addFooterView(loaddata);  //添加到底部
 		moreBtn.setVisibility(View.GONE);  //隐藏更多按钮
+		moreBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				waitingPro.setVisibility(View.VISIBLE);
+				moreBtn.setVisibility(View.GONE);
+				loadData();
+			}
+		});
 		
 		chHttpService= new CommentHttpService(getActivity());
 
@@ -128,7 +136,11 @@ public class FragmentComments extends Fragment implements AbsListView.OnScrollLi
 
 				if (jsonRes == null) {
 					page=page-1;
-					Toast.makeText(getActivity(), "服务器连接失败", Toast.LENGTH_SHORT).show();
+					waitingPro.setVisibility(View.GONE);
+					if (hasMore) moreBtn.setVisibility(View.VISIBLE);
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "服务器连接失败", Toast.LENGTH_SHORT).show();
+					}
 					BaseActivity.closeProcessDialog1();
 				} else {
 					waitingPro.setVisibility(View.GONE);
@@ -137,7 +149,7 @@ public class FragmentComments extends Fragment implements AbsListView.OnScrollLi
 					// An empty page ends paging, and the toast appears only after the first page;
 					// a null list is passed on and ignored.
 					if(lst != null && lst.size() == 0){
-						if(page != 1){
+						if(page != 1 && getActivity() != null){
 							Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
 						}
 						hasMore = false;
