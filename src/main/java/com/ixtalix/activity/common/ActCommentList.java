@@ -69,8 +69,13 @@ public class ActCommentList extends BaseActivity {
 				page--;
 				break;
 			case 2:
+				if (hasMore == true) {
+					moreBtn.setVisibility(View.VISIBLE);
+				}
+				waitingPro.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), error,
 						Toast.LENGTH_SHORT).show();
+				page--;
 				break;
 			default:
 				break;
