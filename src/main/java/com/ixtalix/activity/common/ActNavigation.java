@@ -210,8 +210,9 @@ public class ActNavigation extends Activity implements LocationListener {
 	 * 显示进度条
 	 */
 	public void showProcessDialog(Context context) {
-		// processBar is static and replaced on every call. closeProcessDialog acts on the newest
-		// instance only.
+		// processBar is static; a dialog still showing from an earlier search is closed before it
+		// is replaced.
+		closeProcessDialog();
 		processBar = new ProgressDialog(context);
 		processBar.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// dRoute picks the message: 1 driving, 2 walking, 3 transit. Any other value shows the
@@ -334,6 +335,7 @@ public class ActNavigation extends Activity implements LocationListener {
 		mLocationClient.stop();
 		map_view.onDestroy();
 		mkSearch.destroy();
+		geoCoder.destroy();
 		super.onDestroy();
 	}
 

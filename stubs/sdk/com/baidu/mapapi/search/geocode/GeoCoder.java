@@ -42,6 +42,11 @@ public class GeoCoder {
         });
     }
 
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private static String city(LatLng point) {
         String city = null;
         double best = Double.MAX_VALUE;
