@@ -21,6 +21,7 @@ import com.ixtalix.sqlite.CityDbHelper;
 import com.ixtalix.sqlite.CountryDbHelper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -64,8 +65,9 @@ public class ActWelcome extends Activity {
 	 */
 	public void insertCity() {
 		CityDbHelper dbHelper = new CityDbHelper(getApplicationContext());
+		InputStream is = null;
 		try {
-			InputStream is = getResources().getAssets().open("city.txt");
+			is = getResources().getAssets().open("city.txt");
 			InputStreamReader isr = new InputStreamReader(is, "utf-8");
 			BufferedReader br = new BufferedReader(isr);
 
@@ -80,6 +82,8 @@ public class ActWelcome extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 	}
 
@@ -90,8 +94,9 @@ public class ActWelcome extends Activity {
 	public void insertCountry() {
 		CountryDbHelper dbHelper = new CountryDbHelper(getApplicationContext());
 
+		InputStream is = null;
 		try {
-			InputStream is = getResources().getAssets().open("country.txt");
+			is = getResources().getAssets().open("country.txt");
 			InputStreamReader isr = new InputStreamReader(is, "utf-8");
 			BufferedReader br = new BufferedReader(isr);
 
@@ -107,6 +112,18 @@ public class ActWelcome extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+		}
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
