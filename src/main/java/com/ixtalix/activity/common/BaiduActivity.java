@@ -40,8 +40,8 @@ public class BaiduActivity extends Activity implements LocationListener{
 	private int myLocationTime = 1000; // 设置定位间隔时间          
 	
 	/**
-	 * Both dialogs are static and shared by every instance. Each call to a show method replaces
-	 * processBar, so closeProcessDialog1 reaches only the latest one.
+	 * Both dialogs are static and shared by every instance. Each call to a show method closes and
+	 * replaces processBar, so closeProcessDialog1 reaches only the latest one.
 	 */
 	private static ProgressDialog processBar;
 	
@@ -83,8 +83,9 @@ public class BaiduActivity extends Activity implements LocationListener{
 		startLocation();
 		
 		// _processBar is shown and dismissed at once. It exists so the static showProcessDialog()
-		// has a dialog. Calling that method before any onCreate throws NullPointerException.
+		// has a dialog. Calling that method when no activity holds it does nothing.
 		_processBar = new ProgressDialog(this);
+		_processBar.setOwnerActivity(this);
 		_processBar.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		_processBar.setMessage(getResources().getString(R.string.tips_3));
 		_processBar.show();
@@ -116,7 +117,9 @@ public class BaiduActivity extends Activity implements LocationListener{
 	
     // 自定义ProgressDialog ：以对话框的方式来提示用户
 	public final void showProcessDialog(Context context){
+		closeProcessDialog1();
 		processBar = new ProgressDialog(context);
+		if (context instanceof Activity) processBar.setOwnerActivity((Activity) context);
 		processBar.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		processBar.setMessage(getResources().getString(R.string.tips_3));
 		// A new dialog is not yet showing, so the first branch always runs.
@@ -131,7 +134,9 @@ public class BaiduActivity extends Activity implements LocationListener{
 	
 	// 自定义ProgressDialog ：以对话框的方式来提示用户
 	public final void showUnClickableProcessDialog(Context context){
+		closeProcessDialog1();
 		processBar = new ProgressDialog(context);
+		if (context instanceof Activity) processBar.setOwnerActivity((Activity) context);
 		processBar.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		processBar.setMessage(getResources().getString(R.string.tips_3));
 		processBar.setCanceledOnTouchOutside(false);
@@ -164,7 +169,19 @@ public class BaiduActivity extends Activity implements LocationListener{
 		// Stopping before super.onDestroy ends location callbacks while the activity is still
 		// intact.
 		mLocationClient.stop();
+		releaseDialogs();
 		super.onDestroy();
+	}
+	
+	private void releaseDialogs() {
+		if (_processBar != null && _processBar.getOwnerActivity() == this) {
+			_processBar.dismiss();
+			_processBar = null;
+		}
+		if (processBar != null && processBar.getOwnerActivity() == this) {
+			processBar.dismiss();
+			processBar = null;
+		}
 	}
 	
 	@Override
@@ -191,7 +208,7 @@ public class BaiduActivity extends Activity implements LocationListener{
 	
 	// 自定义ProgressDialog
 	public static void showProcessDialog() {
-		_processBar.show();
+		if (_processBar != null) _processBar.show();
 	}
 	// 关闭自定义的ProgressDialog
 	public static void closeProcessDialog(){
