@@ -143,8 +143,9 @@ public class BaseActivity extends Activity {
 		 // waits at 90 for endProgress.
 		 progress.setVisibility(View.VISIBLE);
 		 progress.setProgress(0);
-		 // The shared timer is replaced. Tasks on an earlier Timer stay in taskList, so
-		 // endProgress still cancels them.
+		 // The shared timer is replaced. The old one is cancelled (ending its thread) only when no
+		 // task is pending; otherwise its tasks stay in taskList so endProgress still cancels them.
+		 if (taskList.isEmpty()) timer.cancel();
 		 timer = new Timer();   //定时器  
 		  TimerTask task = new TimerTask() {  
 		  @Override  
@@ -185,10 +186,12 @@ public class BaseActivity extends Activity {
 						});
 		    	    	// Removing from the end keeps the remaining indices valid while the list
 		    	    	// shrinks.
+		    	    	synchronized (BaseActivity.class) {
 		    	    	for (int i = taskList.size() - 1; i >= 0; i--) {
 						   TimerTask taskObj = taskList.remove(i);
 						   taskObj.cancel();
 						}
+		    	    	}
 						timer.purge();
 					}
 		    	progress.incrementProgressBy( 20);   //数值加 20, 进度条前进一步  
