@@ -75,6 +75,9 @@ public class CommentUtil extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			picPath = savedInstanceState.getString("picPath");
+		}
 		// 设置竖屏
 		setRequestedOrientation(1);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -225,6 +228,12 @@ public class CommentUtil extends Activity {
 
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picPath", picPath);
+	}
+
 	/**
 	 * 重写onActivityResult,接收返回数据
 	 */
@@ -237,7 +246,7 @@ public class CommentUtil extends Activity {
 		if (resultCode == RESULT_OK && requestCode == REQ_VIEW_IMAGE) {
 			Log.e("zhy", requestCode + "");
 			adapter.notifyDataSetChanged();// 更新显示图片
-		} else if (requestCode == RESULT_take_pic) {
+		} else if (requestCode == RESULT_take_pic && picPath != null) {
 			// The camera writes straight into the file at picPath. A zero-length file (length() is
 			// also 0 when the file is missing) means no photo was saved, so it is deleted rather
 			// than added; only non-empty files join the selection.
@@ -306,6 +315,9 @@ public class CommentUtil extends Activity {
 							}
 						}
 					} catch (Exception e) {
+						Log.e("CommentUtil", "camera launch failed", e);
+						Toast.makeText(getApplicationContext(), "无法打开相机",
+								Toast.LENGTH_SHORT).show();
 					}
 					// The popup closes even when no camera app is found or the launch fails.
 					pWindowPicSelect.dismiss();
