@@ -137,6 +137,15 @@ public class CommonAround extends Activity implements OnScrollListener{
 		//加载更多
 		loaddata = getLayoutInflater() .inflate(R.layout.btn_load_data, null);
 		moreBtn = (Button) loaddata.findViewById(R.id.btn_load);
+		moreBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				waitingPro.setVisibility(View.VISIBLE);
+				moreBtn.setVisibility(View.GONE);
+				page++;
+				getData();
+			}
+		});
 		waitingPro = (ProgressBar)loaddata.findViewById(R.id.pro_Waiting);
 		mFarmhouseListView.addFooterView(loaddata);  //设置列表底部视图
 		mFarmhouseListView.setOnScrollListener(this);
@@ -319,6 +328,8 @@ public class CommonAround extends Activity implements OnScrollListener{
 		public void onError(String errorMsg) {
 			showToast(errorMsg);
 			BaseActivity.endProgress(progress);
+			if (page > 1)
+				page--;
 			// The footer spinner is hidden and the load-more button shown again.
 			waitingPro.setVisibility(View.GONE);
 			moreBtn.setVisibility(View.VISIBLE);
