@@ -22,8 +22,8 @@ public class GetCityAndCountry {
 	 */
 	private String error;
 	private OnFinishListener finishListener;
-	private List<Map<String, Object>> cityMap = new ArrayList<Map<String,Object>>();
-	private List<Map<String, Object>> countryMap = new ArrayList<Map<String,Object>>();
+	private volatile List<Map<String, Object>> cityMap = new ArrayList<Map<String,Object>>();
+	private volatile List<Map<String, Object>> countryMap = new ArrayList<Map<String,Object>>();
 	private List<MCityOrCountry> list = new ArrayList<MCityOrCountry>();
 	private static GetCityAndCountry cityAndCountry;
 	private final int CITY_TYPE = 0;
@@ -88,13 +88,14 @@ public class GetCityAndCountry {
 						list = service.loadCityAndCountry();
 						// cityMap is rebuilt, with the "全部" entry at index 0. Its city_id is the
 						// string "-1".
-						cityMap.clear();
+						List<Map<String, Object>> newCities = new ArrayList<Map<String,Object>>();
+						List<Map<String, Object>> newCountries = new ArrayList<Map<String,Object>>();
 						// 默认全部
 						Map<String, Object> defaultCity = new HashMap<String, Object>();
 						defaultCity.put("city_name", "全部");
 						defaultCity.put("city_id", "-1");
 						// 添加到城市中去
-						cityMap.add(defaultCity);
+						newCities.add(defaultCity);
 						for (MCityOrCountry mc : list) {
 							if (mc.getType() == CITY_TYPE) {
 								Map<String, Object> map = new HashMap<String, Object>();
@@ -102,7 +103,7 @@ public class GetCityAndCountry {
 								map.put("city_id", mc.getId());
 								map.put("latitude", mc.getLat());
 								map.put("longitude", mc.getLog());
-								cityMap.add(map);
+								newCities.add(map);
 							} else if (mc.getType() == COUNTRY_TYPE) {
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("country_name", mc.getName());
@@ -110,9 +111,11 @@ public class GetCityAndCountry {
 								map.put("latitude", mc.getLat());
 								map.put("longitude", mc.getLog());
 								map.put("belongCity", mc.getCountryBelongCity());
-								countryMap.add(map);
+								newCountries.add(map);
 							}
 						}
+						countryMap = newCountries;
+						cityMap = newCities;
 						sendMsg(OK);
 					} catch (Exception e) {
 						error = e.getMessage();
@@ -125,7 +128,7 @@ public class GetCityAndCountry {
 	
 	/**
 	 * Fills the lists in the background like loadCityAndCountry but sends no message. A failure
-	 * only stores error. Unlike loadCityAndCountry, it does not clear cityMap first.
+	 * only stores error. Like loadCityAndCountry, it builds new lists and then replaces cityMap and countryMap.
 	 */
 	public void preLoadCityAndCountry() {
 		if ( ! cityMap.isEmpty() && ! countryMap.isEmpty()) {
@@ -135,12 +138,14 @@ public class GetCityAndCountry {
 				public void run() {
 					try {
 						list = service.loadCityAndCountry();
+						List<Map<String, Object>> newCities = new ArrayList<Map<String,Object>>();
+						List<Map<String, Object>> newCountries = new ArrayList<Map<String,Object>>();
 						// 默认全部
 						Map<String, Object> defaultCity = new HashMap<String, Object>();
 						defaultCity.put("city_name", "全部");
 						defaultCity.put("city_id", "-1");
 						// 添加到城市中去
-						cityMap.add(defaultCity);
+						newCities.add(defaultCity);
 						for (MCityOrCountry mc : list) {
 							if (mc.getType() == CITY_TYPE) {
 								Map<String, Object> map = new HashMap<String, Object>();
@@ -148,7 +153,7 @@ public class GetCityAndCountry {
 								map.put("city_id", mc.getId());
 								map.put("latitude", mc.getLat());
 								map.put("longitude", mc.getLog());
-								cityMap.add(map);
+								newCities.add(map);
 							} else if (mc.getType() == COUNTRY_TYPE) {
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("country_name", mc.getName());
@@ -156,9 +161,11 @@ public class GetCityAndCountry {
 								map.put("latitude", mc.getLat());
 								map.put("longitude", mc.getLog());
 								map.put("belongCity", mc.getCountryBelongCity());
-								countryMap.add(map);
+								newCountries.add(map);
 							}
 						}
+						countryMap = newCountries;
+						cityMap = newCities;
 					} catch (Exception e) {
 						error = e.getMessage();
 					}
