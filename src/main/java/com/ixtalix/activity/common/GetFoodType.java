@@ -84,13 +84,19 @@ public class GetFoodType {
 						defaultCity.put("foodType_name", "全部");
 						defaultCity.put("foodType_id", "-1");
 						// 添加到美食类型中去
-						FoodMap.add(defaultCity);
+						List<Map<String, Object>> loaded = new ArrayList<Map<String,Object>>();
+						loaded.add(defaultCity);
 						for (MFoodType mc : list) {
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("foodType_name", mc.getFoodTypeName());
 								map.put("foodType_id", mc.getFoodTypeId());
-								FoodMap.add(map);
+								loaded.add(map);
 							}
+						synchronized (FoodMap) {
+							if (FoodMap.isEmpty()) {
+								FoodMap.addAll(loaded);
+							}
+						}
 						sendMsg(OK);
 					} catch (Exception e) {
 						// Stored so the handler can hand it to error() when ERROR arrives.
