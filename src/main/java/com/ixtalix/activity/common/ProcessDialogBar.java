@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.Window;
 
+import java.lang.ref.WeakReference;
+
 import com.ixtalix.activity.R;
 
 /**
@@ -14,19 +16,21 @@ import com.ixtalix.activity.R;
 public class ProcessDialogBar {
 	private static ProcessDialogBar bar;
 	 private static ProgressDialog processBar; 
+	private static WeakReference<Context> processBarContext;
 	private  ProcessDialogBar() {
 
 	}
 	/**
-	 * The dialog is built once, with the first context passed in. Later contexts are ignored while
-	 * it exists.
+	 * The dialog is built with the context passed in, and built again when a different context
+	 * is passed in later.
 	 */
 	public static ProcessDialogBar getInstance(Context context) {
 		if( bar == null){
 			bar = new ProcessDialogBar();
 		}
-		if(processBar == null){
+		if(processBar == null || processBarContext == null || processBarContext.get() != context){
 		 processBar = new ProgressDialog(context);  
+		 processBarContext = new WeakReference<Context>(context);
                 processBar.requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题
 		 processBar.setMessage(context.getResources().getString(R.string.tips_3));
 		 processBar.dismiss();
@@ -50,8 +54,8 @@ public class ProcessDialogBar {
 	 * show the dialog, not cancelable by touching outside
 	 */
 	public void showUnClickableProcessDialog(Context context){
-		 processBar.setCanceledOnTouchOutside(false);		
 			showProcessDialog();
+		 processBar.setCanceledOnTouchOutside(false);		
 	}
 	/**
 	 * close the dialog
