@@ -90,8 +90,7 @@ public class PushService extends Service {
 			mBuilder.setTicker("熊猫导游新消息");
 			mBuilder.setContentTitle("新消息");
 			mBuilder.setContentText(message);
-			mBuilder.setDefaults(Notification.DEFAULT_SOUND);
-			mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
+			mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 			// Creates an explicit intent for an Activity in your app
 			Intent resultIntent = new Intent(PushService.this, Message.class);
 			resultIntent.putExtra("function_type", fuction_type);
