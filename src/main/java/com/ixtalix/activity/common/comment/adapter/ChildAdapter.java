@@ -68,6 +68,9 @@ public class ChildAdapter extends BaseAdapter {
         this.title = title;
         mInflater = LayoutInflater.from(context);
         thumbnailsselection = new boolean[list.size()];
+        for (int i = 0; i < list.size(); i++) {
+            thumbnailsselection[i] = NativeImageLoader.mSelectList.contains(list.get(i));
+        }
     }
 
 
