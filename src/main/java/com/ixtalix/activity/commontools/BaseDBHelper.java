@@ -99,7 +99,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
     }
 
     public SQLiteDatabase getDb() {
-        if (db == null) {
+        if (db == null || !db.isOpen()) {
             db = getWritableDatabase();
         }
         return db;
