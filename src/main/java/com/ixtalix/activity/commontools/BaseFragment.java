@@ -60,14 +60,17 @@ public abstract class BaseFragment extends Fragment {
     private static List<TimerTask> taskList = new ArrayList<TimerTask>();
 
     /**
-     * Each call replaces the shared timer. Every 100 ms the bar gains 2 up to 80, then 1 up to 90,
+     * The shared timer is replaced only when no task is saved. Every 100 ms the bar gains 2 up to 80, then 1 up to 90,
      * then holds. From 0 that is 4 s to reach 80, 1 s more to reach 90, and then it waits at 90
      * for endProgress.
      */
     public static synchronized void startProgress(final ProgressBar progress) {
         progress.setVisibility(View.VISIBLE);
         progress.setProgress(0);
-        timer = new Timer();
+        if (taskList.isEmpty()) {
+            timer.cancel();
+            timer = new Timer();
+        }
         TimerTask task = new TimerTask() {//不能多次复用此task,否则不能重复定时
             @Override
             public void run() {
@@ -103,9 +106,11 @@ public abstract class BaseFragment extends Fragment {
                         }
 
                     });
-                    while (!taskList.isEmpty()) {
-                        TimerTask task1 = taskList.remove(0);//一个个取消定时器
-                        task1.cancel();
+                    synchronized (BaseFragment.class) {
+                        while (!taskList.isEmpty()) {
+                            TimerTask task1 = taskList.remove(0);//一个个取消定时器
+                            task1.cancel();
+                        }
                     }
 
                     // purge only drops cancelled tasks from the queue, and the timer thread itself
