@@ -68,7 +68,7 @@ public class DateTimeFilter
 		hourView.setViewAdapter(numericWheelAdapter3);
 
 		NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(
-				App.getContext(), 0, 60, "%02d");
+				App.getContext(), 0, 59, "%02d");
 		numericWheelAdapter4.setLabel("\u5206");
 		minuteView.setViewAdapter(numericWheelAdapter4);
 
@@ -76,7 +76,7 @@ public class DateTimeFilter
 		monthView.setCurrentItem(m - 1);
 		NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(
 				App.getContext(), 1,
-				getMonthDayNumber(yearView.getCurrentItem() + baseYear, m - 1));
+				getMonthDayNumber(yearView.getCurrentItem() + baseYear - 1, m - 1));
 		numericWheelAdapter.setLabel("\u65e5");
 		dayView.setViewAdapter(numericWheelAdapter);
 		dayView.setCurrentItem(d - 1);
@@ -110,14 +110,19 @@ public class DateTimeFilter
 			public void onScrollingFinished(WheelView wheel)
 			{
 				int month = monthView.getCurrentItem();
-				getchooseDate(yearView, monthView, dayView, hourView,
-						minuteView);
+				int dayCount = getMonthDayNumber(
+						yearView.getCurrentItem() + baseYear - 1, month);
 				NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(
-						App.getContext(), 1, getMonthDayNumber(
-								yearView.getCurrentItem() + baseYear, month));
+						App.getContext(), 1, dayCount);
 				numericWheelAdapter.setLabel("\u65e5");
 				dayView.setViewAdapter(numericWheelAdapter);
+				if (dayView.getCurrentItem() >= dayCount)
+				{
+					dayView.setCurrentItem(dayCount - 1);
+				}
 				dayView.invalidate();
+				getchooseDate(yearView, monthView, dayView, hourView,
+						minuteView);
 			}
 		};
 		monthView.addScrollingListener(monthScrollListener);
@@ -136,7 +141,7 @@ public class DateTimeFilter
 				int month = monthView.getCurrentItem();
 				NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(
 						App.getContext(), 1, getMonthDayNumber(
-								yearView.getCurrentItem() + baseYear, month));
+								yearView.getCurrentItem() + baseYear - 1, month));
 				numericWheelAdapter.setLabel("\u65e5");
 				dayView.setViewAdapter(numericWheelAdapter);
 				dayView.invalidate();
@@ -166,12 +171,12 @@ public class DateTimeFilter
 	private void getchooseDate(WheelView year, WheelView month,
 			WheelView day, WheelView hour, WheelView minute)
 	{
-		int y = year.getCurrentItem();
+		int y = year.getCurrentItem() + baseYear - 1;
 		int m = month.getCurrentItem() + 1;
 		int d = day.getCurrentItem() + 1;
 		int h = hour.getCurrentItem();
 		int min = minute.getCurrentItem();
-		getDateStr(y + baseYear, m, d, h, min);
+		getDateStr(y, m, d, h, min);
 		scrollListener.onScrollFinish(y, m, d, h, min);
 	}
 
