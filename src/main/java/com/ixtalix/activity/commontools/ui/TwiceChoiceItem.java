@@ -117,6 +117,7 @@ public class TwiceChoiceItem extends LinearLayout
 				8, getResources().getColor(R.color.titleblue));
 		mTextSize = ta.getDimension(10,
 				DensityUtil.dip2px(14));
+		ta.recycle();
 		// The size is read in pixels and converted with px2dip, because setTextSize(float) takes
 		// scaled units.
 		mTextSize = DensityUtil.px2dip(mTextSize);
