@@ -65,7 +65,13 @@ public class CompressImgUtil {
 
     private static void copy(String srcPath, File out) throws IOException {
         InputStream in = new FileInputStream(srcPath);
-        OutputStream os = new FileOutputStream(out);
+        OutputStream os;
+        try {
+            os = new FileOutputStream(out);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int n;
