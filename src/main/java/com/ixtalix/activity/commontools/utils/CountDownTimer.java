@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -24,7 +25,8 @@ public class CountDownTimer {
    * Keyed by phone. It holds at most one running task per number, and an entry is removed when its
    * task ends.
    */
-  public static Map<String, TimerTask> map = new HashMap<String, TimerTask>();
+  public static Map<String, TimerTask> map =
+      Collections.synchronizedMap(new HashMap<String, TimerTask>());
 
 
   private CountDownTimer() {
