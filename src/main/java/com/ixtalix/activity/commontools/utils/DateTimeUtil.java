@@ -152,6 +152,7 @@ public class DateTimeUtil {
    */
   public static String MyDateStringToString(String dateStr) {
     SimpleDateFormat sdf = new SimpleDateFormat();
+    sdf.setLenient(false);
     String[] patterns = {"yyyy-MM-dd", "MM/dd/yyyy", "yyyy/MM/dd"};
     String result = null;
     for (int i = 0; i < patterns.length; i++) {
