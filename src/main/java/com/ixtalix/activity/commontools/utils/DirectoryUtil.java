@@ -13,7 +13,7 @@ public class DirectoryUtil {
 
 
   /**
-   * Uses the system root directory when external storage isn't mounted. The path always ends with
+   * Uses the app's internal files directory when external storage isn't mounted. The path always ends with
    * a separator and is created if absent, ignoring the mkdirs result.
    */
   public static String getRootDirectory() {
@@ -26,9 +26,7 @@ public class DirectoryUtil {
               + File.separator;
     } else {
       rootPath =
-          Environment.getRootDirectory().getPath() + "/Android/data" + File.separator
-              + App.getContext().getPackageName()
-              + File.separator;
+          App.getContext().getFilesDir().getPath() + File.separator;
     }
 
     File file = new File(rootPath);
