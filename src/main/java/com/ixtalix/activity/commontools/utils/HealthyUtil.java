@@ -1,6 +1,8 @@
 package com.ixtalix.activity.commontools.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 类说明：根据运动步数，及个人身高（厘米）、体重（千克）来计算卡路里与运动距离
@@ -32,7 +34,7 @@ public class HealthyUtil {
     // 33.43.
     double raw = weight * (distance / 1000) * baseKEM;
 
-    DecimalFormat df = new DecimalFormat(".##");
+    DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     return Double.parseDouble(df.format(raw));
   }
@@ -47,7 +49,7 @@ public class HealthyUtil {
     // For example, a height of 170 gives 14.089/100/0.262, which is about 0.5377 per step, so 1000
     // steps give 537.75. Heights at or below 155.911 yield zero or negative distance.
     double stepWidth = ((height - keisu) / 100) / baseHerber;
-    DecimalFormat df = new DecimalFormat(".##");
+    DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
     return Double.parseDouble(df.format(steps * stepWidth));
   }
 }
