@@ -93,7 +93,7 @@ public class RequestManager {
 
 	public static void postHttp(String requestUrl, Object tag,
 			final RequestListener resultListener) {
-		post(requestUrl, tag, null, resultListener);
+		postHttp(requestUrl, tag, null, resultListener);
 	}
 
 	public static void postHttp(String requestUrl, Object tag,
