@@ -34,6 +34,7 @@ public class ActFarmhouseCity extends BaseActivity {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			if (!jo.getBoolean("success")) {
