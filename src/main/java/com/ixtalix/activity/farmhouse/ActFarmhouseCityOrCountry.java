@@ -73,6 +73,8 @@ public class ActFarmhouseCityOrCountry extends BaiduActivity2 implements
 
 	private String error;
 
+	private int pendingLoads;
+
 	private ActFarmhouseFilter filter;
 
 	private final int CITY_TYPE = 0;
@@ -148,6 +150,7 @@ public class ActFarmhouseCityOrCountry extends BaiduActivity2 implements
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
+					pendingLoads--;
 					// Undoes the page++ in getFilterData so the next request asks for the same
 					// page again.
 					page--;
@@ -158,6 +161,7 @@ public class ActFarmhouseCityOrCountry extends BaiduActivity2 implements
 							"连接服务器失败", Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
+					pendingLoads--;
 					progress.setVisibility(View.GONE);
 					farmhouseViewlist.setVisibility(View.VISIBLE);
 					waitingPro.setVisibility(View.GONE);
@@ -195,8 +199,11 @@ public class ActFarmhouseCityOrCountry extends BaiduActivity2 implements
 					break;
 
 				case 5:
+					pendingLoads--;
 					page--;
 					progress.setVisibility(View.GONE);
+					waitingPro.setVisibility(View.GONE);
+					moreBtn.setVisibility(hasMore ? View.VISIBLE : View.GONE);
 					closeProcessDialog1();
 					Toast.makeText(ActFarmhouseCityOrCountry.this, error,
 							Toast.LENGTH_SHORT).show();
@@ -301,6 +308,7 @@ public class ActFarmhouseCityOrCountry extends BaiduActivity2 implements
 
 	/** 通过筛选条件获取数据 */
 	public void getFilterData() {
+		pendingLoads++;
 		new Thread() {
 			public void run() {
 				// The increment happens before the request. Codes 0 and 5 roll it back in the
@@ -344,6 +352,9 @@ public class ActFarmhouseCityOrCountry extends BaiduActivity2 implements
 
 		@Override
 		public void onClick(View v) {
+			if (pendingLoads > 0) {
+				return;
+			}
 			moreBtn.setVisibility(View.GONE);
 			waitingPro.setVisibility(View.VISIBLE);
 			getFilterData();
@@ -384,7 +395,7 @@ public class ActFarmhouseCityOrCountry extends BaiduActivity2 implements
 		}
 		// Auto-loading compares against count, which only changes after a successful load.
 		if (lastItem == count + 2 && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-			if (hasMore) {
+			if (hasMore && pendingLoads == 0) {
 				waitingPro.setVisibility(View.VISIBLE);
 				moreBtn.setVisibility(View.GONE);
 				getFilterData();
