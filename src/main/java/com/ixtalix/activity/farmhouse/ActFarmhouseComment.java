@@ -63,6 +63,9 @@ public class ActFarmhouseComment extends Activity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			picPath = savedInstanceState.getString("picPath");
+		}
 
 		// Fixed to portrait, so the activity is not recreated by rotation while a photo or gallery
 		// pick is pending.
@@ -172,6 +175,12 @@ public class ActFarmhouseComment extends Activity {
 				});
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picPath", picPath);
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// REQ_VIEW_IMAGE covers both the large-image viewer and the album picker. Both edit the
@@ -228,6 +237,8 @@ public class ActFarmhouseComment extends Activity {
 								photoFile = createImageFile();
 							} catch (IOException ex) {
 								// Error occurred while creating the File
+								Toast.makeText(getApplicationContext(),
+										"无法创建图片文件", Toast.LENGTH_SHORT).show();
 							}
 							// Continue only if the File was successfully
 							// created
