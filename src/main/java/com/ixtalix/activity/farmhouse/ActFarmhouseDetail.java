@@ -226,6 +226,8 @@ public class ActFarmhouseDetail extends BaseActivity {
 						// are bound there.
 						endProgress(progress);
 					}
+				} else {
+					endProgress(progress);
 				}
 			}
 
@@ -650,6 +652,8 @@ public class ActFarmhouseDetail extends BaseActivity {
 					}else if(msg.what==7){
 						endProgress(progress);
 						Toast.makeText(ActFarmhouseDetail.this,"连接服务器失败",Toast.LENGTH_SHORT).show();
+					}else if(msg.what == 8){
+						Toast.makeText(ActFarmhouseDetail.this,"当前农家乐无此项服务",Toast.LENGTH_SHORT).show();
 					}else if(msg.what == 9){
 						Intent i=new Intent(ActFarmhouseDetail.this,ActFarmhouseService.class);
 						i.putExtra("detailList", (Serializable)detail);
