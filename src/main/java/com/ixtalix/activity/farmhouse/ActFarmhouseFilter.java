@@ -443,6 +443,9 @@ public class ActFarmhouseFilter {
 									longitude = (String) tvLongitude.getText();
 									latitude = (String) tvLatitude.getText();
 									List<Map<String, Object>> rightList = rightMap.get(areaId);
+									if (rightList == null) {
+										rightList = new ArrayList<Map<String, Object>>();
+									}
 
 									// Only left id "1001" opens a third column. There a center
 									// click fills the right list and waits for a right click.
@@ -1006,6 +1009,7 @@ public class ActFarmhouseFilter {
 				list.add(map1);
 			}
 		}
+		c.close();
 		return list;
 	}
 
@@ -1035,6 +1039,7 @@ public class ActFarmhouseFilter {
 				list.add(map1);
 			}
 		}
+		c.close();
 		return list;
 	}
 
