@@ -74,6 +74,7 @@ public class ActFarmhouseList extends Fragment {
 	 * onRefreshComplete and sets it back to true.
 	 */
 	private boolean isfirst = false;
+	private boolean loadingMore = false;
 	FarmhouseService farmhouseService = new FarmhouseService();
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -168,7 +169,8 @@ public class ActFarmhouseList extends Fragment {
 				// shown.
 				if (lastItem == count + 1
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& hasMore) {
+						&& hasMore && !loadingMore) {
+					loadingMore = true;
 					waitingPro.setVisibility(View.VISIBLE);
 					moreBtn.setVisibility(View.GONE);
 					if (!isfirst) {
@@ -350,6 +352,7 @@ public class ActFarmhouseList extends Fragment {
 			if (getActivity() != null) {
 				switch (msg.what) {
 				case 1:
+					loadingMore = false;
 					waitingPro.setVisibility(View.GONE);
 					if (hasMore) {
 						moreBtn.setVisibility(View.VISIBLE);
@@ -370,7 +373,12 @@ public class ActFarmhouseList extends Fragment {
 				case 2:
 					BaseActivity.endProgress(progress);
 					--pageNo;
+					loadingMore = false;
 					waitingPro.setVisibility(View.GONE);
+					if (!isfirst) {
+						farmhouseViewlist.onRefreshComplete();
+						isfirst = true;
+					}
 					Toast.makeText(getActivity(), R.string.tips_10,
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -388,6 +396,11 @@ public class ActFarmhouseList extends Fragment {
 					break;
 				case 5:
 					--pageNo;
+					loadingMore = false;
+					if (!isfirst) {
+						farmhouseViewlist.onRefreshComplete();
+						isfirst = true;
+					}
 					BaseActivity.endProgress(progress);
 					waitingPro.setVisibility(View.GONE);
 					Toast.makeText(getActivity(), error, Toast.LENGTH_LONG)
@@ -455,10 +468,11 @@ public class ActFarmhouseList extends Fragment {
 		public void onClick(View v) {
 			moreBtn.setVisibility(View.GONE);
 			waitingPro.setVisibility(View.VISIBLE);
+			loadingMore = true;
 			new Thread() {
 				public void run() {
 					try {
-						lst = loadData();
+						lst = loadFilterData();
 					} catch (Exception e) {
 						if (e != null) {
 							error = e.getMessage();
