@@ -204,6 +204,9 @@ public class ActFarmhouseLocalList extends Fragment{
 						break;
 				}
 			}
+			if (flag) {
+				flag = dirFile.delete();
+			}
 			return result;
 		}
 	}
