@@ -79,6 +79,7 @@ public class ActFarmhouseOrder extends Fragment {
 	 * or re-added only once.
 	 */
 	private boolean isFirstNodata = false;
+	private boolean loadingMore = false;
 	FarmhouseService farmhouseService = new FarmhouseService();
 
 	@Override
@@ -151,7 +152,8 @@ public class ActFarmhouseOrder extends Fragment {
 						// is row 6, which is count + 1.
 						if (lastItem == count + 1
 								&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-							if (hasMore) {
+							if (hasMore && !loadingMore) {
+								loadingMore = true;
 								if (!isfirst) {
 									farmhouse_order.onRefreshComplete();
 									farmhouse_order.setSelectionfoot();
@@ -284,6 +286,8 @@ public class ActFarmhouseOrder extends Fragment {
 					public void run() {
 						// 减一
 						int newPositon = position - 1;
+						if (newPositon < 0 || newPositon >= farmhouseOrderList.size())
+							return;
 						order = farmhouseOrderList.get(newPositon);
 						sendMsg(3);
 					}
@@ -313,6 +317,7 @@ public class ActFarmhouseOrder extends Fragment {
 	class MyOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			loadingMore = true;
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 			// 异步线程
@@ -409,9 +414,15 @@ public class ActFarmhouseOrder extends Fragment {
 		if (ConstDefinition.userid == null) {
 			helper.queryLastedUser();
 		}
-		List<MFarmhouseOrder> lst = farmhouseService
-				.findFarmhouseOrderByUser(ConstDefinition.userid, pageNo, limit,
-						ConstDefinition.uuid);
+		List<MFarmhouseOrder> lst;
+		try {
+			lst = farmhouseService
+					.findFarmhouseOrderByUser(ConstDefinition.userid, pageNo, limit,
+							ConstDefinition.uuid);
+		} catch (Exception e) {
+			pageNo--;
+			throw e;
+		}
 		if (null == lst) {
 			lst = null;
 		} else if (lst.size() < 10) {
@@ -433,10 +444,20 @@ public class ActFarmhouseOrder extends Fragment {
 		handler.sendMessage(msg);
 	}
 
+	private void completePullRefresh() {
+		if (!isfirst) {
+			farmhouse_order.onRefreshComplete();
+			isfirst = true;
+		}
+	}
+
 	// handler类接收消息
 	private Handler handler = new Handler() {
 		// Created on the UI thread, so these cases may touch views.
 		public void handleMessage(Message msg) {
+			if (farmhouse_order == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				BaseActivity.endProgress(progress);
@@ -463,6 +484,7 @@ public class ActFarmhouseOrder extends Fragment {
 				break;
 			case 1:
 				// 更多
+				loadingMore = false;
 				BaseActivity.endProgress(progress);
 				// A further page is appended to the current list.
 				farmhouseOrderList.addAll(lst);
@@ -479,6 +501,8 @@ public class ActFarmhouseOrder extends Fragment {
 				}
 				break;
 			case 2:
+				loadingMore = false;
+				completePullRefresh();
 				BaseActivity.endProgress(progress);
 				waitingPro.setVisibility(View.GONE);
 				// Shows the tip only while more pages are expected.
@@ -504,12 +528,16 @@ public class ActFarmhouseOrder extends Fragment {
 				break;
 			case 4:
 				// token过期跳转登录界面
+				loadingMore = false;
+				completePullRefresh();
 				BaseActivity.endProgress(progress);
 				Intent it = new Intent(getActivity(),
 						ActPersonalLogin.class);
 				startActivity(it);
 				break;
 			case 5:
+				loadingMore = false;
+				completePullRefresh();
 				BaseActivity.endProgress(progress);
 				waitingPro.setVisibility(View.GONE);
 				// The fragment may be detached by the time an error arrives.
