@@ -231,8 +231,8 @@ public class ActFarmhouseOrderDetail extends BaseActivity {
 					ActFarmhouseOrderDetail.showProcessDialog(ActFarmhouseOrderDetail.this);
 					final FarmhouseService service = new FarmhouseService();
 					Thread thread = new Thread() {
-						// Stays false when cancelOrder throws, so an exception is handled like a
-						// refused cancel: message 2 opens the login page.
+						// Stays false when the cancel is refused: message 2 opens the login page.
+						// An exception from cancelOrder sends message 0 instead.
 						boolean result = false;
 
 						@Override
@@ -241,7 +241,9 @@ public class ActFarmhouseOrderDetail extends BaseActivity {
 								result = service.cancelOrder(orderId);
 
 							} catch (Exception e) {
-
+								e.printStackTrace();
+								sendMsg(0);
+								return;
 							}
 							
 							if (result == false) {
