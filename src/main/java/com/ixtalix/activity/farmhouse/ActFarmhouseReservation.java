@@ -218,6 +218,7 @@ public class ActFarmhouseReservation extends BaseActivity
             service_count.setText("1");
         }
         
+        c.close();
         // Type 2 counts portions ("份") and any other type counts persons ("人"). farmhouseCountData
         // uses the same rule.
         if (type == 2)
@@ -611,10 +612,12 @@ public class ActFarmhouseReservation extends BaseActivity
                     {
                         number = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     }
+                    phone.close();
                     String name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
                     contact_name.setText(name);
                     contact_phone.setText(number);
                 }
+                cursor.close();
             }
             break;
         }
