@@ -219,6 +219,7 @@ public class ActFarmhouseSearch extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		tv_keyWord = null;
 
 	}
 
