@@ -85,14 +85,16 @@ public class ActFarmhouseService extends BaseActivity {
 			if(d.getPicture()!=null && d.getPicture().size()>0){
 				pictureName[i]= d.getPicture().get(0).getPictureName();
 				if(pictureName[i]==null || pictureName[i].equals("")){
-					// Stops the scan at the first blank picture name. That entry and all later
-					// ones keep a null name and a false local-file flag.
-					break;
+					// Skips an entry with a blank picture name. That entry keeps a false
+					// local-file flag; later entries are still checked.
+					continue;
 				}
-				// Drops the extension to get the cache file name, e.g. "room1.jpg" becomes
-				// "room1".
-				pictureName[i] = pictureName[i].substring(0,
-						pictureName[i].lastIndexOf("."));
+				// Drops the extension, if any, to get the cache file name, e.g. "room1.jpg"
+				// becomes "room1".
+				int dot = pictureName[i].lastIndexOf(".");
+				if (dot >= 0) {
+					pictureName[i] = pictureName[i].substring(0, dot);
+				}
 			}
 			if (file.isFileExist(ConstDefinition.PictureRoot + pictureName[i])) {
 				isLocalFile[i] = true;
