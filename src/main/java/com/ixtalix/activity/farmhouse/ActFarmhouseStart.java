@@ -75,7 +75,7 @@ public class ActFarmhouseStart extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode >> 16 == 0) {
+		if (requestCode >> 16 == 0 && asking != null) {
 			try {
 				Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
 				onResult.setAccessible(true);
