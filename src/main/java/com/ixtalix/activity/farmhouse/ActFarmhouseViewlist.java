@@ -69,6 +69,8 @@ public class ActFarmhouseViewlist extends BaiduActivity implements
 	private ListView farmhouseViewlist;
 	private String error;
 	private boolean hasMore = true;// 设置有更多数据
+	private volatile int query;
+	private final Object loadLock = new Object();
 	private FrameLayout titleBar; // 标题栏
 	private EditText searchEdit; // 搜索关键字输入框
 
@@ -228,6 +230,7 @@ public class ActFarmhouseViewlist extends BaiduActivity implements
 	 * location).
 	 */
 	public void getFilterData() {
+		query++;
 		new Thread() {
 			public void run() {
 				// 先定位到位置
@@ -250,19 +253,22 @@ public class ActFarmhouseViewlist extends BaiduActivity implements
 					sendMsg(-1);
 					return;
 				}
-				try {
-					lst = loadFilterData();
-				} catch (Exception e) {
-					if (e != null) {
-						error = e.getMessage();
-						sendMsg(5);
-						return;
+				synchronized (loadLock) {
+					page = 0;
+					try {
+						lst = loadFilterData();
+					} catch (Exception e) {
+						if (e != null) {
+							error = e.getMessage();
+							sendMsg(5);
+							return;
+						}
 					}
-				}
-				if (lst == null) {
-					sendMsg(0);
-				} else {
-					sendMsg(6);
+					if (lst == null) {
+						sendMsg(0);
+					} else {
+						sendMsg(6);
+					}
 				}
 
 			}
@@ -274,27 +280,34 @@ public class ActFarmhouseViewlist extends BaiduActivity implements
 	 * Fetches the next page for the "more" button; message 1 then appends it to the list.
 	 */
 	private void loadData() {
+		final int q = query;
 		new Thread() {
 			public void run() {
 
-				page++;
-				try {
-					lst = service.getFarmhousesByFilter(cityId, countryId,
-							priceId, keyword, page, sortId);
-					if (lst == null) {
-						sendMsg(0);
-					} else {
-						if (lst.size() < 10) {
-							hasMore = false;
-						}
-						sendMsg(1);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					if (e != null) {
-						error = e.getMessage();
-						sendMsg(5);
+				synchronized (loadLock) {
+					if (q != query) {
 						return;
+					}
+					page++;
+					try {
+						lst = service.getFarmhousesByFilter(cityId, countryId,
+								priceId, keyword, page, sortId);
+						if (lst == null) {
+							sendMsg(0);
+						} else {
+							if (lst.size() < 10) {
+								hasMore = false;
+							}
+							sendMsg(1);
+						}
+					} catch (Exception e) {
+						page--;
+						e.printStackTrace();
+						if (e != null) {
+							error = e.getMessage();
+							sendMsg(5);
+							return;
+						}
 					}
 				}
 			}
@@ -378,6 +391,13 @@ public class ActFarmhouseViewlist extends BaiduActivity implements
 			case 5:
 				endProgress(progress);
 				closeProcessDialog1();
+				if (farmhouseViewlist != null) {
+					farmhouseViewlist.setVisibility(View.VISIBLE);
+				}
+				if (waitingPro.getVisibility() == View.VISIBLE) {
+					waitingPro.setVisibility(View.GONE);
+					moreBtn.setVisibility(View.VISIBLE);
+				}
 				Toast.makeText(ActFarmhouseViewlist.this, error,
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -387,7 +407,11 @@ public class ActFarmhouseViewlist extends BaiduActivity implements
 						Toast.LENGTH_LONG).show();
 				break;
 			case -1:
+				endProgress(progress);
 				closeProcessDialog1();
+				if (farmhouseViewlist != null) {
+					farmhouseViewlist.setVisibility(View.VISIBLE);
+				}
 				Toast.makeText(getApplicationContext(), R.string.tips_29,
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -467,34 +491,40 @@ public class ActFarmhouseViewlist extends BaiduActivity implements
 			break;
 		}
 		// Loads the next page automatically when scrolling stops with the last visible position at
-		// count + 2 and more pages remain.
-		if (this.lastItem == this.count + 2
+		// count + 1 and more pages remain.
+		if (this.lastItem == this.count + 1
 				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			if (this.hasMore) {
 				this.waitingPro.setVisibility(View.VISIBLE);
 				this.moreBtn.setVisibility(View.GONE);
+				final int q = query;
 				new Thread() {
 					public void run() {
-						page++;
-						try {
-							lst = service.getFarmhousesByFilter(cityId,
-									countryId, priceId, keyword, page, sortId);
-							if (lst == null) {
-								sendMsg(0);
-							} else {
-								if (lst.size() < 10) {
-									hasMore = false;
-								}
-								sendMsg(1);
-							}
-						} catch (Exception e) {
-							// Roll page back so the next attempt asks for the same page number.
-							page--;
-							e.printStackTrace();
-							if (e != null) {
-								error = e.getMessage();
-								sendMsg(5);
+						synchronized (loadLock) {
+							if (q != query) {
 								return;
+							}
+							page++;
+							try {
+								lst = service.getFarmhousesByFilter(cityId,
+										countryId, priceId, keyword, page, sortId);
+								if (lst == null) {
+									sendMsg(0);
+								} else {
+									if (lst.size() < 10) {
+										hasMore = false;
+									}
+									sendMsg(1);
+								}
+							} catch (Exception e) {
+								// Roll page back so the next attempt asks for the same page number.
+								page--;
+								e.printStackTrace();
+								if (e != null) {
+									error = e.getMessage();
+									sendMsg(5);
+									return;
+								}
 							}
 						}
 					}
