@@ -82,6 +82,9 @@ public class AdtFarmhouseList extends ArrayAdapter<MFarmhouse> {
 			if(farmObj.type!=null)
 			{
 				holder.type.setText(farmObj.type);
+			}else
+			{
+				holder.type.setText("");
 			}
 			String lowest_price=farmObj.getLowestPrice();
 			// A null or whitespace-only price hides the whole price label, not just the number.
@@ -120,6 +123,9 @@ public class AdtFarmhouseList extends ArrayAdapter<MFarmhouse> {
 					disStr=Integer.valueOf((int)distance).toString()+"m";
 				}
 				holder.distance.setText(disStr);
+			}else
+			{
+				holder.distance.setText("");
 			}
 			
 			String path=farmObj.getPicPath();
@@ -156,6 +162,9 @@ public class AdtFarmhouseList extends ArrayAdapter<MFarmhouse> {
 						BitmapDrawable b =new BitmapDrawable(toRoundCorner(bitmap, 5));
 						holder.thumb_image.setImageDrawable(b);
 					}
+				 }else
+				 {
+					holder.thumb_image.setImageResource(R.drawable.downloadfalse);
 				 }
 			}else
 			{
@@ -171,8 +180,11 @@ public class AdtFarmhouseList extends ArrayAdapter<MFarmhouse> {
 						File file2=new File(ConstDefinition.PictureRoot+path);
 						file1.renameTo(file2);
 						Bitmap bitmap=BitmapFactory.decodeFile(ConstDefinition.PictureRoot+path);
-						BitmapDrawable b =new BitmapDrawable(toRoundCorner(bitmap, 5));
-						holder.thumb_image.setImageDrawable(b);
+						if(bitmap!=null)
+						{
+							BitmapDrawable b =new BitmapDrawable(toRoundCorner(bitmap, 5));
+							holder.thumb_image.setImageDrawable(b);
+						}
 						// The file is renamed back right after decoding, so the extension-less
 						// name is what stays on disk.
 						file2.renameTo(file1);
