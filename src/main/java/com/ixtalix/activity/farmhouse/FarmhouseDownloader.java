@@ -46,6 +46,7 @@ public class FarmhouseDownloader {
 	private OnProgressListener listener;
 	private int farmhouseId;
 	private String fileName;
+	private volatile Thread worker;
 
 	public FarmhouseDownloader(String urlstr, String localPath, int threadCount, Context context) {
 		this.urlstr = urlstr;
@@ -135,17 +136,21 @@ public class FarmhouseDownloader {
 		}
 		this.fileName = fileName;
 		state = DOWNLOADING;
-		new Thread() {
+		final Thread previous = worker;
+		worker = new Thread() {
 			@Override
 			public void run() {
 				try {
+					if (previous != null) {
+						previous.join();
+					}
 					new File(localPath).mkdirs();
 					for (int[] segment : readSegments()) {
 						if (!fetch(segment)) {
 							return;
 						}
 					}
-					if (state == DOWNLOADING) {
+					if (state == DOWNLOADING && worker == this) {
 						state = INIT;
 						mainHandler.post(new Runnable() {
 							@Override
@@ -158,10 +163,13 @@ public class FarmhouseDownloader {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					state = PAUSE;
+					if (worker == this) {
+						state = PAUSE;
+					}
 				}
 			}
-		}.start();
+		};
+		worker.start();
 	}
 
 	/** Downloads the rest of one segment; false when paused before it was done. */
@@ -206,7 +214,7 @@ public class FarmhouseDownloader {
 						}
 					}
 				});
-				if (state == PAUSE) {
+				if (state == PAUSE || Thread.currentThread() != worker) {
 					return false;
 				}
 			}
