@@ -100,6 +100,9 @@ public class MapOverlay extends BaseActivity{
 			option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 			option.setScanSpan(myLocationTime);
 			option.setAddrType("detail");
+			if(mLocationClient==null) {
+				mLocationClient=new LocationClient(getApplicationContext());
+			}
 			mLocationClient.setLocOption(option);
 			mLocationClient.start();
 			map_view.invalidate();
@@ -257,7 +260,7 @@ public class MapOverlay extends BaseActivity{
 					//放大到11级及以上时，重新加载覆盖物并显示国家
 					mBMapMan.clear();
 					initOverlay();
-				}else if(zoom<=11&&isZoom8&&list!=null) {
+				}else if(mapStatus.zoom<11&&isZoom8&&list!=null) {
 					isZoom8=false;
 					isZoom10=true;
 					isShowCountry=false;
@@ -297,6 +300,7 @@ public class MapOverlay extends BaseActivity{
 					} catch (Exception e) {
 						error=e.getMessage();;
 						sendMsg(ERROR);
+						return;
 					}
 					// A null result also sends ERROR, and the Toast then shows whatever error
 					// holds.
