@@ -77,6 +77,15 @@ public class AddPicture extends Activity {
         setContentView(R.layout.add_picture);
         initView();
         initEvents();
+        if (savedInstanceState != null) {
+            mPicPath = savedInstanceState.getString("mPicPath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mPicPath", mPicPath);
     }
 
     private void initView() {
@@ -126,12 +135,13 @@ public class AddPicture extends Activity {
         mAdapter.setDeleteListener(new AdtAddPicture.DeleteListener() {
             @Override
             public void onDeleteListener(final String localPath) {
-                // The mapping is removed before the delete request is sent. Only onSuccess takes
-                // the path out of the grid.
-                String remotePath = mMapPath.remove(localPath);
-                mService.setResultListener(new OnResultListener() {
+                // Only onSuccess takes the path out of the map and the grid.
+                String remotePath = mMapPath.get(localPath);
+                final FarmhouseManagerService deleteService = new FarmhouseManagerService();
+                deleteService.setResultListener(new OnResultListener() {
                     @Override
                     public void onSuccess(Object resultList) {
+                        mMapPath.remove(localPath);
                         mList.remove(localPath);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -140,7 +150,7 @@ public class AddPicture extends Activity {
                         Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
                     }
                 });
-                mService.deleteFarmhousePic(remotePath);
+                deleteService.deleteFarmhousePic(remotePath);
             }
         });
     }
