@@ -97,8 +97,10 @@ public class AdtAddMeetingAdapter extends BaseAdapter {
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // Searches the list by tag rather than using the callback's view argument.
                     ImageView iv = (ImageView) mListView.findViewWithTag(imageUri);
-                    iv.setImageDrawable(mContext.getResources().getDrawable(
-                        R.drawable.downloadfalse));
+                    if (iv != null) {
+                        iv.setImageDrawable(mContext.getResources().getDrawable(
+                            R.drawable.downloadfalse));
+                    }
                 }
 
                 @Override
