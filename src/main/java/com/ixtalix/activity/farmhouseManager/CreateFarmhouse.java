@@ -177,10 +177,10 @@ public class CreateFarmhouse extends Activity {
 					@Override
 					public void onClick(View v) {
 						window.dismiss();
-						// The indices change only when a wheel finishes scrolling. Their default
-						// of 0 matches the first item each wheel shows. mCountryMap is loaded
+						// The indices follow the item each wheel shows: they change when a wheel
+						// finishes scrolling or is refilled. mCountryMap is loaded
 						// together with mCityMap.
-						if(mCityMap!=null){
+						if(mCityMap!=null && mCountryMap!=null){
 							Map<String, Object> city = mCityMap.get(mCityIndex);
 							Map<String, Object> country = mCountryMap.get(mCountryIndex);
 							String cityName =(String)city.get("city_name");
@@ -399,6 +399,8 @@ public class CreateFarmhouse extends Activity {
 					return ;
 				} else {
 					mCityMap = new ArrayList<Map<String, Object>>(cityMap);
+					mCityIndex = 0;
+					mCountryIndex = 0;
 					if(mCityMap.get(0).get("city_id").equals("-1"))
 					{
 						mCityMap.remove(0);
@@ -462,6 +464,7 @@ public class CreateFarmhouse extends Activity {
 				}
 				right.setAdapter(new ArrayWheelAdapter<Object>(
 						mCountryMap.toArray(),mCountryMap.size(),1));
+				mCountryIndex = right.getCurrentItem();
 				right.invalidate();
 			} catch (Exception e) {
 				e.printStackTrace();
