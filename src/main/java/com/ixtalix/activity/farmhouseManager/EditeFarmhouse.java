@@ -209,7 +209,7 @@ public class EditeFarmhouse extends Activity {
 						window.dismiss();
 						// Before the city list has loaded, the button only closes the popup and
 						// keeps the previous selection.
-						if (mCityMap != null) {
+						if (mCityMap != null && mCountryMap != null) {
 							Map<String, Object> map = mCityMap.get(mCityIndex);
 							Map<String, Object> map1 = mCountryMap.get(mCountryIndex);
 							String city = (String) map.get("city_name");
@@ -381,6 +381,8 @@ public class EditeFarmhouse extends Activity {
 			public void finish(List<Map<String, Object>> mCityList) {
 				if (mCityList != null && !mCityList.isEmpty()) {
 					mCityMap = new ArrayList<Map<String, Object>>(mCityList);
+					mCityIndex = 0;
+					mCountryIndex = 0;
 					if (mCityMap.get(0).get("city_id").equals("-1")) {
 						mCityMap.remove(0);
 					}
@@ -460,6 +462,7 @@ public class EditeFarmhouse extends Activity {
 				}
 				right.setAdapter(new ArrayWheelAdapter<Object>(mCountryMap.toArray(),
 						mCountryMap.size(), 1));
+				mCountryIndex = right.getCurrentItem();
 				right.invalidate();
 			} catch (Exception e) {
 				e.printStackTrace();
