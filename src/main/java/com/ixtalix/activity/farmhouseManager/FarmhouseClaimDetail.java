@@ -89,6 +89,7 @@ public class FarmhouseClaimDetail extends Activity {
 		// then loads, and farmhouseId stays 0 for the claim buttons.
 		try {
 			int fIdInt = Integer.valueOf(fId);
+			farmhouseId = fIdInt;
 			if (helper.isAlreadyDownload(fIdInt)) {
 				getLocalData(fId);
 			} else if ((FarmhouseDownloadManager.downloaders.get(fIdInt)) != null) {
@@ -151,8 +152,8 @@ public class FarmhouseClaimDetail extends Activity {
 									Toast.LENGTH_SHORT).show();
 						}
 					});
-					// farmhouseId is set in initActivity, so it is 0 until the farmhouse data has
-					// arrived.
+					// farmhouseId is taken from the intent in onCreate and set again in
+					// initActivity.
 					service.farmhouseClaim(String.valueOf(farmhouseId),
 							ConstDefinition.userid);
 				}
@@ -204,12 +205,12 @@ public class FarmhouseClaimDetail extends Activity {
 
 	private void getFarmhouseData(String fId) {
 
-		BaseActivity.startProgress(progress);
 		FarmhouseService farmService = new FarmhouseService();
 		// The farmhouse is requested only for a current or stored user, because the returned state
 		// drives the claim buttons.
 		if (ConstDefinition.userid != null
 				|| new UserHelper(getApplicationContext()).queryLastedUser()) {
+			BaseActivity.startProgress(progress);
 			farmService.findByFarmhouseIdWithState(fId,ConstDefinition.userid);
 				farmService
 						.setResultListener(new FarmhouseService.OnResultListener() {
@@ -328,7 +329,7 @@ public class FarmhouseClaimDetail extends Activity {
 		} else if (farmhouse.state == CONFIRMED) {
 			mBtnClaim.setText("已绑定");
 			// An alpha of 100 out of 255 dims the button to show it is inactive.
-			mBtnClaim.getBackground().setAlpha(100);
+			mBtnClaim.getBackground().mutate().setAlpha(100);
 			mBtnClaim.setClickable(false);
 		}
 	}
