@@ -40,6 +40,7 @@ import com.ixtalix.service.UserService;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.UUID;
 
 public class FarmhouseEditInfo extends Activity {
@@ -175,7 +176,7 @@ public class FarmhouseEditInfo extends Activity {
 		case 2:
 			// 拍照
 			File temp = new File(Environment.getExternalStorageDirectory() + "/" + tempPath);
-			if (temp != null) {
+			if (resultCode == RESULT_OK) {
 				// 设置裁剪图片的存放位置及输出等等
 				startPhotoZoom(Uri.fromFile(temp));
 			}
@@ -266,20 +267,27 @@ public class FarmhouseEditInfo extends Activity {
 			f = new File("/sdcard/img_interim/" + fileName);
 			f.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(f);
-			// 压进去fOut
-			if (sourseFile.length() / 1024 > 200)
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
-			else
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-			// 刷新输出
-			fOut.flush();
-			// 关闭输出
-			fOut.close();
+			try {
+				// 压进去fOut
+				if (sourseFile.length() / 1024 > 200)
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
+				else
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				// 刷新输出
+				fOut.flush();
+			} finally {
+				// 关闭输出
+				fOut.close();
+			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			if (f != null)
+				f.delete();
 			f = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (f != null)
+				f.delete();
 			f = null;
 		}
 		return f;
@@ -440,8 +448,13 @@ public class FarmhouseEditInfo extends Activity {
 			try {
 				FileOutputStream outStream = new FileOutputStream(new File(picPath));
 				bit.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+				outStream.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				picPath = null;
+			} catch (IOException e) {
+				e.printStackTrace();
+				picPath = null;
 			}
 			mIvPicture.setImageDrawable(drawable);
 		}
