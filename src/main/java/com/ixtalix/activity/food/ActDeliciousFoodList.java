@@ -55,6 +55,7 @@ public class ActDeliciousFoodList extends BaiduActivity2 {
 	private int count; // 已加载的数据条数
 	private int lastItem;// 最后一个可见项的位置
 	private int mPagerNum = 0;
+	private boolean loadingMore = false; // 是否正在加载下一页
 	private ActFoodFilter filter; // 美食筛选
 	private ShophttpService sHttpService = new ShophttpService(this);
 	private int cityId = -1;
@@ -131,7 +132,7 @@ public class ActDeliciousFoodList extends BaiduActivity2 {
 
 				// 滚动到底部且停止时加载下一页
 				if (lastItem == count + 2
-						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && hasMore == true) {
+						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && hasMore == true && !loadingMore) {
 					// After a pull-to-refresh, close the refresh header and move to the footer
 					// before asking for the next page.
 					if (isfirst == false) {
@@ -163,8 +164,8 @@ public class ActDeliciousFoodList extends BaiduActivity2 {
 				// A new filter restarts paging from page 1. The list stays hidden until a response
 				// makes it visible again.
 				isfirst = true;
-				loadFirstPage();
 				mfoodList.setVisibility(View.GONE);
+				loadFirstPage();
 
 			}
 		});
@@ -292,6 +293,11 @@ public class ActDeliciousFoodList extends BaiduActivity2 {
 									// Old rows are cleared only once a response arrives. A null
 									// response also leaves the list empty.
 									mShopList.clear();
+									myAdapter.notifyDataSetChanged();
+									if (isfirst == false) {
+										mfoodList.onRefreshComplete(); // 刷新一下listView
+										isfirst = true;
+									}
 									// An address equal to "定位失败" marks a failed fix, and the user
 									// is prompted to tap the header to retry.
 									if (LocatAddress.equals("定位失败")) {
@@ -303,6 +309,7 @@ public class ActDeliciousFoodList extends BaiduActivity2 {
 										Toast.makeText(ActDeliciousFoodList.this,
 												"服务器连接失败",
 												Toast.LENGTH_SHORT).show();
+										mfoodList.setVisibility(View.VISIBLE);
 										BaseActivity.endProgress(progress);
 									} else {
 										mfoodList.setVisibility(View.VISIBLE);
@@ -345,12 +352,15 @@ public class ActDeliciousFoodList extends BaiduActivity2 {
 
 		} else {
 			BaseActivity.endProgress(progress);
+			mfoodList.setVisibility(View.VISIBLE);
+			mfoodList.onRefreshComplete(); // 刷新一下listView
 			mTvMyPlace.setText("获取位置失败，请检查网络连接");
 		}
 	}
 	
 	private void loadMore() {
 		
+		loadingMore = true;
 		mPagerNum++;
 		// Reuses the coordinates from the last fix and the current filter values.
 		sHttpService.getAllData(mPagerNum, typeId, orderBy, Latitude,
@@ -359,7 +369,10 @@ public class ActDeliciousFoodList extends BaiduActivity2 {
 					@Override
 					public void finished(String jsonRes) {
 
+						loadingMore = false;
 						if (jsonRes == null) {
+							mPagerNum--;
+							waitingPro.setVisibility(View.GONE);
 							Toast.makeText(ActDeliciousFoodList.this
 									.getApplicationContext(), "服务器连接失败",
 									Toast.LENGTH_SHORT).show();
