@@ -96,6 +96,9 @@ public class ActEditFood extends BaiduActivity2 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			picPath = savedInstanceState.getString("picPath");
+		}
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.act_edit_food);
@@ -149,8 +152,8 @@ public class ActEditFood extends BaiduActivity2 {
 			getCostStr = mCostFloat + "";
 			mAddressStr = cv.getAsString("address");
 			getAddress = cv.getAsString("address");
-			// A stored address containing the text "null" is shown as an empty field with a hint.
-			if (mAddressStr.contains("null")) {
+			// A stored address of exactly "null" is shown as an empty field with a hint.
+			if (mAddressStr.equals("null")) {
 				mLocationView.setHint("输入商家地址");
 			} else {
 				mLocationView.setText(mAddressStr);
@@ -307,6 +310,7 @@ public class ActEditFood extends BaiduActivity2 {
 								picPath = photoFile.getAbsolutePath();
 							} catch (IOException ex) {
 								ex.printStackTrace();
+								Toast.makeText(getApplicationContext(), "无法启动相机", Toast.LENGTH_SHORT).show();
 							}
 							if (photoFile != null) {
 								takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
@@ -314,7 +318,8 @@ public class ActEditFood extends BaiduActivity2 {
 							}
 						}
 					} catch (Exception e) {
-
+						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "无法启动相机", Toast.LENGTH_SHORT).show();
 					}
 					pWindowPicSelect.dismiss();
 				} else if (picSelect == 1) {
@@ -437,13 +442,20 @@ public class ActEditFood extends BaiduActivity2 {
 				mPhone = mPhoneNumber.getText().toString();
 				mRecommendFood=mRecommend.getText().toString();
 				if (mNameStr == null || mNameStr.equals("")) {
+					closeProcessDialog1();
 					Toast.makeText(getApplicationContext(), "店名不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					// An empty cost is sent as 0.
 					if (mCostStr == null || mCostStr.equals("")) {
 						mCostFloat = 0;
 					} else {
-						mCostFloat = Float.parseFloat(mCostStr);
+						try {
+							mCostFloat = Float.parseFloat(mCostStr);
+						} catch (NumberFormatException e) {
+							closeProcessDialog1();
+							Toast.makeText(getApplicationContext(), "人均消费格式不正确", Toast.LENGTH_SHORT).show();
+							return;
+						}
 					}
 					mAddressStr = mLocationView.getText().toString();
 					// 未选择类型时使用类型64
@@ -625,4 +637,9 @@ public class ActEditFood extends BaiduActivity2 {
 		super.onDestroy();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picPath", picPath);
+	}
 }
