@@ -128,6 +128,7 @@ public class ActFoodCollection extends BaseActivity {
 									}
 									waitingPro.setVisibility(View.VISIBLE);
 									moreBtn.setVisibility(View.GONE);
+									hasMore = false;
 									loadMore();
 								}
 							}
@@ -191,10 +192,14 @@ public class ActFoodCollection extends BaseActivity {
 							toast = Toast.makeText(
 									getApplicationContext(), "服务器连接失败", 0);
 							toast.show();
+							myAdapter.notifyDataSetChanged();
+							if (!isfirst) {
+								foodcollectionList.onRefreshComplete();
+							}
 							endProgress(progress);
 						} else {
 							list = ShopJsonUtils.getDataList(jsonRes);
-							if (list != null && list.size() == 0) {
+							if (list == null || list.size() == 0) {
 								// isFirstNodata is false while the no-data footer is attached,
 								// which is its state from onCreate. It is re-added only after
 								// being removed, so it is never attached twice.
@@ -246,9 +251,10 @@ public class ActFoodCollection extends BaseActivity {
 			@Override
 			public void finished(String jsonRes) {
 				waitingPro.setVisibility(View.GONE);
-				list.clear();
-				list = ShopJsonUtils.getDataList(jsonRes);
-				if (list != null && list.size() == 0) {
+				if (list != null) list.clear();
+				list = jsonRes == null ? null : ShopJsonUtils.getDataList(jsonRes);
+				if (list == null || list.size() == 0) {
+					hasMore = false;
 					myAdapter.notifyDataSetChanged();
 					Toast.makeText(
 							getApplicationContext(),
