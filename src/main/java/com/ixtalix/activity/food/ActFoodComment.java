@@ -93,6 +93,9 @@ public class ActFoodComment extends BaiduActivity2{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			picPath = savedInstanceState.getString("picPath");
+		}
 		// requestWindowFeature must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		//禁止屏幕旋转
@@ -173,10 +176,10 @@ public class ActFoodComment extends BaiduActivity2{
 				finish() ;
 			}
 			// super is not called, so the default back handling never finishes the activity;
-			// dialog() or finish() decides. Other keys also bypass super and return true.
+			// dialog() or finish() decides. Other keys are passed to super.
 			Swich = false;
 		}
-		return Swich;
+		return Swich ? super.onKeyDown(keyCode, event) : false;
 	}
 	/*
 	 * 自定义对话框
@@ -406,11 +409,17 @@ public class ActFoodComment extends BaiduActivity2{
 			}
 			mCostStr = avgCost.getText().toString() ;
 			mCommentStr = mCommentContent.getText().toString() ;
-			// An empty cost is sent as 0. Text that is not a number makes Float.parseFloat throw.
+			// An empty cost is sent as 0. Text that is not a number stops the upload.
 			if (mCostStr == null||mCostStr.equals("")) {
 				mCostFloat = 0;
 			}else {
-				mCostFloat =Float.parseFloat(mCostStr) ; 
+				try {
+					mCostFloat =Float.parseFloat(mCostStr) ; 
+				} catch (NumberFormatException e) {
+					closeProcessDialog1();
+					Toast.makeText(getApplicationContext(), "人均消费格式不正确", Toast.LENGTH_SHORT).show();
+					return;
+				}
 			}
 			if (mCommentStr == null || mCommentStr.equals("")) {
 				// An empty comment is replaced by a fixed placeholder, so the text sent is never
@@ -435,6 +444,12 @@ public class ActFoodComment extends BaiduActivity2{
 		public void onClick(View v) {
 			finish();
 		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picPath", picPath);
 	}
 	
 	@SuppressLint("NewApi")
