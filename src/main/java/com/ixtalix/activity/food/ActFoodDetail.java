@@ -310,9 +310,16 @@ public class ActFoodDetail extends BaseActivity {
 										dealSuccessData(lst);
 									}
 									endProgress(progress);
+								} else {
+									Toast.makeText(ActFoodDetail.this, "加载失败",
+											Toast.LENGTH_SHORT).show();
+									endProgress(progress);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(ActFoodDetail.this, "加载失败",
+										Toast.LENGTH_SHORT).show();
+								endProgress(progress);
 							}
 						}
 					}
@@ -501,9 +508,14 @@ public class ActFoodDetail extends BaseActivity {
 									Toast.makeText(getApplicationContext(),
 											"提交成功，感谢您为消费者提供准确的商家信息",
 											Toast.LENGTH_SHORT).show();
+								} else {
+									Toast.makeText(getApplicationContext(), "提交失败",
+											Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "提交失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
