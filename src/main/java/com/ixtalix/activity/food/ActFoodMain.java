@@ -26,9 +26,10 @@ import com.ixtalix.sqlite.UserHelper;
 public class ActFoodMain extends Fragment implements CompoundButton.OnCheckedChangeListener {
 	/**
 	 * The field is static, so it holds the TabHost of the most recently created view for all
-	 * instances.
+	 * instances, until that view is destroyed.
 	 */
 	public static TabHost mHost;
+	private LocalActivityManager mlam;
 	public static final String TAB_TAG_ClassicFood = "classicFood";
 	public static final String TAB_TAG_InfoManagement = "infoManage";
 	public static final String TAB_TAG_Collection = "collection";
@@ -63,7 +64,7 @@ public class ActFoodMain extends Fragment implements CompoundButton.OnCheckedCha
 		mHost = (TabHost) view.findViewById(R.id.tabhost);
 		// TabHost needs this manager, created and dispatched before setup, so that tabs can take
 		// Intents as content.
-		LocalActivityManager mlam = new LocalActivityManager(getActivity(),
+		mlam = new LocalActivityManager(getActivity(),
 				false);
 		mlam.dispatchCreate(savedInstanceState);
 		mHost.setup(mlam);
@@ -83,6 +84,34 @@ public class ActFoodMain extends Fragment implements CompoundButton.OnCheckedCha
 
 	public TabHost getmHost() {
 		return mHost;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mlam != null) {
+			mlam.dispatchResume();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (mlam != null) {
+			mlam.dispatchPause(getActivity().isFinishing());
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mlam != null) {
+			mlam.dispatchDestroy(true);
+			mlam = null;
+		}
+		if (view != null && mHost == view.findViewById(R.id.tabhost)) {
+			mHost = null;
+		}
+		super.onDestroyView();
 	}
 
 	private void initRadios() {
