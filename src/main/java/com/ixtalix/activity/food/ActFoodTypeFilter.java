@@ -74,6 +74,9 @@ public class ActFoodTypeFilter {
 		// The popup is built and wired on the first click only, then reused on later clicks.
 		if (pWindowFood != null) {
 			pWindowFood.showAtLocation(tv_view, Gravity.TOP, 0, 80);
+			if (foodAdapter == null) {
+				GetFoodType.getInstance().loadFoodType();
+			}
 		} else {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
