@@ -175,11 +175,11 @@ public class ActInfoManage extends BaseActivity {
 			@Override
 			public void getonScrollStateChanged(AbsListView view, int scrollState) {
 
-				// Only fires once scrolling stops (state 0 is idle) with the last visible row at
+				// Only fires on the online tab (state 0) once scrolling stops (scrollState 0) with the last visible row at
 				// count + 1. Row 0 sits ahead of the data, as the draft click's position - 1
 				// shows, so count + 1 is the load-more footer. With 10 items loaded, it fires when
 				// row 11 shows.
-				if (lastItem == count + 1 && scrollState == 0 && hasMore) {
+				if (state == 0 && lastItem == count + 1 && scrollState == 0 && hasMore) {
 					waitingPro.setVisibility(View.VISIBLE);
 					moreBtn.setVisibility(View.GONE);
 					loadMore();
@@ -255,6 +255,7 @@ public class ActInfoManage extends BaseActivity {
 						// Cleared before checking the reply, so a failed request also empties the
 						// online list.
 						mShopList.clear();
+						myAdapter.notifyDataSetChanged();
 						waitingPro.setVisibility(View.GONE);
 						if (jsonRes == null) {
 							Toast.makeText(getApplicationContext(), "服务器连接失败", Toast.LENGTH_SHORT).show();
@@ -262,7 +263,7 @@ public class ActInfoManage extends BaseActivity {
 						} else {
 							// 将返回数据的从json转为对象
 							list = ShopJsonUtils.getDataList(jsonRes);
-							if (list != null && list.size() == 0) {
+							if (list == null || list.size() == 0) {
 								// 没有上传数据
 								if (isFirstNodata) {
 
@@ -310,12 +311,13 @@ public class ActInfoManage extends BaseActivity {
 					public void finished(String jsonRes) {
 						waitingPro.setVisibility(View.GONE);
 						// 将返回数据的从json转为对象
-						list.clear();
+						if (list != null) list.clear();
 						// The old page was already copied into mShopList by addAll, so clearing it
 						// does not touch the shown data.
-						list = ShopJsonUtils.getDataList(jsonRes);
-						if (list != null && list.size() == 0) {
+						list = jsonRes == null ? null : ShopJsonUtils.getDataList(jsonRes);
+						if (list == null || list.size() == 0) {
 							// 没有更多数据
+							if (list != null) hasMore = false;
 							myAdapter.notifyDataSetChanged();
 							Toast.makeText(getApplicationContext(), "没有更多数据",
 									Toast.LENGTH_SHORT).show();
@@ -395,7 +397,7 @@ public class ActInfoManage extends BaseActivity {
 		}
 		mDraftsInfo.clear();
 		// 从本地数据库获取草稿
-		FoodDbHelper local = new FoodDbHelper(getBaseContext());
+		FoodDbHelper local = foodDbHelper;
 		Cursor cursor = local.queryTheCursor();
 
 		while (cursor.moveToNext()) {
@@ -432,6 +434,7 @@ public class ActInfoManage extends BaseActivity {
 
 			mDraftsInfo.add(mInfo);
 		}
+		cursor.close();
 		// An empty cursor shows the draft empty message.
 		if (mDraftsInfo == null || mDraftsInfo.size() == 0) {
 
