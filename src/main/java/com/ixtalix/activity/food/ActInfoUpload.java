@@ -122,6 +122,9 @@ public class ActInfoUpload extends BaiduActivity2 {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//设置手机屏幕只有竖屏管用
         setContentView(R.layout.act_info_upload);
         context = this;
+        if (savedInstanceState != null) {
+            picPath = savedInstanceState.getString("picPath");
+        }
 
         //初始化dialog界面
         dialog = new MyFoodDialog(this, R.style.MyDialog);
@@ -392,6 +395,8 @@ public class ActInfoUpload extends BaiduActivity2 {
                                     }
                                 }
                             } catch(Exception e) {
+                                e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "无法启动相机", Toast.LENGTH_SHORT).show();
                             }
                             // The popup closes whether or not a camera app was found or the launch
                             // threw.
@@ -426,6 +431,12 @@ public class ActInfoUpload extends BaiduActivity2 {
         item3.put("picChooseId", "2");
         list.add(item3);
         return list;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picPath", picPath);
     }
 
     @Override
@@ -476,7 +487,12 @@ public class ActInfoUpload extends BaiduActivity2 {
                 if(mNameStr != null && !mNameStr.equals("")) {
                     mAddressStr = mLocationView.getText().toString();     // 获取地址
                     if(mCostStr != null && !mCostStr.equals("")){
-                        mCostFloat = Float.parseFloat(mCostStr);
+                        try {
+                            mCostFloat = Float.parseFloat(mCostStr);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getApplicationContext(), "平均消费格式不正确", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                     }
                     else {
                         // An empty cost is sent as 0.0.

@@ -100,7 +100,7 @@ public class FoodTest extends OldAppTest {
         assertEquals(12.0, shop.get("cost_avg").asDouble(), 0);
     }
 
-    /** Uploading asks a stranger to log in, and a logged-in user for the shop's name. */
+    /** Uploading asks a stranger to log in, and a logged-in user for the shop's name and a number for its cost. */
     @Test
     public void uploadNeedsALoginAndAName() {
         Driver d = Driver.start(ActInfoUpload.class).tap("uploadInfo");
@@ -109,6 +109,8 @@ public class FoodTest extends OldAppTest {
         int before = StubServer.table("shops").size();
         d = Driver.start(ActInfoUpload.class).type("avgCost", "12").tap("uploadInfo");
         assertEquals("店名不能为空", ShadowToast.getTextOfLatestToast());
+        d.type("shopNme", "谭豆花").type("avgCost", ".").tap("uploadInfo");
+        assertEquals("平均消费格式不正确", ShadowToast.getTextOfLatestToast());
         assertEquals(before, StubServer.table("shops").size());
     }
 
