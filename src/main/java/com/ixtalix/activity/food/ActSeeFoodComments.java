@@ -215,7 +215,11 @@ public class ActSeeFoodComments extends BaseActivity {
                         // Clearing in the callback rather than before the request keeps the
                         // earlier rows on screen while the request runs.
                         commentListData.clear();
+                        myAdapter.notifyDataSetChanged();
                         if (jsonRes == null) {
+                            if (!isfirst) {
+                                commentsList.onRefreshComplete();
+                            }
                             Toast.makeText(ActSeeFoodComments.this, "服务器连接失败",
                                     Toast.LENGTH_SHORT).show();
                             closeProcessDialog1();
@@ -227,7 +231,9 @@ public class ActSeeFoodComments extends BaseActivity {
                         if (null != lst && lst.size() == 0) {
                             Toast.makeText(ActSeeFoodComments.this, "没有更多数据",
                                     Toast.LENGTH_SHORT).show();
-
+                            if (!isfirst) {
+                                commentsList.onRefreshComplete();
+                            }
                         } else {
                             dealSuccessData(lst);
                         }
@@ -250,6 +256,8 @@ public class ActSeeFoodComments extends BaseActivity {
                     @Override
                     public void finished(String jsonRes) {
                         if (jsonRes == null) {
+                            pageNumber--;
+                            waitingPro.setVisibility(View.GONE);
                             Toast.makeText(getApplicationContext(), "服务器连接失败",
                                     Toast.LENGTH_SHORT).show();
                             return;
@@ -261,6 +269,7 @@ public class ActSeeFoodComments extends BaseActivity {
                         if (null != lst && lst.size() == 0) {
                             Toast.makeText(getApplicationContext(), "没有更多数据",
                                     Toast.LENGTH_SHORT).show();
+                            switchFooterView(0);
 
                         } else {
                             dealSuccessData(lst);
