@@ -320,7 +320,9 @@ public class ActGuideSearch extends Fragment {
 
                 @Override
                 public void error(String error) {
-                    Toast.makeText(getActivity().getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity().getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
@@ -390,7 +392,9 @@ public class ActGuideSearch extends Fragment {
                     @Override
                     public void onError(String errorMsg) {
 
-                        Toast.makeText(getActivity().getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity().getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 
