@@ -72,9 +72,9 @@ public class ActImageShow extends Activity {
 			MPicture picture=listPicture.get(i);
 			String pictureName=picture.getPictureName();
 			if (pictureName == null || pictureName.equals("")) {
-				// The loop stops at the first empty name. Later entries keep a null URL and false,
-				// so getView treats them as remote.
-				break;
+				// An entry with an empty name keeps a null URL and false, so getView treats it as
+				// remote; later entries are still checked.
+				continue;
 			}else{
 				if(type==1){
 					// For type 1, the local copy is looked up without its extension, e.g. "a.jpg"
@@ -116,8 +116,7 @@ public class ActImageShow extends Activity {
 	 */
 	public View getView(MPicture picture, int i) {
 		LinearLayout llayout = new LinearLayout(this);
-		// The field always holds the view of the most recently built page, and that is the one
-		// onKeyDown closes.
+		// The field always holds the view of the most recently built page.
 		imageView = new DragImageView(this);
 		String pictureName=picture.getPictureName();
 		if (pictureName != null && !pictureName.equals("")) {
@@ -164,7 +163,7 @@ public class ActImageShow extends Activity {
 			if (event.getRepeatCount() == 0) {
 					// The network flag is set to true in onCreate and is reset here before the
 					// activity finishes.
-					imageView.closeThread();
+					closeThreads();
 					NetworkHandle.flag = false;
 					this.finish();
 			}
@@ -172,11 +171,21 @@ public class ActImageShow extends Activity {
 		// Returning false leaves every key, back included, to the default handling.
 		return false;
 	}
+	private void closeThreads() {
+		for (int j = 0; j < viewPager.getChildCount(); j++) {
+			View page = viewPager.getChildAt(j);
+			if (page instanceof LinearLayout && ((LinearLayout) page).getChildAt(0) instanceof DragImageView) {
+				((DragImageView) ((LinearLayout) page).getChildAt(0)).closeThread();
+			}
+		}
+	}
 	/**
 	 * 处理图像点击事件.
 	 */
 	class ClickListener implements View.OnClickListener {
 		public void onClick(View v) {
+			closeThreads();
+			NetworkHandle.flag = false;
 			finish();
 		}
 	}
