@@ -221,7 +221,7 @@ public class ActLocalScenicList extends Fragment {
 	 /**
 	  * 删除目录（文件夹）下的文件
 	  * @param   sPath 被删除目录的文件路径
-	  * @return  目录不存在或不是目录时返回false，否则返回true
+	  * @return  目录不存在、不是目录或删除失败时返回false，否则返回true
 	  */
 	 public boolean deleteDirectory(String sPath) {
 	     //如果sPath不以文件分隔符结尾，自动添加文件分隔符
@@ -234,9 +234,8 @@ public class ActLocalScenicList extends Fragment {
 	     if (!dirFile.exists() || !dirFile.isDirectory()) {
 	         return false;
 	     }
-	     // Only the contents are removed; the directory itself stays. The loop stops at the first
-	     // child that fails to delete, and the return value only reflects that the directory
-	     // existed.
+	     // The contents are removed first, then the directory itself. The loop stops at the first
+	     // child that fails to delete, and false is returned in that case.
 	     flag = true;
 	     //删除文件夹下的所有文件(包括子目录)
 	     File[] files = dirFile.listFiles();
@@ -255,7 +254,7 @@ public class ActLocalScenicList extends Fragment {
 	             }
 	         }
 	     }
-	     return true;
+	     return flag && dirFile.delete();
 	 }
 
 	}
