@@ -106,6 +106,7 @@ public class ActScenicList extends Fragment{
 				BaseActivity.endProgress(progress);
 				Toast.makeText(getActivity().getApplicationContext(),
 						R.string.tips_29, Toast.LENGTH_SHORT).show();
+				break;
 			// 加载首页成功
 			case 0:
 				BaseActivity.endProgress(progress);
@@ -420,6 +421,9 @@ public class ActScenicList extends Fragment{
 				
 				// Page 1 replaces the list contents. Later pages are appended, and the footer
 				// spinner shown while loading them is hidden here.
+				if (getActivity() == null || scenicLst == null) {
+					return;
+				}
 				if(pageNo == 1){
 					scenicLst.clear();
 				}else{
@@ -429,10 +433,14 @@ public class ActScenicList extends Fragment{
 				BaseActivity.endProgress(progress);
 				scenicViewlist.setVisibility(View.VISIBLE);
 				
-				// An empty page keeps the current list and only shows a toast. switchFooterView is
-				// not called on this path, so hasMore keeps the value from the previous page.
+				// An empty page keeps the current list and shows a toast. It is treated as the
+				// last page, and a pending pull-refresh header is closed.
 				if(resultList != null && ((JSONArray)resultList).length() == 0){
 					Toast.makeText(getActivity().getApplicationContext(), "对不起，没有找到相关的景区!", Toast.LENGTH_SHORT).show();
+					switchFooterView(0);
+					if (isfirst == false) {
+						scenicViewlist.onRefreshComplete();
+					}
 					count = scenicLst.size();
 					scenicAdapter.notifyDataSetChanged();
 				}
@@ -451,6 +459,9 @@ public class ActScenicList extends Fragment{
 
 			@Override
 			public void onError(String error) {
+				if (scenicViewlist == null) {
+					return;
+				}
 				if (getActivity() != null) {
 					Toast.makeText(getActivity().getApplicationContext(), error,
 							Toast.LENGTH_SHORT).show();
@@ -587,21 +598,8 @@ public class ActScenicList extends Fragment{
 			// 隐藏更多的展示按钮
 			moreBtn.setVisibility(View.GONE);
 
-			// 开启线程执行网络请求
-			new Thread() {
-				public void run() {
-					// 请求数据
-					loadFilterData();
-					if (lst == null) {
-						// 返回失败信号
-						sendMsg(2);
-					} else {
-						// 返回成功信号
-						sendMsg(1);
-					}
-
-				}
-			}.start();
+			// 请求数据，结果由 loadFilterData 的监听处理
+			loadFilterData();
 		}
 	}
 
