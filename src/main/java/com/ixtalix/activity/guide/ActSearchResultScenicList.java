@@ -52,6 +52,7 @@ public class ActSearchResultScenicList extends Activity implements OnScrollListe
 	private int lastItem;
 	private int count;
 	private boolean hasMore;
+	private boolean loading;
 
 	private String current_city_id = "-1";
 	private String current_country_id = "-1";
@@ -182,6 +183,7 @@ public class ActSearchResultScenicList extends Activity implements OnScrollListe
 				if (resultList!=null && ((JSONArray) resultList).length() == 0) {
 					Toast.makeText(ActSearchResultScenicList.this.getApplicationContext(), "对不起，没有找到相关的景区!",
 							Toast.LENGTH_SHORT).show();
+					hasMore = false;
 					// count is kept equal to the number of data rows. onScrollStateChanged
 					// compares it with lastItem to detect that the footer is on screen.
 					count = scenicList.size();
@@ -231,6 +233,7 @@ public class ActSearchResultScenicList extends Activity implements OnScrollListe
 	 * asks for the same page again.
 	 */
 	private void loadMore() {
+		loading = true;
 		page++;
 		if (service == null) {
 			service = new ScenicService();
@@ -243,10 +246,12 @@ public class ActSearchResultScenicList extends Activity implements OnScrollListe
 				if (ActSearchResultScenicList.this == null || ActSearchResultScenicList.this.isFinishing()) {
 					return;// 解决在后台没有显示完数据，activity就消失然后显示数据的错误
 				}
+				loading = false;
 				waitingPro.setVisibility(View.GONE);
 				if (resultList!=null && ((JSONArray) resultList).length() == 0) {
 					Toast.makeText(ActSearchResultScenicList.this.getApplicationContext(), "没有更多数据",
 							Toast.LENGTH_SHORT).show();
+					hasMore = false;
 					count = scenicList.size();
 					scenicAdapter.notifyDataSetChanged();
 				} else {
@@ -258,6 +263,7 @@ public class ActSearchResultScenicList extends Activity implements OnScrollListe
 			public void onError(String error) {
 				Toast.makeText(ActSearchResultScenicList.this.getApplicationContext(), error, Toast.LENGTH_SHORT)
 						.show();
+				loading = false;
 				waitingPro.setVisibility(View.GONE);
 				// The button is shown again only when more pages are expected, so the user can
 				// retry by hand.
@@ -339,7 +345,7 @@ public class ActSearchResultScenicList extends Activity implements OnScrollListe
 
 		// Loads the next page only when idle, with the footer visible and more pages expected. The
 		// button is hidden while waitingPro spins.
-		if (lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE && hasMore) {
+		if (lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE && hasMore && !loading) {
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 			loadMore();
