@@ -220,8 +220,9 @@ public class ActViewDetail extends Activity {
 							showMsg("对不起暂无视频！");
 							ActViewDetail.this.findViewById(R.id.vedioContainer).setVisibility(View.GONE);
 							((ImageView) ActViewDetail.this.findViewById(R.id.noVedio)).setVisibility(View.VISIBLE);
+						} else {
+							vedio.setVideoPath(ConstDefinition.HTTPURL + path);
 						}
-						vedio.setVideoPath(ConstDefinition.HTTPURL + path);
 					} catch (JSONException e) {
 						showMsg("对不起暂无视频！");
 						ActViewDetail.this.findViewById(R.id.vedioContainer).setVisibility(View.GONE);
