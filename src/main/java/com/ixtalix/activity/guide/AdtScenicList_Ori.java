@@ -138,6 +138,8 @@ public class AdtScenicList_Ori extends ArrayAdapter<MScenic> {
 
 	if (ScenicObj.getCountview()!=null) {	
 	    holder.ViewCount.setText(ScenicObj.getCountview().toString() + "  ");
+	} else {
+	    holder.ViewCount.setText("");
 	}
 	return rowView;
     }
