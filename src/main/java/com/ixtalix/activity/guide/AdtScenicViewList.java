@@ -114,7 +114,7 @@ public class AdtScenicViewList extends ArrayAdapter<MView> {
 			    Bitmap bitmap = null;
 			    bitmap = bd.getBitmap();
 			    BitmapDrawable b = new BitmapDrawable(
-				    toRoundCorner(bitmap, 3));
+				    toRoundCorner(bitmap, 5));
 			    imageViewByTag.setImageDrawable(b);
 			    imageViewByTag.setTag("");
 			}
