@@ -21,6 +21,8 @@ import com.ixtalix.common.FileHandle;
 import com.ixtalix.model.MView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
@@ -178,7 +180,15 @@ public class AdtViewList extends ArrayAdapter<MView> {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         
-        return BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.loading), null, opt);       
+        InputStream is = activity.getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public Map<Integer, View> getViewMap() {
