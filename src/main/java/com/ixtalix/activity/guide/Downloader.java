@@ -40,6 +40,7 @@ public class Downloader {
 	private String fileName;
 	private List<MDownloadInfo> ranges = new ArrayList<MDownloadInfo>();
 	private int running;
+	private boolean resume;
 	private OnProgressListener listener;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -102,6 +103,12 @@ public class Downloader {
 			return;
 		}
 		this.fileName = fileName;
+		// Threads of the previous run are still ending: start again once the last one has ended.
+		if (running > 0) {
+			resume = true;
+			return;
+		}
+		resume = false;
 		state = DOWNLOADING;
 		new File(localDir).mkdirs();
 		final File file = new File(localDir, fileName + ".zip");
@@ -206,6 +213,11 @@ public class Downloader {
 		if (running > 0) {
 			return;
 		}
+		if (resume) {
+			resume = false;
+			download(fileName);
+			return;
+		}
 		if (state == DOWNLOADING) {
 			handler.post(new Runnable() {
 				@Override
@@ -218,7 +230,8 @@ public class Downloader {
 		}
 	}
 
-	public void pause() {
+	public synchronized void pause() {
+		resume = false;
 		state = PAUSE;
 	}
 
