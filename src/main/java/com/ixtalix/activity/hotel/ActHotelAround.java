@@ -66,6 +66,8 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 
 	private int pageNo = 0;
 
+	private boolean loading = false;
+
 	public static int count;
 	/**
 	 * 加载更多数据的View
@@ -194,10 +196,17 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 
 		Double distance = Double.parseDouble(ConstDefinition.distance);
 		// pageNo is raised before the request, so the first call after a reset asks for page 1. A
-		// failed request still advances it.
+		// failed request gives the number back, so a retry asks for the same page.
 		pageNo += 1;
-		List<MHotelInfo> list = hotelService.getAroundHotel(distance, pageNo, DateUtil.getCurrentDate(), DateUtil.getNextDate());
+		List<MHotelInfo> list;
+		try {
+			list = hotelService.getAroundHotel(distance, pageNo, DateUtil.getCurrentDate(), DateUtil.getNextDate());
+		} catch (Exception e) {
+			pageNo -= 1;
+			throw e;
+		}
 		if (list == null) {
+			pageNo -= 1;
 			list = null;
 		} else if (list.size() < 10) {
 			hasMore = false;
@@ -219,6 +228,9 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (hotelInfoList == null) {
+				return;
+			}
 			switch (msg.what) {
 			case -1:
 				stopLocation();
@@ -242,6 +254,7 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 				break;
 			// 加载更多数据
 			case 1:
+				loading = false;
 				if (hasMore) {
 					moreBtn.setVisibility(View.VISIBLE);
 				}
@@ -255,6 +268,7 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 			// A null page keeps the rows already shown and brings back the load button so the user
 			// can retry.
 			case 2:
+				loading = false;
 				stopLocation();
 				moreBtn.setVisibility(View.VISIBLE);
 				closeProcessDialog();
@@ -286,6 +300,7 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 				startActivity(intent);
 				break;
 			case 6:
+				loading = false;
 				stopLocation();
 				closeProcessDialog();
 				waitingPro.setVisibility(View.GONE);
@@ -353,7 +368,8 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 			break;
 		}
 		// 当滑动条在最底端时加载更多数据
-		if (lastItem == count && scrollState == SCROLL_STATE_IDLE && hasMore) {
+		if (lastItem == count && scrollState == SCROLL_STATE_IDLE && hasMore && !loading) {
+			loading = true;
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 
@@ -387,6 +403,7 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 	class MyOnClickListener implements OnClickListener {
 
 		public void onClick(View v) {
+			loading = true;
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 
@@ -506,7 +523,7 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 												count++;
 											}
 										}
-										if (count > 1) {
+										if (count > 1 || searchDistance.equals(".")) {
 											isnumber = false;
 										}
 									}
