@@ -142,8 +142,8 @@ public class ActHotelCollection extends BaseActivity {
 				}
 				
 				// Loads the next page only when the last visible position equals count+1, past the
-				// data rows, while the list is idle and hasMore is still true.
-				if(lastItem==count+1&&scrollState==OnScrollListener.SCROLL_STATE_IDLE&&hasMore==true)
+				// data rows, while the list is idle, hasMore is still true and no page is loading.
+				if(lastItem==count+1&&scrollState==OnScrollListener.SCROLL_STATE_IDLE&&hasMore==true&&waitingPro.getVisibility()!=View.VISIBLE)
 				{
 					if(isfirst==false)
 					{
@@ -170,6 +170,10 @@ public class ActHotelCollection extends BaseActivity {
 							if(lst==null)
 							{
 								sendMsg(2);
+							}
+							else if(!lst.isEmpty() && lst.get(0).getHotelNumber() == -1)
+							{
+								sendMsg(6);
 							}
 							else
 							{
@@ -263,8 +267,14 @@ public class ActHotelCollection extends BaseActivity {
 	 */
 	private List<MHotelInfo> loadData() throws Exception {
 		pageNo = pageNo + 1;
-		List<MHotelInfo> lst = hotelService.getCollectionHotel(ConstDefinition.userid,
-				pageNo, ConstDefinition.limit, ConstDefinition.uuid, DateUtil.getCurrentDate(), DateUtil.getNextDate());
+		List<MHotelInfo> lst;
+		try {
+			lst = hotelService.getCollectionHotel(ConstDefinition.userid,
+					pageNo, ConstDefinition.limit, ConstDefinition.uuid, DateUtil.getCurrentDate(), DateUtil.getNextDate());
+		} catch (Exception e) {
+			pageNo--;
+			throw e;
+		}
 		if (lst == null) {
 			return lst = null;
 		} else if (lst.size() < 10) {
@@ -285,6 +295,9 @@ public class ActHotelCollection extends BaseActivity {
 	// 负责加载数据的
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (hotelList == null) {
+				return;
+			}
 			switch (msg.what) {
 			case -1:
 				endProgress(progress);
@@ -341,6 +354,10 @@ public class ActHotelCollection extends BaseActivity {
 				waitingPro.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(),
 						R.string.tips_10, Toast.LENGTH_SHORT).show();
+				if (isfirst == false) {
+					hotelList.onRefreshComplete();
+					isfirst = true;
+				}
 
 				break;
 			case 3:
@@ -360,6 +377,10 @@ public class ActHotelCollection extends BaseActivity {
 				endProgress(progress);
 				waitingPro.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(),error, Toast.LENGTH_SHORT).show();
+				if (isfirst == false) {
+					hotelList.onRefreshComplete();
+					isfirst = true;
+				}
 				break;
 			case 8:
 				//第一次加载无数据
@@ -403,6 +424,9 @@ public class ActHotelCollection extends BaseActivity {
 	class MyOnClickListener implements View.OnClickListener {
 
 		public void onClick(View v) {
+			if (waitingPro.getVisibility() == View.VISIBLE) {
+				return;
+			}
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 			new Thread() {
