@@ -168,6 +168,8 @@ public class ActHotelDetail extends BaseActivity {
             public void onClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed.
+                if (telphone == null || telphone.equals(""))
+                    return;
                 Intent phoneIntent = new Intent("android.intent.action.DIAL",
                         Uri.parse("tel:" + telphone));
                 startActivity(phoneIntent);
@@ -379,6 +381,8 @@ public class ActHotelDetail extends BaseActivity {
     class CommentListener implements OnClickListener {
         @Override
         public void onClick(View v) {
+            if (hotel == null)
+                return;
             if (Integer.valueOf(hotel.getCommentCount()) == 0) {
                 Toast.makeText(getApplicationContext(), "对不起，暂无评论!",
                         Toast.LENGTH_SHORT).show();
