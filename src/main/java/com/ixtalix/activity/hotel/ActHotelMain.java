@@ -48,6 +48,7 @@ public class ActHotelMain extends Fragment implements
 
     Boolean isConnecting = false;
     private View view;
+    private LocalActivityManager mlam;
     NetworkHandle netManager;
 
     @Override
@@ -67,7 +68,7 @@ public class ActHotelMain extends Fragment implements
         mHost = (TabHost) view.findViewById(R.id.tabhost);
         // Activity内的Activity类
         new LocalActivityManager(this.getActivity(), false);
-        LocalActivityManager mlam = new LocalActivityManager(this.getActivity(),
+        mlam = new LocalActivityManager(this.getActivity(),
                 false);
         // The manager must receive dispatchCreate before setup(mlam); TabHost needs it to host
         // intent-based tab contents.
@@ -171,10 +172,30 @@ public class ActHotelMain extends Fragment implements
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mlam != null) {
+            mlam.dispatchResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mlam != null) {
+            mlam.dispatchPause(getActivity().isFinishing());
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         // The static mHost and btn_login are also cleared, so any static access after this sees
         // null.
         netManager = null;
+        if (mlam != null) {
+            mlam.dispatchDestroy(getActivity().isFinishing());
+            mlam = null;
+        }
         if (group != null) {
             group.removeAllViews();
             group = null;
