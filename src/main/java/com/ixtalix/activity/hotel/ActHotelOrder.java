@@ -91,6 +91,10 @@ public class ActHotelOrder extends BaseActivity {
 
 	private String error;
 
+	private boolean loading = false;
+
+	private boolean pendingRefresh = false;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -161,12 +165,13 @@ public class ActHotelOrder extends BaseActivity {
 						// one past the data rows, the scroll has come to rest (0 is
 						// SCROLL_STATE_IDLE), and the previous page was full.
 						if (lastItem == count + 1 && scrollState == 0
-								&& hasMore) {
+								&& hasMore && !loading) {
 							if (!isfirst) {
 								hotel_order.onRefreshComplete();
 								hotel_order.setSelectionfoot();
 							}
 							isfirst = true;
+							loading = true;
 							waitingPro.setVisibility(View.VISIBLE);
 							moreBtn.setVisibility(View.GONE);
 							new Thread() {
@@ -237,7 +242,7 @@ public class ActHotelOrder extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// data is null when the detail screen closes without a result; then the list is left as it
 		// is.
-		if (data != null) {
+		if (data != null && data.getSerializableExtra("order") != null) {
 			MOrder order = (MOrder) data.getSerializableExtra("order");
 			int orderId = order.getOrderNumber();
 			for (MOrder o : hotelOrderList) {
@@ -253,6 +258,11 @@ public class ActHotelOrder extends BaseActivity {
 	}
 
 	public void refresh() {
+		if (loading) {
+			pendingRefresh = true;
+			return;
+		}
+		loading = true;
 		pageNo = 0;
 		if (lst == null) {
 			lst = new ArrayList<MOrder>();
@@ -313,9 +323,15 @@ public class ActHotelOrder extends BaseActivity {
 		if (ConstDefinition.userid == null) {
 			helper.queryLastedUser();
 		}
-		List<MOrder> lst = hotelService.findOrderByUser(
-				ConstDefinition.userid, pageNo, limit,
-				ConstDefinition.uuid);
+		List<MOrder> lst;
+		try {
+			lst = hotelService.findOrderByUser(
+					ConstDefinition.userid, pageNo, limit,
+					ConstDefinition.uuid);
+		} catch (Exception e) {
+			pageNo--;
+			throw e;
+		}
 		if (lst == null) {
 			lst = null;
 		} else {
@@ -343,6 +359,10 @@ public class ActHotelOrder extends BaseActivity {
 	private Handler handler = new Handler() {
 		@SuppressLint("HandlerLeak")
 		public void handleMessage(Message msg) {
+			if (hotel_order == null || hotelOrderList == null) {
+				return;
+			}
+			loading = false;
 			switch (msg.what) {
 			case HAS_DATA:
 				endProgress(progress);
@@ -386,7 +406,14 @@ public class ActHotelOrder extends BaseActivity {
 			case CATCH_NULL:
 				endProgress(progress);
 				waitingPro.setVisibility(View.GONE);
-				hotelOrderList.clear();
+				if (pageNo <= 1) {
+					hotelOrderList.clear();
+					adapter.notifyDataSetChanged();
+				}
+				if (!isfirst) {
+					hotel_order.onRefreshComplete();
+					isfirst = true;
+				}
 				if (hasMore) {
 					moreBtn.setVisibility(View.VISIBLE);
 				}
@@ -426,11 +453,19 @@ public class ActHotelOrder extends BaseActivity {
 				case SHOW_ERROR_MSG:
 					endProgress(progress);
 					waitingPro.setVisibility(View.GONE);
+					if (!isfirst) {
+						hotel_order.onRefreshComplete();
+						isfirst = true;
+					}
 					Toast.makeText(ActHotelOrder.this,
 							error, Toast.LENGTH_SHORT).show();
 					break;
 			}
 			super.handleMessage(msg);
+			if (pendingRefresh) {
+				pendingRefresh = false;
+				refresh();
+			}
 		}
 
 	};
@@ -466,6 +501,7 @@ public class ActHotelOrder extends BaseActivity {
 	class MyOnClickListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
+			loading = true;
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 			new Thread() {
