@@ -227,12 +227,13 @@ public class ActHotelOrderDetail extends BaseActivity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										closeProcessDialog1();
 										Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 									}
 								});
+								return;
 							}
-							// Any failure ends here, including an exception after its toast,
-							// because result stays false, and message 2 opens the login screen.
+							// A refused cancel leaves result false, and message 2 opens the login screen.
 							if(!result){
 								sendMsg(2);
 							}else{
@@ -266,8 +267,10 @@ public class ActHotelOrderDetail extends BaseActivity {
 					Toast.makeText(ActHotelOrderDetail.this, "取消成功", Toast.LENGTH_SHORT).show();
 					// Mirrors a cancelled load, state "2", so the order returned on back carries
 					// the cancellation to the list screen.
-					order.setState("2");
-					order.setStateStr("已取消");
+					if(order!=null){
+						order.setState("2");
+						order.setStateStr("已取消");
+					}
 					state.setText("已取消");
 					cancel_order.setVisibility(View.GONE);
 					hotel_comment.setVisibility(View.GONE);
@@ -330,7 +333,9 @@ public class ActHotelOrderDetail extends BaseActivity {
 			Toast.makeText(this, "评论成功！", Toast.LENGTH_SHORT).show();
 			hotel_comment.setVisibility(View.GONE);
 			// Keeps order in step so the back result reports the comment.
-			order.setIsComment(1);
+			if(order!=null){
+				order.setIsComment(1);
+			}
 		}
 	}
 }
