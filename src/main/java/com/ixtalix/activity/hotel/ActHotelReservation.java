@@ -397,11 +397,13 @@ public class ActHotelReservation extends BaseActivity {
 						phoneNumber = phones.getString(phones
 								.getColumnIndex(Phone.NUMBER));
 					}
+					phones.close();
 					String name = cursor.getString(cursor
 							.getColumnIndexOrThrow(Phone.DISPLAY_NAME));
 					contact_name.setText(name);
 					contact_phone.setText(phoneNumber);
 				}
+				cursor.close();
 			}
 			break;
 		}
@@ -631,6 +633,7 @@ public class ActHotelReservation extends BaseActivity {
 		} else {
 			room_count.setText("1");
 		}
+		cursor.close();
 		
 		ActCommonNumber commonNumber = new ActCommonNumber(this, "间");
 		commonNumber.setClickListener(new ClickListener() {
