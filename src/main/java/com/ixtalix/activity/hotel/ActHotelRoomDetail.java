@@ -129,6 +129,10 @@ public class ActHotelRoomDetail extends BaseActivity {
 					return;
 				}
 
+				if (roomList == null || roomList.getList() == null
+						|| currentRoom >= roomList.getList().size()) {
+					return;
+				}
 				MRoom r = roomList.getList().get(currentRoom);
 				// A null or zero room count means the selected room type is full.
 				if (r.getRoomCount() == null || r.getRoomCount() == 0) {
@@ -273,12 +277,14 @@ public class ActHotelRoomDetail extends BaseActivity {
 				pictureName[i] = pictureList.get(0).getPictureName();
 
 				if (pictureName[i] == null || pictureName[i].equals(""))
-					break;
+					continue;
 
-				// Only the part before the last dot is kept, so "room.jpg" is looked up locally as
-				// "room".
-				pictureName[i] = pictureName[i].substring(0,
-						pictureName[i].lastIndexOf("."));
+				// Only the part before the last dot, if any, is kept, so "room.jpg" is looked up
+				// locally as "room".
+				int dot = pictureName[i].lastIndexOf(".");
+				if (dot >= 0) {
+					pictureName[i] = pictureName[i].substring(0, dot);
+				}
 			}
 			if (fileHandle.isFileExist(ConstDefinition.PictureRoot
 					+ pictureName[i])) {
@@ -457,6 +463,13 @@ public class ActHotelRoomDetail extends BaseActivity {
 			currentRoom = position;
 			MRoom r = roomList.getList().get(position);
 			roomPrice.setText(r.getRoomPrice());
+			String money = r.getBackMoney();
+			if (money == null || money.equals("")
+					|| Double.valueOf(money) <= 0d) {
+				label_back.setVisibility(View.INVISIBLE);
+			} else {
+				label_back.setVisibility(View.VISIBLE);
+			}
 			backMoney.setText(r.getBackMoney());
 		}
 
