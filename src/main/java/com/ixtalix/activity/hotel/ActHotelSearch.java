@@ -696,6 +696,9 @@ public class ActHotelSearch extends BaiduActivity2 {
 		// destroyed view.
 		top.getBackground().setCallback(null);
 		top = null;
+		if (tv_priceStar == findViewById(R.id.priceStar)) {
+			tv_priceStar = null;
+		}
 
 		super.onDestroy();
 	}
