@@ -43,6 +43,7 @@ public class ActHotelViewList extends BaseActivity {
 
 	private int page;
 	private boolean loading;
+	private int query;
 	private final List<MHotelInfo> hotels = new ArrayList<MHotelInfo>();
 	private AdtHotelViewList adapter;
 	private ListView hotelList;
@@ -137,6 +138,8 @@ public class ActHotelViewList extends BaseActivity {
 				hotels.clear();
 				adapter.notifyDataSetChanged();
 				moreBtn.setVisibility(View.GONE);
+				query++;
+				loading = false;
 				load(1);
 			}
 		});
@@ -165,6 +168,7 @@ public class ActHotelViewList extends BaseActivity {
 			return;
 		}
 		loading = true;
+		final int q = query;
 		if (pageNo == 1) {
 			startProgress(progress);
 		}
@@ -172,6 +176,9 @@ public class ActHotelViewList extends BaseActivity {
 		service.setResultListener(new OnResultListener() {
 			@Override
 			public void onSuccess(Object result) {
+				if (q != query) {
+					return;
+				}
 				loading = false;
 				if (isFinishing()) {
 					return;
@@ -203,6 +210,9 @@ public class ActHotelViewList extends BaseActivity {
 
 			@Override
 			public void onError(String error) {
+				if (q != query) {
+					return;
+				}
 				loading = false;
 				endProgress(progress);
 				waitingPro.setVisibility(View.GONE);
