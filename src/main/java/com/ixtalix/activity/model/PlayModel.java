@@ -106,6 +106,10 @@ public class PlayModel extends BaseModel {
                         JSONObject result = jo.getJSONObject("result");
                         final String uuid = (String) result.get("uuid");
                         final String verify = (String) result.get("code");
+                        if(Consts.userPhone == null || Consts.userPhone.length() < 11) {
+                            listener.onError("请先绑定手机号");
+                            return;
+                        }
                         final String yzm = RSA.getSmsYzm(verify.toLowerCase() + Consts.userPhone.substring(7, 11));
                         String url = "https://api.example//Mobile/wheretogo/sendActivityInfo";
                         RequestParams params = new RequestParams();
@@ -283,6 +287,10 @@ public class PlayModel extends BaseModel {
                         JSONObject result = jo.getJSONObject("result");
                         final String uuid = (String) result.get("uuid");
                         final String verify = (String) result.get("code");
+                        if(Consts.userPhone == null || Consts.userPhone.length() < 11) {
+                            listener.onError("请先绑定手机号");
+                            return;
+                        }
                         final String yzm = RSA.getSmsYzm(verify.toLowerCase() + Consts.userPhone.substring(7, 11));
                         String url = "https://api.example//Mobile/wheretogo/sendRouteInfo";
                         RequestParams params = new RequestParams();
