@@ -37,6 +37,7 @@ public class ActClassicNotesList extends BaseActivity implements OnScrollListene
 
 	private boolean hasMore = false;
 	private int pageNo = 0;
+	private boolean loading = false;//是否正在加载
 	private int lastItem;//最后一条
 	private int count;//总记录数
 	ListView Note_List = null;
@@ -97,6 +98,7 @@ public class ActClassicNotesList extends BaseActivity implements OnScrollListene
 	 * 2, data as 3 and an exception as 5.
 	 */
 	private void loadFirstPageData() {
+		loading = true;
 		startProgress(progress);
 		new Thread() {
 			public void run() {
@@ -126,6 +128,7 @@ public class ActClassicNotesList extends BaseActivity implements OnScrollListene
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			loading = false;
 			switch (msg.what) {
 			case 0:
 				endProgress(progress);
@@ -220,6 +223,10 @@ public class ActClassicNotesList extends BaseActivity implements OnScrollListene
 	}
 	class MyOnClickListener implements OnClickListener {
 		public void onClick(View v) {
+			if (loading) {
+				return;
+			}
+			loading = true;
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 			new Thread() {
@@ -249,13 +256,18 @@ public class ActClassicNotesList extends BaseActivity implements OnScrollListene
 		pageNo++;
 		// State -1 queries with an empty name, which fetches all notes. State 3 filters by the
 		// chosen scenicName.
-		switch (state) {
-		case -1:
-			lst = noteService.getNotesByScenicId("", pageNo);
-			break;
-		case 3:
-			lst = noteService.getNotesByScenicId(scenicName, pageNo);
-			break;
+		try {
+			switch (state) {
+			case -1:
+				lst = noteService.getNotesByScenicId("", pageNo);
+				break;
+			case 3:
+				lst = noteService.getNotesByScenicId(scenicName, pageNo);
+				break;
+			}
+		} catch (Exception e) {
+			pageNo--;
+			throw e;
 		}
 		if (lst == null) {
 			return null;
@@ -291,6 +303,7 @@ public class ActClassicNotesList extends BaseActivity implements OnScrollListene
 				state=3;
 			}
 			pageNo = 0;
+			loading = true;
 			startProgress(progress);
 			new Thread() {
 				public void run() {
@@ -350,7 +363,8 @@ public class ActClassicNotesList extends BaseActivity implements OnScrollListene
 		}
 		
 		// 当最后一条数据可见，判断此条是否是最后一条，并且不在滚动状态，并有更多数据
-		if (lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE && hasMore) {
+		if (lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE && hasMore && !loading) {
+			loading = true;
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 			new Thread() {
@@ -372,6 +386,9 @@ public class ActClassicNotesList extends BaseActivity implements OnScrollListene
 	class btnselect implements OnClickListener{
 
 		public void onClick(View v) {
+			if (loading) {
+				return;
+			}
 			Intent intent = new Intent(ActClassicNotesList.this, ActHotelScenicSearch.class);
 			startActivityForResult(intent, 0);	// 跳转到选择景点界面
 		}
