@@ -15,7 +15,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.Editable;
 import android.text.Spannable;
+import android.text.TextWatcher;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.util.DisplayMetrics;
@@ -170,12 +172,16 @@ public class ActEditNote extends BaseActivity {
 					picPath = c.getString(6);
 				}
 			}
+			c.close();
 			// A trailing newline is appended so the cursor can be placed after the last image.
 			edit.setText(new StringBuilder(String.valueOf(editcontent))
 					.append("\n").toString());
 
 			initContent(edit.getText().toString());
 
+		}
+		if (savedInstanceState != null) {
+			picPath = savedInstanceState.getString("picPath");
 		}
 		btnselectPic = (ImageView) findViewById(R.id.btn_note_selectpic1);
 		btntakePic = (ImageView) findViewById(R.id.btn_note_takepic1);
@@ -186,6 +192,20 @@ public class ActEditNote extends BaseActivity {
 		btntakePic.setOnClickListener(new btntakePic());
 		btnPub_2.setOnClickListener(new btnPub());
 		btnSave.setOnClickListener(new btnSave());
+		edit.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				isSave = false;
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
 
 		addTitle.setOnClickListener(new AddTitleListener());
 		menuWindow = new ActAddTitleDialog(ActEditNote.this,
@@ -265,7 +285,7 @@ public class ActEditNote extends BaseActivity {
 					// converted, because a key holding a space would no longer match once spaces
 					// became "&nbsp;".
 					for (Map.Entry<String, String> entry : map.entrySet()) {
-						tempContent = tempContent.replaceAll(entry.getKey(),
+						tempContent = tempContent.replace(entry.getKey(),
 								entry.getValue());
 					}
 					tempContent=tempContent.replaceAll("\n", "</br>");
@@ -378,9 +398,10 @@ public class ActEditNote extends BaseActivity {
 		} else {
 			bitmap = BitmapFactory.decodeFile(path);
 		}
+		FileOutputStream fOut = null;
 		try {
 			f.createNewFile();
-			FileOutputStream fOut = new FileOutputStream(f);
+			fOut = new FileOutputStream(f);
 			// Sources over 100 KB are written as JPEG at quality 50. Smaller ones are written as
 			// lossless PNG.
 			if (sourseFile.length() / 1024 > 100) {// 原图大于100K，添加压缩
@@ -398,6 +419,14 @@ public class ActEditNote extends BaseActivity {
 		} catch (Exception i) {
 			i.printStackTrace();
 			f = null;
+		} finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Returns null if writing the file failed or memory ran out.
 		return f;
@@ -420,7 +449,7 @@ public class ActEditNote extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			// Back saves non-empty content once, then always closes. Returning false lets the key
+			// Back saves non-empty content edited since the last save, then always closes. Returning false lets the key
 			// go on to the default handling.
 			content = edit.getText().toString();
 			if (content != null && content.trim().equals("")) {
@@ -526,8 +555,9 @@ public class ActEditNote extends BaseActivity {
 		int drawableWidth = drawable.getIntrinsicWidth();
 		int drawableHeigth = drawable.getIntrinsicHeight();
 		// Small images grow by 4/3 until they reach half the screen width. At 200 wide on a 1080
-		// screen this gives 266, 354, 472, 629. The zero check stops a loop that could never grow.
-		while (drawableWidth < dm.widthPixels / 2 && drawableWidth != 0) {
+		// screen this gives 266, 354, 472, 629. Widths of 2 or less (-1 for an image that could not be
+		// decoded) cannot grow by 4/3, so they skip the loop.
+		while (drawableWidth < dm.widthPixels / 2 && drawableWidth > 2) {
 			drawableWidth = (drawableWidth * 4 / 3);
 			drawableHeigth = (drawableHeigth * 4 / 3);
 		}
@@ -570,7 +600,7 @@ public class ActEditNote extends BaseActivity {
 		Drawable drawable = new BitmapDrawable(image);
 		int drawableWidth = drawable.getIntrinsicWidth();
 		int drawableHeigth = drawable.getIntrinsicHeight();
-		while (drawableWidth < dm.widthPixels / 2 && drawableWidth != 0) {
+		while (drawableWidth < dm.widthPixels / 2 && drawableWidth > 2) {
 			drawableWidth = (drawableWidth * 4 / 3);
 			drawableHeigth = (drawableHeigth * 4 / 3);
 		}
@@ -650,6 +680,11 @@ public class ActEditNote extends BaseActivity {
 			Cursor cursor = managedQuery(uri, pojo, null, null, null);
 			if (cursor != null) {
 				picPath = getAbsoluteImagePath(uri);
+				if (picPath == null) {
+					Toast.makeText(getApplicationContext(), "读取图片出错",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.RGB_565;// 默认值：Bitmap.Config.ARGB_8888
 				options.inPurgeable = true;
@@ -702,13 +737,24 @@ public class ActEditNote extends BaseActivity {
 
 	};
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picPath", picPath);
+	}
+
 	@SuppressWarnings("deprecation")
 	protected String getAbsoluteImagePath(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 
