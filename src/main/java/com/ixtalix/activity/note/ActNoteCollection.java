@@ -128,7 +128,7 @@ public class ActNoteCollection extends BaseActivity {
 				// 滚动到底部时加载下一页
 				if (lastItem == count + 1
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& hasMore) {
+						&& hasMore && waitingPro.getVisibility() != View.VISIBLE) {
 					// A pending pull-refresh header is closed before paging, so the header and the
 					// footer spinner never spin together.
 					if (!isfirst) {
@@ -255,6 +255,10 @@ public class ActNoteCollection extends BaseActivity {
 				waitingPro.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), error,
 						Toast.LENGTH_SHORT).show();
+				if (!isfirst) {
+					Note_List.onRefreshComplete();
+					isfirst = true;
+				}
 				break;
 			case 8 :													//没有收藏的笔记
 				endProgress(progress);
@@ -323,6 +327,8 @@ public class ActNoteCollection extends BaseActivity {
 
 	class MyOnClickListener implements View.OnClickListener {
 		public void onClick(View v) {
+			if (waitingPro.getVisibility() == View.VISIBLE)
+				return;
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 			new Thread() {
@@ -360,8 +366,13 @@ public class ActNoteCollection extends BaseActivity {
 			UserHelper userHelper = new UserHelper(getApplicationContext());
 			userHelper.queryLastedUser();
 		}
-		lst = noteService.getNotesByCollectionState(ConstDefinition.userid, 1,
-				pageNo);
+		try {
+			lst = noteService.getNotesByCollectionState(ConstDefinition.userid, 1,
+					pageNo);
+		} catch (Exception e) {
+			pageNo--;
+			throw e;
+		}
 		// A page shorter than the limit marks the end; a full page assumes more, so an exact
 		// multiple costs one extra empty request.
 		if (lst.size() < ConstDefinition.limit) {
