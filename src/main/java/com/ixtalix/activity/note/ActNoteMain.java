@@ -42,6 +42,7 @@ public class ActNoteMain extends Fragment implements CompoundButton.OnCheckedCha
 	 * Static, so it is shared by every instance; onDestroy clears it.
 	 */
 	public static TabHost mHost;
+	private LocalActivityManager mlam;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class ActNoteMain extends Fragment implements CompoundButton.OnCheckedCha
 	private void initTabs(Bundle savedInstanceState) {
 		mHost = (TabHost) view.findViewById(R.id.tabhost);
 		new LocalActivityManager(getActivity(), false);
-		LocalActivityManager mlam = new LocalActivityManager(getActivity(), false);
+		mlam = new LocalActivityManager(getActivity(), false);
 		// The manager must be created and dispatched before TabHost.setup uses it for activity
 		// tabs.
 		mlam.dispatchCreate(savedInstanceState);
@@ -152,10 +153,30 @@ public class ActNoteMain extends Fragment implements CompoundButton.OnCheckedCha
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (mlam != null) {
+			mlam.dispatchResume();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		if (mlam != null) {
+			mlam.dispatchPause(getActivity().isFinishing());
+		}
+		super.onPause();
+	}
+
+	@Override
 	public void onDestroy() {
 		// Clears the activity tabs and the static reference before the fragment goes away.
 		if (mHost != null) {
 			mHost.clearAllTabs();
+		}
+		if (mlam != null) {
+			mlam.dispatchDestroy(true);
+			mlam = null;
 		}
 		mHost = null;
 		view = null;
