@@ -317,6 +317,7 @@ public class ActNoteText extends BaseActivity {
 		public void onClick(View v) {
 			new Thread() {
 				public void run() {
+					LikeState = null;
 					try {
 						// 尝试点赞
 						LikeState = noteService.BtnLike("Y", IMEI, Note_id);
@@ -327,7 +328,7 @@ public class ActNoteText extends BaseActivity {
 						}
 					}// 点赞出错
 					if (LikeState == null) {
-						sendMsg(1);
+						sendMsg(2);
 					} // 点赞失败
 					else {
 						sendMsg(3);
@@ -347,6 +348,7 @@ public class ActNoteText extends BaseActivity {
 		public void onClick(View v) {
 			new Thread() {
 				public void run() {
+					LikeState = null;
 					try {
 						// 尝试取消点赞
 						LikeState = noteService.BtnLike("N", IMEI, Note_id);
@@ -357,7 +359,7 @@ public class ActNoteText extends BaseActivity {
 						}
 					}// 取消点赞出错
 					if (LikeState == null) {
-						sendMsg(1);
+						sendMsg(3);
 					} // 取消点赞失败
 					else {
 						sendMsg(2);
@@ -383,6 +385,7 @@ public class ActNoteText extends BaseActivity {
 			} else {
 				new Thread() {
 					public void run() {
+						CollectState = false;
 						try {
 							// 尝试收藏
 							CollectState = noteService.BtnCollect(1, ConstDefinition.userid, Note_id);
@@ -394,7 +397,7 @@ public class ActNoteText extends BaseActivity {
 						}// 收藏出错
 						// 收藏失败
 						if (!CollectState) {
-							sendMsg(1);
+							sendMsg(6);
 						}
 						// 收藏成功
 						else {
@@ -416,6 +419,7 @@ public class ActNoteText extends BaseActivity {
 		public void onClick(View v) {
 			new Thread() {
 				public void run() {
+					CollectState = false;
 					try {
 						// 尝试取消收藏
 						CollectState = noteService.BtnCollect(0, ConstDefinition.userid, Note_id);
@@ -427,7 +431,7 @@ public class ActNoteText extends BaseActivity {
 					}// 取消收藏出错
 					// 取消收藏失败
 					if (!CollectState) {
-						sendMsg(1);
+						sendMsg(5);
 					}
 					// 取消收藏成功
 					else {
