@@ -74,6 +74,7 @@ public class ActPersonalNote extends BaseActivity implements
 	private ProgressBar waitingPro;
 	private String error;
 	private boolean isOnButton = true;
+	private boolean isLoadingMore = false;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
@@ -81,6 +82,7 @@ public class ActPersonalNote extends BaseActivity implements
 			switch (msg.what) {
 			//加载游记信息
 			case 1:
+				isLoadingMore = false;
 				endProgress(progress);
 				if (hasMore) {
 					moreBtn.setVisibility(View.VISIBLE);
@@ -151,6 +153,7 @@ public class ActPersonalNote extends BaseActivity implements
 				break;
 			//请求出错
 			case 6:
+				isLoadingMore = false;
 				moreBtn.setVisibility(View.GONE);
 				endProgress(progress);
 				waitingPro.setVisibility(View.GONE);
@@ -262,6 +265,7 @@ public class ActPersonalNote extends BaseActivity implements
 				final String table_name = "local_note";// 本地游记表的名字
 				MNote note;
 				Cursor c;
+				List<MNote> found = new ArrayList<MNote>();
 				NoteDbHelper ndh = new NoteDbHelper(
 						ActPersonalNote.this);
 				//查询游记（表名，降序）返回 Cursor
@@ -282,10 +286,11 @@ public class ActPersonalNote extends BaseActivity implements
 						note.setNoteId(noteid);
 						note.setTitle(title);
 						note.setPicPath(notepic);
-						lst.add(note);
+						found.add(note);
 					}
 				}
 				c.close();
+				lst = found;
 				// Local notes are never paged, so hasMore is always false here. Only the first
 				// empty load after the local tab is chosen shows the no-data view (message 2).
 				// Later empty reloads, such as on return from another screen, only stop the
@@ -319,7 +324,12 @@ public class ActPersonalNote extends BaseActivity implements
 		pageNo++;
 		switch (state) {
 		case 0:
-			lst = ls.getNotesByState(ConstDefinition.userid, 1, pageNo);
+			try {
+				lst = ls.getNotesByState(ConstDefinition.userid, 1, pageNo);
+			} catch (Exception e) {
+				pageNo--;
+				throw e;
+			}
 			break;
 		case 1:
 			break;
@@ -382,7 +392,8 @@ public class ActPersonalNote extends BaseActivity implements
 		// lastItem counts the footer row, and count is the number of notes. With 10 notes the
 		// footer sits at position 10, so scrolling it into view when idle loads the next page.
 		if (lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-			if (hasMore) {
+			if (hasMore && !isLoadingMore) {
+				isLoadingMore = true;
 				waitingPro.setVisibility(View.VISIBLE);
 				moreBtn.setVisibility(View.GONE);
 				new Thread() {
@@ -419,6 +430,7 @@ public class ActPersonalNote extends BaseActivity implements
 
 		@Override
 		public void onClick(View v) {
+			isLoadingMore = true;
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 			new Thread() {
