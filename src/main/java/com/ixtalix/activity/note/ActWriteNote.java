@@ -79,6 +79,9 @@ public class ActWriteNote extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			picPath = savedInstanceState.getString("picPath");
+		}
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// 去除头部标题栏代码
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -422,9 +425,9 @@ public class ActWriteNote extends BaseActivity {
 			bitmap = BitmapFactory.decodeFile(picpath);
 
 		}
+		FileOutputStream fOut = null;
 		try {
 			f.createNewFile();
-			FileOutputStream fOut = null;
 
 			fOut = new FileOutputStream(f);
 			if (sourseFile.length() / 1024 > 200) {
@@ -441,6 +444,14 @@ public class ActWriteNote extends BaseActivity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			f = null;
+		} finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return f;
 	}
@@ -454,10 +465,13 @@ public class ActWriteNote extends BaseActivity {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			picPath = cursor.getString(columnIndex);
+			picPath = columnIndex < 0 || !cursor.moveToFirst() ? null : cursor.getString(columnIndex);
+			if (picPath == null) {
+				cursor.close();
+				Toast.makeText(getApplicationContext(), "读取图片出错", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			Options opts = new BitmapFactory.Options();
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -589,9 +603,9 @@ public class ActWriteNote extends BaseActivity {
 		int drawableWidth = drawable.getIntrinsicWidth();
 		int drawableHeigth = drawable.getIntrinsicHeight();
 		// Grows the picture by 4/3 until it is at least half the screen width. For example, 200 px
-		// on a 1080 px screen becomes 266, 354, 472, then 629. The zero check keeps an empty
-		// bitmap from looping forever.
-		while (drawableWidth < (dm.widthPixels / 2) && drawableWidth != 0) {
+		// on a 1080 px screen becomes 266, 354, 472, then 629. Widths of 2 px or less, which the
+		// integer scaling cannot grow, skip the loop so it cannot run forever.
+		while (drawableWidth < (dm.widthPixels / 2) && drawableWidth > 2) {
 
 			drawableWidth = (drawableWidth * 4 / 3);
 
@@ -649,4 +663,9 @@ public class ActWriteNote extends BaseActivity {
 	public void onClick(View v) {
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picPath", picPath);
+	}
 }
