@@ -35,6 +35,7 @@ import com.ixtalix.service.UserService;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -331,16 +332,18 @@ public class ActEditInfo extends Activity {
 			Bitmap bit = bd.getBitmap();
 
 			String uuid = UUID.randomUUID().toString();
-			// picPath is set before the write. From here on validEdit treats the picture as
-			// changed, and editUser receives this path. The file name has no extension.
+			// picPath is set before the write. Unless the write fails, validEdit then treats the
+			// picture as changed, and editUser receives this path. The file name has no extension.
 			picPath = FileHandle.getPicDirectory(getApplicationContext())
 					+ uuid;
 			FileOutputStream outStream;
 			try {
 				outStream = new FileOutputStream(new File(picPath));
 				bit.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-			} catch (FileNotFoundException e) {
+				outStream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
+				picPath = null;
 			}
 			mIvPicture.setImageDrawable(drawable);
 		}
