@@ -71,6 +71,7 @@ public class ActFarmhouseOrder extends Activity {
 	private UserHelper helper;
 	private boolean hasMore;
 	private boolean isFirstNodata = false;
+	private boolean loading = false;
 	FarmhouseService farmhouseService=new FarmhouseService();
 
 
@@ -153,7 +154,8 @@ public class ActFarmhouseOrder extends Activity {
 						// index at count + 1, e.g. index 6 when 5 orders are shown.
 						if (lastItem == count + 1
 								&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-							if (hasMore) {
+							if (hasMore && !loading) {
+								loading = true;
 								if (!isfirst) {
 									farmhouse_order.onRefreshComplete();
 									farmhouse_order.setSelectionfoot();
@@ -270,6 +272,7 @@ public class ActFarmhouseOrder extends Activity {
 		@Override
 		public void onClick(View v) {
 			// Spinner replaces the more button until the handler receives 1, 2, 4 or 5.
+			loading = true;
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 			new Thread() {
@@ -352,6 +355,12 @@ public class ActFarmhouseOrder extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (farmhouse_order == null) {
+				return;
+			}
+			if (msg.what != 3) {
+				loading = false;
+			}
 			switch (msg.what) {
 			case 0:
 				BaseActivity.endProgress(progress);
@@ -395,6 +404,13 @@ public class ActFarmhouseOrder extends Activity {
 			case 2:
 				BaseActivity.endProgress(progress);
 				waitingPro.setVisibility(View.GONE);
+				if (!isfirst) {
+					farmhouse_order.onRefreshComplete();
+					isfirst = true;
+				}
+				if (hasMore) {
+					moreBtn.setVisibility(View.VISIBLE);
+				}
 				// The toast is only shown while more pages were expected.
 				if (hasMore) {
 					Toast.makeText(getApplicationContext(), R.string.tips_10,
@@ -425,6 +441,13 @@ public class ActFarmhouseOrder extends Activity {
 			case 5:
 				BaseActivity.endProgress(progress);
 				waitingPro.setVisibility(View.GONE);
+				if (!isfirst) {
+					farmhouse_order.onRefreshComplete();
+					isfirst = true;
+				}
+				if (hasMore) {
+					moreBtn.setVisibility(View.VISIBLE);
+				}
 				Toast.makeText(ActFarmhouseOrder.this, error, Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -459,7 +482,7 @@ public class ActFarmhouseOrder extends Activity {
 	};
 
 	private List<MFarmhouseOrder> loadData() throws Exception {
-		// Runs on a worker thread; pageNo advances even when the request throws.
+		// Runs on a worker thread; pageNo is stepped back when the request throws.
 		pageNo++;
 		if (helper == null) {
 			helper = new UserHelper(getApplicationContext());
@@ -468,8 +491,14 @@ public class ActFarmhouseOrder extends Activity {
 			helper.queryLastedUser();
 		}
 		// 请求服务端
-		List<MFarmhouseOrder> lst = farmhouseService.findFarmhouseOrderByUser(ConstDefinition.userid, pageNo,
-				limit, ConstDefinition.uuid);
+		List<MFarmhouseOrder> lst;
+		try {
+			lst = farmhouseService.findFarmhouseOrderByUser(ConstDefinition.userid, pageNo,
+					limit, ConstDefinition.uuid);
+		} catch (Exception e) {
+			pageNo--;
+			throw e;
+		}
 		if (lst == null) {
 			lst = null;
 		} else if (lst.size() < 10) {
@@ -490,6 +519,9 @@ public class ActFarmhouseOrder extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				final int position, long id) {
+			if (position - 1 >= farmhouseOrderList.size()) {
+				return;
+			}
 			// 如果未连接到互联网 给出提示
 			NetworkHandle handle = new NetworkHandle(
 					getApplicationContext());
