@@ -93,7 +93,7 @@ public class ActFindPassword extends Activity {
 	private Handler hanlder = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Toast.makeText(getApplicationContext(), msg.obj.toString(),
+			Toast.makeText(getApplicationContext(), String.valueOf(msg.obj),
 					Toast.LENGTH_SHORT).show();
 			super.handleMessage(msg);
 		}
