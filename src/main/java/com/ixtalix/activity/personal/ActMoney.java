@@ -206,9 +206,11 @@ public class ActMoney extends Activity{
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("text", "返现记录");
+		map.put("money", this.map.get("goldIn"));
 		list.add(map);
 		Map<String, String> map1 = new HashMap<String, String>();
 		map1.put("text", "提现记录"); 
+		map1.put("money", this.map.get("goldOut"));
 		list.add(map1);
 		return list;
 	}

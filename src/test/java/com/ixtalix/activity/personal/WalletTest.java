@@ -44,6 +44,7 @@ public class WalletTest extends AppTest {
         waitFor(() -> ((TextView) d.view("back_money")).getText().toString().equals("130.00"));
         assertEquals("180.00", ((TextView) d.view("tv_goldIn")).getText().toString());
         assertEquals("50.00", ((TextView) d.view("tv_goldOut")).getText().toString());
+        assertTrue(d.texts(), d.texts().contains("180.0\n") && d.texts().contains("50.0\n"));
         d.item("choose_way", 1);
         assertSame(ActMoneyOut.class, d.current().getClass());
         assertTrue(d.texts(), d.texts().contains("已到账"));
