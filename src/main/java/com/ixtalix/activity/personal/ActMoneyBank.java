@@ -221,8 +221,15 @@ public class ActMoneyBank extends BaseActivity{
 			}
 			// The amount is truncated before the 50 minimum check: "49.99" becomes 49 and is
 			// rejected, "50.5" becomes 50 and is accepted. The raw string is what gets submitted.
-			// Non-numeric text throws here.
-			int m =(int) Double.valueOf(money).doubleValue();
+			// Non-numeric text is rejected here.
+			int m;
+			try {
+				m =(int) Double.valueOf(money).doubleValue();
+			} catch (NumberFormatException e) {
+				showMsg("提取金额格式不正确");
+				et_money.requestFocus();
+				return;
+			}
 
 			if(m<50){
 				showMsg("最低提取金额不能低于50元");
