@@ -39,6 +39,7 @@ public class ActMoneyOut extends BaseActivity implements OnScrollListener {
 	private int page;
 	private String error;
 	private boolean hasMore;
+	private boolean loadingMore;
 	private int count;
 	private int lastItem;
 	private List<MMoneyOut> lst;
@@ -83,6 +84,13 @@ public class ActMoneyOut extends BaseActivity implements OnScrollListener {
 			public void run() {
 				try {
 					loadData();
+					// A page shorter than the limit means there is nothing further. With a limit of
+					// 10, a page of 7 rows gives hasMore false.
+					if(lst == null || lst.size() < ConstDefinition.limit){
+						hasMore = false;
+					}else{
+						hasMore = true;
+					}
 					// A null result sends message 3, which opens the login screen. An empty result
 					// only shows a toast.
 					if(lst  == null){
@@ -98,13 +106,6 @@ public class ActMoneyOut extends BaseActivity implements OnScrollListener {
 					error = e.getMessage();		
 					sendMsg(0);
 					return;
-				}
-				// A page shorter than the limit means there is nothing further. With a limit of
-				// 10, a page of 7 rows gives hasMore false.
-				if(lst == null || lst.size() < ConstDefinition.limit){
-					hasMore = false;
-				}else{
-					hasMore = true;
 				}
 			};
 		}.start();
@@ -131,6 +132,11 @@ public class ActMoneyOut extends BaseActivity implements OnScrollListener {
 			
 			case 0:
 				closeProcessDialog1();
+				waitingPro.setVisibility(View.GONE);
+				if(hasMore){
+					moreBtn.setVisibility(View.VISIBLE);
+				}
+				loadingMore = false;
 				// Undoes the increment in loadData, so the next load asks for the same page again.
 				page--;
 				Toast.makeText(ActMoneyOut.this, error, Toast.LENGTH_SHORT).show();
@@ -164,9 +170,11 @@ public class ActMoneyOut extends BaseActivity implements OnScrollListener {
 				moneyList.addAll(lst);
 				count = moneyList.size();
 				adapter.notifyDataSetChanged();
+				loadingMore = false;
 				break;
 			case 3:
 				closeProcessDialog1();
+				loadingMore = false;
 				Intent intent = new Intent(ActMoneyOut.this, ActPersonalLogin.class);
 				intent.addFlags(10);
 				startActivity(intent);
@@ -202,15 +210,22 @@ public class ActMoneyOut extends BaseActivity implements OnScrollListener {
         	break;
 		} 
 			
-		// The footer sits at index count, so this fires only when it is visible and the list goes
-		// idle. For example, with 10 rows the indices run 0 to 10 and the footer is at 10.
-		if(lastItem == count && scrollState ==OnScrollListener.SCROLL_STATE_IDLE){
+		// The footer sits at index count, so this fires only when it is visible, the list goes
+		// idle, more pages remain and no load is running. For example, with 10 rows the indices
+		// run 0 to 10 and the footer is at 10.
+		if(lastItem == count && scrollState ==OnScrollListener.SCROLL_STATE_IDLE && hasMore && !loadingMore){
+			loadingMore = true;
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 			new Thread(){
 				public void run() {
 					try {
 						loadData();
+						if(lst == null || lst.size() < ConstDefinition.limit){
+							hasMore = false;
+						}else{
+							hasMore = true;
+						}
 						if(lst == null){
 							sendMsg(3);
 						}else{
@@ -222,11 +237,6 @@ public class ActMoneyOut extends BaseActivity implements OnScrollListener {
 							sendMsg(0);
 						}
 						return;
-					}
-					if(lst == null || lst.size() < 4){
-						hasMore = false;
-					}else{
-						hasMore = true;
 					}
 				};
 			}.start();
