@@ -48,6 +48,7 @@ public class ActMoneyPackage extends BaseActivity {
 	private int pageNo = 0;
 	private int limit = 10;
 	private boolean hasMore;
+	private boolean loadingMore, refreshPending;
 	
 
 
@@ -124,6 +125,7 @@ public class ActMoneyPackage extends BaseActivity {
 			
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
+			loadingMore = true;
 			new Thread(){
 				public void run() {
 					try {
@@ -167,6 +169,8 @@ public class ActMoneyPackage extends BaseActivity {
 				if(lst.isEmpty()){
 					Toast.makeText(ActMoneyPackage.this, "\u5bf9\u4e0d\u8d77\uff0c\u6682\u65e0\u8fd4\u73b0\u8bb0\u5f55", Toast.LENGTH_SHORT).show();
 					back_money.setText("0.0");
+					adapter = new AdtMoneyPackage(ActMoneyPackage.this,hotelOrderList);
+					hotel_order.setAdapter(adapter);
 				}else{
 					hotelOrderList.addAll(lst);
 					String gold = getIntent().getStringExtra("goldIn");
@@ -191,6 +195,11 @@ public class ActMoneyPackage extends BaseActivity {
 				waitingPro.setVisibility(View.GONE);
 				adapter = new AdtMoneyPackage(ActMoneyPackage.this,hotelOrderList);
 				hotel_order.setAdapter(adapter);
+				loadingMore = false;
+				if (refreshPending) {
+					refreshPending = false;
+					refresh();
+				}
 				
 				
 				break;
@@ -235,6 +244,15 @@ public class ActMoneyPackage extends BaseActivity {
 			case 5:
 				closeProcessDialog1();
 				Toast.makeText(getApplicationContext(),error, Toast.LENGTH_SHORT).show();
+				if (loadingMore) {
+					loadingMore = false;
+					waitingPro.setVisibility(View.GONE);
+					moreBtn.setVisibility(View.VISIBLE);
+					if (refreshPending) {
+						refreshPending = false;
+						refresh();
+					}
+				}
 				break;
 			}
 			super.handleMessage(msg);
@@ -250,6 +268,10 @@ public class ActMoneyPackage extends BaseActivity {
 		
 	}
 	public void refresh(){
+		if (loadingMore) {
+			refreshPending = true;
+			return;
+		}
 		pageNo = 0;
 		// lst can be null after a query returned null, so it is recreated before clearing.
 		if (lst == null) {
@@ -295,8 +317,14 @@ public class ActMoneyPackage extends BaseActivity {
 		pageNo++;
 		// This local lst shadows the field. Callers store the returned list themselves on the
 		// worker thread.
-		List<MUserprofit> lst = userService.queryUserProfit(
-				ConstDefinition.userid ,  pageNo , limit, ConstDefinition.uuid);
+		List<MUserprofit> lst;
+		try {
+			lst = userService.queryUserProfit(
+					ConstDefinition.userid ,  pageNo , limit, ConstDefinition.uuid);
+		} catch (Exception e) {
+			pageNo--;
+			throw e;
+		}
 			if(lst==null){
 				lst = null;
 			}else{
