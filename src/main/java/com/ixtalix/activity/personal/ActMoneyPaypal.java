@@ -83,8 +83,14 @@ public class ActMoneyPaypal extends BaseActivity {
 				else{
 					// The cast truncates, so 49.99 becomes 49 and is rejected, while 50.9 becomes
 					// 50 and passes.
+					try {
 					if((int)Double.valueOf(money).doubleValue()<50){
 						showMsg("最低提取金额不能低于50元");
+						et_money.requestFocus();
+						return;
+					}
+					} catch (NumberFormatException e) {
+						showMsg("提取金额格式不正确");
 						et_money.requestFocus();
 						return;
 					}

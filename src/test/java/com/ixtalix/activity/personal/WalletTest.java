@@ -84,6 +84,8 @@ public class WalletTest extends AppTest {
         assertEquals("最低提取金额不能低于50元", ShadowToast.getTextOfLatestToast());
         d.type("money", "131").tap("submitBtn");
         assertEquals("可提取金额不足", ShadowToast.getTextOfLatestToast());
+        d.type("money", ".").tap("submitBtn");
+        assertEquals("提取金额格式不正确", ShadowToast.getTextOfLatestToast());
         assertEquals(1, StubServer.table("oldExtracts").size());
     }
 }
