@@ -79,6 +79,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private TextView mTvPersonal;
 
     private Intent overlayQQIntent;
+    private boolean overlayRequested = false;
     /**
      * Each tab fragment is created once per activity and reused. switchContent hides and shows
      * these fragments rather than replacing them.
@@ -126,7 +127,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mTabMeeting.setOnClickListener(this);
         mTabPersonal.setOnClickListener(this);
         // On API 23 and above, screen size is set in onRequestPermissionsResult once
-        // READ_PHONE_STATE is granted.
+        // READ_PHONE_STATE is granted, or in the allow runnable when it was already granted.
         if (Build.VERSION.SDK_INT < 23) {
             DensityUtil.setScreenSize(MainActivity.this);
         }
@@ -137,7 +138,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CALL_PHONE}, new Runnable() {
                     @Override
                     public void run() {
-
+                        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(MainActivity.this,
+                                Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                            DensityUtil.setScreenSize(MainActivity.this);
+                        }
                     }
                 }, new Runnable() {
                     @Override
@@ -560,6 +564,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // Below API 23 drawing overlays needs no runtime grant, so the service starts directly.
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(this)) { //没
+                if (overlayRequested) return;
+                overlayRequested = true;
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
                 // The result returns to onActivityResult under request code 10.
@@ -578,6 +584,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public static boolean isApplicationBroughtToBackground(final Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= 21) {
+            ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(info);
+            return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        }
         // Only the top task is checked. An empty list is treated as not in the background.
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         if (!tasks.isEmpty()) {
