@@ -30,6 +30,7 @@ import com.ixtalix.activity.view.personal.SettingAbout;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -187,7 +188,7 @@ public class Auth extends BaseActivity {
 
                 // Only the ID number and an ID image are required. The license number and image
                 // may be empty or null.
-                if ("".equals(idcardNum) || idcardPath == null) {
+                if ("".equals(idcardNum) || idcardPathServer == null) {
                     showShortWarn("身份证照片和号码不能为空");
                     return;
                 }
@@ -296,12 +297,21 @@ public class Auth extends BaseActivity {
      */
     public static Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
