@@ -450,16 +450,12 @@ public class Business extends BaseFragment {
 		tvFarm.setText(userBean.getFarmhouseName());
 		// 认证 / 签约
 		tvRole.setText(userBean.getAuth() + " / " + userBean.getSign());
-		// Any status other than exactly "未认证", including null, sets authed. Once true, the flag
-		// stays true for this fragment instance.
-		if (!"未认证".equals(userBean.getAuth())) {
-			authed = true;
-		}
-		// The same rule applies to signing: anything but exactly "未签约" sets signed, and nothing in
-		// this class sets it back to false.
-		if (!"未签约".equals(userBean.getSign())) {
-			signed = true;
-		}
+		// Any status other than exactly "未认证", including null, sets authed. Each load sets the
+		// flag again from the current user's status.
+		authed = !"未认证".equals(userBean.getAuth());
+		// The same rule applies to signing: anything but exactly "未签约" sets signed, and each load
+		// sets it again from the current user's status.
+		signed = !"未签约".equals(userBean.getSign());
 		tvScore.setText("系数：" + userBean.getFarmhouseCoeff() + "   热度：" + userBean.getFarmhouseHot());
 		// A label shows a count other than "0", e.g. "3" gives "订单(3)", and the plain word for "0".
 		if (!"0".equals(userBean.getNcorder())) {
