@@ -103,8 +103,9 @@ public class Coupon extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		// This reloads whatever page is current, e.g. page 1 right after onCreate.
+		// This reloads from page 1, replacing the list, e.g. on return from the QR capture screen.
 		if (pBusiness != null) {
+			page = 1;
 			pBusiness.couponList(page, limit);
 		}
 	}
