@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.ixtalix.activity.R;
@@ -171,6 +172,7 @@ public class EntertainContent extends BaseActivity {
                 ivImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        currentUploadRow = view;
                         InputMethodManager manager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
                         manager.hideSoftInputFromWindow(getWindow().getDecorView()
                                         .getWindowToken(),
@@ -226,13 +228,15 @@ public class EntertainContent extends BaseActivity {
                                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                             Uri.fromFile(photoFile));
                                     // Records which row receives the uploaded image, 1-based.
-                                    currentUploadIndex = count;
+                                    currentUploadIndex = llItems.indexOfChild(currentUploadRow) + 1;
                                     NativeImageLoader.mSelectList.clear();
                                     startActivityForResult(takePictureIntent,
                                             WAY_TAKE_PHOTO);
                                 }
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(EntertainContent.this, "无法打开相机", Toast.LENGTH_SHORT).show();
                         }
                         pWindowPicSelect.dismiss();
                     }
@@ -249,7 +253,7 @@ public class EntertainContent extends BaseActivity {
                         Intent openAlbumIntent = new Intent(
                                 EntertainContent.this,
                                 ImageGroup.class);
-                        currentUploadIndex = count;
+                        currentUploadIndex = llItems.indexOfChild(currentUploadRow) + 1;
                         NativeImageLoader.mSelectList.clear();
                         startActivityForResult(openAlbumIntent, WAY_VIEW_IMAGE);
 
@@ -269,6 +273,9 @@ public class EntertainContent extends BaseActivity {
      * child index.
      */
     private int currentUploadIndex = 0;
+
+    /** Row whose image button opened the shared popup. */
+    private View currentUploadRow;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
