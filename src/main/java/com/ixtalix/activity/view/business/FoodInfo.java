@@ -72,6 +72,8 @@ public class FoodInfo extends BaseActivity {
      * needs a new picture first.
      */
     private String picPath;
+    // Picture chosen before the camera was opened; restored if no photo is taken.
+    private String prevPicPath;
     private View popwinView;
 
     @Override
@@ -82,6 +84,15 @@ public class FoodInfo extends BaseActivity {
         onCreateTitleBar(); // 创建标题栏
         initView(); // 初始化视图
         initEvents(); // 初始化监听事件
+        if (savedInstanceState != null) {
+            picPath = savedInstanceState.getString("picPath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picPath", picPath);
     }
 
     @Override
@@ -192,6 +203,7 @@ public class FoodInfo extends BaseActivity {
         tvTakephoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                prevPicPath = picPath;
                 try {
                     Intent takePictureIntent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
@@ -236,6 +248,9 @@ public class FoodInfo extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    picPath = prevPicPath;
+                    showShortWarn("无法打开相机");
                 }
                 // The popup closes even if the camera did not start or an exception was swallowed.
                 pWindowPicSelect.dismiss(); // 选择完毕，则关闭选择弹出框
@@ -298,6 +313,7 @@ public class FoodInfo extends BaseActivity {
                 if (f.exists()) { // 如果文件存在，则删除
                     f.delete();
                 }
+                picPath = prevPicPath;
             } else {
                 picPath = CompressImgUtil.autoCompress(picPath, 1200, 1200);
                 NativeImageLoader.mSelectList.add(picPath);
