@@ -111,6 +111,7 @@ public class Getinfo extends BaseActivity {
                 // appending to them.
                 page = 1;
                 currentStatus = ORDER_STATUS_UNCHECK;
+                adtGetinfo.setStatus(currentStatus);
                 pBusiness.getinfoList(currentStatus,page,limit);
                 tvConfirmed.setTextColor(getResources().getColor(R.color.grey9));
                 tvUnconfirm.setTextColor(getResources().getColor(R.color.orange));
@@ -122,6 +123,7 @@ public class Getinfo extends BaseActivity {
             public void onClick(View v) {
                 page = 1;
                 currentStatus = ORDER_STATUS_CHECKED;
+                adtGetinfo.setStatus(currentStatus);
                 pBusiness.getinfoList(currentStatus,page,limit);
                 tvConfirmed.setTextColor(getResources().getColor(R.color.orange));
                 tvUnconfirm.setTextColor(getResources().getColor(R.color.grey9));

@@ -101,7 +101,7 @@ public class GetinfoAdapter extends ArrayAdapter<GetinfoBean> {
 
 		// The dot shows as selected if the entry was confirmed here or the server reports status
 		// "2".
-		if (checkedIds.indexOf(o.getGetId()+",") > -1 || "2".equals(o.getGetStatus()))
+		if ((","+checkedIds).indexOf(","+o.getGetId()+",") > -1 || "2".equals(o.getGetStatus()))
 			holder.ivDot.setBackground(context.getResources().getDrawable(R.drawable.icon_select_orange));
 		else
 			holder.ivDot.setBackground(context.getResources().getDrawable(R.drawable.icon_unselect_orange));
@@ -139,6 +139,8 @@ public class GetinfoAdapter extends ArrayAdapter<GetinfoBean> {
 					((Getinfo)context).startConfirm(o.getGetId());
 				}
 			});
+		} else {
+			holder.ivDot.setOnClickListener(null);
 		}
 		return rowView;		
 	}
