@@ -76,10 +76,19 @@ public class HotelInfo extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_business_hotel_info);
+		if (savedInstanceState != null) {
+			picPath = savedInstanceState.getString("picPath");
+		}
 
 		onCreateTitleBar();
 		initView();
 		initEvents();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picPath", picPath);
 	}
 
 	// 初始化标题栏
@@ -220,6 +229,7 @@ public class HotelInfo extends BaseActivity {
 					// The viewer returns under WAY_VIEW_IMAGE_MULTI, and its result replaces
 					// imagePaths with the shared selection list, so removals made there reach the
 					// grid.
+					NativeImageLoader.mSelectList.clear();
 					NativeImageLoader.mSelectList.addAll(imagePaths);
 					Intent intent = new Intent(HotelInfo.this, ShowPrimaryImages.class);
 					intent.putStringArrayListExtra("selectedImgsPath", (ArrayList<String>) imagePaths);
@@ -280,6 +290,8 @@ public class HotelInfo extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					showShortWarn("拍照失败");
 				}
 				pWindowPicSelect.dismiss();
 			}
