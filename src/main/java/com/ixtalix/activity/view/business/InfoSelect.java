@@ -95,10 +95,10 @@ public class InfoSelect extends BaseActivity {
 					
 					// Toggle: a present id is removed together with its comma, otherwise it is
 					// appended with one. For example "3,7," becomes "3," when 7 is tapped.
-					// replaceAll treats idstr and text as regular expressions.
-					if(ids.indexOf(idstr) > -1){//已选中则移除
-						ids = ids.replaceAll(idstr+",", "");
-						texts = texts.replaceAll(text+",", "");
+					// idstr and text are matched literally as whole comma-separated entries.
+					if((","+ids).indexOf(","+idstr+",") > -1){//已选中则移除
+						ids = (","+ids).replace(","+idstr+",", ",").substring(1);
+						texts = (","+texts).replace(","+text+",", ",").substring(1);
 					}else{//新增
 						ids = ids + idstr+",";
 						texts = texts + text+",";
