@@ -60,7 +60,7 @@ public class InfoSelectAdapter extends ArrayAdapter<Map> {
         holder.tvName.setText((String)o.get("text"));
         // Matching ids get white text on orange, the rest get normal text on white. A null ids
         // highlights nothing.
-        if(this.ids != null && this.ids.indexOf((String)o.get("id")) > -1){
+        if(this.ids != null && ("," + this.ids).indexOf("," + (String)o.get("id") + ",") > -1){
         	holder.tvName.setTextColor(context.getResources().getColor(R.color.white));
         	holder.tvName.setBackgroundColor(context.getResources().getColor(R.color.orange));
         }else{
