@@ -71,6 +71,8 @@ public class InfoStep2 extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            picPath = savedInstanceState.getString("picPath");
         setContentView(R.layout.activity_business_info_step2);
         initView();
         onCreateTitleBar();
@@ -219,6 +221,8 @@ public class InfoStep2 extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    showShortWarn("无法打开相机");
                 }
                 pWindowPicSelect.dismiss();
             }
@@ -309,6 +313,12 @@ public class InfoStep2 extends BaseActivity {
             showUnClickableProcessDialog(this);
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picPath", picPath);
     }
 
     @Override
