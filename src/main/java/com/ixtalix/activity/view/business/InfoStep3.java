@@ -165,8 +165,7 @@ public class InfoStep3 extends BaseActivity {
 				final View view = inflater.inflate(R.layout.item_business_info_step3, null);
 				llItems.addView(view);
 
-				// The row count just after adding, so the first row is 1; used for the title and
-				// for currentUploadIndex.
+				// The row count just after adding, so the first row is 1; used for the title.
 				final int count = llItems.getChildCount();
 
 				final ImageView ivImage = (ImageView) view.findViewById(R.id.iv_business_info_step3_image);
@@ -186,6 +185,7 @@ public class InfoStep3 extends BaseActivity {
 					public void onClick(View v) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+						currentUploadIndex = llItems.indexOfChild(view) + 1;
 
 						// The popup is built once and reused for every row; it shares the single
 						// popwinView.
@@ -239,7 +239,6 @@ public class InfoStep3 extends BaseActivity {
 								}
 								if (photoFile != null) {
 									takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-									currentUploadIndex = count;
 									// Cleared so onActivityResult never reads a selection left
 									// over from an earlier pick.
 									NativeImageLoader.mSelectList.clear();
@@ -247,7 +246,8 @@ public class InfoStep3 extends BaseActivity {
 								}
 							}
 						} catch (Exception e) {
-
+							e.printStackTrace();
+							showShortWarn("无法打开相机");
 						}
 						pWindowPicSelect.dismiss();
 					}
@@ -261,7 +261,6 @@ public class InfoStep3 extends BaseActivity {
 						// is used on return.
 						NativeImageLoader.allPicNum = 1;
 						Intent intent = new Intent(InfoStep3.this, ImageGroup.class);
-						currentUploadIndex = count;
 						NativeImageLoader.mSelectList.clear();
 						startActivityForResult(intent, WAY_VIEW_IMAGE);
 						pWindowPicSelect.dismiss();
