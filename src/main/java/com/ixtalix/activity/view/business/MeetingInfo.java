@@ -89,10 +89,17 @@ public class MeetingInfo extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) picPath = savedInstanceState.getString("picPath");
 		setContentView(R.layout.activity_business_meeting_info);
 		onCreateTitleBar();
 		initView();
 		initEvents();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picPath", picPath);
 	}
 
 	@Override
@@ -135,8 +142,8 @@ public class MeetingInfo extends BaseActivity{
 
 	@Override
 	protected void initEvents() {
-		// The load result arrives in onLoadSuccess, which sets meeting; the submit handler reads
-		// meeting and so relies on that load having finished.
+		// The load result arrives in onLoadSuccess, which sets meeting; until then the submit
+		// handler warns and stops, and a picked cover is ignored.
 		pBusiness.loadMeetingInfo();
 		// 设施信息 选择框
 		tvEquipment.setOnClickListener(new View.OnClickListener() {
@@ -189,6 +196,7 @@ public class MeetingInfo extends BaseActivity{
 					// NativeImageLoader.mSelectList is a static list shared with the picker and
 					// viewer screens; the WAY_VIEW_IMAGE_MULTI result copies it back into
 					// imagePaths.
+					NativeImageLoader.mSelectList.clear();
 					NativeImageLoader.mSelectList.addAll(imagePaths);
 					Intent intent = new Intent(MeetingInfo.this, ShowPrimaryImages.class);
 					intent.putStringArrayListExtra("selectedImgsPath", (ArrayList<String>) imagePaths);
@@ -238,7 +246,7 @@ public class MeetingInfo extends BaseActivity{
 								startActivityForResult(takePictureIntent, WAY_TAKE_PHOTO_ONE);
 						}
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {e.printStackTrace(); showShortWarn("无法启动相机");}
 				pWindowPicSelect.dismiss();
 			}
 		});
@@ -263,6 +271,10 @@ public class MeetingInfo extends BaseActivity{
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (meeting == null) {
+					showShortWarn("会议室信息未加载");
+					return;
+				}
 				String feast =etFeastCount.getText().toString();
 				if(feast==null||"".equals(feast)){
 					showShortWarn("宴会厅数量不能为空");
@@ -326,7 +338,7 @@ public class MeetingInfo extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Album picks for the cover use only the first selected path and clear the shared list.
-		if(resultCode ==RESULT_OK && requestCode ==WAY_VIEW_IMAGE_ONE){
+		if(resultCode ==RESULT_OK && requestCode ==WAY_VIEW_IMAGE_ONE && meeting != null){
 			if(NativeImageLoader.mSelectList.size() >0){
 				String path =NativeImageLoader.mSelectList.get(0);
 				NativeImageLoader.mSelectList.clear();
@@ -336,7 +348,7 @@ public class MeetingInfo extends BaseActivity{
 				meeting.setMeetingMpic1(picPath);
 				Glide.with(this).load(picPath).into(ivMeeting);
 			}
-		}else if (resultCode ==RESULT_OK && requestCode ==WAY_TAKE_PHOTO_ONE) {
+		}else if (resultCode ==RESULT_OK && requestCode ==WAY_TAKE_PHOTO_ONE && meeting != null && picPath != null) {
 			// A zero-length file means the camera wrote no photo, so the empty placeholder file is
 			// deleted and nothing changes.
 			File file =new File(picPath);
@@ -354,7 +366,7 @@ public class MeetingInfo extends BaseActivity{
 			imagePaths.addAll(NativeImageLoader.mSelectList);
 			NativeImageLoader.mSelectList.clear();
 			adtImage.notifyDataSetChanged();
-		}else if(resultCode ==RESULT_OK && requestCode ==WAY_TAKE_PHOTO_MULTI){
+		}else if(resultCode ==RESULT_OK && requestCode ==WAY_TAKE_PHOTO_MULTI && picPath != null){
 			File file =new File(picPath);
 			Long fileL =file.length();
 			if (fileL <=0) {if (file.exists()) file.delete();}
