@@ -105,7 +105,7 @@ public class OrderDetail extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The call handlers use order, which is set only in onSuccess.
-                if(order.getUserPhone()!=null&&!"".equals(order.getUserPhone())) {
+                if(order!=null&&order.getUserPhone()!=null&&!"".equals(order.getUserPhone())) {
                     // From API 23 the call waits for onRequestPermissionsResult. Request code 111
                     // selects the user's phone and 222 the contact's. Below API 23 the permission
                     // comes from the manifest, so the call starts directly.
@@ -127,7 +127,7 @@ public class OrderDetail extends BaseActivity {
         ivPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(order.getContactPhone()!=null&&!"".equals(order.getContactPhone())) {
+                if(order!=null&&order.getContactPhone()!=null&&!"".equals(order.getContactPhone())) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 222);
                     } else {
