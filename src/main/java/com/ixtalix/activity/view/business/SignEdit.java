@@ -27,6 +27,7 @@ import com.ixtalix.activity.view.personal.SettingAbout;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -116,20 +117,14 @@ public class SignEdit extends BaseActivity {
         //样板展开
         ivSample.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
-                ivSample.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        if (pWindowSample != null)
-                            pWindowSample.showAtLocation(ivSample, Gravity.CENTER, 0, 0);
-                        else {
-                            pWindowSample = new BasePopupWindow(SignEdit.this, popwinViewSample, R.style.AnimBottom,
-                                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                            pWindowSample.showAtLocation(ivSample, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                        }
-                    }
-                });
+            public void onClick(View v) {
+                if (pWindowSample != null)
+                    pWindowSample.showAtLocation(ivSample, Gravity.CENTER, 0, 0);
+                else {
+                    pWindowSample = new BasePopupWindow(SignEdit.this, popwinViewSample, R.style.AnimBottom,
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    pWindowSample.showAtLocation(ivSample, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
             }
         });
 
@@ -212,11 +207,20 @@ public class SignEdit extends BaseActivity {
      */
     public static Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
