@@ -84,10 +84,10 @@ public class VisitAdapter extends ArrayAdapter<VisitBean> {
         }
         final VisitBean bean = dataList.get(position);
 
-        // checkedIds is searched for the row id followed by a comma, so ids are expected as
-        // "12,15,". A row shows the selected dot when its id is found there or when its status is
-        // "2".
-        if (checkedIds.indexOf(bean.getOrderlookId() + ",") > -1 ||
+        // checkedIds, with a leading comma added, is searched for the row id between commas, so
+        // ids are expected as "12,15,". A row shows the selected dot when its id is found there or
+        // when its status is "2".
+        if (("," + checkedIds).indexOf("," + bean.getOrderlookId() + ",") > -1 ||
                 "2".equals(bean.getOrderlookStatus())) {
             // 选中
             holder.ivDot.setBackground(context.getResources().getDrawable(
@@ -140,6 +140,8 @@ public class VisitAdapter extends ArrayAdapter<VisitBean> {
                             .startConfirm(bean.getOrderlookId());
                 }
             });
+        } else {
+            holder.ivDot.setOnClickListener(null);
         }
         return rowView;
     }
