@@ -124,8 +124,8 @@ public class BaiduNavigation extends BaseActivity implements LocationListener {
 
             @Override
             public void onClick(View v) {
-                // Without a successful engine init, the tap is ignored.
-                if (BaiduNaviManager.isNaviInited()) {
+                // Without a successful engine init and a location fix, the tap is ignored.
+                if (BaiduNaviManager.isNaviInited() && Consts.latitude != null && Consts.longitude != null) {
                     routeplanToNavi(BNRoutePlanNode.CoordinateType.BD09LL);
                 }
             }
@@ -272,6 +272,9 @@ public class BaiduNavigation extends BaseActivity implements LocationListener {
         //接收位置信息
         @Override
         public void onReceiveLocation(BDLocation location) {
+            if (location == null) {
+                return;
+            }
             // Coordinates are shared through Consts as decimal strings. routeplanToNavi and
             // navigationClick read them from there.
             Consts.latitude = new Double(location.getLatitude()).toString();
