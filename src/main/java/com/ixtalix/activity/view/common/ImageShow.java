@@ -159,6 +159,14 @@ public class ImageShow extends AppCompatActivity {
 			ImageShow.this.finish();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		if (viewPager != null && viewPager.getContext() == this) {
+			viewPager = null;
+		}
+		super.onDestroy();
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
         if ((keyCode == KeyEvent.KEYCODE_BACK)  && event.getRepeatCount() == 0) {
         	// 点击回退键finish当前activity
