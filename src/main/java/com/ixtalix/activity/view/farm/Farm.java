@@ -97,6 +97,8 @@ public class Farm extends BaseFragment implements FarmInterface {
 
 	private String cityIdFilter;
 	private String countryIdFilter;
+	/** City tapped in the area popup; it becomes cityIdFilter only when a country is picked. */
+	private String pendingCityIdFilter;
 	private String interestIdFilter;
 	private String sceneryIdFilter;
 	private String dsortFilter;
@@ -242,7 +244,7 @@ public class Farm extends BaseFragment implements FarmInterface {
 				adtCity.setCurrent(position);
 				adtCity.notifyDataSetChanged();
 				adtCountry.setCurrent(0);
-				cityIdFilter = (String) cityList.get(position).get("id");
+				pendingCityIdFilter = (String) cityList.get(position).get("id");
 				countryList.clear();
 				countryList.addAll(subList(cityList.get(position), "country"));
 				adtCountry.notifyDataSetChanged();
@@ -254,6 +256,7 @@ public class Farm extends BaseFragment implements FarmInterface {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				adtCountry.setCurrent(position);
 				Map<String, Object> country = countryList.get(position);
+				cityIdFilter = pendingCityIdFilter;
 				// Country "0" is the "all" row of the chosen city: no country filter.
 				countryIdFilter = "0".equals(country.get("id")) ? null : (String) country.get("id");
 				tvFilterArea.setText(countryIdFilter == null ? getCityText(cityIdFilter) : (String) country.get("text"));

@@ -60,6 +60,11 @@ public class FarmTabTest extends AppTest {
         d.check("lv_farm_filter_condition", 1);
         d.tap("btn_farm_filter_condition_ok");
         assertEquals(Arrays.asList("郫都田园人家", "青城山下农家乐"), names(d, "lv_farm"));
+
+        // a city tapped with no county picked leaves the area as it was
+        d.tap("ll_farm_filter_area").item("lv_farm_filter_area_city", 2);
+        d.tap("ll_farm_filter_condition").tap("btn_farm_filter_condition_ok");
+        assertEquals(Arrays.asList("郫都田园人家", "青城山下农家乐"), names(d, "lv_farm"));
     }
 
     @Test
