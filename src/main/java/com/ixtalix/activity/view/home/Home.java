@@ -397,6 +397,15 @@ public class Home extends BaseFragment implements HomeInterface {
     public void loadHomeList(List rlst) {
         lvHome.onLoadComplete();
         lvHome.onRefreshComplete();
+        // A page for a tab that is no longer shown goes only to that tab's cache.
+        Object first = rlst.size() > 0 ? rlst.get(0) : null;
+        if ((first instanceof RouteBean && tabPrevious != TabType.route)
+                || (first instanceof FarmBean && tabPrevious != TabType.farm)
+                || (first instanceof ActiveBean && tabPrevious != TabType.active)) {
+            List cache = first instanceof RouteBean ? routeList : (first instanceof FarmBean ? farmList : activeList);
+            cache.addAll(rlst);
+            return;
+        }
         // The page size is passed on so the list can judge from it whether more pages exist.
         lvHome.setResultSize(rlst.size());
 
@@ -627,13 +636,13 @@ public class Home extends BaseFragment implements HomeInterface {
         llHomeTabRoute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Repeat taps on the current tab do nothing. Only the shared route page counter is
-                // reset to 1 here.
+                // Repeat taps on the current tab do nothing. The shared route page counter is
+                // reset to 1 only while no route rows are cached.
                 if (tabPrevious != TabType.route) {
                     dataAdapter.setTabType(TabType.route);
                     changeDataList(TabType.route);
                     tabPrevious = TabType.route;
-                    page = 1;
+                    if (routeList.size() == 4) page = 1;
                 }
             }
         });
@@ -645,7 +654,7 @@ public class Home extends BaseFragment implements HomeInterface {
                     dataAdapter.setTabType(TabType.farm);
                     changeDataList(TabType.farm);
                     tabPrevious = TabType.farm;
-                    page = 1;
+                    if (routeList.size() == 4) page = 1;
                 }
             }
         });
@@ -657,7 +666,7 @@ public class Home extends BaseFragment implements HomeInterface {
                     dataAdapter.setTabType(TabType.active);
                     changeDataList(TabType.active);
                     tabPrevious = TabType.active;
-                    page = 1;
+                    if (routeList.size() == 4) page = 1;
                 }
             }
         });
@@ -835,5 +844,15 @@ public class Home extends BaseFragment implements HomeInterface {
         lvHome.setResultSize(0);
 
         showShortError(error);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
