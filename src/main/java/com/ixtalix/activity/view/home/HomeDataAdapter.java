@@ -46,13 +46,13 @@ public class HomeDataAdapter extends  BaseAdapter {
 	private Home.TabType tabType = Home.TabType.route;
 	
 	/**
-	 * These are static, so every instance of this adapter shares them. Each is replaced whenever
-	 * its header row is rebuilt.
+	 * Each adapter instance holds its own header views. Each is replaced whenever its header row
+	 * is rebuilt.
 	 */
-	static View bannerView;
-	static View menuView;
-	static View nearbyView;
-	static View tabsView;
+	View bannerView;
+	View menuView;
+	View nearbyView;
+	View tabsView;
 	
 	static class HomeRouteViewHolder {
 		TextView recRouteId;
@@ -202,7 +202,7 @@ public class HomeDataAdapter extends  BaseAdapter {
 				} 
 			} catch (Exception e) { 
 				e.printStackTrace(); 
-				Log.e("homedataadapter-:",e.getMessage()); 
+				Log.e("homedataadapter-:", "failed to bind row " + position, e); 
 				// Any failure while binding gives an empty placeholder view, so the list keeps
 				// drawing the other rows.
 				rowView = new View(context);
@@ -411,7 +411,7 @@ public class HomeDataAdapter extends  BaseAdapter {
 		activeHolder.activitySubtitle.setText(activeBean.getActivityAttractive());
 		
 		// The cost text is set only for a price that is neither empty nor "0". Otherwise the
-		// TextView is left untouched.
+		// TextView is cleared.
 		if (!"".equals(activeBean.getAdultPay())
 				&& !"0".equals(activeBean.getAdultPay())) {
 			String str = "￥" + activeBean.getAdultPay() + "元";
@@ -432,6 +432,8 @@ public class HomeDataAdapter extends  BaseAdapter {
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			activeHolder.costStandars.setText(builder);
+		} else {
+			activeHolder.costStandars.setText("");
 		}
 
 		
