@@ -22,6 +22,7 @@ import com.ixtalix.activity.commontools.utils.PreferenceUtils;
 import com.ixtalix.activity.presenter.HomeSearchPresenter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -260,9 +261,9 @@ public class Search extends BaseActivity {
 		// ';' separates entries in the stored string, so it is removed from the word first.
 		word = word.replaceAll(";","");
 		String hw = preferenceUtils.getPrefString("historyWords", "");
-		// This is a substring test, so a word contained in any stored entry is treated as present
-		// and not saved. An empty word always matches, because indexOf("") is 0.
-		if (hw.indexOf(word) > -1) {
+		// A word equal to a stored entry is treated as present and not saved. An empty word is
+		// never saved.
+		if (word.isEmpty() || Arrays.asList(hw.split(";")).contains(word)) {
 			// 已存在
 			return;
 		} else {

@@ -37,6 +37,9 @@ public class SearchTest extends ViewTest {
         assertEquals(Collections.singletonList("2"), column(d, "lv_home_search_result", R.id.tv_farm_id, 1));
         d.back();
         assertEquals(Arrays.asList("花乡", "林盘"), column(d, "lv_home_search_history", R.id.tv_simple_text));
+        // a word inside one already kept is kept as well
+        d.type("et_toolbar_home_search", "林").tap("rl_toolbar_home_search_launch").back();
+        assertEquals(Arrays.asList("林", "花乡", "林盘"), column(d, "lv_home_search_history", R.id.tv_simple_text));
     }
 
     @Test
