@@ -59,8 +59,8 @@ public class ConditionAdapter extends ArrayAdapter<Map<String, Object>> {
 			}
 			// The box is checked before its listener is attached, so restoring the state does not
 			// append the id to the filter again.
-			if (imeeting.getFacilityIdFilter().indexOf(
-					(String) item.get("id")) > -1) {
+			if (("," + imeeting.getFacilityIdFilter()).indexOf(
+					"," + (String) item.get("id") + ",") > -1) {
 				holder.ckCondition.setChecked(true);
 			}
 			holder.ckCondition
@@ -75,10 +75,10 @@ public class ConditionAdapter extends ArrayAdapter<Map<String, Object>> {
 										.getFacilityIdFilter()
 										+ (String) item.get("id") + ",");
 							} else {
-								imeeting.setFacilityIdFilter(imeeting
-										.getFacilityIdFilter().replaceAll(
-												(String) item.get("id") + ",",
-												""));
+								imeeting.setFacilityIdFilter(("," + imeeting
+										.getFacilityIdFilter()).replace(
+												"," + (String) item.get("id") + ",",
+												",").substring(1));
 							}
 						}
 					});
@@ -93,6 +93,7 @@ public class ConditionAdapter extends ArrayAdapter<Map<String, Object>> {
 			holder.tvName.setText((String) item.get("text"));
 			final ConditionMenuAdapter adtMenu = new ConditionMenuAdapter(context,
 					(List<Map<String, Object>>) item.get("list"));
+			adtMenu.setMenuResult(imeeting.getMtypeFilter());
 			holder.gvMenu.setAdapter(adtMenu);
 			holder.gvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
