@@ -108,6 +108,7 @@ public class Meeting extends BaseFragment {
 
     private String cityIdFilter;
     private String countryIdFilter;
+    private String pendingCityIdFilter;
     private String mtypeFilter;
     private String facilityIdFilter;
     private String orderFilter;
@@ -304,9 +305,9 @@ public class Meeting extends BaseFragment {
                 adtCountry.setCurrent(0);
 
                 String idStr = (String) ((TextView) view.findViewById(R.id.tv_simple_id)).getText();
-                // Only the area popup's city column sets cityIdFilter. The scenery popup's city
-                // column changes only which scenery rows are shown.
-                cityIdFilter = idStr;
+                // The area popup's city becomes cityIdFilter only when a country is picked. The
+                // scenery popup's city column changes only which scenery rows are shown.
+                pendingCityIdFilter = idStr;
 
                 Map city = getCityMap(idStr);
                 countryList.clear();
@@ -324,6 +325,7 @@ public class Meeting extends BaseFragment {
 
                 TextView tvId = (TextView) view.findViewById(R.id.tv_simple_id);
 
+                cityIdFilter = pendingCityIdFilter;
                 countryIdFilter = tvId.getText().toString();
                 // Country id "0" is the "all" row. It is sent as null so that no country filter is
                 // applied.
@@ -477,10 +479,11 @@ public class Meeting extends BaseFragment {
             public void getLocation(Double lat, Double log, String address) {
                 // BigDecimal(double).toPlainString() writes the exact binary value with no
                 // exponent. For example, 0.1 becomes
-                // 0.1000000000000000055511151231257827021181583404541015625. This reload keeps the
-                // current page rather than resetting it.
+                // 0.1000000000000000055511151231257827021181583404541015625. This reload restarts
+                // at page 1.
                 latitude = new BigDecimal(lat).toPlainString();
                 longitude = new BigDecimal(log).toPlainString();
+                page = 1;
                 pMeeting.loadFarmByFilter(cityIdFilter, countryIdFilter, facilityIdFilter, orderFilter, mtypeFilter, latitude, longitude, sceneryIdFilter, page, limit);
             }
         });
@@ -528,6 +531,10 @@ public class Meeting extends BaseFragment {
         // 默认选中全部
         Map city = getCityMap("0");
         countryList.clear();
+        if (city == null) {
+            adtCountry.notifyDataSetChanged();
+            return;
+        }
         countryList.addAll((ArrayList<Map<String, Object>>) city.get("country"));
         adtCountry.notifyDataSetChanged();
 
@@ -562,7 +569,9 @@ public class Meeting extends BaseFragment {
     public void stopLoading() {
         // Steps back the page that onLoad advanced, so the next load-more asks for the same page
         // again. A result size of 0 is passed to the list.
-        page--;
+        if (page > 1) {
+            page--;
+        }
         lvMeeting.onLoadComplete();
         lvMeeting.onRefreshComplete();
         lvMeeting.setResultSize(0);
