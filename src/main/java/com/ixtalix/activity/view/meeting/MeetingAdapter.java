@@ -71,51 +71,53 @@ public class MeetingAdapter extends ArrayAdapter<FarmBean> {
 		}
 		
 		FarmBean farm = farmBeanList.get(position);
-		// The id is written only when non-null. A recycled row then keeps the previous farm's id
-		// text.
+		// The id is written when non-null and cleared otherwise, so a recycled row never keeps the
+		// previous farm's id text.
 		if (farm.getFarmhouseId() != null)
 			farmHolder.tvId.setText(farm.getFarmhouseId());
+		else
+			farmHolder.tvId.setText("");
 		farmHolder.tvName.setText(farm.getFarmhouseName());
 		
 		// Each flag shows its icon on "1" and hides it on "0". Any other value, null included,
-		// leaves the visibility the recycled row already had.
-		if ("0".equals(farm.getZheng())) {
+		// hides it as well.
+		if (!"1".equals(farm.getZheng())) {
 			farmHolder.ivAuth.setVisibility(View.GONE);
 		} else if ("1".equals(farm.getZheng())) {
 			farmHolder.ivAuth.setVisibility(View.VISIBLE);
 		}
 		
-		if ("0".equals(farm.getZhao())) {
+		if (!"1".equals(farm.getZhao())) {
 			farmHolder.ivLicence.setVisibility(View.GONE);
 		} else if ("1".equals(farm.getZhao())) {
 			farmHolder.ivLicence.setVisibility(View.VISIBLE);
 		}
 		
-		if ("0".equals(farm.getQian())) {
+		if (!"1".equals(farm.getQian())) {
 			farmHolder.ivSign.setVisibility(View.GONE);
 		} else if ("1".equals(farm.getQian())) {
 			farmHolder.ivSign.setVisibility(View.VISIBLE);
 		}
 		
-		if ("0".equals(farm.getChi())) {
+		if (!"1".equals(farm.getChi())) {
 			farmHolder.ivFood.setVisibility(View.GONE);
 		} else if ("1".equals(farm.getChi())) {
 			farmHolder.ivFood.setVisibility(View.VISIBLE);
 		}
 		
-		if ("0".equals(farm.getZhu())) {
+		if (!"1".equals(farm.getZhu())) {
 			farmHolder.ivHotel.setVisibility(View.GONE);
 		} else if ("1".equals(farm.getZhu())) {
 			farmHolder.ivHotel.setVisibility(View.VISIBLE);
 		}
 		
-		if ("0".equals(farm.getYan())) {
+		if (!"1".equals(farm.getYan())) {
 			farmHolder.ivMeeting.setVisibility(View.GONE);
 		} else if ("1".equals(farm.getYan())) {
 			farmHolder.ivMeeting.setVisibility(View.VISIBLE);
 		}
 		
-		if ("0".equals(farm.getYu())) {
+		if (!"1".equals(farm.getYu())) {
 			farmHolder.ivPlay.setVisibility(View.GONE);
 		} else if ("1".equals(farm.getYu())) {
 			farmHolder.ivPlay.setVisibility(View.VISIBLE);
