@@ -161,7 +161,8 @@ public class BusinessArea extends BaseActivity {
 		// Before any tap, the districts shown are those of the entry with id "0".
 		Map map = getCityMap("0");
 		countryList.clear();
-		countryList.addAll((ArrayList<Map<String, Object>>) map.get("country"));
+		if (map != null)
+			countryList.addAll((ArrayList<Map<String, Object>>) map.get("country"));
 		adtCountry.notifyDataSetChanged();
 	}
 
