@@ -410,12 +410,12 @@ public class Info extends BaseActivity {
                 // 文件路径
                 String filePath = NativeImageLoader.mSelectList.get(0);
                 // The compressed copy goes into uploadPath, which setWechatQrcodeSuccess deletes.
-                // The selected file path itself is what gets passed to the upload.
+                // That copy is what gets passed to the upload.
                 uploadPath = CompressImgUtil.autoCompress(filePath, 1200, 1200);
                 // 上传微信二维码
-                pUserinfo.setWechatQrcode(filePath);
+                pUserinfo.setWechatQrcode(uploadPath);
             }
-        }else if (requestCode == WAY_TAKE_PHOTO) {
+        }else if (requestCode == WAY_TAKE_PHOTO && photoPath != null) {
             // This branch runs for any resultCode. createTempFile already made an empty file, so a
             // capture that writes nothing leaves length 0. File.length() also returns 0 for a
             // missing file, and in both cases nothing is uploaded.
@@ -431,7 +431,7 @@ public class Info extends BaseActivity {
                 }
             } else {
                 // 如果图片不为空，上传头像
-                pUserinfo.setHeadImage(photoPath);
+                pUserinfo.setHeadImage(uploadPath);
             }
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_USERNAME) {
             // The extra keys must match what each sub-screen puts in its result. grey9 marks a
