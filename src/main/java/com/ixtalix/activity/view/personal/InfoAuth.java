@@ -31,6 +31,7 @@ import com.ixtalix.activity.view.common.VerifyGetUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 实名认证页面
@@ -275,7 +276,15 @@ public class InfoAuth extends BaseActivity {
         // data, and setImageBitmap(null) then clears the image.
         try {
             FileInputStream fis = new FileInputStream(url);
-            return BitmapFactory.decodeStream(fis);
+            try {
+                return BitmapFactory.decodeStream(fis);
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
