@@ -1,6 +1,7 @@
 package com.ixtalix.activity.view.personal;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ public class MyActiveAdapter extends ArrayAdapter<ActiveBean> {
             activeHolder.tvActiveDate = (TextView) rowView.findViewById(R.id.tv_active_date);
             activeHolder.tvActiveTime = (TextView) rowView.findViewById(R.id.tv_active_time);
             activeHolder.tvActiveStatus = (TextView) rowView.findViewById(R.id.tv_active_status);
+            activeHolder.defaultStatusBg = activeHolder.tvActiveStatus.getBackground();
             rowView.setTag(activeHolder);
         } else {
             activeHolder = (ActiveHolder) rowView.getTag();
@@ -57,11 +59,13 @@ public class MyActiveAdapter extends ArrayAdapter<ActiveBean> {
         activeHolder.tvTitle.setText(o.getActivityTitle());
         activeHolder.tvActiveDate.setText("出团日期:"+ o.getGoTime());
         activeHolder.tvActiveTime.setText("集合时间:"+o.getGatherTime());
+        activeHolder.tvActiveStatus.setText("");
+        activeHolder.tvActiveStatus.setBackgroundDrawable(activeHolder.defaultStatusBg);
         // 判断是否已支付
         if(o.getPayRes() != null && !"".equals(o.getPayRes())){
             activeHolder.tvActiveStatus.setText(o.getPayRes());
-            // payType "1" gives orange, "2" light blue; any other value leaves the background
-            // unchanged.
+            // payType "1" gives orange, "2" light blue; any other value keeps the row's default
+            // background.
             if("1".equals(o.getPayType())){
                 activeHolder.tvActiveStatus.setBackgroundColor(context.getResources().getColor(R.color.orange));
             }else if("2".equals(o.getPayType())){
@@ -83,5 +87,6 @@ public class MyActiveAdapter extends ArrayAdapter<ActiveBean> {
         TextView tvActiveDate;//出团日期
         TextView tvActiveTime;//集合时间
         TextView tvActiveStatus;//活动状态
+        Drawable defaultStatusBg;
     }
 }
