@@ -74,23 +74,25 @@ public class MyCommentAdapter extends ArrayAdapter<CommentBean> {
 		holder.tvScore.setText("菜品：" + o.getDishes() + "   环境：" + o.getEnvironment() + "   服务：" + o.getService());
 		Glide.with(context).load(o.getHeadImagePath()).into(this.holder.ivHead);
 		// comma-separated image URLs; at most the first three are shown
-		String[] imgs = o.getCommentImg().split(",");
-		// The image area is hidden only when the split yields no elements.
+		String[] imgs = o.getCommentImg().isEmpty() ? new String[0] : o.getCommentImg().split(",");
+		// The image area is hidden only when there are no image URLs.
 		if (imgs.length == 0)
 			holder.rlImage.setVisibility(View.GONE);
 		else {
-			for (int i = 0; i < imgs.length; i++) {
+			holder.rlImage.setVisibility(View.VISIBLE);
+			for (int i = 0; i < 3; i++) {
+				String img = i < imgs.length ? imgs[i] : null;
 				switch (i) {
 					case 0: {
-						Glide.with(context).load(imgs[i]).into(holder.ivImage1);
+						Glide.with(context).load(img).into(holder.ivImage1);
 						break;
 					}
 					case 1: {
-						Glide.with(context).load(imgs[i]).into(holder.ivImage2);
+						Glide.with(context).load(img).into(holder.ivImage2);
 						break;
 					}
 					case 2: {
-						Glide.with(context).load(imgs[i]).into(holder.ivImage3);
+						Glide.with(context).load(img).into(holder.ivImage3);
 						break;
 					}
 				}
