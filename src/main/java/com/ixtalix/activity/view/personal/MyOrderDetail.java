@@ -134,6 +134,9 @@ public class MyOrderDetail extends BaseActivity{
         rlTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (order == null){
+                    return;
+                }
                 Intent i = new Intent(MyOrderDetail.this,Detail.class);
                 // The farm page gets getFarmId under "farmhouseId", while OrderPay gets
                 // getFarmhouseId under the same name.
@@ -147,7 +150,7 @@ public class MyOrderDetail extends BaseActivity{
             public void onClick(View v) {
 
                 // With a null or empty service number, the tap does nothing.
-                if (order.getServiceTelephone() != null && !"".equals(order.getServiceTelephone())){
+                if (order != null && order.getServiceTelephone() != null && !"".equals(order.getServiceTelephone())){
                     // From API 23 on, CALL_PHONE is a runtime permission, so the call is placed in
                     // onRequestPermissionsResult once the permission is granted.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
