@@ -343,7 +343,7 @@ public class Personal extends BaseFragment{
                 // the cached fields would all be the "" defaults, so the profile is fetched again
                 // instead of rendered.
                 if(preferenceUtils.hasKey("msgNum")){  //判断配置文件中是否存在指定关键字
-                    if (headImagePath != null) {
+                    if (headImagePath != null && !"".equals(headImagePath)) {
                         Glide.with(App.getContext())
                                 .load(headImagePath)
                                 .bitmapTransform(new GlideCircleTransform(App.getContext()))
@@ -403,8 +403,8 @@ public class Personal extends BaseFragment{
         preferenceUtils.setPrefInt("verifyStatusCode", result.getVerifyStatusCode());
         preferenceUtils.setPrefString("msgNum", result.getMsgNum());
 
-        // The avatar is replaced only when a path is returned. On null, the current image stays.
-        if (result.getHeadImagePath() != null) {
+        // The avatar is replaced only when a path is returned. On null or "", the current image stays.
+        if (result.getHeadImagePath() != null && !"".equals(result.getHeadImagePath())) {
             Glide.with(App.getContext())
                     .load(result.getHeadImagePath())
                     .bitmapTransform(new GlideCircleTransform(App.getContext()))
