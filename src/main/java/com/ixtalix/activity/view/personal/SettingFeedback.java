@@ -182,6 +182,8 @@ public class SettingFeedback extends BaseActivity {
 				        }
 				    }
 				}catch(Exception e){
+					e.printStackTrace();
+					SettingFeedback.this.showShortWarn("无法打开相机");
 					
 				}
 				// Runs whether or not a camera activity was found or launched.
