@@ -341,6 +341,9 @@ public class ActiveDetail extends BaseActivity{
             public void onClick(View v) {
                 // If both location permissions are granted, navigation starts with every route
                 // stop. If they are refused, the second runnable does nothing.
+                if(active==null){
+                    return;
+                }
                 requestPermission(105, new String[]{
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION},
