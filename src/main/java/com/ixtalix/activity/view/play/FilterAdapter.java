@@ -31,14 +31,15 @@ public class FilterAdapter extends SimpleAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Only a recycled row is recolored here. SimpleAdapter binds data into that same view, so
-		// the color set here stays.
-		if(mSelection==position&&convertView!=null){
-			convertView.setBackgroundColor(App.getContext().getResources().getColor(R.color.white));
-		}else if(convertView!=null){
-			convertView.setBackgroundColor(App.getContext().getResources().getColor(R.color.background_normal));
+		// Every row, fresh or recycled, is recolored here after SimpleAdapter has bound its data,
+		// so the color set here stays.
+		View view = super.getView(position, convertView, parent);
+		if(mSelection==position&&view!=null){
+			view.setBackgroundColor(App.getContext().getResources().getColor(R.color.white));
+		}else if(view!=null){
+			view.setBackgroundColor(App.getContext().getResources().getColor(R.color.background_normal));
 		}
-		return super.getView(position, convertView, parent);
+		return view;
 	}
 
 }
