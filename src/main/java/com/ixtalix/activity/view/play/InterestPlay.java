@@ -109,6 +109,7 @@ public class InterestPlay extends BaseActivity {
                     // Empties the list at once so the previous category's items are not shown
                     // while the page-1 request is pending.
                     activeList.clear();
+                    adtPlay.notifyDataSetChanged();
                     interestId = tvId.getText().toString();
                     // "0" is the id of the "全部" row built in loadInterest. It is sent to the
                     // presenter as null, meaning no filter.
