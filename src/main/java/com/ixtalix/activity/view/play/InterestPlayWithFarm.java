@@ -154,6 +154,7 @@ public class InterestPlayWithFarm extends BaseActivity {
                     // Only activeList is emptied here. farmList is replaced when the page-1 farm
                     // response reaches loadFarmByInterest.
                     activeList.clear();
+                    adtPlay.notifyDataSetChanged();
                     interestId = tvId.getText().toString();
                     if ("0".equals(interestId)) // 选中的全部，没有兴趣ID
                         interestId = null;
