@@ -221,6 +221,9 @@ public class ActFoodFilter {
 	public void initFoodType(final TextView tv_view) {
 		if (pWindowFood != null) {
 			pWindowFood.showAtLocation(tv_view, Gravity.TOP, 0, 80);
+			if (foodAdapter == null) {
+				GetFoodType.getInstance().loadFoodType();
+			}
 		} else {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
