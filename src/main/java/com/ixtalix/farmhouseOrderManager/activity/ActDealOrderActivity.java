@@ -48,6 +48,7 @@ public class ActDealOrderActivity extends Fragment implements CompoundButton.OnC
 	     * this fragment.
 	     */
 	    public static TabHost mHost;
+	    private LocalActivityManager mlam;
 
 	    NetworkHandle netManager;
 	    Boolean isConnecting = false;
@@ -69,13 +70,41 @@ public class ActDealOrderActivity extends Fragment implements CompoundButton.OnC
 		 */
 		private void initTabs() {
 			mHost = (TabHost) mView.findViewById(R.id.tabhost);
-			LocalActivityManager mlam = new LocalActivityManager(getActivity(), false);
+			mlam = new LocalActivityManager(getActivity(), false);
 			mlam.dispatchCreate(null);
 			mHost.setup(mlam);
 			group = (RadioGroup) mView.findViewById(R.id.main_radio);
 			btn_todayOrder = new Intent(getActivity(),ActTodayOrder.class);
 			btn_allOrder = new Intent(getActivity(),ActAllOrder.class);
 		}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mlam != null) {
+			mlam.dispatchResume();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (mlam != null) {
+			mlam.dispatchPause(getActivity().isFinishing());
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mlam != null) {
+			mlam.dispatchDestroy(true);
+			mlam = null;
+		}
+		if (mView != null && mHost == mView.findViewById(R.id.tabhost)) {
+			mHost = null;
+		}
+		super.onDestroyView();
+	}
 
 	    public TabHost getmHost() {
 	        return mHost;
