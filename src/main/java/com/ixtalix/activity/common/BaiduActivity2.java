@@ -35,7 +35,7 @@ public class BaiduActivity2 extends Activity implements LocationListener{
 	private int myLocationTime = 1000; // 设置定位间隔时间          
 	
 	/**
-	 * These dialogs are static and shared by every instance. The latest show call replaces
+	 * These dialogs are static and shared by every instance. The latest show call closes and replaces
 	 * processBar.
 	 */
 	private static ProgressDialog processBar;
@@ -101,8 +101,9 @@ public class BaiduActivity2 extends Activity implements LocationListener{
 		
 		startLocation();
 		// _processBar is shown and dismissed at once so the static showProcessDialog() has a
-		// dialog. Calling that method before any onCreate throws NullPointerException.
+		// dialog. Calling that method when no activity holds it does nothing.
 		_processBar = new ProgressDialog(this);
+		_processBar.setOwnerActivity(this);
 		_processBar.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		_processBar.setMessage(getResources().getString(R.string.tips_3));
 		_processBar.show();
@@ -141,7 +142,9 @@ public class BaiduActivity2 extends Activity implements LocationListener{
 
 	// 自定义ProgressDialog ：以对话框的方式来提示用户(即可点击)
 	public final void showProcessDialog(Context context){
+		closeProcessDialog1();
 		processBar = new ProgressDialog(context);
+		if (context instanceof Activity) processBar.setOwnerActivity((Activity) context);
 		processBar.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		processBar.setMessage(getResources().getString(R.string.tips_3));
 		// A new dialog is not yet showing, so the first branch always runs.
@@ -156,7 +159,9 @@ public class BaiduActivity2 extends Activity implements LocationListener{
 	
 	// 自定义ProgressDialog ：以对话框的方式来提示用户 (即不可点击)
 	public final void showUnClickableProcessDialog(Context context){
+		closeProcessDialog1();
 		processBar = new ProgressDialog(context);
+		if (context instanceof Activity) processBar.setOwnerActivity((Activity) context);
 		processBar.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		processBar.setMessage(getResources().getString(R.string.tips_3));
 		processBar.setCanceledOnTouchOutside(false);
@@ -187,7 +192,19 @@ public class BaiduActivity2 extends Activity implements LocationListener{
 		// Stopping before super.onDestroy ends location callbacks while the activity is still
 		// intact.
 		mLocationClient.stop();
+		releaseDialogs();
 		super.onDestroy();
+	}
+	
+	private void releaseDialogs() {
+		if (_processBar != null && _processBar.getOwnerActivity() == this) {
+			_processBar.dismiss();
+			_processBar = null;
+		}
+		if (processBar != null && processBar.getOwnerActivity() == this) {
+			processBar.dismiss();
+			processBar = null;
+		}
 	}
 	
 	@Override
@@ -215,7 +232,7 @@ public class BaiduActivity2 extends Activity implements LocationListener{
 	
 	// 自定义ProgressDialog
 	public static void showProcessDialog() {
-		_processBar.show();
+		if (_processBar != null) _processBar.show();
 	}
 	
 	//关闭自定义的ProgressDialog
