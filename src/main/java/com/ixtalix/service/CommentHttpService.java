@@ -12,6 +12,7 @@ import com.ixtalix.common.UploadUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -165,9 +166,9 @@ public class CommentHttpService extends HttpServiceHelper {
 			mBitmap = BitmapFactory.decodeFile(path, opts);
 		} else
 			mBitmap = BitmapFactory.decodeFile(path);
+		FileOutputStream fOut = null;
 		try {
 			f.createNewFile();
-			FileOutputStream fOut = null;
 			fOut = new FileOutputStream(f);
 			// The same threshold picks the format: large sources are written as JPEG at quality
 			// 50, small ones as lossless PNG.
@@ -184,6 +185,14 @@ public class CommentHttpService extends HttpServiceHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			f = null;
+		} finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return f;
 	}
