@@ -78,6 +78,8 @@ public class EntertainInfo extends BaseActivity {
      * path of an existing item, or the local file from the camera or album.
      */
     private String picPath;
+    // Picture chosen before the camera was opened; restored if no photo is taken.
+    private String prevPicPath;
     private String serverPath;
     private View popwinView;
 
@@ -89,6 +91,15 @@ public class EntertainInfo extends BaseActivity {
         onCreateTitleBar(); // 创建标题栏
         initView(); // 初始化视图
         initEvents(); // 初始化监听事件
+        if (savedInstanceState != null) {
+            picPath = savedInstanceState.getString("picPath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picPath", picPath);
     }
 
     @Override
@@ -220,6 +231,7 @@ public class EntertainInfo extends BaseActivity {
         tvTakephoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                prevPicPath = picPath;
                 try {
                     Intent takePictureIntent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
@@ -264,9 +276,11 @@ public class EntertainInfo extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    picPath = prevPicPath;
+                    showShortWarn("无法打开相机");
                 }
-                // The popup closes whether or not the camera started, including after an exception
-                // swallowed above.
+                // The popup closes whether or not the camera started, including after an exception.
                 pWindowPicSelect.dismiss(); // 选择完毕，则关闭选择弹出框
             }
         });
@@ -357,6 +371,7 @@ public class EntertainInfo extends BaseActivity {
                 if (f.exists()) { // 如果文件存在，则删除
                     f.delete();
                 }
+                picPath = prevPicPath;
             } else {
                 picPath = CompressImgUtil.autoCompress(picPath, 1200, 1200);
                 // Records the shot in the shared list, as an album pick would.
