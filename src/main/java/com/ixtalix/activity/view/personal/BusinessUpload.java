@@ -278,6 +278,7 @@ public class BusinessUpload extends BaseActivity {
 						}
 					}
 				});
+				ivSample.performClick();
 			}
 		});
 
@@ -295,9 +296,9 @@ public class BusinessUpload extends BaseActivity {
 					showShortWarn("运营者姓名不能为空");
 				} else if ("".equals(phone)) {
 					showShortWarn("运营者号码不能为空");
-				} else if ("".equals(idcard) || idcardPath == null) {
+				} else if ("".equals(idcard) || preferenceUtils.getPrefString("idcardServer", null) == null) {
 					showShortWarn("身份证照片和号码不能为空");
-				} else if ("".equals(license) || licensePath == null) {
+				} else if ("".equals(license) || preferenceUtils.getPrefString("licenseServer", null) == null) {
 					showShortWarn("营业执照照片和号码不能为空");
 				} else {
 
@@ -361,11 +362,20 @@ public class BusinessUpload extends BaseActivity {
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (java.io.IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
