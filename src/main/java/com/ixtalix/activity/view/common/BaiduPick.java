@@ -189,6 +189,9 @@ public class BaiduPick extends BaseActivity implements LocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			if (location == null) {
+				return;
+			}
 			// Every fix refreshes the shared fallback position that initView reads from Consts.
 			Consts.latitude = new Double(location.getLatitude()).toString();
 			Consts.longitude = new Double(location.getLongitude()).toString();
