@@ -101,6 +101,9 @@ public class LocationUtil implements LocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
+            if (location == null) {
+                return;
+            }
             // 将经纬度记录到全局常量中
             Consts.latitude = new Double(location.getLatitude()).toString();
             Consts.longitude = new Double(location.getLongitude()).toString();
