@@ -162,6 +162,7 @@ public class Play extends BaseFragment {
 						// in loadActivesByCity.
 						lvPlay.setResultSize(limit);
 						activeList.clear();
+						adtPlay.notifyDataSetChanged();
 						cityId = tvid.getText().toString();
 						//默认城市无参数
 						if("0".equals(cityId))
