@@ -165,6 +165,9 @@ public class RouteDetail extends BaseActivity {
         tvGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (route == null) {
+                    return;
+                }
                 // Navigation starts only after both location permissions are granted. A denial
                 // does nothing.
                 requestPermission(105, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, new Runnable() {
