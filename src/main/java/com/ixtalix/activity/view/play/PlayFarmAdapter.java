@@ -59,51 +59,52 @@ public class PlayFarmAdapter extends ArrayAdapter<FarmBean> {
 
 		FarmBean o = farmBeanList.get(position);
 		
-		// A null id skips setText, so a recycled row keeps the previous farm's id.
+		// A null id clears the text, so a recycled row never keeps the previous farm's id.
 		if(o.getFarmhouseId()!=null){
 			farmHolder.tvId.setText(o.getFarmhouseId());
+		}else{
+			farmHolder.tvId.setText("");
 		}
 		farmHolder.tvName.setText(o.getFarmhouseName());
 		
-		// Each flag hides its icon on "0" and shows it on "1". Any other value keeps the
-		// visibility left by the recycled row.
-		if("0".equals(o.getZheng())){
+		// Each flag shows its icon on "1". Any other value, null included, hides it.
+		if(!"1".equals(o.getZheng())){
 			farmHolder.ivAuth.setVisibility(View.GONE);
 		}else if("1".equals(o.getZheng())){
 			farmHolder.ivAuth.setVisibility(View.VISIBLE);
 		}
 		
-		if("0".equals(o.getZhao())){
+		if(!"1".equals(o.getZhao())){
 			farmHolder.ivLicence.setVisibility(View.GONE);
 		}else if("1".equals(o.getZhao())){
 			farmHolder.ivLicence.setVisibility(View.VISIBLE);
 		}
 		
-		if("0".equals(o.getQian())){
+		if(!"1".equals(o.getQian())){
 			farmHolder.ivSign.setVisibility(View.GONE);
 		}else if("1".equals(o.getQian())){
 			farmHolder.ivSign.setVisibility(View.VISIBLE);
 		}
 		
-		if("0".equals(o.getChi())){
+		if(!"1".equals(o.getChi())){
 			farmHolder.ivFood.setVisibility(View.GONE);
 		}else if("1".equals(o.getChi())){
 			farmHolder.ivFood.setVisibility(View.VISIBLE);
 		}
 		
-		if("0".equals(o.getZhu())){
+		if(!"1".equals(o.getZhu())){
 			farmHolder.ivHotel.setVisibility(View.GONE);
 		}else if("1".equals(o.getZhu())){
 			farmHolder.ivHotel.setVisibility(View.VISIBLE);
 		}
 		
-		if("0".equals(o.getYan())){
+		if(!"1".equals(o.getYan())){
 			farmHolder.ivMeeting.setVisibility(View.GONE);
 		}else if("1".equals(o.getYan())){
 			farmHolder.ivMeeting.setVisibility(View.VISIBLE);
 		}
 		
-		if("0".equals(o.getYu())){
+		if(!"1".equals(o.getYu())){
 			farmHolder.ivPlay.setVisibility(View.GONE);
 		}else if("1".equals(o.getYu())){
 			farmHolder.ivPlay.setVisibility(View.VISIBLE);
