@@ -83,45 +83,44 @@ public class RouteDetailPlanAdapter extends ArrayAdapter<RoutePlanBean> {
             holder.vDot.setBackground(context.getResources().getDrawable(R.drawable.corner_radius20_orange));
         }
 
-        // For each flag, "0" hides the icon and "1" shows it. Any other value leaves whatever
-        // visibility the recycled view last had.
-        if ("0".equals(plan.getZheng())) {
+        // For each flag, "1" shows the icon. Any other value, null included, hides it.
+        if (!"1".equals(plan.getZheng())) {
             holder.ivAuth.setVisibility(View.GONE);
         } else if ("1".equals(plan.getZheng())) {
             holder.ivAuth.setVisibility(View.VISIBLE);
         }
 
-        if ("0".equals(plan.getZhao())) {
+        if (!"1".equals(plan.getZhao())) {
             holder.ivLicence.setVisibility(View.GONE);
         } else if ("1".equals(plan.getZhao())) {
             holder.ivLicence.setVisibility(View.VISIBLE);
         }
 
-        if ("0".equals(plan.getQian())) {
+        if (!"1".equals(plan.getQian())) {
             holder.ivSign.setVisibility(View.GONE);
         } else if ("1".equals(plan.getQian())) {
             holder.ivSign.setVisibility(View.VISIBLE);
         }
 
-        if ("0".equals(plan.getChi())) {
+        if (!"1".equals(plan.getChi())) {
             holder.ivFood.setVisibility(View.GONE);
         } else if ("1".equals(plan.getChi())) {
             holder.ivFood.setVisibility(View.VISIBLE);
         }
 
-        if ("0".equals(plan.getZhu())) {
+        if (!"1".equals(plan.getZhu())) {
             holder.ivHotel.setVisibility(View.GONE);
         } else if ("1".equals(plan.getZhu())) {
             holder.ivHotel.setVisibility(View.VISIBLE);
         }
 
-        if ("0".equals(plan.getYan())) {
+        if (!"1".equals(plan.getYan())) {
             holder.ivMeeting.setVisibility(View.GONE);
         } else if ("1".equals(plan.getYan())) {
             holder.ivMeeting.setVisibility(View.VISIBLE);
         }
 
-        if ("0".equals(plan.getYu())) {
+        if (!"1".equals(plan.getYu())) {
             holder.ivPlay.setVisibility(View.GONE);
         } else if ("1".equals(plan.getYu())) {
             holder.ivPlay.setVisibility(View.VISIBLE);
