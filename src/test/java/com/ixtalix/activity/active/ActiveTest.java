@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.common.ActNavigation;
 import com.ixtalix.activity.farmhouse.ActFarmhouseStart;
@@ -46,6 +47,20 @@ public class ActiveTest extends OldAppTest {
         assertEquals(ActNavigation.class, d.current().getClass());
     }
 
+    /** A full first page of events shows the more button, which loads the next page. */
+    @Test
+    public void theMoreButtonLoadsTheNextPage() {
+        for (int i = 4; i <= 11; i++) {
+            StubServer.table("activeList").add(((ObjectNode) StubServer.table("activeList").get(0)).deepCopy()
+                    .put("activityId", i).put("title", "采摘节" + i));
+        }
+        Driver d = Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActFarmhouseStart.class).addFlags(3));
+        ListView list = (ListView) d.view("active_List");
+        int shown = list.getAdapter().getCount();
+        d.tap("btn_load");
+        assertEquals(shown + 1, list.getAdapter().getCount());
+    }
+
     /** Signing up for a paid event leads to the pay page; back from it unpaid, the event waits for payment. */
     @Test
     public void signUpThenPayPageLeavesItUnpaid() throws Exception {
@@ -74,6 +89,16 @@ public class ActiveTest extends OldAppTest {
         d.type("phone", "13800000001").tap("btn_ok");
         assertEquals(ActActiveDetail.class, d.current().getClass());
         assertEquals("已报名", ((TextView) d.view("addin")).getText().toString());
+    }
+
+    /** A sign-up form opened again counts from 1, and sends the count it shows. */
+    @Test
+    public void reopenedSignUpFormCountsFromOne() {
+        ConstDefinition.userid = "13800000001";
+        Driver d = Driver.start(detail("2")).tap("addin").tap("iv_add").tap("btn_cancel").tap("addin").tap("iv_add");
+        assertEquals("2", ((TextView) d.view("applyCount")).getText().toString());
+        d.type("name", "王小明").type("phone", "13800000001").tap("btn_ok");
+        assertEquals(2, StubServer.find("activeApplys", "activityId", "2").get("applyCount").asInt());
     }
 
     /** Once paid (set here: the payment is outside), the event shows signed up. */
