@@ -277,7 +277,7 @@ public class ActFarmhouseViewlist extends BaiduActivity implements
 	}
 
 	/**
-	 * Fetches the next page for the "more" button; message 1 then appends it to the list.
+	 * Fetches the next page for the "more" button and the scroll; message 1 then appends it to the list.
 	 */
 	private void loadData() {
 		final int q = query;
@@ -301,6 +301,7 @@ public class ActFarmhouseViewlist extends BaiduActivity implements
 							sendMsg(1);
 						}
 					} catch (Exception e) {
+						// Roll page back so the next attempt asks for the same page number.
 						page--;
 						e.printStackTrace();
 						if (e != null) {
@@ -497,38 +498,7 @@ public class ActFarmhouseViewlist extends BaiduActivity implements
 			if (this.hasMore) {
 				this.waitingPro.setVisibility(View.VISIBLE);
 				this.moreBtn.setVisibility(View.GONE);
-				final int q = query;
-				new Thread() {
-					public void run() {
-						synchronized (loadLock) {
-							if (q != query) {
-								return;
-							}
-							page++;
-							try {
-								lst = service.getFarmhousesByFilter(cityId,
-										countryId, priceId, keyword, page, sortId);
-								if (lst == null) {
-									sendMsg(0);
-								} else {
-									if (lst.size() < 10) {
-										hasMore = false;
-									}
-									sendMsg(1);
-								}
-							} catch (Exception e) {
-								// Roll page back so the next attempt asks for the same page number.
-								page--;
-								e.printStackTrace();
-								if (e != null) {
-									error = e.getMessage();
-									sendMsg(5);
-									return;
-								}
-							}
-						}
-					}
-				}.start();
+				loadData();
 			}
 		}
 	}

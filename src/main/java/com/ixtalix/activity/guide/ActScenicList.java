@@ -120,19 +120,6 @@ public class ActScenicList extends Fragment{
 				count = scenicLst.size();
 				scenicAdapter.notifyDataSetChanged();
 				break;
-			// 加载更多数据成功
-			case 1:
-				BaseActivity.endProgress(progress);
-				if (hasMore) {
-					moreBtn.setVisibility(View.VISIBLE);
-				}
-				if (scenicLst != null && lst != null) {
-					scenicLst.addAll(lst);
-				}
-				count = scenicLst.size();
-				waitingPro.setVisibility(View.GONE);
-				scenicAdapter.notifyDataSetChanged();
-				break;
 			// 加载失败
 			case 2:
 				BaseActivity.endProgress(progress);

@@ -33,7 +33,6 @@ import com.ixtalix.model.MUser;
 import com.ixtalix.service.UserService;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
