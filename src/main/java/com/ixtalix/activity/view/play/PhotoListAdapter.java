@@ -108,9 +108,12 @@ public class PhotoListAdapter extends ArrayAdapter<ActiveBean> {
 			}
 		});
 		// Images load only on Wi-Fi or when Consts.isShowImageIn234G is set. Otherwise no request
-		// is made and ivPic is left as it is.
+		// is made and ivPic shows the default image.
 		if (Consts.isShowImageIn234G || NetworkUtil.isWifi()) {
 			loadIntoUseFitWidth(context, o.getWorkPic(), R.drawable.img_default, holder.ivPic);
+		} else {
+			Glide.clear(holder.ivPic);
+			holder.ivPic.setImageResource(R.drawable.img_default);
 		}
 		return rowView;
 	}
