@@ -44,6 +44,7 @@ public class PhotoUpload extends BaseActivity {
 	private Button btnSubmit;
 	private String voteActivityId;
 	private String picPath;
+	private String cameraPath;
 	/**
 	 * These request codes tell camera and album results apart in onActivityResult.
 	 */
@@ -148,10 +149,10 @@ public class PhotoUpload extends BaseActivity {
 												storageDir.mkdirs();
 											}
 											photoFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-											// picPath is set before the camera starts, so
+											// cameraPath is set before the camera starts, so
 											// onActivityResult can inspect the file even if the
 											// capture is cancelled.
-											picPath = photoFile.getAbsolutePath();
+											cameraPath = photoFile.getAbsolutePath();
 										} catch (IOException ex) {
 											ex.printStackTrace();
 										}
@@ -163,6 +164,7 @@ public class PhotoUpload extends BaseActivity {
 										}
 									}
 								} catch (Exception e) {
+									showShortError("无法打开相机");
 								}
 							}
 						},
@@ -233,14 +235,15 @@ public class PhotoUpload extends BaseActivity {
 				Glide.with(this).load(picPath).into(ivUpload);
 			}
 		} else if(requestCode == WAY_TAKE_PHOTO){
-			File file = new File(picPath);
+			File file = new File(cameraPath);
 			Long size = file.length();
 			if (size <= 0) {
 				if (file.exists()) {
 					file.delete();
 				}
-				picPath = null;
+				cameraPath = null;
 			}else {
+				picPath = cameraPath;
 				Glide.with(this).load(picPath).into(ivUpload);
 			}
 		}

@@ -1,6 +1,11 @@
 package com.ixtalix.activity.view.play;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 import android.widget.AdapterView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -91,6 +96,15 @@ public class PhotoTest extends ViewTest {
         ((TopBar) d.view("titlebar")).getRightTextView().performClick();
         d.follow();
         assertTrue(d.current() instanceof PhotoUpload);
+        // the camera opened and left without a shot keeps the picture picked
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Shoot";
+        shadowOf(d.current().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        d.tap("iv_play_photo_upload").tap("tv_common_photo_take");
+        shadowOf(d.current()).receiveResult(d.outside.get(d.outside.size() - 1), Activity.RESULT_CANCELED, null);
 
         d.tap("btn_play_photo_upload_submit");
         assertEquals("作品提交成功", toast());
