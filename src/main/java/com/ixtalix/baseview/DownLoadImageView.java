@@ -83,8 +83,11 @@ public class DownLoadImageView extends ImageView {
 				File dir = new File(ConstDefinition.CacheRoot);
 				dir.mkdirs();
 				FileOutputStream file = new FileOutputStream(new File(dir, cacheName));
-				file.write(data);
-				file.close();
+				try {
+					file.write(data);
+				} finally {
+					file.close();
+				}
 			}
 			return bitmap;
 		} catch (Exception e) {
