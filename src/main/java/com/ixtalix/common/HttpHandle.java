@@ -249,7 +249,7 @@ public class HttpHandle {
 				throw new Exception(strResult);
 			}
 		} catch (Exception e) {
-			strResult = e.getMessage().toString();
+			strResult = e.getMessage() != null ? e.getMessage() : e.toString();
 			throw new Exception(strResult);
 		}
 		return strResult;
