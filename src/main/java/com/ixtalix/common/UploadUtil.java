@@ -113,12 +113,15 @@ public class UploadUtil {
 				sb.append(LINE_END);
 				out.write(sb.toString().getBytes("UTF-8"));
 				InputStream in = new FileInputStream(file.getFile());
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[4096];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				out.write(LINE_END.getBytes("UTF-8"));
 			}
 		}
