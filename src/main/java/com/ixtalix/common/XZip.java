@@ -3,6 +3,7 @@ package com.ixtalix.common;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -21,17 +22,25 @@ public class XZip {
 			byte[] buffer = new byte[4096];
 			while ((entry = inZip.getNextEntry()) != null) {
 				File target = new File(outDir, entry.getName());
+				String targetPath = target.getCanonicalPath();
+				String basePath = outDir.getCanonicalPath();
+				if (!targetPath.equals(basePath) && !targetPath.startsWith(basePath + File.separator)) {
+					throw new IOException("Zip entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
 				}
 				target.getParentFile().mkdirs();
 				FileOutputStream out = new FileOutputStream(target);
-				int len;
-				while ((len = inZip.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				try {
+					int len;
+					while ((len = inZip.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					out.close();
 				}
-				out.close();
 			}
 		} finally {
 			inZip.close();
