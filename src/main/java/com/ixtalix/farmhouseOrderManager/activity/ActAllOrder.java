@@ -73,6 +73,7 @@ public class ActAllOrder extends Fragment implements AbsListView.OnScrollListene
 	private String error;
 	private ProgressBar progress;
 	private List<MFarmhouseOrder> lst;
+	private boolean loadingData;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -160,6 +161,7 @@ public class ActAllOrder extends Fragment implements AbsListView.OnScrollListene
 	 */
 	public void refresh() {
 		this.page = 0;
+		loadingData = true;
 		BaseActivity.startProgress(progress);
 		new Thread() {
 
@@ -220,6 +222,7 @@ public class ActAllOrder extends Fragment implements AbsListView.OnScrollListene
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (msg.what != 4) loadingData = false;
 			switch (msg.what) {
 			case 0:
 				BaseActivity.endProgress(progress);
@@ -229,7 +232,7 @@ public class ActAllOrder extends Fragment implements AbsListView.OnScrollListene
 					more.setVisibility(View.GONE);
 				}
 				loading.setVisibility(View.GONE);
-				Toast.makeText(getActivity().getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) Toast.makeText(getActivity().getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				BaseActivity.endProgress(progress);
@@ -331,7 +334,8 @@ public class ActAllOrder extends Fragment implements AbsListView.OnScrollListene
 		// With 10 orders the footer sits at position 10, so lastItem == count only while the
 		// footer is the last visible row.
 		if (lastItem == count && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			if (hasMore) {
+			if (hasMore && !loadingData) {
+				loadingData = true;
 				loading.setVisibility(View.VISIBLE);
 				more.setVisibility(View.GONE);
 				new Thread() {
