@@ -91,6 +91,14 @@ public class OrderManagerTest extends AppTest {
     }
 
     @Test
+    public void anOrderBookedAtNoonShowsItsTime() {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        bookedToday().put("orderDate", today + " 12:30");
+        Driver d = manager().item("today_order", 0);
+        assertEquals(today + " 12:30:00", ((TextView) d.view("order_date")).getText().toString());
+    }
+
+    @Test
     public void allOrdersByStateAndARefusal() {
         Driver d = manager().tap("home_btn_all");
         assertEquals("未处理订单", ((TextView) d.view("title")).getText().toString());

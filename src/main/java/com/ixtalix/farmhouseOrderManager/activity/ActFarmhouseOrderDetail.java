@@ -156,7 +156,7 @@ public class ActFarmhouseOrderDetail extends Activity {
 		order_serial.setText(order.getOrderSerial());
 		// Turns the compact 14-digit stored timestamp into the dashed form; if parsing fails the
 		// date view is left as laid out.
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置显示日期的格式
 		try {
 			Date d = format.parse(order.getOrderDate());
