@@ -74,10 +74,13 @@ public class ActLogin extends Activity{
 					public void run() {
 						try{
 						
-							// Message 1 is sent only when login returns true; an exception sends 0
-							// with its message.
+							// Message 1 is sent only when login returns true; a false result or an
+							// exception sends 0 with its message.
 							if(service.login(userId, password, ActLogin.this)){
 								sendMsg(1);
+							}else{
+								error = "登录失败";
+								sendMsg(0);
 							}
 						}catch(Exception e)
 						{
