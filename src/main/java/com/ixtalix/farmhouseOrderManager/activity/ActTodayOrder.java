@@ -23,6 +23,7 @@ import com.ixtalix.farmhouseOrderManager.util.ConstDefinition;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Lists today's orders for ConstDefinition.farmhouseId ten at a time and appends a page when the
@@ -60,6 +61,10 @@ public class ActTodayOrder extends Activity implements OnScrollListener {
 	 * The last requested page, 1-based. It is reset to 0 so the next loadData asks for page 1.
 	 */
 	private int page;
+	/**
+	 * True while a load thread runs and until the handler has consumed its result.
+	 */
+	private final AtomicBoolean loadingData = new AtomicBoolean(false);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,6 +101,9 @@ public class ActTodayOrder extends Activity implements OnScrollListener {
 	}
 
 	public void refresh() {
+		if (!loadingData.compareAndSet(false, true)) {
+			return;
+		}
 		if (dialog == null) {
 			dialog = new BaseActivity();
 		} 
@@ -124,6 +132,10 @@ public class ActTodayOrder extends Activity implements OnScrollListener {
 	 * Same as refresh, but without the progress dialog, for the pull gesture.
 	 */
 	public void freshLoad() {
+		if (!loadingData.compareAndSet(false, true)) {
+			refreshableView.finishRefreshing();
+			return;
+		}
 		page = 0;
 		new Thread() {
 			public void run() {
@@ -165,6 +177,9 @@ public class ActTodayOrder extends Activity implements OnScrollListener {
 	class ItemClickListener implements OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View view, final int position, long arg3) {
+			if (position >= farmhouseOrderList.size()) {
+				return;
+			}
 			new Thread() {
 				public void run() {
 					order = farmhouseOrderList.get(position);
@@ -185,7 +200,7 @@ public class ActTodayOrder extends Activity implements OnScrollListener {
 		// True when the footer is on screen and scrolling has stopped. With an empty list both
 		// values are 0.
 		if (lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-			if (hasMore) {
+			if (hasMore && loadingData.compareAndSet(false, true)) {
 				loading.setVisibility(View.VISIBLE);
 				more.setVisibility(View.GONE);
 				new Thread() {
@@ -234,6 +249,9 @@ public class ActTodayOrder extends Activity implements OnScrollListener {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what != 4) {
+				loadingData.set(false);
+			}
 			switch (msg.what) {
 			case 0:
 				dialog.closeDialog();
@@ -253,6 +271,11 @@ public class ActTodayOrder extends Activity implements OnScrollListener {
 				break;
 			case 2:
 				dialog.closeDialog();
+				farmhouseOrderList.clear();
+				count = 0;
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				Toast.makeText(ActTodayOrder.this, "暂无新订单", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
