@@ -15,6 +15,8 @@ public class BaseActivity {
 	private ProgressDialog progress;
 
  	public void showDialog(Context context){
+ 		if(progress!=null && progress.isShowing())
+ 		progress.dismiss();
  		progress=new ProgressDialog(context);
 		progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		progress.setMessage(context.getResources().getString(R.string.loading));
