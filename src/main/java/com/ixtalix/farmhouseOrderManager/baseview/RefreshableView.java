@@ -87,6 +87,7 @@ public class RefreshableView extends LinearLayout {
 		case MotionEvent.ACTION_MOVE:
 			int distance = (int) (ev.getRawY() - downY) / 2;
 			if (distance <= 0) {
+				status = STATUS_PULL;
 				setHeaderOffset(-headerHeight);
 				return true;
 			}
