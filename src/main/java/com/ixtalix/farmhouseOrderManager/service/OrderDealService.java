@@ -143,6 +143,7 @@ public class OrderDealService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if(jo==null){
 			flag = false;
