@@ -36,12 +36,16 @@ public class UserService {
 			ConstDefinition.farmhouseId = jo.getInt("result");
 			com.ixtalix.common.ConstDefinition.userid = userId;
 			UserDbHelper helper = new UserDbHelper(context);
-			helper.clear();
-			ContentValues values = new ContentValues();
-			values.put("user_id", userId);
-			values.put("farmhouse_id", ConstDefinition.farmhouseId);
-			values.put("password", password);
-			helper.insert(values);
+			try {
+				helper.clear();
+				ContentValues values = new ContentValues();
+				values.put("user_id", userId);
+				values.put("farmhouse_id", ConstDefinition.farmhouseId);
+				values.put("password", password);
+				helper.insert(values);
+			} finally {
+				helper.close();
+			}
 			createSuccess = new com.ixtalix.service.UserService().checkLogin(context, userId, password);
 		}else{
 			throw new Exception(jo.getString("result"));
