@@ -68,7 +68,8 @@ public class BaseDbHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return result;
 	}
