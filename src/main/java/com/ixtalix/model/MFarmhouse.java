@@ -294,10 +294,9 @@ public class MFarmhouse implements Serializable{
 					for(int j=0;j<arrayPicture.length();j++){
 						JSONObject joPicture= arrayPicture.getJSONObject(j);
 						url=joPicture.getString("picturePath");
-						// The pattern is a regular expression, so the dot matches any character
-						// and every match is replaced. For example, "a.jpg" becomes
-						// "a_shrink.jpg".
-						urlShrink=url.replaceAll(".jpg", "_shrink.jpg");
+						// Only the last literal ".jpg" in the path is replaced. For example,
+						// "a.jpg" becomes "a_shrink.jpg".
+						urlShrink=url.replaceAll("\\.jpg(?!.*\\.jpg)", "_shrink.jpg");
 						picUrlList.add(url);
 						picUrlShrinkList.add(urlShrink);
 					}
