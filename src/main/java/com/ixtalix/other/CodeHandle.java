@@ -70,29 +70,33 @@ public class CodeHandle {
 				return;
 			}
 			RandomAccessFile raf = new RandomAccessFile(file, "rw");
-			FileChannel channel = raf.getChannel();
-			// The mapping starts at file offset 1, so byte 0 is never touched and buffer index j
-			// is file offset j + 1. A READ_WRITE map that runs past the end of the file extends
-			// the file to 12 bytes.
-			MappedByteBuffer buffer = channel.map(
-					FileChannel.MapMode.READ_WRITE, 1, 11);
-			long t1 = System.currentTimeMillis();
+			try {
+				FileChannel channel = raf.getChannel();
+				// The mapping starts at file offset 1, so byte 0 is never touched and buffer index j
+				// is file offset j + 1. A READ_WRITE map that runs past the end of the file extends
+				// the file to 12 bytes.
+				MappedByteBuffer buffer = channel.map(
+						FileChannel.MapMode.READ_WRITE, 1, 11);
+				long t1 = System.currentTimeMillis();
 
-			// If file offset 1 holds 0, decode returns before writing anything.
-			if (buffer.get(0) == 0) {
+				// If file offset 1 holds 0, decode returns before writing anything.
+				if (buffer.get(0) == 0) {
+					return;
+				}
+				for (int j = 0; j < 10; j++) {
+					byte src = buffer.get(j);
+					src = (byte) (bt[j] ^ src);
+					buffer.put(j, src);
+				}
+
+				// Flushes the XORed bytes to the storage device before returning.
+				buffer.force();
+				((Buffer) buffer).clear();
+				long l = System.currentTimeMillis() - t1;
 				return;
+			} finally {
+				raf.close();
 			}
-			for (int j = 0; j < 10; j++) {
-				byte src = buffer.get(j);
-				src = (byte) (bt[j] ^ src);
-				buffer.put(j, src);
-			}
-
-			// Flushes the XORed bytes to the storage device before returning.
-			buffer.force();
-			((Buffer) buffer).clear();
-			long l = System.currentTimeMillis() - t1;
-			return;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return;
@@ -128,24 +132,28 @@ public class CodeHandle {
 				return;
 			}
 			RandomAccessFile raf = new RandomAccessFile(file, "rw");
-			FileChannel channel = raf.getChannel();
-			MappedByteBuffer buffer = channel.map(
-					FileChannel.MapMode.READ_WRITE, 1, 11);
-			long t1 = System.currentTimeMillis();
+			try {
+				FileChannel channel = raf.getChannel();
+				MappedByteBuffer buffer = channel.map(
+						FileChannel.MapMode.READ_WRITE, 1, 11);
+				long t1 = System.currentTimeMillis();
 
-			// If file offset 1 holds 'a', encode returns before writing anything.
-			if (buffer.get(0) == 'a') {
+				// If file offset 1 holds 'a', encode returns before writing anything.
+				if (buffer.get(0) == 'a') {
+					return;
+				}
+				for (int j = 0; j < 10; j++) {
+					byte src = buffer.get(j);
+					src = (byte) (bt[j] ^ src);
+					buffer.put(j, src);
+				}
+				buffer.force();
+				((Buffer) buffer).clear();
+				long l = System.currentTimeMillis() - t1;
 				return;
+			} finally {
+				raf.close();
 			}
-			for (int j = 0; j < 10; j++) {
-				byte src = buffer.get(j);
-				src = (byte) (bt[j] ^ src);
-				buffer.put(j, src);
-			}
-			buffer.force();
-			((Buffer) buffer).clear();
-			long l = System.currentTimeMillis() - t1;
-			return;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return;
@@ -170,14 +178,18 @@ public class CodeHandle {
 			}
 		} else {
 			RandomAccessFile raf = new RandomAccessFile(file, "rw");
-			FileChannel channel = raf.getChannel();
-			buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, 10);
-			long t1 = System.currentTimeMillis();
-			byte[] front = new byte[10];
-			for (int j = 0; j < 10; j++) {
-				front[j] = buffer.get(j);
+			try {
+				FileChannel channel = raf.getChannel();
+				buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, 10);
+				long t1 = System.currentTimeMillis();
+				byte[] front = new byte[10];
+				for (int j = 0; j < 10; j++) {
+					front[j] = buffer.get(j);
+				}
+				return new String(front);
+			} finally {
+				raf.close();
 			}
-			return new String(front);
 		}
 		return null;
 	}
