@@ -96,12 +96,12 @@ public class ActiveService {
 					}
 
 				} catch (Exception e) {
-					// If the exception has a null or empty message, nothing is posted and the
-					// listener gets no callback for that failure.
+					// If the exception has a null or empty message, ERROR_MSG is reported instead.
 					error = e.getMessage();
-					if (error != null && !error.equals("")) {
-						sendMsg(ERROR);
+					if (error == null || error.equals("")) {
+						error = ERROR_MSG;
 					}
+					sendMsg(ERROR);
 				}
 			};
 		}.start();
@@ -136,9 +136,10 @@ public class ActiveService {
 					}
 				} catch (Exception e) {
 					error = e.getMessage();
-					if (error != null && !error.equals("")) {
-						sendMsg(ERROR);
+					if (error == null || error.equals("")) {
+						error = ERROR_MSG;
 					}
+					sendMsg(ERROR);
 				}
 			};
 		}.start();
@@ -173,9 +174,10 @@ public class ActiveService {
 					}
 				} catch (Exception e) {
 					error = e.getMessage();
-					if (error != null && !error.equals("")) {
-						sendMsg(ERROR);
+					if (error == null || error.equals("")) {
+						error = ERROR_MSG;
 					}
+					sendMsg(ERROR);
 				}
 			};
 		}.start();
@@ -231,9 +233,10 @@ public class ActiveService {
 
 				} catch (Exception e) {
 					error = e.getMessage();
-					if (error != null && !error.equals("")) {
-						sendMsg(ERROR);
+					if (error == null || error.equals("")) {
+						error = ERROR_MSG;
 					}
+					sendMsg(ERROR);
 				}
 			};
 		}.start();
@@ -267,9 +270,10 @@ public class ActiveService {
 					}
 				} catch (Exception e) {
 					error = e.getMessage();
-					if (error != null && !error.equals("")) {
-						sendMsg(ERROR);
+					if (error == null || error.equals("")) {
+						error = ERROR_MSG;
 					}
+					sendMsg(ERROR);
 				}
 			};
 		}.start();
@@ -327,8 +331,7 @@ public class ActiveService {
 					}
 				} catch (Exception e) {
 					error = e.getMessage();
-					// Unlike the other calls, SignUp always reports a failure and uses ERROR_MSG
-					// when the exception message is null or empty.
+					// As in the other calls, a null or empty exception message becomes ERROR_MSG.
 					if (error == null || error.equals("")) {
 						error = ERROR_MSG;
 					}
