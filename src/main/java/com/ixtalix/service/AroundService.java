@@ -46,7 +46,7 @@ public class AroundService {
 				break;
 			case SUCESS:
 				if (resultListener != null) {
-					resultListener.onSuccess(resultList);
+					resultListener.onSuccess(msg.obj);
 				}
 				break;
 			}
@@ -55,8 +55,8 @@ public class AroundService {
 	};
 
 	/**
-	 * synchronized only covers starting the thread. The request runs outside the lock, so
-	 * concurrent calls still share resultList.
+	 * synchronized only covers starting the thread. The request runs outside the lock, so each
+	 * result travels in its own message.
 	 */
 	public synchronized void getAroundData(final int type,
 			final String latitude, final String longitude, final int page) {
@@ -72,32 +72,37 @@ public class AroundService {
 				try {
 					String result = http.executeHttpGet(url);
 					JSONObject jo = new JSONObject(result);
-					// If success is false, no message is posted and the listener is not called.
+					// If success is false, the fixed error text is posted to the listener.
 					if (jo.getBoolean("success")) {
 						JSONArray ja = null;
+						Object data = resultList;
 						// Types 1, 2 and 3 read result as an array, while type 9 reads
 						// result.shopList. Any other type still posts SUCESS, with resultList
 						// holding whatever the previous call left.
 						switch (type) {
 						case 1:
 							ja = jo.getJSONArray("result");
-							resultList = getGuideData(ja);
+							data = getGuideData(ja);
 							break;
 						case 2:
 							ja = jo.getJSONArray("result");
-							resultList = getHotelData(ja);
+							data = getHotelData(ja);
 							break;
 						case 3:
 							ja = jo.getJSONArray("result");
-							resultList = getFarmhouseData(ja);
+							data = getFarmhouseData(ja);
 							break;
 						case 9:
 							JSONArray array = jo.getJSONObject("result")
 									.getJSONArray("shopList");
-							resultList = getFoodData(array);
+							data = getFoodData(array);
 							break;
 						}
-						sendMsg(SUCESS);
+						resultList = data;
+						handler.sendMessage(handler.obtainMessage(SUCESS, data));
+					} else {
+						error = "请求异常";
+						sendMsg(ERROR);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
