@@ -172,13 +172,15 @@ public class CommentService {
 		StringBuilder urlBuff = new StringBuilder();
 		urlBuff.append(ConstDefinition.HTTPURL)
 				.append("/MobileGuide/advertising/adver_getAdvertisingByPlace.action?")
-				.append("place=").append(place);
+				.append("place=").append(URLEncoder.encode(place, "utf-8"));
 
 		String url = urlBuff.toString();
-		// There is no timeout check here, so a "timeOutError" reply reaches the JSONObject parser
-		// as-is.
+		// A null reply and the "timeOutError" marker are both reported with the same timeout
+		// message.
 		String urlResult = http.executeHttpGet(url);
-		
+		if (urlResult == null || urlResult.equals("timeOutError")) {
+			throw new Exception("请求超时，请检查网络");
+		}
 		JSONObject jo = new JSONObject(urlResult);
 
 		MAdvertising mAdver;
