@@ -463,6 +463,7 @@ public class FarmhouseManagerService {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						resultListener.onError("服务器异常");
 					}
 				}
 			}
@@ -547,8 +548,8 @@ public class FarmhouseManagerService {
 		String url = ConstDefinition.HTTPURL
 				+ "/MobileGuide/user/user_findIsFullInfo.action";
 		Map<String, String> params = new HashMap<String, String>();
-		// The request sends the globally stored ConstDefinition.userid.
-		params.put("userId", ConstDefinition.userid);
+		// The request sends the given userId.
+		params.put("userId", userId);
 		httpHelper.setListener(new HttpHelper.IHttpListener() {
 
 			@Override
