@@ -99,6 +99,7 @@ public class FarmhouseService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new Exception("服务器错误");
 		}
 		if(jo.getBoolean("success")){
 			JSONArray ja = jo.getJSONArray("result");
@@ -305,6 +306,7 @@ public class FarmhouseService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new Exception("服务器错误");
 		}
 		if(jo.getBoolean("success")){
 			// The order id is returned as the server's string, with no numeric parse.
@@ -390,6 +392,7 @@ public class FarmhouseService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new Exception("服务器错误");
 		}
 		if(jo != null && jo.getBoolean("success")){
 			// The outer flag means the request was handled; the inner flag reports whether the
