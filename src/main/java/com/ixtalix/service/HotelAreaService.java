@@ -73,12 +73,14 @@ public class HotelAreaService {
 				 try{
 					 String result = http.executeHttpGet(url);
 					 JSONObject jo = new JSONObject(result);
-					 // When success is false, no message is sent, so the listener gets neither
-					 // callback.
+					 // When success is false, the server's result text is passed to onError.
 					 if(jo.getBoolean("success")){
 						 // The listener receives the raw JSONArray, not model objects.
 						 resultList = jo.getJSONArray("result");
 						 sendMsg(SUCESS);
+					 }else{
+						 error = jo.getString("result");
+						 sendMsg(ERROR);
 					 }
 				 }catch(Exception e){
 					 error = e.getMessage();
