@@ -129,8 +129,8 @@ public class HotelService {
 			e.printStackTrace();
 		}
 
-		if (!jo.getBoolean("success")) {
-			throw new Exception(jo.getString("result"));
+		if (jo == null || !jo.getBoolean("success")) {
+			throw new Exception(jo == null ? "连接服务器失败" : jo.getString("result"));
 		}
 
 		JSONArray ja = jo.getJSONArray("result");
@@ -195,7 +195,12 @@ public class HotelService {
 							.executeHttpGet(url);
 
 					JSONObject jo = new JSONObject(result);
-						// When success is false nothing is posted, so the listener is never told.
+						// When success is false the server's result text is reported to the listener.
+						if (!jo.getBoolean("success")) {
+							error = jo.getString("result");
+							sendMsg(ERROR);
+							return;
+						}
 						if (jo.getBoolean("success")) {
 							JSONArray ja = jo.getJSONArray("result");
 							List<MRoom> lst = new ArrayList<MRoom>();
@@ -221,13 +226,14 @@ public class HotelService {
 					
 
 				} catch (Exception e) {
-					// A failure whose message is null or empty sends nothing, so the listener gets
-					// no callback at all.
+					// A failure whose message is null or empty is reported with the exception's
+					// description instead.
 					error = e.getMessage();
 
-					if (error != null && !error.equals("")) {
-						sendMsg(ERROR);
+					if (error == null || error.equals("")) {
+						error = e.toString();
 					}
+					sendMsg(ERROR);
 					return;
 
 				}
@@ -299,8 +305,8 @@ public class HotelService {
 			e.printStackTrace();
 		}
 
-		if (!jo.getBoolean("success")) {
-			throw new Exception(jo.getString("result"));
+		if (jo == null || !jo.getBoolean("success")) {
+			throw new Exception(jo == null ? "连接服务器失败" : jo.getString("result"));
 		}
 
 		String s = jo.getJSONObject("result").getString("orderId");
@@ -343,7 +349,7 @@ public class HotelService {
 			e.printStackTrace();
 		}
 		if (jo == null || !jo.getBoolean("success")) {
-			throw new Exception(jo.getString("result"));
+			throw new Exception(jo == null ? "连接服务器失败" : jo.getString("result"));
 		}
 		JSONArray ja = jo.getJSONArray("result");
 		List<MHotelInfo> lst = new ArrayList<MHotelInfo>();
@@ -463,6 +469,11 @@ public class HotelService {
 					String result = http.executeHttpGet(url);
 
 					JSONObject jo = new JSONObject(result);
+					if (!jo.getBoolean("success")) {
+						error = jo.getString("result");
+						sendMsg(ERROR);
+						return;
+					}
 					if (jo.getBoolean("success")) {
 						JSONObject ja = jo.getJSONObject("result");
 						
@@ -477,9 +488,10 @@ public class HotelService {
 				} catch (Exception e) {
 					error = e.getMessage();
 
-					if (error != null && !error.equals("")) {
-						sendMsg(ERROR);
+					if (error == null || error.equals("")) {
+						error = e.toString();
 					}
+					sendMsg(ERROR);
 
 				}
 			}
@@ -522,7 +534,7 @@ public class HotelService {
 			e.printStackTrace();
 		}
 		if (jo == null || !jo.getBoolean("success")) {
-			throw new Exception(jo.getString("result"));
+			throw new Exception(jo == null ? "连接服务器失败" : jo.getString("result"));
 		}
 		
 		// The outer success means the request was handled; this inner flag says whether the order
@@ -570,7 +582,7 @@ public class HotelService {
 			e.printStackTrace();
 		}
 		if (jo == null || !jo.getBoolean("success")) {
-			throw new Exception(jo.getString("result"));
+			throw new Exception(jo == null ? "连接服务器失败" : jo.getString("result"));
 		}
 		
 		// The collection id is returned as a string, while getsRoomByHotel reads collectionId as
@@ -608,6 +620,10 @@ public class HotelService {
 
 		String result = http.executeHttpGet(url);
 
+		if (result == null || result.equals("timeOutError")) {
+			throw new Exception("请求超时，请检查网络");
+		}
+
 		
 		JSONObject jo = null;
 		try {
@@ -617,7 +633,7 @@ public class HotelService {
 		}
 		
 		if (jo == null || !jo.getBoolean("success")) {
-			throw new Exception(jo.getString("result"));
+			throw new Exception(jo == null ? "连接服务器失败" : jo.getString("result"));
 		}
 		List<MHotelInfo> lst = new ArrayList<MHotelInfo>();
 		JSONObject job = jo.getJSONObject("result");
@@ -655,6 +671,10 @@ public class HotelService {
 		
 
 		String result = http.executeHttpGet(url);
+
+		if (result == null || result.equals("timeOutError")) {
+			throw new Exception("请求超时，请检查网络");
+		}
 		
 		JSONObject jo = null;
 		try {
@@ -663,7 +683,7 @@ public class HotelService {
 			e.printStackTrace();
 		}
 		if (jo == null || !jo.getBoolean("success")) {
-			throw new Exception(jo.getString("result"));
+			throw new Exception(jo == null ? "连接服务器失败" : jo.getString("result"));
 		}
 		
 		return jo.getJSONObject("result").getBoolean("success");
@@ -785,7 +805,7 @@ public class HotelService {
 						String result = http.executeHttpGet(url);
 
 						JSONObject jo = new JSONObject(result);
-						// Unlike getsRoomByHotel and findsOrderById, this reports success false to
+						// Like getsRoomByHotel and findsOrderById, this reports success false to
 						// the listener, passing the server's result text.
 						if (jo.getBoolean("success")) {
 							JSONObject jobj = jo.getJSONObject("result");
@@ -801,9 +821,10 @@ public class HotelService {
 					} catch (Exception e) {
 						error = e.getMessage();
 
-						if (error != null && !error.equals("")) {
-							sendMsg(ERROR);
+						if (error == null || error.equals("")) {
+							error = e.toString();
 						}
+						sendMsg(ERROR);
 						return;
 
 					}
@@ -873,9 +894,10 @@ public class HotelService {
 					} catch (Exception e) {
 						error = e.getMessage();
 						
-						if (error != null && !error.equals("")) {
-							sendMsg(ERROR);
+						if (error == null || error.equals("")) {
+							error = e.toString();
 						}
+						sendMsg(ERROR);
 						return;
 
 					}
