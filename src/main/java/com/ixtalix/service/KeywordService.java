@@ -38,6 +38,7 @@ public class KeywordService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		// When "success" is false, "result" holds the server's message, which becomes the
 		// exception text.
@@ -85,6 +86,7 @@ public class KeywordService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if (jo.getBoolean("success") == false) {
 			return null;
@@ -120,6 +122,7 @@ public class KeywordService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if (jo.getBoolean("success") == false) {
 			throw new Exception(jo.getString("result"));
