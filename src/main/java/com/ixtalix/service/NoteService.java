@@ -33,7 +33,7 @@ public class NoteService {
 		HttpHandle http = new HttpHandle();
 		// Paging is by page number, with ConstDefinition.limit as the page size.
 		String url = ConstDefinition.HTTPURL + "/MobileGuide/note/note_findByStatus" + 
-				".action?" + "&&status=" + status + "&&userId=" + userId +"&&page="+page+"&&limit="+ConstDefinition.limit;
+				".action?" + "&&status=" + status + "&&userId=" + (userId == null ? null : URLEncoder.encode(userId, "utf-8")) +"&&page="+page+"&&limit="+ConstDefinition.limit;
 		String result = http.executeHttpGet(url);
 		if (result == null || result.equals("timeOutError"))
 			return null;
@@ -45,6 +45,7 @@ public class NoteService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		if (jo.getBoolean("success") == false)
 		{
@@ -86,6 +87,7 @@ public class NoteService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if (jo.getBoolean("success") == false)
 		{
@@ -126,6 +128,7 @@ public class NoteService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		if (jo.getBoolean("success") == false)
 		{		
@@ -149,6 +152,7 @@ public class NoteService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if (jo.getBoolean("success") == false)
 		{
@@ -203,6 +207,7 @@ public class NoteService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if (jo.getBoolean("success") == false)
 		{
@@ -225,6 +230,7 @@ public class NoteService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		if (jo.getBoolean("success") == false)
 		{
@@ -255,6 +261,7 @@ public class NoteService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		if (jo.getBoolean("success") == false)
 		{
@@ -311,6 +318,7 @@ public class NoteService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		if (jo.getBoolean("success") == false)
@@ -337,6 +345,7 @@ public class NoteService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if (jo.getBoolean("success") == false)
 		{
