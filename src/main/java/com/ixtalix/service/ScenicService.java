@@ -76,6 +76,7 @@ public class ScenicService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		if (jo.getBoolean("success") == false)
 		{
@@ -115,6 +116,7 @@ public class ScenicService {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		List<MScenic> lst = new ArrayList<MScenic>();
@@ -137,7 +139,7 @@ public class ScenicService {
 	
 	
 	/**
-	 * When success is false nothing is sent, so the listener gets no callback.
+	 * When success is false the server's result text is reported to the listener.
 	 */
 	public void findScenicType(){
 		 Thread thread=new Thread(){
@@ -151,12 +153,14 @@ public class ScenicService {
 					if (jo.getBoolean("success")) {
 						resultList=jo.getJSONArray("result");
 						sendMsg(SUCESS);
+					}else{
+						error=jo.getString("result");
+						sendMsg(ERROR);
 					}
 				} catch (Exception e) {
-					// An exception with a null or empty message is dropped without notifying the
-					// listener.
+					// An exception with a null or empty message is reported with a fixed text.
 					error=e.getMessage();
-					if(error==null || error.equals("")) return;
+					if(error==null || error.equals("")) error="服务器异常";
 					sendMsg(ERROR);
 				}
 			}
@@ -195,7 +199,7 @@ public class ScenicService {
 					}
 				} catch (Exception e) {
 					error=e.getMessage();
-					if(error==null || error.equals("")) return;
+					if(error==null || error.equals("")) error="服务器异常";
 					sendMsg(ERROR);
 				}
 			}
@@ -215,10 +219,13 @@ public class ScenicService {
 					if (jo.getBoolean("success")) {
 						resultList=jo.getJSONObject("result");
 						sendMsg(SUCESS);
+					}else{
+						error=jo.getString("result");
+						sendMsg(ERROR);
 					}
 				} catch (Exception e) {
 					error=e.getMessage();
-					if(error==null || error.equals("")) return;
+					if(error==null || error.equals("")) error="服务器异常";
 					sendMsg(ERROR);
 				}
 			};

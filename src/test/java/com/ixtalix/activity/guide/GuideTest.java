@@ -52,6 +52,13 @@ public class GuideTest extends OldAppTest {
         assertEquals("对不起，没有找到相关的景区!", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A scenic the server no longer has says so, rather than loading on. */
+    @Test
+    public void aScenicGoneFromTheServerSaysSo() {
+        Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActScenicDetail.class).putExtra("scenicId", 999));
+        assertEquals("景区不存在", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Nearby scenics: only those within the search radius of the user's place. */
     @Test
     public void nearbyListsOnlyCloseScenics() {
