@@ -47,6 +47,7 @@ public class UpdateService {
 				jo=new JSONObject(result);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 			try {
 				ja=jo.getJSONObject("result");
