@@ -372,6 +372,9 @@ public class UserService {
 	public String setDefaultPaword(String phone) throws Exception{
 		String url = ConstDefinition.HTTPURL+"/MobileGuide/user/user_setDefaultPassword.action"+"?userId="+phone;
 		String result = new HttpHandle().executeHttpGet(url);
+		if(result.equals("timeOutError")){
+			return "请求超时，请检查网络";
+		}
 		JSONObject jo = new JSONObject(result);
 		// Returns "发送成功" on success and the server's message otherwise. Failures are returned as
 		// text, not thrown, except parse errors. phone goes into the query without URL encoding.
