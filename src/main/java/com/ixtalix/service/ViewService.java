@@ -83,7 +83,7 @@ public class ViewService extends MView{
 		try {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		boolean suc = jo.getBoolean("success");
 		if (suc) {
@@ -123,7 +123,7 @@ public class ViewService extends MView{
 		try {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		boolean suc = jo.getBoolean("success");
 		if (suc) {
@@ -162,8 +162,7 @@ public class ViewService extends MView{
 	
 	/**
 	 * On success the listener gets the raw result JSONObject, not an MView. A false success flag
-	 * sends nothing, and exceptions with a null or empty message are dropped, so the listener may
-	 * never be called.
+	 * or an exception is reported to the listener through onError.
 	 */
 	public void getViewById(final Integer viewId) {
 		new Thread(){
@@ -178,13 +177,17 @@ public class ViewService extends MView{
 					if (suc) {
 						resultList = jo.getJSONObject("result");
 						handler.sendEmptyMessage(SUCESS);
+					} else {
+						error = jo.optString("result");
+						handler.sendEmptyMessage(ERROR);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					error = e.getMessage();
-					if(error != null && !error.equals("")){
-						handler.sendEmptyMessage(ERROR);
+					if(error == null || error.equals("")){
+						error = e.toString();
 					}
+					handler.sendEmptyMessage(ERROR);
 				} 
 			};
 		}.start();
