@@ -83,6 +83,7 @@ public class ViewDbHelperV3 extends HotelDbHelper  {
 				return lst;
 			}
 		}else {
+			cursor.close();
 			return lst;
 		}
 		
@@ -113,7 +114,7 @@ public class ViewDbHelperV3 extends HotelDbHelper  {
 				cursor.close();
 				return list;
 			}
-		} return list;
+		} cursor.close(); return list;
 	}
 
 }
