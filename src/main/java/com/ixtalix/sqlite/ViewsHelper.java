@@ -123,11 +123,14 @@ public class ViewsHelper{
 					lst.add(v);
 					cursor.moveToNext();
 				}
+				cursor.close();
 				return lst;
 			}else{
+				cursor.close();
 				return lst;
 			}
 		}else {
+			cursor.close();
 			return lst;
 		}
 		
@@ -155,6 +158,7 @@ public class ViewsHelper{
 					cursor.moveToNext();
 				}
 			 } }        
+			cursor.close();
 			return list;
 	    }
 
