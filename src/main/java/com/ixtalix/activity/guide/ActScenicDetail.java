@@ -409,9 +409,9 @@ public class ActScenicDetail extends Activity {
 					for (int j = 0; j < arrayPicture.length(); j++) {
 						JSONObject joPicture = arrayPicture.getJSONObject(j);
 						String url = joPicture.getString("picturePath");
-						// For example, "p/1.jpg" becomes "p/1_shrink.jpg". Every match in the URL
-						// is replaced.
-						String urlShrink = url.replaceAll(".jpg", "_shrink.jpg");
+						// For example, "p/1.jpg" becomes "p/1_shrink.jpg". Only the last literal
+						// ".jpg" in the URL is replaced.
+						String urlShrink = url.replaceAll("\\.jpg(?!.*\\.jpg)", "_shrink.jpg");
 						picUrlList.add(url);
 						picUrlShrinkList.add(urlShrink);
 					}
