@@ -245,6 +245,10 @@ public class FragmentAdded extends Fragment {
         mService.setResultListener(new OnResultListener() {
 			@Override
 			public void onSuccess(Object resultList) {
+				// Once the fragment is detached getActivity is null, so a late result is dropped.
+				if (getActivity() == null) {
+					return;
+				}
 				sponsor = (MActiveSponsor) resultList;
 				// A single leading slash is added so HTTPURL + picPath joins cleanly, e.g.
 				// "img/a.jpg" becomes "/img/a.jpg"; null or empty paths are left as they are.
