@@ -421,10 +421,14 @@ public class AdtFarmhouseLocalList extends ArrayAdapter<MFarmhouse> {
 		BufferedReader br=new BufferedReader(isr);
 		String line;
 		StringBuffer resultJson=new StringBuffer();
-		while((line=br.readLine())!=null)
-		{
-			// readLine drops line breaks. Lines are joined with no separator before parsing.
-			resultJson.append(line);
+		try {
+			while((line=br.readLine())!=null)
+			{
+				// readLine drops line breaks. Lines are joined with no separator before parsing.
+				resultJson.append(line);
+			}
+		} finally {
+			br.close();
 		}
 		try {
 			resolveJson(resultJson.toString(), fileSize, fileName);
