@@ -470,8 +470,12 @@ public class AdtLocalScenic extends ArrayAdapter<MScenic> {
 			StringBuffer resultJson = new StringBuffer();
 			String tempString = "";
 			// Lines are joined without separators before being parsed as JSON.
-			while ((tempString = br.readLine()) != null) {
-				resultJson.append(tempString);
+			try {
+				while ((tempString = br.readLine()) != null) {
+					resultJson.append(tempString);
+				}
+			} finally {
+				br.close();
 			}
 			try {
 				resolveJson(resultJson.toString(), fileSize, fileName);
