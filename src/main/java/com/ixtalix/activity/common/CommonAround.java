@@ -546,9 +546,11 @@ public class CommonAround extends Activity implements OnScrollListener{
 			farmhouseAdapter.imageLoader.lock();
 			break;
 		}
-		// The next page loads only when the footer is visible, scrolling has stopped and the last
-		// page was full. page is increased before getData so onSuccess appends.
-		if (lastItem == count && scrollState == SCROLL_STATE_IDLE && hasMore) {
+		// The next page loads only when the footer is visible, scrolling has stopped, the last
+		// page was full and no page is loading. page is increased before getData so onSuccess
+		// appends.
+		if (lastItem == count && scrollState == SCROLL_STATE_IDLE && hasMore
+				&& waitingPro.getVisibility() != View.VISIBLE) {
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 			page++;
@@ -578,7 +580,8 @@ public class CommonAround extends Activity implements OnScrollListener{
 			hotelAdapter.imageLoader.lock();
 			break;
 		}
-		if (lastItem == count && scrollState == SCROLL_STATE_IDLE && hasMore) {
+		if (lastItem == count && scrollState == SCROLL_STATE_IDLE && hasMore
+				&& waitingPro.getVisibility() != View.VISIBLE) {
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 			page++;
@@ -608,7 +611,8 @@ public class CommonAround extends Activity implements OnScrollListener{
 			scenicAdapter.imageLoader.lock();
 			break;
 		}
-		if (lastItem == count && scrollState == SCROLL_STATE_IDLE && hasMore) {
+		if (lastItem == count && scrollState == SCROLL_STATE_IDLE && hasMore
+				&& waitingPro.getVisibility() != View.VISIBLE) {
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 			page++;
@@ -621,7 +625,8 @@ public class CommonAround extends Activity implements OnScrollListener{
 	 */
 	private void scrollChange(int scrollState, AdtDeliciousFoodList foodAdapter){
 		// Food rows have no image-loader handling here, only paging.
-		if (lastItem == count && scrollState == SCROLL_STATE_IDLE && hasMore) {
+		if (lastItem == count && scrollState == SCROLL_STATE_IDLE && hasMore
+				&& waitingPro.getVisibility() != View.VISIBLE) {
 			waitingPro.setVisibility(View.VISIBLE);
 			moreBtn.setVisibility(View.GONE);
 			page++;
