@@ -203,7 +203,7 @@ public class FragmentComments extends Fragment implements AbsListView.OnScrollLi
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			//已经滚动到最后一项并且有下一页数据
 			if (lastItem==count&&scrollState==AbsListView.OnScrollListener.
-					SCROLL_STATE_IDLE&&hasMore) {
+					SCROLL_STATE_IDLE&&hasMore&&waitingPro.getVisibility()!=View.VISIBLE) {
 				waitingPro.setVisibility(View.VISIBLE); //显示进度条
 				moreBtn.setVisibility(View.GONE);
 				//加载数据
