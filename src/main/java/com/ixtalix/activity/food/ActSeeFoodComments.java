@@ -149,7 +149,7 @@ public class ActSeeFoodComments extends BaseActivity {
                 // last visible one and scrolling has stopped.
                 boolean one = lastItem == count + 2;
                 boolean two = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
-                if (one && two && (hasMore)) {
+                if (one && two && (hasMore) && waitingPro.getVisibility() != View.VISIBLE) {
                     if (!isfirst) {
                         commentsList.onRefreshComplete();
                         commentsList.setSelectionfoot();
