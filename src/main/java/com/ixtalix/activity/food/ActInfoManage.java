@@ -179,7 +179,8 @@ public class ActInfoManage extends BaseActivity {
 				// count + 1. Row 0 sits ahead of the data, as the draft click's position - 1
 				// shows, so count + 1 is the load-more footer. With 10 items loaded, it fires when
 				// row 11 shows.
-				if (state == 0 && lastItem == count + 1 && scrollState == 0 && hasMore) {
+				if (state == 0 && lastItem == count + 1 && scrollState == 0 && hasMore
+						&& waitingPro.getVisibility() != View.VISIBLE) {
 					waitingPro.setVisibility(View.VISIBLE);
 					moreBtn.setVisibility(View.GONE);
 					loadMore();
