@@ -196,11 +196,6 @@ public class HotelService {
 
 					JSONObject jo = new JSONObject(result);
 						// When success is false the server's result text is reported to the listener.
-						if (!jo.getBoolean("success")) {
-							error = jo.getString("result");
-							sendMsg(ERROR);
-							return;
-						}
 						if (jo.getBoolean("success")) {
 							JSONArray ja = jo.getJSONArray("result");
 							List<MRoom> lst = new ArrayList<MRoom>();
@@ -222,7 +217,10 @@ public class HotelService {
 							resultList = hotelRoom;
 							sendMsg(SUCESS);
 							return;
-					} 
+					} else {
+						error = jo.getString("result");
+						sendMsg(ERROR);
+					}
 					
 
 				} catch (Exception e) {
@@ -469,11 +467,6 @@ public class HotelService {
 					String result = http.executeHttpGet(url);
 
 					JSONObject jo = new JSONObject(result);
-					if (!jo.getBoolean("success")) {
-						error = jo.getString("result");
-						sendMsg(ERROR);
-						return;
-					}
 					if (jo.getBoolean("success")) {
 						JSONObject ja = jo.getJSONObject("result");
 						
@@ -483,6 +476,9 @@ public class HotelService {
 							sendMsg(SUCESS);
 							return;
 						
+					} else {
+						error = jo.getString("result");
+						sendMsg(ERROR);
 					}
 
 				} catch (Exception e) {

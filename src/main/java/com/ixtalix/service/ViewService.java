@@ -83,6 +83,7 @@ public class ViewService extends MView{
 		try {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
+			e.printStackTrace();
 			throw e;
 		}
 		boolean suc = jo.getBoolean("success");
@@ -123,6 +124,7 @@ public class ViewService extends MView{
 		try {
 			jo = new JSONObject(result);
 		} catch (JSONException e) {
+			e.printStackTrace();
 			throw e;
 		}
 		boolean suc = jo.getBoolean("success");

@@ -61,12 +61,14 @@ public class OrderManagerTest extends AppTest {
 
     @Test
     public void anOrderBookedTodayIsAcceptedThenFinished() {
-        ObjectNode order = bookedToday();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        ObjectNode order = bookedToday().put("orderDate", today + " 12:30");
         Driver d = manager();
         assertTrue(d.texts(), d.texts().contains("待确认\n总价:\n204\n到店日期:\n2015-07-01"));
         d.item("today_order", 0);
         assertSame(ActFarmhouseOrderDetail.class, d.current().getClass());
         assertEquals("靠窗", ((TextView) d.view("remark")).getText().toString());
+        assertEquals(today + " 12:30:00", ((TextView) d.view("order_date")).getText().toString());
 
         d.tap("deal_order").item("bottom", 0);
         assertEquals("已确认", ((TextView) d.view("state")).getText().toString());
@@ -88,14 +90,6 @@ public class OrderManagerTest extends AppTest {
                 .addFlags(MenuFragment.PERSONAL_TYPE)).item("personal_list", 2);
         assertSame(ActFarmhouseOrder.class, guest.current().getClass());
         assertTrue(guest.texts(), guest.texts().contains("已完成\n总价:\n204"));
-    }
-
-    @Test
-    public void anOrderBookedAtNoonShowsItsTime() {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        bookedToday().put("orderDate", today + " 12:30");
-        Driver d = manager().item("today_order", 0);
-        assertEquals(today + " 12:30:00", ((TextView) d.view("order_date")).getText().toString());
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.ixtalix.farmhouseOrderManager.util.ConstDefinition;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Lists today's orders for ConstDefinition.farmhouseId ten at a time and appends a page when the
@@ -64,7 +63,7 @@ public class ActTodayOrder extends Activity implements OnScrollListener {
 	/**
 	 * True while a load thread runs and until the handler has consumed its result.
 	 */
-	private final AtomicBoolean loadingData = new AtomicBoolean(false);
+	private boolean loadingData;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,9 +100,10 @@ public class ActTodayOrder extends Activity implements OnScrollListener {
 	}
 
 	public void refresh() {
-		if (!loadingData.compareAndSet(false, true)) {
+		if (loadingData) {
 			return;
 		}
+		loadingData = true;
 		if (dialog == null) {
 			dialog = new BaseActivity();
 		} 
@@ -132,10 +132,11 @@ public class ActTodayOrder extends Activity implements OnScrollListener {
 	 * Same as refresh, but without the progress dialog, for the pull gesture.
 	 */
 	public void freshLoad() {
-		if (!loadingData.compareAndSet(false, true)) {
+		if (loadingData) {
 			refreshableView.finishRefreshing();
 			return;
 		}
+		loadingData = true;
 		page = 0;
 		new Thread() {
 			public void run() {
@@ -200,7 +201,8 @@ public class ActTodayOrder extends Activity implements OnScrollListener {
 		// True when the footer is on screen and scrolling has stopped. With an empty list both
 		// values are 0.
 		if (lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-			if (hasMore && loadingData.compareAndSet(false, true)) {
+			if (hasMore && !loadingData) {
+				loadingData = true;
 				loading.setVisibility(View.VISIBLE);
 				more.setVisibility(View.GONE);
 				new Thread() {
@@ -250,7 +252,7 @@ public class ActTodayOrder extends Activity implements OnScrollListener {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what != 4) {
-				loadingData.set(false);
+				loadingData = false;
 			}
 			switch (msg.what) {
 			case 0:

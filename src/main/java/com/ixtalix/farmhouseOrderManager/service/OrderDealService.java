@@ -145,21 +145,17 @@ public class OrderDealService {
 			e.printStackTrace();
 			throw e;
 		}
-		if(jo==null){
-			flag = false;
-		}else{
-			boolean isSuccess = jo.getBoolean("success");
-			if(isSuccess){
-				JSONObject jobj = jo.getJSONObject("result");
-				boolean isLogin = jobj.getBoolean("isLogin");
-				if(isLogin){
-					flag = jobj.getBoolean("result");
-				}else{
-					throw new Exception("unLogin");
-				}
+		boolean isSuccess = jo.getBoolean("success");
+		if(isSuccess){
+			JSONObject jobj = jo.getJSONObject("result");
+			boolean isLogin = jobj.getBoolean("isLogin");
+			if(isLogin){
+				flag = jobj.getBoolean("result");
 			}else{
-				throw new Exception(jo.getString("result"));
+				throw new Exception("unLogin");
 			}
+		}else{
+			throw new Exception(jo.getString("result"));
 		}
 		return flag;
 	}

@@ -112,8 +112,7 @@ public class PhotoListAdapter extends ArrayAdapter<ActiveBean> {
 		if (Consts.isShowImageIn234G || NetworkUtil.isWifi()) {
 			loadIntoUseFitWidth(context, o.getWorkPic(), R.drawable.img_default, holder.ivPic);
 		} else {
-			Glide.clear(holder.ivPic);
-			holder.ivPic.setImageResource(R.drawable.img_default);
+			Glide.with(context).load(R.drawable.img_default).into(holder.ivPic);
 		}
 		return rowView;
 	}
