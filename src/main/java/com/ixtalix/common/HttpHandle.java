@@ -80,11 +80,11 @@ public class HttpHandle {
 					strBuffer.append(line);
 				}
 				result = strBuffer.toString();
-			} else if (in_conn.getResponseCode() == 408) {// 超时
+			} else if (in_conn.getResponseCode() == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {// 超时
 				// The marker messages "1" and "2" are caught by the generic handler below and
 				// mapped to user text there, so change both places together.
 				throw new Exception("1");
-			} else if (in_conn.getResponseCode() == 404) {// 资源不存在
+			} else if (in_conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {// 资源不存在
 				throw new Exception("2");
 			}
 		} catch (SocketTimeoutException e) {

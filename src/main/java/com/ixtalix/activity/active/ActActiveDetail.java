@@ -208,7 +208,7 @@ public class ActActiveDetail extends FragmentActivity {
 
 			@Override
 			public void onError(String error) {
-				Toast.makeText(getApplicationContext(), error, 0).show();
+				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 				BaseActivity.endProgress(progress);
 				// On failure before any successful load the tabs are built with no fragment
 				// arguments.
@@ -288,7 +288,7 @@ public class ActActiveDetail extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				if (mPictureList == null || mPictureList.isEmpty()) {
-					Toast.makeText(getApplicationContext(), "没有更多图片", 0).show();
+					Toast.makeText(getApplicationContext(), "没有更多图片", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent i = new Intent(ActActiveDetail.this, ActImageShow.class);
 					i.putExtra("pictureList", (Serializable) mPictureList);
@@ -376,23 +376,23 @@ public class ActActiveDetail extends FragmentActivity {
 				// Checks run in order, and only the first failing field gets focus and a message.
 				if (name.equals("")) {
 					etName.requestFocus();
-					Toast.makeText(getApplicationContext(), "姓名不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "姓名不能为空", Toast.LENGTH_SHORT).show();
 				} else
 					if (phone.equals("")) {
 						etPhone.requestFocus();
-						Toast.makeText(getApplicationContext(), "电话不能为空", 0).show();
+						Toast.makeText(getApplicationContext(), "电话不能为空", Toast.LENGTH_SHORT).show();
 					} else
 						if (applyCount.equals("")) {
 							etApplyCount.requestFocus();
-							Toast.makeText(getApplicationContext(), "申请人数不能为空", 0).show();
+							Toast.makeText(getApplicationContext(), "申请人数不能为空", Toast.LENGTH_SHORT).show();
 						} else
 							if (Integer.valueOf(applyCount) == 0) {
 								etApplyCount.requestFocus();
-								Toast.makeText(getApplicationContext(), "申请人数不能为0", 0).show();
+								Toast.makeText(getApplicationContext(), "申请人数不能为0", Toast.LENGTH_SHORT).show();
 							} else
 								if (etPhone.length() != 11) {
 									etPhone.requestFocus();
-									Toast.makeText(getApplicationContext(), "请输入正确的电话号码", 0).show();
+									Toast.makeText(getApplicationContext(), "请输入正确的电话号码", Toast.LENGTH_SHORT).show();
 								} else {
 									BaseActivity.showUnClickableProcessDialog(ActActiveDetail.this, "报名中");
 									if (shared == null) shared = getSharedPreferences("sponsor", MODE_PRIVATE);
@@ -425,26 +425,26 @@ public class ActActiveDetail extends FragmentActivity {
 													mBtnAddIn.getBackground().setAlpha(100);
 													mBtnAddIn.setClickable(false);
 													mBtnAddIn.setText("待审核");
-													Toast.makeText(getApplicationContext(), "报名成功待审核", 0).show();
+													Toast.makeText(getApplicationContext(), "报名成功待审核", Toast.LENGTH_SHORT).show();
 													break;
 												case SUCCESS :
 													mBtnAddIn.getBackground().setAlpha(100);
 													mBtnAddIn.setClickable(false);
 													mBtnAddIn.setText("已报名");
-													Toast.makeText(getApplicationContext(), "报名成功", 0).show();
+													Toast.makeText(getApplicationContext(), "报名成功", Toast.LENGTH_SHORT).show();
 													break;
 												case APPLIY_SUCCESS :
 													mBtnAddIn.getBackground().setAlpha(100);
 													mBtnAddIn.setClickable(false);
 													mBtnAddIn.setText("已报名");
-													Toast.makeText(getApplicationContext(), "支付成功", 0).show();
+													Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_SHORT).show();
 													break;
 												case WAITING_APLI :
 													mBtnAddIn.setText("待支付");
 													// The button stays clickable so the next tap reaches
 													// the WAITING_APLI branch and opens payment again.
 													mBtnAddIn.setClickable(true);
-													Toast.makeText(getApplicationContext(), "报名成功请支付", 0).show();
+													Toast.makeText(getApplicationContext(), "报名成功请支付", Toast.LENGTH_SHORT).show();
 													break;
 											}
 											window.dismiss();
@@ -452,7 +452,7 @@ public class ActActiveDetail extends FragmentActivity {
 
 										@Override
 										public void onError(String error) {
-											Toast.makeText(getApplicationContext(), error, 0).show();
+											Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 											BaseActivity.closeProcessDialog1();
 											window.dismiss();
 										}

@@ -218,7 +218,7 @@ public class ActPersonalActive extends Activity implements AbsListView.OnScrollL
 				if (page == 1) {
 					mList.clear();
 					if(activeList!=null&& activeList.isEmpty()){
-						Toast.makeText(getApplicationContext(), "暂无数据", 0).show();
+						Toast.makeText(getApplicationContext(), "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 				}
 				// Only a full page is taken to mean more may follow. With a limit of 10, a page of

@@ -518,7 +518,7 @@ public class ActNavigation extends Activity implements LocationListener {
 			closeProcessDialog();
 			if (result == null
 					|| result.error != SearchResult.ERRORNO.NO_ERROR) {
-				Toast.makeText(ActNavigation.this, "抱歉，未找到合适的线路", 0).show();
+				Toast.makeText(ActNavigation.this, "抱歉，未找到合适的线路", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
@@ -548,7 +548,7 @@ public class ActNavigation extends Activity implements LocationListener {
 			closeProcessDialog();
 			if (result == null
 					|| result.error != SearchResult.ERRORNO.NO_ERROR) {
-				Toast.makeText(ActNavigation.this, "抱歉，未找到合适的线路", 0).show();
+				Toast.makeText(ActNavigation.this, "抱歉，未找到合适的线路", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
@@ -577,7 +577,7 @@ public class ActNavigation extends Activity implements LocationListener {
 			closeProcessDialog();
 			if (result == null
 					|| result.error != SearchResult.ERRORNO.NO_ERROR) {
-				Toast.makeText(ActNavigation.this, "抱歉，未找到合适的线路", 0).show();
+				Toast.makeText(ActNavigation.this, "抱歉，未找到合适的线路", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
@@ -613,7 +613,7 @@ public class ActNavigation extends Activity implements LocationListener {
 			// A negative shared latitude counts as a failed fix. No other value is treated as a
 			// failure.
 			if (ConstDefinition.latitude < 0) {
-				Toast.makeText(getApplicationContext(), "对不起，定位失败", 0).show();
+				Toast.makeText(getApplicationContext(), "对不起，定位失败", Toast.LENGTH_SHORT).show();
 			} else {
 				NaviPara para = new NaviPara();
 				para.startPoint = myPoint;

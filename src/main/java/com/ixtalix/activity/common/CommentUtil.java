@@ -3,6 +3,7 @@ package com.ixtalix.activity.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -79,7 +80,7 @@ public class CommentUtil extends Activity {
 			picPath = savedInstanceState.getString("picPath");
 		}
 		// 设置竖屏
-		setRequestedOrientation(1);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.act_farmhouse_comment);
 		// 初始化基础控件

@@ -25,7 +25,7 @@ public class WebViewLocalFilter extends WebViewClient {
 		WebResourceResponse response = null;
 		// shouldInterceptRequest exists from API 11. Below that, null is returned and loading is
 		// normal.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			response = super.shouldInterceptRequest(view, url);
 			if (url.contains("/resources/jquery")) {
 				// The asset path is the part after "/resources/": ".../resources/jquery/jquery.js"

@@ -23,7 +23,7 @@ public class App extends Application{
         mContext = getApplicationContext();
         super.onCreate();
         // The screen size is read once, at process start.
-        WindowManager wm = (WindowManager) mContext.getSystemService("window");
+        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Consts.screenWidth = wm.getDefaultDisplay().getWidth();
         Consts.screenHeight = wm.getDefaultDisplay().getHeight();
         // Universal Image Loader, which the older screens call directly, is started once here.

@@ -1,6 +1,7 @@
 package com.ixtalix.activity.farmhouse;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -131,7 +132,7 @@ public class ActFarmhouseLocalList extends Fragment{
 				farmhouseLst, farmhouseViewlist);
 		farmhouseViewlist.setAdapter(farmhouseAdapter);
 		
-		SharedPreferences per = getActivity().getSharedPreferences("delete_guide", 0);
+		SharedPreferences per = getActivity().getSharedPreferences("delete_guide", Context.MODE_PRIVATE);
 		// The delete guide popup appears only once. The flag is committed as false right after it
 		// is shown.
 		boolean isFirst = per.getBoolean("isFirst", true);

@@ -52,7 +52,7 @@ public class FarmhousePersonalInfo extends Activity  {
 						finish();
 					} else {
 						Toast.makeText(getApplicationContext(), errorMessage,
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -113,7 +113,7 @@ public class FarmhousePersonalInfo extends Activity  {
 			ListView list = (ListView) this.findViewById(R.id.farmhouse_List);
 			List<MFarmhouse> mList = new ArrayList<MFarmhouse>();
 			mList.add(farmhouse);
-			AdtFarmhouseList adapter = new AdtFarmhouseList(this, mList, list,1);
+			AdtFarmhouseList adapter = new AdtFarmhouseList(this, mList, list,AdtFarmhouseList.ONLINE);
 			list.setAdapter(adapter);
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -172,7 +172,7 @@ public class FarmhousePersonalInfo extends Activity  {
 		public void onClick(View v) {
 			hasEdit = true;
 			if (user == null) {
-				Toast.makeText(getApplicationContext(), "对不起数据请求失败", 0).show();
+				Toast.makeText(getApplicationContext(), "对不起数据请求失败", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(FarmhousePersonalInfo.this,
 						FarmhouseEditInfo.class);

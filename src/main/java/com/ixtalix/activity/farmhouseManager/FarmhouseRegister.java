@@ -91,7 +91,7 @@ public class FarmhouseRegister extends Activity {
 						}
 						@Override
 						public void onError(String error) {
-							Toast.makeText(getApplicationContext(), error, 0).show();
+							Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 							
 						}
 					});
@@ -141,19 +141,19 @@ public class FarmhouseRegister extends Activity {
 							securityCode=(String) resultList;
 							CountDownTimer timer=CountDownTimer.getInstance();
 							timer.countDown(60, phone, mBtnSecurityCode);
-							Toast.makeText(getApplicationContext(), "验证码发送成功，请注意接收", 0).show();
+							Toast.makeText(getApplicationContext(), "验证码发送成功，请注意接收", Toast.LENGTH_SHORT).show();
 							
 						}
 						@Override
 						public void onError(String error) {
-							Toast.makeText(getApplicationContext(), error, 0).show();
+							Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 							
 						}
 					});
 					service.setSecurityCode(phone);
 				}else{
 					mEtPhone.requestFocus();
-					Toast.makeText(getApplicationContext(), "请输入正确手机号", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入正确手机号", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -171,30 +171,30 @@ public class FarmhouseRegister extends Activity {
 		confirmPassword = mEtConfirmPassword.getText().toString().trim();
 		if(phone.trim().equals("")){
 			mEtPhone.requestFocus();
-			Toast.makeText(getApplicationContext(), "请输入电话号码", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入电话号码", Toast.LENGTH_SHORT).show();
 		}else if (confirm.trim().equals("")) {
 			mEtConfirm.requestFocus();
-			Toast.makeText(getApplicationContext(), "请输入验证码", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
 		} else if(nickName.trim().equals("")){
 			mEtNickname.requestFocus();
-			Toast.makeText(getApplicationContext(), "请输入昵称", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入昵称", Toast.LENGTH_SHORT).show();
 		}else if(password.trim().equals("")){
 			mEtPassword.requestFocus();
-			Toast.makeText(getApplicationContext(), "请输入密码", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT).show();
 		}else if(confirmPassword.trim().equals("")){
 			mEtConfirmPassword.requestFocus();
-			Toast.makeText(getApplicationContext(), "请再次输入密码", 0).show();
+			Toast.makeText(getApplicationContext(), "请再次输入密码", Toast.LENGTH_SHORT).show();
 		}else if(!password.equals(confirmPassword)){
 			mEtConfirmPassword.requestFocus();
-			Toast.makeText(getApplicationContext(), "两次密码输入不一致", 0).show();
+			Toast.makeText(getApplicationContext(), "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 		}else if(phone.length()!=11){
 			mEtPhone.requestFocus();
-			Toast.makeText(getApplicationContext(), "手机号格式不正确", 0).show();
+			Toast.makeText(getApplicationContext(), "手机号格式不正确", Toast.LENGTH_SHORT).show();
 		}else if(securityCode!=null&&securityCode.equals(confirm)){
 			result=true;
 		}else{
 			mEtConfirm.requestFocus();
-			Toast.makeText(getApplicationContext(), "校验码不正确", 0).show();
+			Toast.makeText(getApplicationContext(), "校验码不正确", Toast.LENGTH_SHORT).show();
 		}
 		return result;
 	}

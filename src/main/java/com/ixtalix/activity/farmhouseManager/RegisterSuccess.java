@@ -105,7 +105,7 @@ public class RegisterSuccess extends Activity {
 
 					@Override
 					public void onError(String error) {
-						Toast.makeText(getApplicationContext(), error, 0).show();
+						Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 					}
 				});
 				
@@ -141,7 +141,7 @@ public class RegisterSuccess extends Activity {
 
 					@Override
 					public void onError(String error) {
-						Toast.makeText(getApplicationContext(), error, 0).show();
+						Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

@@ -190,7 +190,7 @@ public class ActFoodCollection extends BaseActivity {
 						if (jsonRes == null) {
 							Toast toast = null;
 							toast = Toast.makeText(
-									getApplicationContext(), "服务器连接失败", 0);
+									getApplicationContext(), "服务器连接失败", Toast.LENGTH_SHORT);
 							toast.show();
 							myAdapter.notifyDataSetChanged();
 							if (!isfirst) {
@@ -326,7 +326,7 @@ public class ActFoodCollection extends BaseActivity {
 		@Override
 		public boolean onLongClick(View v) {
 			// 实例化Toast
-			Toast toast = Toast.makeText(getApplicationContext(), "刷新", 1);
+			Toast toast = Toast.makeText(getApplicationContext(), "刷新", Toast.LENGTH_LONG);
 			// 获取控件的高度
 			int x = refresh.getHeight();
 			// 获取控件的Top值

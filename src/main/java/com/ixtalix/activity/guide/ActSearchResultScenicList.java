@@ -2,6 +2,7 @@ package com.ixtalix.activity.guide;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -69,7 +70,7 @@ public class ActSearchResultScenicList extends Activity implements OnScrollListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.getWindow().setBackgroundDrawableResource(R.color.white);
-		this.setRequestedOrientation(1);
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// The title feature must be requested before setContentView on the next line, or the
 		// framework throws.
 		requestWindowFeature((int) Window.FEATURE_NO_TITLE);

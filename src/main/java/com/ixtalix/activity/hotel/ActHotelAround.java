@@ -441,7 +441,7 @@ public class ActHotelAround extends BaiduActivity implements OnScrollListener {
 			if (!handle.isNetConnOpen()) {
 				// A duration of 1 is Toast.LENGTH_LONG.
 				Toast toast = Toast.makeText(getApplicationContext(),
-						"未连接到互联网，请检查网络配置！", 1);
+						"未连接到互联网，请检查网络配置！", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.BOTTOM, 0, 0);
 				toast.show();
 			} else {

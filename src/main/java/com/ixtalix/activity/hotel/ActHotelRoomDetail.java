@@ -125,7 +125,7 @@ public class ActHotelRoomDetail extends BaseActivity {
 				// Rooms can only be booked when "enable" is anything but "N"; a missing value
 				// allows booking.
 				if (enable != null && enable.trim().equals("N")) {
-					Toast.makeText(ActHotelRoomDetail.this,"对不起，该酒店暂未与本系统合作，暂不能预订房间",0).show();
+					Toast.makeText(ActHotelRoomDetail.this,"对不起，该酒店暂未与本系统合作，暂不能预订房间",Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -229,7 +229,7 @@ public class ActHotelRoomDetail extends BaseActivity {
 
 				dealSuccessData(resultList);
 
-				SharedPreferences per = getSharedPreferences("room_guide", 0);
+				SharedPreferences per = getSharedPreferences("room_guide", MODE_PRIVATE);
 				boolean isFirst = per.getBoolean("isFirst", true);
 				// The guide overlay shows only on the first successful load per install; the flag
 				// is written false right after showing it.
@@ -295,13 +295,12 @@ public class ActHotelRoomDetail extends BaseActivity {
 		}
 		collectionId = roomList.getCollectionId();
 		if (roomList.isCollection()) {
-			// 8 is View.GONE and 0 is View.VISIBLE; exactly one of the collect and cancel buttons
-			// is shown.
-			collection.setVisibility(8);
-			cancel.setVisibility(0);
+			// Exactly one of the collect and cancel buttons is shown.
+			collection.setVisibility(View.GONE);
+			cancel.setVisibility(View.VISIBLE);
 		} else {
-			collection.setVisibility(0);
-			cancel.setVisibility(8);
+			collection.setVisibility(View.VISIBLE);
+			cancel.setVisibility(View.GONE);
 		}
 
 		// Every room adds exactly one page, in list order, so pageViews index i always matches
@@ -580,7 +579,7 @@ public class ActHotelRoomDetail extends BaseActivity {
 
 			case 1:
 				if (commentList.size() < 0) {
-					Toast.makeText(ActHotelRoomDetail.this, "此酒店暂无评论", 0)
+					Toast.makeText(ActHotelRoomDetail.this, "此酒店暂无评论", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Intent intent = new Intent(ActHotelRoomDetail.this,
@@ -593,13 +592,13 @@ public class ActHotelRoomDetail extends BaseActivity {
 
 				break;
 			case 3:
-				Toast.makeText(ActHotelRoomDetail.this, R.string.tips_10, 0)
+				Toast.makeText(ActHotelRoomDetail.this, R.string.tips_10, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 4:
-				Toast.makeText(ActHotelRoomDetail.this, "收藏成功", 0).show();
-				cancel.setVisibility(0);
-				collection.setVisibility(8);
+				Toast.makeText(ActHotelRoomDetail.this, "收藏成功", Toast.LENGTH_SHORT).show();
+				cancel.setVisibility(View.VISIBLE);
+				collection.setVisibility(View.GONE);
 
 				if (result != null) {
 					// The parsed id replaces the one from the room list so a later cancel targets
@@ -614,9 +613,9 @@ public class ActHotelRoomDetail extends BaseActivity {
 			case 5:
 
 				if (cancelresult) {
-					Toast.makeText(ActHotelRoomDetail.this, "取消成功", 0).show();
-					collection.setVisibility(0);
-					cancel.setVisibility(8);
+					Toast.makeText(ActHotelRoomDetail.this, "取消成功", Toast.LENGTH_SHORT).show();
+					collection.setVisibility(View.VISIBLE);
+					cancel.setVisibility(View.GONE);
 				}
 				break;
 
@@ -678,8 +677,8 @@ public class ActHotelRoomDetail extends BaseActivity {
 		if (room.getRemark() == null || room.getRemark().trim().equals("")) {
 
 			TextView t = (TextView) view.findViewById(R.id.other);
-			t.setVisibility(8);
-			remark.setVisibility(8);
+			t.setVisibility(View.GONE);
+			remark.setVisibility(View.GONE);
 		} else {
 			remark.setText(room.getRemark());
 		}
@@ -696,7 +695,7 @@ public class ActHotelRoomDetail extends BaseActivity {
 			List<MPicture> list = roomList.getList().get(currentRoom)
 					.getPicture();
 			if (list == null || list.size() < 1) {
-				Toast.makeText(ActHotelRoomDetail.this, "对不起，没有图片", 0).show();
+				Toast.makeText(ActHotelRoomDetail.this, "对不起，没有图片", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent it = new Intent(ActHotelRoomDetail.this,
 						ActImageShow.class);

@@ -64,9 +64,8 @@ public class ActSetup extends Activity{
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new viewItemListener());
 		final SwitchButton switchButton = (SwitchButton) findViewById(R.id.control_pull);
-		// Mode 0 is MODE_PRIVATE.
 		if (mShared==null) {
-			mShared = getSharedPreferences("jpush", 0);
+			mShared = getSharedPreferences("jpush", MODE_PRIVATE);
 		}
 		// Defaults to true, so push shows as on until the user turns it off once.
 		boolean isChecked = mShared.getBoolean("isChecked",true);
@@ -77,7 +76,7 @@ public class ActSetup extends Activity{
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (mShared==null) {
-					mShared = getSharedPreferences("jpush", 0);
+					mShared = getSharedPreferences("jpush", MODE_PRIVATE);
 				}
 				// The push service is paused or resumed first, then the choice is saved. commit()
 				// writes before returning.

@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mTabPersonal.setOnClickListener(this);
         // On API 23 and above, screen size is set in onRequestPermissionsResult once
         // READ_PHONE_STATE is granted, or in the allow runnable when it was already granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             DensityUtil.setScreenSize(MainActivity.this);
         }
 
@@ -138,7 +138,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CALL_PHONE}, new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(MainActivity.this,
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(MainActivity.this,
                                 Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                             DensityUtil.setScreenSize(MainActivity.this);
                         }
@@ -300,7 +300,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void setStatusBarGreen(int color){
         // setStatusBarColor exists from API 21; older versions keep the default bar color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(color));
         }
@@ -562,7 +562,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @TargetApi(23)
     public void startOverlayQQ() {
         // Below API 23 drawing overlays needs no runtime grant, so the service starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) { //没
                 if (overlayRequested) return;
                 overlayRequested = true;
@@ -584,7 +584,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public static boolean isApplicationBroughtToBackground(final Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
             ActivityManager.getMyMemoryState(info);
             return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;

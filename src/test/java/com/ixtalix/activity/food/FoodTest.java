@@ -1,5 +1,6 @@
 package com.ixtalix.activity.food;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -74,7 +75,7 @@ public class FoodTest extends OldAppTest {
         d.tap("erroInfoCorrect").item("center", 1);
         assertEquals("02886751238", d.texts().split("\n")[1]);
         d.type("erroInfo", "02886750000");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         d.follow();
         JsonNode report = StubServer.find("shopErrors", "shopId", "2");
         assertEquals("1", report.get("errorType").asText());

@@ -60,8 +60,7 @@ public class ShowImageActivity extends BaseActivity implements
 				//选择完毕
 				Intent intent = new Intent();
 				intent.putStringArrayListExtra("selectedpath", NativeImageLoader.mSelectList);
-				// -1 equals Activity.RESULT_OK.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});

@@ -77,58 +77,56 @@ public class TopBar extends RelativeLayout
     public TopBar(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        // Indices passed to ta are positions in R.styleable.Topbar, so they must follow the
-        // attribute order declared there. Attributes that are absent fall back to the defaults
-        // given here.
+        // Attributes that are absent fall back to the defaults given here.
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.Topbar);
 
-        mTitle = ta.getString(0);
+        mTitle = ta.getString(R.styleable.Topbar_title);
         // getDimension returns pixels, while TextView.setTextSize(float) takes scaled units. Each
         // text size is therefore read in pixels and converted back with px2dip before use.
-        mTitleSize = ta.getDimension(1,
+        mTitleSize = ta.getDimension(R.styleable.Topbar_titleTextSize,
                 DensityUtil.dip2px(18));
         mTitleSize = DensityUtil.px2dip(mTitleSize);
-        mTitleColor = ta.getColor(2,
+        mTitleColor = ta.getColor(R.styleable.Topbar_titleColor,
                 getResources().getColor(android.R.color.black));
 
         mRightText = ta
-                .getString(13);
+                .getString(R.styleable.Topbar_rightText);
         mRightTextColor = ta.getColor(
-                10,
+                R.styleable.Topbar_rightTextColor,
                 getResources().getColor(android.R.color.black));
         mRightTextSize = ta.getDimension(
-                11,
+                R.styleable.Topbar_rightTextSize,
                 DensityUtil.dip2px(14));
         mRightTextSize = DensityUtil.px2dip(mRightTextSize);
         mRightBackground = ta
-                .getDrawable(12);
+                .getDrawable(R.styleable.Topbar_rightBackground);
         mRightTextBackground = ta
-                .getDrawable(14);
+                .getDrawable(R.styleable.Topbar_rightTextBackground);
 
-        mLeftText = ta.getString(6);
+        mLeftText = ta.getString(R.styleable.Topbar_leftText);
         mLeftTextColor = ta.getColor(
-                3, getResources()
+                R.styleable.Topbar_leftTextColor, getResources()
                         .getColor(android.R.color.black));
         mLeftTextSize = ta.getDimension(
-                4,
+                R.styleable.Topbar_leftTextSize,
                 DensityUtil.dip2px(14));
         mLeftTextSize = DensityUtil.px2dip(mLeftTextSize);
         mLeftBackground = ta
-                .getDrawable(5);
+                .getDrawable(R.styleable.Topbar_leftBackground);
         // Margins default to 0 and are truncated to whole pixels by the int cast.
         mLeftLeftMargin = (int) ta
-                .getDimension(7,
+                .getDimension(R.styleable.Topbar_leftLeftMargin,
                         0);
         mLeftTopMargin = (int) ta
-                .getDimension(8, 0);
+                .getDimension(R.styleable.Topbar_leftTopMargin, 0);
         mLeftBottomMargin = (int) ta
-                .getDimension(9,
+                .getDimension(R.styleable.Topbar_leftBottomMargin,
                         0);
 
         // Zero means unset; addView applies these only when both are nonzero.
-        mRightWidth = (int) ta.getDimension(15, 0);
-        mRightHeight = (int) ta.getDimension(16, 0);
+        mRightWidth = (int) ta.getDimension(R.styleable.Topbar_rightWidth, 0);
+        mRightHeight = (int) ta.getDimension(R.styleable.Topbar_rightHeight, 0);
 
         // Every attribute is read before recycling, and ta must not be used after this.
         ta.recycle();
@@ -180,11 +178,10 @@ public class TopBar extends RelativeLayout
      */
     private void addView()
     {
-        // 80 by 80 is in raw pixels, not converted. The -1 passed to addRule is
-        // RelativeLayout.TRUE for the rules that take no anchor.
+        // 80 by 80 is in raw pixels, not converted.
         mLeftParams = new RelativeLayout.LayoutParams(80, 80);
-        mLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        mLeftParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        mLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        mLeftParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mLeftParams.leftMargin = mLeftLeftMargin;
         mLeftParams.topMargin = mLeftTopMargin;
         mLeftParams.bottomMargin = mLeftBottomMargin;
@@ -192,8 +189,8 @@ public class TopBar extends RelativeLayout
 
         mRightParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        mRightParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        mRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        mRightParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mRightParams.rightMargin = DensityUtil.dip2px(8);
         // The right image button and mTvRight are both aligned to the right edge, so they overlap.
         // mTvRight is added later and is drawn above the button.
@@ -201,15 +198,15 @@ public class TopBar extends RelativeLayout
 
         mTitleParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        mTitleParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        mTitleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(mTvTitle, mTitleParams);
 
         // mRightParams is rebuilt rather than reused, so the image button keeps its own params
         // object.
         mRightParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        mRightParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        mRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        mRightParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mRightParams.rightMargin = DensityUtil.dip2px(8);
         // A fixed size is applied only when both dimensions were set; otherwise the text view
         // wraps its content.
@@ -221,8 +218,8 @@ public class TopBar extends RelativeLayout
 
         mLeftParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        mLeftParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        mLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        mLeftParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mLeftParams.leftMargin = DensityUtil.dip2px(8);
         addView(mTvLeft, mLeftParams);
 

@@ -91,31 +91,29 @@ public class TwiceChoiceItem extends LinearLayout
 	public TwiceChoiceItem(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		// Indices are positions in R.styleable.TwiceChoiceItem. Each pressed drawable and color
-		// comes before its normal one, for example 2 before 3 and 6 before 7.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.TwiceChoiceItem);
 		mLeftTextString = ta
-				.getString(0);
+				.getString(R.styleable.TwiceChoiceItem_leftText);
 		mRightTextString = ta
-				.getString(1);
+				.getString(R.styleable.TwiceChoiceItem_rightText);
 		mLeftBackgroudNormal = ta
-				.getDrawable(3);
+				.getDrawable(R.styleable.TwiceChoiceItem_leftBgNormal);
 		mLeftBackgroudPress = ta
-				.getDrawable(2);
+				.getDrawable(R.styleable.TwiceChoiceItem_leftBgPress);
 		mRightBackgroudNormal = ta
-				.getDrawable(5);
+				.getDrawable(R.styleable.TwiceChoiceItem_rightBgNormal);
 		mRightBackgroudPress = ta
-				.getDrawable(4);
+				.getDrawable(R.styleable.TwiceChoiceItem_rightBgPress);
 		mLeftTextColorNormal = ta.getColor(
-				7, getResources().getColor(R.color.white));
+				R.styleable.TwiceChoiceItem_leftColorNormal, getResources().getColor(R.color.white));
 		mLeftTextColorPress = ta.getColor(
-				6, getResources().getColor(R.color.titleblue));
+				R.styleable.TwiceChoiceItem_leftColorPress, getResources().getColor(R.color.titleblue));
 		mRightTextColorNormal = ta.getColor(
-				9, getResources().getColor(R.color.white));
+				R.styleable.TwiceChoiceItem_rightColorNormal, getResources().getColor(R.color.white));
 		mRightTextColorPress = ta.getColor(
-				8, getResources().getColor(R.color.titleblue));
-		mTextSize = ta.getDimension(10,
+				R.styleable.TwiceChoiceItem_rightColorPress, getResources().getColor(R.color.titleblue));
+		mTextSize = ta.getDimension(R.styleable.TwiceChoiceItem_textSize,
 				DensityUtil.dip2px(14));
 		ta.recycle();
 		// The size is read in pixels and converted with px2dip, because setTextSize(float) takes

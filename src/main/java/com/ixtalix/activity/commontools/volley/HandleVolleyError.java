@@ -1,5 +1,7 @@
 package com.ixtalix.activity.commontools.volley;
 
+import java.net.HttpURLConnection;
+
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
@@ -12,7 +14,7 @@ public class HandleVolleyError {
 		}
 		else if(volleyError instanceof ConnectNoOpenError){
 			re = volleyError.getMessage();		
-		}else if(volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 408){
+		}else if(volleyError.networkResponse != null && volleyError.networkResponse.statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT){
 			re =  "请求超时,请检查网络";
 		}
 	

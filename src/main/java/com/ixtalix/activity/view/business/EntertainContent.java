@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -183,7 +184,7 @@ public class EntertainContent extends BaseActivity {
                         if (pWindowPicSelect != null) {
                             pWindowPicSelect.showAtLocation(ivImage, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         } else {
-                            pWindowPicSelect = new BasePopupWindow(EntertainContent.this, popwinView, R.style.AnimBottom, -1, -1);
+                            pWindowPicSelect = new BasePopupWindow(EntertainContent.this, popwinView, R.style.AnimBottom, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             pWindowPicSelect.showAtLocation(ivImage, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     }

@@ -115,7 +115,7 @@ public class GetinfoAdapter extends ArrayAdapter<GetinfoBean> {
 				phone = o.getContactPhone();
 				// From API 23 on, CALL_PHONE must be granted at runtime. The call is then placed
 				// in Getinfo.onRequestPermissionsResult.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 					((Getinfo)context).requestPermissions(new String[] { Manifest.permission.CALL_PHONE }, 111);
 

@@ -190,16 +190,16 @@ public class InfoStep1 extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled selection keeps the previous ids and texts.
-        if (resultCode == -1 && requestCode == INTENT_INTEREST) {
+        // A cancelled selection keeps the previous ids and texts.
+        if (resultCode == RESULT_OK && requestCode == INTENT_INTEREST) {
             interestIds = data.getStringExtra("ids");
             interests = data.getStringExtra("texts");
             tvInterest.setText(interests);
-        } else if (resultCode == -1 && requestCode == INTENT_FACILITY) {
+        } else if (resultCode == RESULT_OK && requestCode == INTENT_FACILITY) {
             facilityIds = data.getStringExtra("ids");
             facilitys = data.getStringExtra("texts");
             tvFacility.setText(facilitys);
-        } else if (resultCode == -1 && requestCode == INTENT_SERVICE) {
+        } else if (resultCode == RESULT_OK && requestCode == INTENT_SERVICE) {
             serviceIds = data.getStringExtra("ids");
             services = data.getStringExtra("texts");
             tvService.setText(services);

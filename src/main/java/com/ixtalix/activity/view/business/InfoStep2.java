@@ -331,7 +331,7 @@ public class InfoStep2 extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && requestCode == WAY_VIEW_IMAGE) {
+        if (resultCode == RESULT_OK && requestCode == WAY_VIEW_IMAGE) {
             adtImage.notifyDataSetChanged();
         } else if (requestCode == WAY_TAKE_PHOTO) {
             File f = new File(picPath);

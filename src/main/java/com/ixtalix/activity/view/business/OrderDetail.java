@@ -1,6 +1,7 @@
 package com.ixtalix.activity.view.business;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -206,9 +207,9 @@ public class OrderDetail extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 111) {
-            // 0 is PackageManager.PERMISSION_GRANTED. An empty result array means the request was
+            // An empty result array means the request was
             // interrupted, and it counts as a refusal.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 L.e("ok");
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + order.getUserPhone()));
                 try {
@@ -220,7 +221,7 @@ public class OrderDetail extends BaseActivity {
             }
         }
         if(requestCode==222){
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 L.e("ok");
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + order.getContactPhone()));
                 try {

@@ -49,7 +49,7 @@ public class ImageShow extends AppCompatActivity {
 		// 设置为无标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_image_flipper);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.setStatusBarColor(getResources().getColor(R.color.black));
 		}

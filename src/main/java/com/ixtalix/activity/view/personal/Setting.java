@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -201,7 +202,7 @@ public class Setting extends BaseActivity {
                 if(pWindowDownload != null) {
                     pWindowDownload.showAtLocation(llInstall, Gravity.CENTER,0,-0);
                 } else {
-                    pWindowDownload = new BasePopupWindow(Setting.this,popwinViewDownload,R.style.AnimBottom,-1,-1);
+                    pWindowDownload = new BasePopupWindow(Setting.this,popwinViewDownload,R.style.AnimBottom,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                     pWindowDownload.showAtLocation(llInstall,Gravity.CENTER,0,-0);
                 }
             }

@@ -53,7 +53,7 @@ public class InterestPlay extends BaseActivity {
     @Override
     protected void onCreateTitleBar() {
         TopBar titleBar = (TopBar) findViewById(R.id.topbar);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.green));
         }
         titleBar.setClickListener(new TopBar.ButtonClickListener() {

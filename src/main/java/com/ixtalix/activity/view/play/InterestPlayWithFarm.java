@@ -65,7 +65,7 @@ public class InterestPlayWithFarm extends BaseActivity {
 
     @Override
     protected void onCreateTitleBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.green));
         }
         ivPageBack = (ImageView) findViewById(R.id.iv_pageback);

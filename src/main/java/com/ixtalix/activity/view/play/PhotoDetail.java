@@ -43,7 +43,7 @@ public class PhotoDetail extends BaseActivity {
     @Override
     protected void onCreateTitleBar() {
         TopBar titleBar = (TopBar) findViewById(R.id.topbar);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.white));
         }
         titleBar.setClickListener(new TopBar.ButtonClickListener() {

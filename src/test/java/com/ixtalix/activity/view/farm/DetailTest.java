@@ -1,6 +1,7 @@
 package com.ixtalix.activity.view.farm;
 
 import android.Manifest;
+import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.ixtalix.activity.AppTest;
@@ -59,7 +60,7 @@ public class DetailTest extends AppTest {
 
     @Test
     public void aGuestIsSentToLoginFirst() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("personal.login", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("personal.login", Context.MODE_PRIVATE).edit().clear().commit();
         int before = StubServer.table("farmCollections").size();
         Driver d = FarmTests.detail(1).tap("rl_farm_detail_collect");
         assertEquals(Login.class, d.current().getClass());
