@@ -243,7 +243,7 @@ public class ActActiveSubmitComment extends Activity{
                 } else if (picSelect == 1) {
                 	NativeImageLoader.allPicNum = 9;
                     Intent intent = new Intent(ActActiveSubmitComment.this, ImageGroup.class);
-                    startActivityForResult(intent, 272);
+                    startActivityForResult(intent, REQ_VIEW_IMAGE);
                     pWindowPicSelect.dismiss();
                 } else if (picSelect == 2) {
                     pWindowPicSelect.dismiss();

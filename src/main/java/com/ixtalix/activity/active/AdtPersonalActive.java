@@ -140,16 +140,17 @@ public class AdtPersonalActive extends BaseAdapter {
 				}
 			}
 		});
-		// Rows for type 2 show neither button, whatever their state.
-		if (ActPersonalActive.type==2){
+		// Rows of the LAUNCH type show neither button, whatever their state.
+		if (ActPersonalActive.type==ActPersonalActive.LAUNCH){
 			holder.btnState.setVisibility(View.GONE);
 			holder.btnCancel.setVisibility(View.GONE);
 			holder.moneyLabel.setText("实付金额：");
 		}else{
-			// State 10 is the only case that makes the state button clickable at full alpha with
-			// the amount-due label; 12 hides the cancel button; 1, -1 and 11 look the same.
+			// WAITING_APLI is the only case that makes the state button clickable at full alpha with
+			// the amount-due label; CANCEL hides the cancel button; SUCCESS, UN_CHECK and
+			// APPLIY_SUCCESS look the same.
 			switch (ma.state) {
-			case 1: //已报名
+			case ActActiveDetail.SUCCESS: //已报名
 				// An alpha of 100 out of 255 dims the button background to about 39%.
 				holder.btnState.getBackground().setAlpha(100);
 				holder.btnState.setClickable(false);
@@ -157,28 +158,28 @@ public class AdtPersonalActive extends BaseAdapter {
 				holder.btnState.setText("已报名");
 				holder.btnCancel.setVisibility(View.VISIBLE);
 				break;
-			case -1://待审核
+			case ActActiveDetail.UN_CHECK://待审核
 				holder.btnState.getBackground().setAlpha(100);
 				holder.btnState.setClickable(false);
 				holder.moneyLabel.setText("实付金额：");
 				holder.btnState.setText("待审核");
 				holder.btnCancel.setVisibility(View.VISIBLE);
 				break;
-			case 10://待支付
+			case ActActiveDetail.WAITING_APLI://待支付
 				holder.btnState.setClickable(true);
 				holder.btnState.getBackground().setAlpha(255);
 				holder.moneyLabel.setText("应付金额：");
 				holder.btnState.setText("待支付");
 				holder.btnCancel.setVisibility(View.VISIBLE);
 				break;
-			case 11://已报名
+			case ActActiveDetail.APPLIY_SUCCESS://已报名
 				holder.btnState.getBackground().setAlpha(100);
 				holder.btnState.setClickable(false);
 				holder.moneyLabel.setText("实付金额：");
 				holder.btnState.setText("已报名");
 				holder.btnCancel.setVisibility(View.VISIBLE);
 				break;
-			case 12://已取消
+			case ActActiveDetail.CANCEL://已取消
 				holder.btnState.getBackground().setAlpha(100);
 				holder.btnState.setClickable(false);
 				holder.moneyLabel.setText("实付金额：");

@@ -103,9 +103,9 @@ public class ActCommentList extends BaseActivity {
 		waitingPro = (ProgressBar) loaddata.findViewById(R.id.pro_Waiting);
 		// The footer is added before setAdapter, which older ListView versions require.
 		comment_list.addFooterView(loaddata); // 设置列表底部视图
-		// The button shows only when the first page is full (10 items). With a null list it stays
+		// The button shows only when the first page is full. With a null list it stays
 		// hidden, so the handler never adds to a null list.
-		if (commentList == null || commentList.size() < 10) {
+		if (commentList == null || commentList.size() < ConstDefinition.limit) {
 			moreBtn.setVisibility(View.GONE);
 		} else {
 			moreBtn.setVisibility(View.VISIBLE);

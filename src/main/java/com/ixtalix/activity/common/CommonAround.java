@@ -402,7 +402,7 @@ public class CommonAround extends Activity implements OnScrollListener{
 			farmhouseList.addAll((List<MFarmhouse>)resultList);
 			count = farmhouseList.size();
 			if(farmhouseAdapter == null){
-				farmhouseAdapter = new AdtFarmhouseList(this, farmhouseList, mFarmhouseListView,1);
+				farmhouseAdapter = new AdtFarmhouseList(this, farmhouseList, mFarmhouseListView,AdtFarmhouseList.ONLINE);
 				mFarmhouseListView.setAdapter(farmhouseAdapter);
 			}else
 				farmhouseAdapter.notifyDataSetChanged();

@@ -130,7 +130,7 @@ public class ActFarmhouseCityOrCountry extends BaiduActivity2 implements
 		Button refresh = (Button) findViewById(R.id.gps_refresh);
 		refresh.setVisibility(Button.GONE);
 		farmhouseAdapter = new AdtFarmhouseList(this, farmhouseLst,
-				farmhouseViewlist, 1);
+				farmhouseViewlist, AdtFarmhouseList.ONLINE);
 		// The footer is added before setAdapter, which older ListView versions require.
 		farmhouseViewlist.addFooterView(loaddata);
 		farmhouseViewlist.setAdapter(farmhouseAdapter);

@@ -90,7 +90,7 @@ public class ActFarmhouseList extends Fragment {
 		moreBtn = (Button) loaddata.findViewById(R.id.btn_load);
 		waitingPro = (ProgressBar) loaddata.findViewById(R.id.pro_Waiting);
 		farmhouseAdapter = new AdtFarmhouseList(getActivity(), farmhouseLst,
-				farmhouseViewlist, 1);
+				farmhouseViewlist, AdtFarmhouseList.ONLINE);
 		farmhouseViewlist.addFooterView(loaddata);
 		moreBtn.setVisibility(View.GONE);
 		farmhouseViewlist.setAdapter(farmhouseAdapter);

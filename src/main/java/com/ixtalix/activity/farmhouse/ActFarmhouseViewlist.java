@@ -113,7 +113,7 @@ public class ActFarmhouseViewlist extends BaiduActivity implements
 		farmhouseLst = new ArrayList<MFarmhouse>();
 		// 适配器
 		farmhouseAdapter = new AdtFarmhouseList(this, farmhouseLst,
-				farmhouseViewlist, 1);
+				farmhouseViewlist, AdtFarmhouseList.ONLINE);
 		// The footer holds the "more" button and its spinner. The button stays hidden until a full
 		// page of 10 has arrived.
 		farmhouseViewlist.addFooterView(loaddata);

@@ -289,7 +289,7 @@ public class AdtFarmhouseLocalList extends ArrayAdapter<MFarmhouse> {
 		int size = 0;
 		int compeleteSize = 0;
 		FarmhouseDownloader loader = FarmhouseDownloadManager.downloaders.get(farmhouseId);
-		if (loader != null && loader.state == 2) {
+		if (loader != null && loader.state == FarmhouseDownloader.DOWNLOADING) {
 			downloadState.setText("下载中");
 			state.setText("true");
 		} else {

@@ -198,7 +198,7 @@ public class AdtLocalScenic extends ArrayAdapter<MScenic> {
 		Downloader loader = DownloadManager.downloaders.get(scenicId);
 		// Only a downloader in state 2 counts as downloading; any other state, or none, shows as
 		// paused.
-		if(loader!=null&&loader.state==2)
+		if(loader!=null&&loader.state==Downloader.DOWNLOADING)
 		{
 			downloadState.setText("\u4e0b\u8f7d\u4e2d");
 			state.setText("true");

@@ -98,7 +98,7 @@ public class ActAllOrder extends Fragment implements AbsListView.OnScrollListene
 		adapter = new AdtFarmhouseOrder(getActivity(), farmhouseOrderList);
 		order_list.setAdapter(adapter);
 		// Starts on the unprocessed filter to match the title set next.
-		currentType = 0;
+		currentType = UNDEAL;
 		mTitle.setText("未处理订单");
 		mTitle.setOnClickListener(new SelectClickListener());
 		mBtnSelect.setOnClickListener(new SelectClickListener());
@@ -203,11 +203,11 @@ public class ActAllOrder extends Fragment implements AbsListView.OnScrollListene
 		if (ConstDefinition.userid == null) {
 			mHelper.queryLastedUser();
 		}
-		lst = service.queryOrders(page, 10,
+		lst = service.queryOrders(page, ConstDefinition.limit,
 				com.ixtalix.farmhouseOrderManager.util.ConstDefinition.farmhouseId,
 				String.valueOf(currentType), ConstDefinition.userid);
 		if (lst != null) {
-			if (lst.size() == 10) {
+			if (lst.size() == ConstDefinition.limit) {
 				hasMore = true;
 			} else {
 				hasMore = false;
@@ -314,7 +314,7 @@ public class ActAllOrder extends Fragment implements AbsListView.OnScrollListene
 				if(getActivity()!=null){
 					Intent i = new Intent(getActivity(),
 							ActPersonalLogin.class);
-					i.addFlags(6);
+					i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_FROM_BACKGROUND);
 					startActivity(i);
 				}
 				break;
@@ -431,23 +431,23 @@ public class ActAllOrder extends Fragment implements AbsListView.OnScrollListene
 					window.dismiss();
 					switch (itemId) {
 					case ALL:
-						currentType = -1;
+						currentType = ALL;
 						mTitle.setText("所有订单");
 						break;
 					case UNDEAL:
-						currentType = 0;
+						currentType = UNDEAL;
 						mTitle.setText("未处理订单");
 						break;
 					case DEALED:
-						currentType = 1;
+						currentType = DEALED;
 						mTitle.setText("已处理订单");
 						break;
 					case DONE:
-						currentType = 3;
+						currentType = DONE;
 						mTitle.setText("已成交订单");
 						break;
 					case CANCEL:
-						currentType = 5;
+						currentType = CANCEL;
 						mTitle.setText("已取消订单");
 						break;
 					}

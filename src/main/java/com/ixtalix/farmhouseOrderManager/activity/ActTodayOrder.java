@@ -164,9 +164,9 @@ public class ActTodayOrder extends Activity implements OnScrollListener {
 	public List<MFarmhouseOrder> loadData() throws Exception {
 		page++;
 		// The page size 10 must match the full-page test below.
-		lst = service.queryTodayOrders(page, 10, ConstDefinition.farmhouseId, com.ixtalix.common.ConstDefinition.userid);
+		lst = service.queryTodayOrders(page, ConstDefinition.limit, ConstDefinition.farmhouseId, com.ixtalix.common.ConstDefinition.userid);
 		if (lst != null) {
-			if (lst.size() == 10) {
+			if (lst.size() == ConstDefinition.limit) {
 				hasMore = true;
 			} else {
 				hasMore = false;

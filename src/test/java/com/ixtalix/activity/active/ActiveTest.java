@@ -13,6 +13,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.common.ActNavigation;
 import com.ixtalix.activity.farmhouse.ActFarmhouseStart;
+import com.ixtalix.activity.farmhouse.MenuFragment;
 import com.ixtalix.activity.guide.OldAppTest;
 import com.ixtalix.common.ConstDefinition;
 import com.ixtalix.stub.StubServer;
@@ -30,10 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Events: the list, an event's page and tabs, signing up and paying, the user's own events. */
 public class ActiveTest extends OldAppTest {
 
-    /** Events tab (flag 3): an event's page shows its introduction, sponsor and report. */
+    /** Events tab (MenuFragment.NONG_TYPE): an event's page shows its introduction, sponsor and report. */
     @Test
     public void eventPageAndItsTabs() {
-        Driver d = Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActFarmhouseStart.class).addFlags(3));
+        Driver d = Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActFarmhouseStart.class).addFlags(MenuFragment.NONG_TYPE));
         assertTrue(d.texts().contains("郫都农家采摘节"));
         d.item("active_List", 2);
         assertEquals(ActActiveDetail.class, d.current().getClass());
@@ -54,7 +55,7 @@ public class ActiveTest extends OldAppTest {
             StubServer.table("activeList").add(((ObjectNode) StubServer.table("activeList").get(0)).deepCopy()
                     .put("activityId", i).put("title", "采摘节" + i));
         }
-        Driver d = Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActFarmhouseStart.class).addFlags(3));
+        Driver d = Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActFarmhouseStart.class).addFlags(MenuFragment.NONG_TYPE));
         ListView list = (ListView) d.view("active_List");
         int shown = list.getAdapter().getCount();
         d.tap("btn_load");

@@ -15,6 +15,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.MediaStoreAlbum;
 import com.ixtalix.activity.farmhouse.ActFarmhouseStart;
+import com.ixtalix.activity.farmhouse.MenuFragment;
 import com.ixtalix.activity.guide.OldAppTest;
 import com.ixtalix.activity.hotel.ActHotelScenicSearch;
 import com.ixtalix.common.ConstDefinition;
@@ -127,11 +128,11 @@ public class NoteTest extends OldAppTest {
         assertEquals(3, note.get("scenicNumber").asInt());
         assertTrue(note.get("content").asText().startsWith("广场上看喷泉。"));
     }
-    /** Notes tab (flag 4): the notes, my drafts, and the collection once logged in. */
+    /** Notes tab (MenuFragment.NOTE_TYPE): the notes, my drafts, and the collection once logged in. */
     @Test
     public void noteModuleTabs() {
         ConstDefinition.userid = "13800000002";
-        Driver d = Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActFarmhouseStart.class).addFlags(4));
+        Driver d = Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActFarmhouseStart.class).addFlags(MenuFragment.NOTE_TYPE));
         assertTrue(d.texts().contains("雨中青城"));
         d.tap("btn_my_note");
         assertTrue(d.texts(), d.texts().contains("暂无游记"));

@@ -576,8 +576,8 @@ public class Home extends BaseFragment implements HomeInterface {
             @Override
             public void onPageSelected(int arg0) {
                 // 设置底部页
-                int page = menulist.size() / 10;
-                if (menulist.size() % 10 != 0) {
+                int page = menulist.size() / HomeMenuViewPagerAdapter.ITEMNUM_EACH_PAGE;
+                if (menulist.size() % HomeMenuViewPagerAdapter.ITEMNUM_EACH_PAGE != 0) {
                     page++;
                 }
                 mMenuPageSelecter.notifyUpdate(page, arg0);

@@ -42,10 +42,10 @@ public class HomeMenuGridViewAdapter extends BaseAdapter {
 	public int getCount() {
 		// Each page holds at most 10 entries. For example, 23 entries give 10 on pages 0 and 1 and
 		// 3 on page 2.
-		int remainitemnum = menuList.size() - page_index * 10;
+		int remainitemnum = menuList.size() - page_index * HomeMenuViewPagerAdapter.ITEMNUM_EACH_PAGE;
 		int num = remainitemnum;
-		if(remainitemnum>10){
-			num=10;
+		if(remainitemnum>HomeMenuViewPagerAdapter.ITEMNUM_EACH_PAGE){
+			num=HomeMenuViewPagerAdapter.ITEMNUM_EACH_PAGE;
 		}
 		return num;
 	}
@@ -71,7 +71,7 @@ public class HomeMenuGridViewAdapter extends BaseAdapter {
 		// Maps the page-local position to the list index, e.g. page 1, position 4 → entry 14.
 		int datapostion = position;
 		if (page_index > 0) {
-			datapostion += page_index * 10;
+			datapostion += page_index * HomeMenuViewPagerAdapter.ITEMNUM_EACH_PAGE;
 		}
 		Map<String, Object> rec = menuList.get(datapostion);
 		LayoutInflater inflater = LayoutInflater.from(context);

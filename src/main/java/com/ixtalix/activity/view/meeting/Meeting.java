@@ -490,7 +490,7 @@ public class Meeting extends BaseFragment {
 
         // Location is started only when the permission is granted; denial runs an empty callback.
         // Coordinates stay null until the first fix arrives.
-        requestPermission(105,
+        requestPermission(Consts.code_location,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                 new Runnable() {
                     @Override

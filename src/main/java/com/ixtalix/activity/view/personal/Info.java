@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.ixtalix.activity.R;
 import com.ixtalix.activity.bean.UserBean;
+import com.ixtalix.activity.common.Consts;
 import com.ixtalix.activity.common.comment.FileHandle;
 import com.ixtalix.activity.common.comment.ImageGroup;
 import com.ixtalix.activity.common.comment.other.NativeImageLoader;
@@ -215,7 +216,7 @@ public class Info extends BaseActivity {
                     public void onClick(View v) {
                         // Request code 104 asks for the camera permission. The first Runnable
                         // starts capture and the second does nothing.
-                        requestPermission(104, Manifest.permission.CAMERA, new Runnable() {
+                        requestPermission(Consts.code_camera, Manifest.permission.CAMERA, new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -283,7 +284,7 @@ public class Info extends BaseActivity {
         tvAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestPermission(103, Manifest.permission.WRITE_EXTERNAL_STORAGE, new Runnable() {
+                requestPermission(Consts.code_write_storage, Manifest.permission.WRITE_EXTERNAL_STORAGE, new Runnable() {
                     @Override
                     public void run() {
                         // 清空图片数据
@@ -329,7 +330,7 @@ public class Info extends BaseActivity {
         tvAlbum1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestPermission(103, Manifest.permission.WRITE_EXTERNAL_STORAGE, new Runnable() {
+                requestPermission(Consts.code_write_storage, Manifest.permission.WRITE_EXTERNAL_STORAGE, new Runnable() {
                     @Override
                     public void run() {
                         // The same reset as the head-image album, so only this pick is read back

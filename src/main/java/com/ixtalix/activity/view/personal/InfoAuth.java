@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtalix.activity.R;
+import com.ixtalix.activity.common.Consts;
 import com.ixtalix.activity.common.comment.FileHandle;
 import com.ixtalix.activity.common.comment.ImageGroup;
 import com.ixtalix.activity.common.comment.other.NativeImageLoader;
@@ -207,7 +208,7 @@ public class InfoAuth extends BaseActivity {
             public void onClick(View v) {
                 // Opening the album requires the storage permission, and 103 is the request code
                 // for it. If permission is denied, nothing happens.
-                requestPermission(103, Manifest.permission.WRITE_EXTERNAL_STORAGE, new Runnable() {
+                requestPermission(Consts.code_write_storage, Manifest.permission.WRITE_EXTERNAL_STORAGE, new Runnable() {
                     @Override
                     public void run() {
                         // The picker shares static selection state. Clearing it and capping it at

@@ -32,8 +32,8 @@ public class MyOrderAdapter extends ArrayAdapter<OrderBean> {
     }
 
     /**
-     * Must be called before getView runs, because a null status would fail when it is unboxed in
-     * the comparisons.
+     * Must be called before getView runs, because a null status would fail in the
+     * comparisons.
      */
     public void setStatus(Integer s){
         this.status = s;
@@ -63,12 +63,11 @@ public class MyOrderAdapter extends ArrayAdapter<OrderBean> {
         // The amount is shown after a deposit label and the yuan sign.
         holder.tvPayMoney.setText("预付定金:￥"+o.getPayMoney());
         Glide.with(App.getContext()).load(o.getFarmPic()).into(holder.ivPic);
-        // 2 and 4 are ORDER_STATUS_UNCHECK and ORDER_STATUS_CHECKED. Any other status hides the
-        // label, which also clears it from a recycled row.
-        if (status == 2){
+        // Any other status hides the label, which also clears it from a recycled row.
+        if (status.equals(MyOrder.ORDER_STATUS_UNCHECK)){
             holder.tvCheck.setVisibility(View.VISIBLE);
             holder.tvCheck.setText("商家未确认");
-        } else if (status == 4){
+        } else if (status.equals(MyOrder.ORDER_STATUS_CHECKED)){
             holder.tvCheck.setVisibility(View.VISIBLE);
             holder.tvCheck.setText("商家已确认");
         } else{

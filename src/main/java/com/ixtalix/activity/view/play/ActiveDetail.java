@@ -222,7 +222,7 @@ public class ActiveDetail extends BaseActivity{
                     // On API 23 and above this click only asks for CALL_PHONE; the call itself is
                     // placed in onRequestPermissionsResult under request code 111. The two codes
                     // must stay equal. Below 23 the call starts straight away.
-                    if (Build.VERSION.SDK_INT >= 23) { //如果 SDK 版本在 23 以上
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //如果 SDK 版本在 23 以上
                         ActiveDetail.this.requestPermissions(new String[]{Manifest.permission.CALL_PHONE},111); //向用户申请临时权限
                     }else {
                         // A SecurityException from the call is swallowed, so the tap then ends
@@ -344,7 +344,7 @@ public class ActiveDetail extends BaseActivity{
                 if(active==null){
                     return;
                 }
-                requestPermission(105, new String[]{
+                requestPermission(Consts.code_location, new String[]{
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION},
                         new Runnable() {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.ixtalix.activity.R;
+import com.ixtalix.activity.common.Consts;
 import com.ixtalix.activity.common.comment.FileHandle;
 import com.ixtalix.activity.common.comment.ImageGroup;
 import com.ixtalix.activity.common.comment.other.NativeImageLoader;
@@ -127,7 +128,7 @@ public class PhotoUpload extends BaseActivity {
 			public void onClick(View v) {
 				// The camera starts only after request 104 is granted. The denial runnable does
 				// nothing.
-				requestPermission(104, Manifest.permission.CAMERA, new Runnable() {
+				requestPermission(Consts.code_camera, Manifest.permission.CAMERA, new Runnable() {
 							@Override
 							public void run() {
 								try {
@@ -182,7 +183,7 @@ public class PhotoUpload extends BaseActivity {
 		tvAlbum.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				requestPermission(103, Manifest.permission.WRITE_EXTERNAL_STORAGE, new Runnable() {
+				requestPermission(Consts.code_write_storage, Manifest.permission.WRITE_EXTERNAL_STORAGE, new Runnable() {
 							@Override
 							public void run() {
 								// The chosen paths are read back from

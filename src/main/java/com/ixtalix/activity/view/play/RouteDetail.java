@@ -170,7 +170,7 @@ public class RouteDetail extends BaseActivity {
                 }
                 // Navigation starts only after both location permissions are granted. A denial
                 // does nothing.
-                requestPermission(105, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, new Runnable() {
+                requestPermission(Consts.code_location, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(RouteDetail.this, BaiduNavigation.class);
