@@ -51,7 +51,7 @@ public class ActFarmhouseCity extends BaseActivity {
 		List<MCity> lst = new ArrayList<MCity>();
 		// Every element of "result" must be a JSON object.
 		for (int i = 0; i < ja.length(); i++) {
-			JSONObject jobj = (JSONObject) ja.getJSONObject(i);
+			JSONObject jobj = ja.getJSONObject(i);
 			MCity city=new MCity(jobj);
 			lst.add(city);
 		}

@@ -412,7 +412,7 @@ public class ActFarmhouseCityOrCountry extends BaiduActivity2 implements
 			// nothing.
 			TextView tv = (TextView) view.findViewById(R.id.farmhouseId);
 			if (tv != null) {
-				String farmhouseId = (String) tv.getText().toString();
+				String farmhouseId = tv.getText().toString();
 				Intent intent = new Intent(ActFarmhouseCityOrCountry.this,
 						ActFarmhouseDetail.class);
 				intent.putExtra("farmhouseId", farmhouseId);

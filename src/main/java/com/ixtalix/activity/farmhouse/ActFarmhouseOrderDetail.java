@@ -153,10 +153,10 @@ public class ActFarmhouseOrderDetail extends BaseActivity {
 		cancel_order.setOnClickListener(new CancelListener());
 		farmhouse_comment.setOnClickListener(new FarmhouseCommentListener());
 
-		View tel = (View) findViewById(R.id.tel);
+		View tel = findViewById(R.id.tel);
 		tel.setOnClickListener(new PhoneListener());
 
-		View map = (View) findViewById(R.id.map);
+		View map = findViewById(R.id.map);
 		map.setOnClickListener(new AddressListener());
 		
 		// 卡数量，备注

@@ -70,7 +70,7 @@ public class AdtFarmhouseList extends ArrayAdapter<MFarmhouse> {
 		{
 			holder=(ViewHolder)rowView.getTag();
 		}
-			MFarmhouse farmObj = (MFarmhouse) getItem(position);
+			MFarmhouse farmObj = getItem(position);
 			// The thumbnail is tagged with its full URL so the async callback can find this view
 			// through findViewWithTag. A recycled row gets the new URL, so a late callback for the
 			// old one no longer matches it.

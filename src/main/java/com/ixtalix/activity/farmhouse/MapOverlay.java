@@ -179,7 +179,7 @@ public class MapOverlay extends BaseActivity{
 				ConstDefinition.screenHeight = display.getHeight(); 	// 屏幕高（像素，如：800p）
 			}
 			//计算文字大小,
-			int fontsize=15+(((int)ConstDefinition.screenWidth-320)/30);
+			int fontsize=15+((ConstDefinition.screenWidth-320)/30);
 			for(MCityOrCountry mcc:list) {
 				//如果不显示国家，遇到国家数据时停止加载
 				if(!isShowCountry&&mcc.getType()==COUNTRY_TYPE) {

@@ -73,7 +73,7 @@ public class ActSearchResultScenicList extends Activity implements OnScrollListe
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// The title feature must be requested before setContentView on the next line, or the
 		// framework throws.
-		requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.act_guide_result_scenic_list);
 		
 		titleBar = (FrameLayout)this.findViewById(R.id.titlebar);

@@ -86,7 +86,7 @@ public class ActViewDetail extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.act_guide_view_datail);
 
 		back = (ImageView) this.findViewById(R.id.comeBack);

@@ -271,7 +271,7 @@ public class AdtLocalScenic extends ArrayAdapter<MScenic> {
 				
 				for (int i=0; i<len; i++) 
 				{
-					View view = (View) listView.getChildAt(i);
+					View view = listView.getChildAt(i);
 					if (view == null) 
 					{
 						return;
@@ -302,7 +302,7 @@ public class AdtLocalScenic extends ArrayAdapter<MScenic> {
 				int len = listView.getCount();
 				for (int i=0; i<len; i++) 
 				{
-					View view = (View) listView.getChildAt(i);
+					View view = listView.getChildAt(i);
 					if (view == null) 
 					{
 						break;

@@ -139,8 +139,8 @@ public class ActHotelDetail extends BaseActivity {
         // Fields such as hotelName, telphone and the coordinates stay at their defaults until the
         // reply arrives, so the click handlers below must allow for that.
         requestHotelInfo();
-        View tel_layout = (View) findViewById(R.id.tel_layout);
-        View addr_layout = (View) findViewById(R.id.addr_layout);
+        View tel_layout = findViewById(R.id.tel_layout);
+        View addr_layout = findViewById(R.id.addr_layout);
 
         btn_comment = findViewById(R.id.btn_comment);
         btn_comment.getBackground().setAlpha(50);

@@ -433,7 +433,7 @@ public class ActHotelReservation extends BaseActivity {
 					long arg3) {
 				HashMap<String, String> map = (HashMap<String, String>) myListView
 						.getItemAtPosition(arg2);
-				String str = (String) map.get(key);
+				String str = map.get(key);
 				out_date.setText(dateFormat(str));
 
 				dialog.dismiss();

@@ -113,7 +113,7 @@ public class ActHotelRoomDetail extends BaseActivity {
 		collection.setOnClickListener(new CollectionListener());
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		roomPrice = (TextView) findViewById(R.id.room_price);
-		label_back = (View) findViewById(R.id.label_back);
+		label_back = findViewById(R.id.label_back);
 		submitOrder = (Button) findViewById(R.id.orderBn);
 		backMoney = (TextView) findViewById(R.id.back_money);
 

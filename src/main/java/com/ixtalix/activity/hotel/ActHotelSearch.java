@@ -75,11 +75,11 @@ public class ActHotelSearch extends BaiduActivity2 {
 						Toast.makeText(getApplicationContext(), cityStr,
 								Toast.LENGTH_SHORT).show();
 					} else {
-						inDate = (String) tv_inDate.getText().toString();
-						toDate = (String) tv_outDate.getText().toString();
-						priceStarStr = (String) tv_priceStar.getText()
+						inDate = tv_inDate.getText().toString();
+						toDate = tv_outDate.getText().toString();
+						priceStarStr = tv_priceStar.getText()
 								.toString();
-						keyWordStr = (String) et_keyword.getText().toString();
+						keyWordStr = et_keyword.getText().toString();
 
 						Intent intent = null;
 						// The table is cleared first so it holds only the latest search, which is

@@ -59,7 +59,7 @@ public class FarmDetailModel extends BaseModel {
 						// An "empty" key marks a missing record; only its presence is checked,
 						// never its value.
 						if (!farmobj.has("empty")) {
-							FarmBean farm = (FarmBean) JSONUtils.toObject(farmobj, FarmBean.class);
+							FarmBean farm = JSONUtils.toObject(farmobj, FarmBean.class);
 							map.put("farm", farm);
 						}
 						// 农家乐项目活动信息
@@ -85,7 +85,7 @@ public class FarmDetailModel extends BaseModel {
 						JSONObject meetingobj = result.getJSONObject("meetings");
 						// Uses the same "empty" marker as farminfo.
 						if (!meetingobj.has("empty")) {
-							MeetingBean meeting = (MeetingBean) JSONUtils.toObject(meetingobj, MeetingBean.class);
+							MeetingBean meeting = JSONUtils.toObject(meetingobj, MeetingBean.class);
 							map.put("meeting", meeting);
 						}
 						// 农家乐的评论

@@ -64,7 +64,7 @@ public class ActPersonalMain extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		view = (View) inflater.inflate(R.layout.act_personal_main, null);
+		view = inflater.inflate(R.layout.act_personal_main, null);
 		helper = new UserHelper(getActivity().getApplicationContext());
 		checkLogin();
 		// 设置屏幕背景色

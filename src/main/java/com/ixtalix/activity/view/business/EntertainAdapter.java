@@ -40,7 +40,7 @@ public class EntertainAdapter extends ArrayAdapter<EntertainBean> {
 
 	@Override
 	public View getView(int position, View rowView, ViewGroup parent) {
-		LayoutInflater inflater=(LayoutInflater)LayoutInflater.from(context);
+		LayoutInflater inflater=LayoutInflater.from(context);
 
 		// Only a new row is inflated and searched. A recycled row already carries its Holder in
 		// its tag.

@@ -82,7 +82,7 @@ public class GetinfoAdapter extends ArrayAdapter<GetinfoBean> {
 			holder.tvPhone = (TextView)rowView.findViewById(R.id.tv_business_visit_phone);
 			holder.tvTime = (TextView)rowView.findViewById(R.id.tv_business_visit_time);
 			holder.tvStatus = (TextView)rowView.findViewById(R.id.tv_business_visit_status);
-			holder.ivDot = (View)rowView.findViewById(R.id.v_business_visit_dot);
+			holder.ivDot = rowView.findViewById(R.id.v_business_visit_dot);
 			holder.ivTel = (ImageView)rowView.findViewById(R.id.iv_business_visit_tel);
 			rowView.setTag(holder);    
 		} else {

@@ -513,7 +513,7 @@ public class BaiduNavigation extends BaseActivity implements LocationListener {
         public void onJumpToNavigator() {
             Intent intent = new Intent(BaiduNavigation.this, BNDemoGuideActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -544,8 +544,8 @@ public class BaiduNavigation extends BaseActivity implements LocationListener {
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                 // Only the first returned route line is used. Its step instructions fill
                 // stepString in route order.
-                routeLine = (DrivingRouteLine) result.getRouteLines().get(0);
-                List<DrivingRouteLine.DrivingStep> step = ((DrivingRouteLine) result.getRouteLines().get(0)).getAllStep();
+                routeLine = result.getRouteLines().get(0);
+                List<DrivingRouteLine.DrivingStep> step = result.getRouteLines().get(0).getAllStep();
                 for (DrivingRouteLine.DrivingStep s : step) {
                     stepString.add(s.getInstructions());
                 }
@@ -553,7 +553,7 @@ public class BaiduNavigation extends BaseActivity implements LocationListener {
                 DrivingRouteOverlay overlay = new DrivingRouteOverlay(mBMapMan);
                 // Marker taps on the map are routed to the newest route overlay.
                 BaiduNavigation.this.mBMapMan.setOnMarkerClickListener(overlay);
-                overlay.setData((DrivingRouteLine) result.getRouteLines().get(0));
+                overlay.setData(result.getRouteLines().get(0));
                 overlay.addToMap();
                 overlay.zoomToSpan();
                 window = new BaiduNavigationRouteDialog(BaiduNavigation.this, stepString, titleStr);
@@ -576,14 +576,14 @@ public class BaiduNavigation extends BaseActivity implements LocationListener {
                 return;
             }
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-                routeLine = (TransitRouteLine) result.getRouteLines().get(0);
-                List<TransitRouteLine.TransitStep> step = ((TransitRouteLine) result.getRouteLines().get(0)).getAllStep();
+                routeLine = result.getRouteLines().get(0);
+                List<TransitRouteLine.TransitStep> step = result.getRouteLines().get(0).getAllStep();
                 for (TransitRouteLine.TransitStep s : step) {
                     stepString.add(s.getInstructions());
                 }
                 TransitRouteOverlay overlay = new TransitRouteOverlay(mBMapMan);
                 BaiduNavigation.this.mBMapMan.setOnMarkerClickListener(overlay);
-                overlay.setData((TransitRouteLine) result.getRouteLines().get(0));
+                overlay.setData(result.getRouteLines().get(0));
                 overlay.addToMap();
                 overlay.zoomToSpan();
             }
@@ -600,14 +600,14 @@ public class BaiduNavigation extends BaseActivity implements LocationListener {
                 return;
             }
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-                routeLine = (WalkingRouteLine) result.getRouteLines().get(0);
+                routeLine = result.getRouteLines().get(0);
                 List<WalkingRouteLine.WalkingStep> step = routeLine.getAllStep();
                 for (WalkingRouteLine.WalkingStep s : step) {
                     stepString.add(s.getInstructions());
                 }
                 WalkingRouteOverlay overlay = new WalkingRouteOverlay(mBMapMan);
                 BaiduNavigation.this.mBMapMan.setOnMarkerClickListener(overlay);
-                overlay.setData((WalkingRouteLine) result.getRouteLines().get(0));
+                overlay.setData(result.getRouteLines().get(0));
                 overlay.addToMap();
                 overlay.zoomToSpan();
             }

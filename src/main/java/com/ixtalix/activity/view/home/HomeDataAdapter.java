@@ -165,9 +165,9 @@ public class HomeDataAdapter extends  BaseAdapter {
 			TextView tvHomeTabRoute = (TextView) tabsView.findViewById(R.id.tv_home_tab_route);
 			TextView tvHomeTabFarm = (TextView) tabsView.findViewById(R.id.tv_home_tab_farm);
 			TextView tvHomeTabActive = (TextView) tabsView.findViewById(R.id.tv_home_tab_active);
-			View vHomeTabRoute = (View) tabsView.findViewById(R.id.v_home_tab_route);
-			View vHomeTabFarm = (View) tabsView.findViewById(R.id.v_home_tab_farm);
-			View vHomeTabActive = (View) tabsView.findViewById(R.id.v_home_tab_active);
+			View vHomeTabRoute = tabsView.findViewById(R.id.v_home_tab_route);
+			View vHomeTabFarm = tabsView.findViewById(R.id.v_home_tab_farm);
+			View vHomeTabActive = tabsView.findViewById(R.id.v_home_tab_active);
 			// The tabs view is freshly inflated, so only the selected tab needs its colour and
 			// underline set. The other tabs keep their layout defaults.
 			switch (this.tabType) {

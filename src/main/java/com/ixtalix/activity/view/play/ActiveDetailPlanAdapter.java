@@ -44,7 +44,7 @@ public class ActiveDetailPlanAdapter extends ArrayAdapter<ActiveRouteBean> {
 		if (rowView == null) {
 			holder = new ActiveHolder();
 			rowView = inflater.inflate(R.layout.item_list_play_active_detail_plan, null);
-			holder.vDot = (View) rowView.findViewById(R.id.v_play_active_plan_dot);
+			holder.vDot = rowView.findViewById(R.id.v_play_active_plan_dot);
 			holder.tvId = (TextView) rowView.findViewById(R.id.tv_play_active_detail_plan_id);
 			holder.tvDestination = (TextView) rowView.findViewById(R.id.tv_play_active_plan_destination);
 			holder.tvVehicle = (TextView) rowView.findViewById(R.id.tv_play_active_plan_vehicle);

@@ -37,7 +37,7 @@ public class PlayAdapter extends ArrayAdapter<ActiveBean> {
 	public View getView(int position, View rowView, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// This is the list Play owns and mutates before calling notifyDataSetChanged.
-		ActiveBean o = (ActiveBean) dataList.get(position);
+		ActiveBean o = dataList.get(position);
 		// getType() is unboxed for this comparison, so every item needs a non-null type.
 		if(o.getType()==1){
 			
