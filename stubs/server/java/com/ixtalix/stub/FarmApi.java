@@ -75,10 +75,10 @@ class FarmApi {
             if (r.get("lat") == null || r.get("lng") == null) {
                 return error("缺少位置");
             }
-            double mile = r.getDouble("mile", 10);
+            double radiusKm = r.getDouble("mile", 10);
             ArrayNode near = JSON.createArrayNode();
             for (JsonNode f : withDistance(table("farms"), r, true)) {
-                if (f.path("km").asDouble() <= mile) {
+                if (f.path("km").asDouble() <= radiusKm) {
                     near.add(f);
                 }
             }
@@ -395,8 +395,7 @@ class FarmApi {
         o.put("info", r.get("info", ""));
         o.put("status", "1");
         o.put("statusRes", "待支付");
-        ObjectNode result = JSON.createObjectNode();
-        return ok(result.put("orderNumber", number).put("payment", payment));
+        return ok(JSON.createObjectNode().put("orderNumber", number).put("payment", payment));
     }
 
     private static ObjectNode photos(Req r, String type) {

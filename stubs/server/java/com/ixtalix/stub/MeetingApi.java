@@ -54,8 +54,8 @@ class MeetingApi {
         });
     }
 
-    private static boolean isVenue(JsonNode f) {
-        return f.path("hallCount").asInt() + f.path("meetingCount").asInt() + f.path("feastCount").asInt() > 0;
+    private static boolean isVenue(JsonNode halls) {
+        return halls.path("hallCount").asInt() + halls.path("meetingCount").asInt() + halls.path("feastCount").asInt() > 0;
     }
 
     private static boolean same(JsonNode f, String field, Req r) {
@@ -64,8 +64,8 @@ class MeetingApi {
     }
 
     /** Every id of the list ("4,6,") is among the venue's equipment ([{id,name}]). */
-    private static boolean hasFacilities(JsonNode f, String ids) {
-        List<String> equip = f.path("meetingEquip").findValuesAsText("id");
+    private static boolean hasFacilities(JsonNode halls, String ids) {
+        List<String> equip = halls.path("meetingEquip").findValuesAsText("id");
         for (String id : ids.split(",")) {
             if (!id.trim().isEmpty() && !equip.contains(id.trim())) {
                 return false;
@@ -75,7 +75,7 @@ class MeetingApi {
     }
 
     /** Each chosen room condition ("a1,b2") holds for the venue's field of its group. */
-    private static boolean fitsRooms(JsonNode f, String mtype) {
+    private static boolean fitsRooms(JsonNode halls, String mtype) {
         for (String type : mtype.split(",")) {
             if (type.trim().isEmpty()) {
                 continue;
@@ -83,7 +83,7 @@ class MeetingApi {
             for (JsonNode group : StubServer.object("meetingPickup").path("room")) {
                 for (JsonNode c : group.path("content")) {
                     if (type.trim().equals(c.path("type").asText())) {
-                        double v = f.path(group.path("field").asText()).asDouble();
+                        double v = halls.path(group.path("field").asText()).asDouble();
                         if (v < c.path("min").asDouble(0) || (c.has("max") && v >= c.path("max").asDouble())) {
                             return false;
                         }

@@ -209,10 +209,10 @@ class OldFarmhouseApi {
 
     private static void farmhouseOrders() {
         route(M + "farmhouse/farmhouseOrder_submitOrder.action", r -> {
-            ObjectNode orderId = JSON.createObjectNode();
+            ObjectNode answer = JSON.createObjectNode();
             ObjectNode user = user(r);
             if (user == null) {
-                return success(orderId.put("orderId", "-1"));
+                return success(answer.put("orderId", "-1"));
             }
             ObjectNode f = find(FARMS, "farmhouseId", r.get("farmhouseId"));
             if (f == null) {
@@ -251,7 +251,7 @@ class OldFarmhouseApi {
             o.put("farmhouseLatitude", f.path("latitude").asDouble());
             o.put("farmhouseLongitude", f.path("longitude").asDouble());
             table(FORDERS).add(o);
-            return success(orderId.put("orderId", String.valueOf(id)));
+            return success(answer.put("orderId", String.valueOf(id)));
         });
         route(M + "farmhouse/farmhouseOrder_cancelOrder.action", r ->
                 success(cancel(r, FORDERS, "farmhouseOrderId", r.get("farmhouseOrderId"))));

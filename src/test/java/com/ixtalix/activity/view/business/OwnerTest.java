@@ -89,7 +89,6 @@ public abstract class OwnerTest extends AppTest {
         return d.follow();
     }
 
-    /** The text of the last toast shown (the app's toasts carry it in their own view). */
     /** The number of data rows a list shows (its header and footer rows left out). */
     static int rows(Driver d, String list) {
         android.widget.ListView l = (android.widget.ListView) d.view(list);
@@ -102,6 +101,7 @@ public abstract class OwnerTest extends AppTest {
         return d.follow();
     }
 
+    /** The text of the last toast shown (the app's toasts carry it in their own view). */
     static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.pop_view)).getText().toString();

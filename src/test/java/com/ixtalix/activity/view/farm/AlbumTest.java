@@ -59,8 +59,7 @@ public class AlbumTest extends AppTest {
         d.tap("btn_farm_upload_submit");
         assertEquals(Album.class, d.current().getClass());
         d.tap("tv_farm_album_devote");
-        List<String> names = names(d);
-        assertEquals(Arrays.asList("u6", "u5"), names);
+        assertEquals(Arrays.asList("u6", "u5"), names(d));
         String uploaded = (String) photos(d).get(1).get("imgPath");
         assertTrue(uploaded, uploaded.startsWith(StubServer.base() + "/upload/"));
     }

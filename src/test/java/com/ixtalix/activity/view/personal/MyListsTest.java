@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixtalix.activity.Driver;
 import com.ixtalix.activity.view.MainActivity;
 import com.ixtalix.activity.view.farm.Detail;
@@ -62,8 +61,7 @@ public class MyListsTest extends PersonalAppTest {
 
     @Test
     public void commentsCorrectionsAndVisitsAreTheUsersOwn() {
-        ObjectNode other = StubServer.table("comments").addObject();
-        other.put("userId", "u1").put("commentContent", "别人的点评").put("commentImg", "");
+        StubServer.table("comments").addObject().put("userId", "u1").put("commentContent", "别人的点评").put("commentImg", "");
         Driver d = open("ll_personal_comment");
         assertTrue(d.texts(), d.texts().contains("环境很好，菜也新鲜") && !d.texts().contains("别人的点评"));
         d.back().tap("ll_personal_correct");
