@@ -211,9 +211,9 @@ public class ActActiveSubmitComment extends Activity{
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
                 int picSelect = 0;
-                TextView tv_price = (TextView) view.findViewById(R.id.item_name);
+                TextView tv_name = (TextView) view.findViewById(R.id.item_name);
                 TextView tv_id = (TextView) view.findViewById(R.id.item_id);
-                if (tv_price != null) {
+                if (tv_name != null) {
                     picSelect = Integer.parseInt(tv_id.getText().toString());
                 }
                 if (picSelect == 0) {

@@ -88,8 +88,7 @@ public class AdtActiveComment extends BaseAdapter {
 		viewHolder.comment_tx.setText(comment.comment + "");
 		// A new grid adapter is built on every bind, so a recycled row always shows this comment's
 		// pictures.
-		PictureGridViewAdapter me = new PictureGridViewAdapter(context,comment.picUrl);
-		viewHolder.gridView.setAdapter(me);
+		viewHolder.gridView.setAdapter(new PictureGridViewAdapter(context,comment.picUrl));
 		viewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override

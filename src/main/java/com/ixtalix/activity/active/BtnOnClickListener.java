@@ -1,8 +1,8 @@
 package com.ixtalix.activity.active;
 
 /**
- * Callback that hands the receiver one URL string per click.
+ * Callback that hands the receiver one activity id per click.
  */
 public interface BtnOnClickListener {
-    public void onClick(String url);
+    public void onClick(String activeId);
 }

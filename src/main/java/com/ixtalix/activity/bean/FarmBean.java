@@ -181,10 +181,10 @@ public class FarmBean implements Serializable {
 	 * array or a parse error gives "".
 	 */
 	public String getFarmFacilityTagsTexts() {
-		String idStr = "";
+		String names = "";
 		try {
 			if (farmFacilityTags == null) {
-				return idStr;
+				return names;
 			} else {
 				JSONArray ja = new JSONArray(farmFacilityTags);
 				StringBuilder sb = new StringBuilder();
@@ -199,11 +199,11 @@ public class FarmBean implements Serializable {
 				if ((sb.length() - 1) > -1) {
 					sb = sb.deleteCharAt(sb.length() - 1);
 				}
-				idStr = sb.toString();
+				names = sb.toString();
 			}
 		} catch (Exception e) {
 		}
-		return idStr;
+		return names;
 	}
 
 	private String serviceTags;
@@ -243,10 +243,10 @@ public class FarmBean implements Serializable {
 	 * gives "".
 	 */
 	public String getFarmServiceTagsTexts() {
-		String idStr = "";
+		String names = "";
 		try {
 			if (serviceTags == null) {
-				return idStr;
+				return names;
 			} else {
 				JSONArray ja = new JSONArray(serviceTags);
 				StringBuilder sb = new StringBuilder();
@@ -260,11 +260,11 @@ public class FarmBean implements Serializable {
 				if ((sb.length() - 1) > -1) {
 					sb = sb.deleteCharAt(sb.length() - 1);
 				}
-				idStr = sb.toString();
+				names = sb.toString();
 			}
 		} catch (Exception e) {
 		}
-		return idStr;
+		return names;
 	}
 
 	private String interestTags;
@@ -304,10 +304,10 @@ public class FarmBean implements Serializable {
 	 * gives "".
 	 */
 	public String getFarmInterestTagsTexts() {
-		String idStr = "";
+		String names = "";
 		try {
 			if (interestTags == null) {
-				return idStr;
+				return names;
 			} else {
 				JSONArray ja = new JSONArray(interestTags);
 				StringBuilder sb = new StringBuilder();
@@ -321,11 +321,11 @@ public class FarmBean implements Serializable {
 				if ((sb.length() - 1) > -1) {
 					sb = sb.deleteCharAt(sb.length() - 1);
 				}
-				idStr = sb.toString();
+				names = sb.toString();
 			}
 		} catch (Exception e) {
 		}
-		return idStr;
+		return names;
 	}
 
 	/**

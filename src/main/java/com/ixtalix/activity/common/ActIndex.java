@@ -3,7 +3,6 @@ package com.ixtalix.activity.common;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -405,8 +404,7 @@ public class ActIndex extends Activity {
 						dialog.dismiss();
 					}
 				});
-		Dialog noticeDialog = builder.create();
-		noticeDialog.show();
+		builder.create().show();
 	}
 
 	/**

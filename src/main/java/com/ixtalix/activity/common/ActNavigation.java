@@ -77,7 +77,7 @@ public class ActNavigation extends Activity implements LocationListener {
 	private MyReceiveListenner mListenner = new MyReceiveListenner();
 	private LocationClientOption option = null;
 	private TextView title;
-	private LatLng myPoint, hotelPoint;
+	private LatLng myPoint, destPoint;
 	private Button voice, walking, bus, driver;
 	private LinearLayout back;
 	public Button route;
@@ -141,9 +141,9 @@ public class ActNavigation extends Activity implements LocationListener {
 		driver.setOnClickListener(driverListener);
 		walking.setOnClickListener(walkingListener);
 		voice.setOnClickListener(new VoiceListener());
-		// hotelPoint must be built before initOverlay, which places the destination marker and
+		// destPoint must be built before initOverlay, which places the destination marker and
 		// label at it. Missing extras give 0,0 and a null name.
-		hotelPoint = new LatLng(desLatitude, desLongitude);
+		destPoint = new LatLng(desLatitude, desLongitude);
 		initOverlay();
 		title = (TextView) findViewById(R.id.title);
 		route = (Button) findViewById(R.id.route);
@@ -186,7 +186,7 @@ public class ActNavigation extends Activity implements LocationListener {
 									Toast.LENGTH_LONG).show();
 						} else {
 							PlanNode stNode = PlanNode.withLocation(myPoint);
-							PlanNode enNode = PlanNode.withLocation(hotelPoint);
+							PlanNode enNode = PlanNode.withLocation(destPoint);
 							mkSearch
 									.transitSearch((new TransitRoutePlanOption())
 											.from(stNode).to(enNode).city(city));
@@ -202,7 +202,7 @@ public class ActNavigation extends Activity implements LocationListener {
 		});
 		// The destination is reverse geocoded here because a transit search needs a city. If a
 		// location fix arrives later, its city overwrites this one.
-		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(hotelPoint));
+		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(destPoint));
 
 	}
 
@@ -289,12 +289,12 @@ public class ActNavigation extends Activity implements LocationListener {
 			title.setText(titleStr);
 			isBusClick = true;
 			PlanNode stNode = PlanNode.withLocation(myPoint);
-			PlanNode enNode = PlanNode.withLocation(hotelPoint);
+			PlanNode enNode = PlanNode.withLocation(destPoint);
 			// With no city known yet, the destination is geocoded first. The transit search then
 			// runs in the geocoder callback because isBusClick is set.
 			if (city == null) {
 				geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
-						.location(hotelPoint));
+						.location(destPoint));
 			} else {
 				// 公交线路搜索方向
 				mkSearch.transitSearch(new TransitRoutePlanOption().from(stNode)
@@ -319,7 +319,7 @@ public class ActNavigation extends Activity implements LocationListener {
 			title.setText(titleStr);
 
 			PlanNode stNode1 = PlanNode.withLocation(myPoint);
-			PlanNode enNode1 = PlanNode.withLocation(hotelPoint);
+			PlanNode enNode1 = PlanNode.withLocation(destPoint);
 			mkSearch.walkingSearch(new WalkingRoutePlanOption()
 					.from(stNode1).to(enNode1));
 		}
@@ -433,7 +433,7 @@ public class ActNavigation extends Activity implements LocationListener {
 		OverlayOptions option = new MarkerOptions()
 				.icon(BitmapDescriptorFactory
 						.fromResource(R.drawable.icon_gcoding))
-				.position(hotelPoint);
+				.position(destPoint);
 		mBMapMan.addOverlay(option);
 		// The screen size is stored in ConstDefinition and read only while the cached width is
 		// still 0.
@@ -447,7 +447,7 @@ public class ActNavigation extends Activity implements LocationListener {
 		int fontsize = (ConstDefinition.screenWidth - 320) / 30 + 15;
 		OverlayOptions textOption = new TextOptions().bgColor(0xFFFFFFFF)
 				.fontSize(fontsize).fontColor(0xFFFF00FF).text(desName)
-				.rotate(-30).position(hotelPoint);
+				.rotate(-30).position(destPoint);
 		try {
 			mBMapMan.addOverlay(textOption);
 		} catch (Exception e) {
@@ -465,7 +465,7 @@ public class ActNavigation extends Activity implements LocationListener {
 		titleStr = "自驾线路";
 		title.setText(titleStr);
 		PlanNode stNode = PlanNode.withLocation(myPoint);
-		PlanNode enNode = PlanNode.withLocation(hotelPoint);
+		PlanNode enNode = PlanNode.withLocation(destPoint);
 		mkSearch.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(
 				enNode));
 
@@ -618,7 +618,7 @@ public class ActNavigation extends Activity implements LocationListener {
 				NaviPara para = new NaviPara();
 				para.startPoint = myPoint;
 				para.startName = "从这里开始";
-				para.endPoint = hotelPoint;
+				para.endPoint = destPoint;
 				para.endName = "到这里结束";
 
 				try {

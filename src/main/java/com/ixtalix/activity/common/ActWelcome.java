@@ -73,8 +73,7 @@ public class ActWelcome extends Activity {
 
 			String line = null;
 			while ((line = br.readLine()) != null) {
-				String aa = line.replaceAll("，", ",");
-				String[] strs = aa.split(",");
+				String[] strs = line.replaceAll("，", ",").split(",");
 				ContentValues cv = new ContentValues();
 				cv.put("city_id", strs[0].trim());
 				cv.put("city_name", strs[1]);
@@ -102,8 +101,7 @@ public class ActWelcome extends Activity {
 
 			String line = null;
 			while ((line = br.readLine()) != null) {
-				String aa = line.replaceAll("，", ",");
-				String[] strs = aa.split(",");
+				String[] strs = line.replaceAll("，", ",").split(",");
 				ContentValues cv = new ContentValues();
 				cv.put("country_id", strs[0].trim());
 				cv.put("city_id", strs[1].trim());

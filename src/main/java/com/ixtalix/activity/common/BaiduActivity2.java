@@ -92,8 +92,7 @@ public class BaiduActivity2 extends Activity implements LocationListener{
 		// 判断网络状态
 		netManager = new NetworkHandle(getApplicationContext());
 		if (!netManager.isNetConnOpen()) {
-			Toast toast = Toast.makeText(getApplicationContext(),"请打开网络连接，以便手机获取景区位置信息！",Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(getApplicationContext(),"请打开网络连接，以便手机获取景区位置信息！",Toast.LENGTH_LONG).show();
 		}
 		
 		mLocationClient = new LocationClient(getApplicationContext()); // 声明 LocationClient类，并得到实例

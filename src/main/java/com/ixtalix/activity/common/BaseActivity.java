@@ -188,8 +188,7 @@ public class BaseActivity extends Activity {
 		    	    	// shrinks.
 		    	    	synchronized (BaseActivity.class) {
 		    	    	for (int i = taskList.size() - 1; i >= 0; i--) {
-						   TimerTask taskObj = taskList.remove(i);
-						   taskObj.cancel();
+						   taskList.remove(i).cancel();
 						}
 		    	    	}
 						timer.purge();

@@ -166,8 +166,7 @@ public class CommentUtil extends Activity {
 				if (ConstDefinition.userid == null
 						&& helper.queryLastedUser() == false) {
 					TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-					String imeil = telephonyManager.getDeviceId();
-					userid = imeil;
+					userid = telephonyManager.getDeviceId();
 				} else {
 					userid = ConstDefinition.userid;
 				}
@@ -265,12 +264,12 @@ public class CommentUtil extends Activity {
 	}
 
 	private void initFilterSelect(ListView listView) {
-		SimpleAdapter propertyChecksSimAdapter = new SimpleAdapter(
+		SimpleAdapter picSelectAdapter = new SimpleAdapter(
 				getApplicationContext(), getPicSelect(),
 				R.layout.item_listview, new String[] { "picChoose",
 						"picChooseId" }, new int[] { R.id.item_name,
 						R.id.item_id });
-		listView.setAdapter(propertyChecksSimAdapter);
+		listView.setAdapter(picSelectAdapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override

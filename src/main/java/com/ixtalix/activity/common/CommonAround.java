@@ -279,11 +279,11 @@ public class CommonAround extends Activity implements OnScrollListener{
 		TextView tv = (TextView)view.findViewById(R.id.tvSrMainItemTitleId);
 		if(tv != null){
 			String idStr = tv.getText().toString();
-			int noteId = Integer.parseInt(idStr);
+			int shopId = Integer.parseInt(idStr);
 			TextView distance = (TextView)view.findViewById(R.id.tvSrMainItemDistance);
 			String distanceStr = distance.getText().toString();
 			Intent intent = new Intent(this,ActFoodDetail.class);
-			intent.putExtra("shopId", noteId);
+			intent.putExtra("shopId", shopId);
 			// The distance is passed as the text shown in the row, not as a number.
 			intent.putExtra("shopDistance", distanceStr);
 			startActivity(intent);

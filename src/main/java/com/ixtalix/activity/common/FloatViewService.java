@@ -70,7 +70,7 @@ public class FloatViewService extends Service {
 		mFloatView.setOnTouchListener(new View.OnTouchListener() {
 			private float downX;// 手指按下的x坐标
 			private float downY;// 手指按下的y坐标
-			boolean isClick;// 是否为点击
+			boolean isDragging;// 是否为拖动
 			private long startTime;
 
 			@SuppressLint("ClickableViewAccessibility")
@@ -80,7 +80,7 @@ public class FloatViewService extends Service {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					mFloatView.setBackgroundResource(R.drawable.qqservice);
-					isClick = false;
+					isDragging = false;
 					downX = event.getRawX();
 					downY = event.getRawY();
 					startTime = System.currentTimeMillis();
@@ -90,7 +90,7 @@ public class FloatViewService extends Service {
 					// Moves within 100 ms of touch-down are ignored, so a quick tap is not turned
 					// into a drag.
 					if (!((System.currentTimeMillis() - startTime) < 100)) {
-						isClick = true;
+						isDragging = true;
 						// x is mirrored because gravity is RIGHT. For example, rawX 900 on a
 						// 1080-wide screen with a 100 px button gives x = 1080 - 900 - 50 = 130.
 						wmParams.x = Consts.screenWidth
@@ -107,9 +107,9 @@ public class FloatViewService extends Service {
 					// A press shorter than 100 ms returns false so the click listener still fires.
 					// Longer presses are consumed as drags.
 					if (endTime - startTime < 100) {
-						isClick = false;
+						isDragging = false;
 					} else {
-						isClick = true;
+						isDragging = true;
 						mWindowManager.updateViewLayout(mFloatLayout,
 								wmParams);
 						eventTemp = true;// 消费掉事件，不响应button的click事件

@@ -79,17 +79,17 @@ public class GetFoodType {
 					try {
 						list = service.loadFoodType();
 						// 默认全部
-						Map<String, Object> defaultCity = new HashMap<String, Object>();
+						Map<String, Object> defaultFoodType = new HashMap<String, Object>();
 						// Index 0 is always "全部", with foodType_id as the string "-1".
-						defaultCity.put("foodType_name", "全部");
-						defaultCity.put("foodType_id", "-1");
+						defaultFoodType.put("foodType_name", "全部");
+						defaultFoodType.put("foodType_id", "-1");
 						// 添加到美食类型中去
 						List<Map<String, Object>> loaded = new ArrayList<Map<String,Object>>();
-						loaded.add(defaultCity);
-						for (MFoodType mc : list) {
+						loaded.add(defaultFoodType);
+						for (MFoodType foodType : list) {
 								Map<String, Object> map = new HashMap<String, Object>();
-								map.put("foodType_name", mc.getFoodTypeName());
-								map.put("foodType_id", mc.getFoodTypeId());
+								map.put("foodType_name", foodType.getFoodTypeName());
+								map.put("foodType_id", foodType.getFoodTypeId());
 								loaded.add(map);
 							}
 						synchronized (FoodMap) {

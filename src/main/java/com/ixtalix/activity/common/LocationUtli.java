@@ -38,9 +38,8 @@ public class LocationUtli implements LocationListener {
 	public LocationUtli(Context context) {
 		netManager = new NetworkHandle(context);
 		if (netManager.isNetConnOpen() == false) {
-			Toast toast = Toast.makeText(context, "请打开网络连接，以便手机获取景区位置信息！",
-					Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(context, "请打开网络连接，以便手机获取景区位置信息！",
+					Toast.LENGTH_LONG).show();
 		}
 		mLocationClient = new LocationClient(context);
 	}

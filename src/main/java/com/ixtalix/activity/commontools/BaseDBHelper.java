@@ -106,13 +106,11 @@ public class BaseDBHelper extends SQLiteOpenHelper {
     }
 
     public Cursor query(String table) {
-        Cursor c = db.query(table, null, null, null, null, null, null);
-        return c;
+        return db.query(table, null, null, null, null, null, null);
     }
 
     public Cursor excuteSql(String sql, String[] selectionArgs) {
-        Cursor c = db.rawQuery(sql,selectionArgs);
-        return c;
+        return db.rawQuery(sql,selectionArgs);
     }
     public void excuteSql(String sql){
         db.execSQL(sql);

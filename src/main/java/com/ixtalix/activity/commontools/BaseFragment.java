@@ -108,8 +108,7 @@ public abstract class BaseFragment extends Fragment {
                     });
                     synchronized (BaseFragment.class) {
                         while (!taskList.isEmpty()) {
-                            TimerTask task1 = taskList.remove(0);//一个个取消定时器
-                            task1.cancel();
+                            taskList.remove(0).cancel();//一个个取消定时器
                         }
                     }
 

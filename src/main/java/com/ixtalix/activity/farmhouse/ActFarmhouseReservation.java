@@ -277,8 +277,7 @@ public class ActFarmhouseReservation extends BaseActivity
     {
         public void onClick(View v)
         {
-        	String title = "选择到店日期";
-            getDialog(title);
+            getDialog("选择到店日期");
         }
     }
     /**
@@ -291,8 +290,7 @@ public class ActFarmhouseReservation extends BaseActivity
         {
             if (hasFocus)
             {
-            	String title = "选择到店日期";
-            	getDialog(title);
+            	getDialog("选择到店日期");
             }
         }
     }
@@ -537,8 +535,7 @@ public class ActFarmhouseReservation extends BaseActivity
                 {
                     // Rows come from farmhouseCountData as HashMaps keyed by "item", such as "5人".
                     HashMap<?, ?> listInfo = (HashMap<?, ?>)myListView.getItemAtPosition(position);
-                    String toast = (String)listInfo.get("item");
-                    et.setText(toast);
+                    et.setText((String) listInfo.get("item"));
                     dialog.dismiss();
                 }
             });

@@ -41,8 +41,8 @@ public class AdtFarmhouseList extends ArrayAdapter<MFarmhouse> {
 	private ViewHolder holder;
 	public static final int LOCAL=0; 
 	public static final int ONLINE=1;
-	public AdtFarmhouseList(Activity activity,List<MFarmhouse>newsList,ListView listView,int type) {
-		super(activity, 0, newsList);
+	public AdtFarmhouseList(Activity activity,List<MFarmhouse>farmhouseList,ListView listView,int type) {
+		super(activity, 0, farmhouseList);
 		this.listView=listView;
 		imageLoader=new ImageLoader(activity.getApplicationContext());
 		this.type=type;

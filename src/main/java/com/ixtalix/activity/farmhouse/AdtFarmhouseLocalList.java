@@ -220,15 +220,15 @@ public class AdtFarmhouseLocalList extends ArrayAdapter<MFarmhouse> {
 	FarmhouseDownloadHelper helper;
 	FarmhouseDbHelper farmhouseHelper;
 
-	public AdtFarmhouseLocalList(Activity activity, List<MFarmhouse> newsList,
+	public AdtFarmhouseLocalList(Activity activity, List<MFarmhouse> farmhouseList,
 			ListView listView) {
-		super(activity, 0, newsList);
+		super(activity, 0, farmhouseList);
 		AdtFarmhouseLocalList.activity = activity;
 		AdtFarmhouseLocalList.listView = listView;
 		imageLoader = new ImageLoader(activity.getApplicationContext());
 		downloadManager = FarmhouseDownloadManager.getInstance(activity);
 		farmhouseHelper = new FarmhouseDbHelper(activity);
-		listView.setOnItemClickListener(new ScenicItemClickListener());
+		listView.setOnItemClickListener(new FarmhouseItemClickListener());
 		downloadManager.setProgressListener(listener);
 	}
 
@@ -351,7 +351,7 @@ public class AdtFarmhouseLocalList extends ArrayAdapter<MFarmhouse> {
 	 * An already downloaded farmhouse opens its detail screen. Otherwise the hidden state toggles
 	 * between resuming and pausing.
 	 */
-	class ScenicItemClickListener implements AdapterView.OnItemClickListener {
+	class FarmhouseItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,

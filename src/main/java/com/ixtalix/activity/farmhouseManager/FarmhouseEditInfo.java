@@ -217,9 +217,9 @@ public class FarmhouseEditInfo extends Activity {
 				}
 			}
 		} else if(requestCode == LICENSE){
-			String nPath = data.getStringExtra("selectedpath");
-			if (nPath != null) {
-				File file = saveMyBitmap(nPath, nPath.hashCode() + "" + "3");
+			String licensePath = data.getStringExtra("selectedpath");
+			if (licensePath != null) {
+				File file = saveMyBitmap(licensePath, licensePath.hashCode() + "" + "3");
 				mLicenseFile = new FormFile(null, file, "license", null);
 				if (file != null) {
 					Bitmap bit = BitmapFactory.decodeFile(file.getAbsolutePath());

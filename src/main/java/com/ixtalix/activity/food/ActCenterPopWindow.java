@@ -35,13 +35,13 @@ public ActCenterPopWindow(Context context, View mMenuView) {
 				// 这里如果返回true的话，touch事件将被拦截
 				// 拦截后 PopupWindow的onTouchEvent不被调用，这样点击事件不会传递给PopupWindow
 
-				int height = mMenuView.findViewById(R.id.center).getBottom();
+				int bottom = mMenuView.findViewById(R.id.center).getBottom();
 				int top = mMenuView.findViewById(R.id.center).getTop();
-				int n = (int) event.getY();
+				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
 					// 点击内容区域之外时关闭
-					if (n > height || n<top ) {
+					if (y > bottom || y<top ) {
 
 						dismiss();
 

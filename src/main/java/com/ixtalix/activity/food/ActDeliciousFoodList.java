@@ -449,7 +449,7 @@ public class ActDeliciousFoodList extends BaiduActivity2 {
 			tv = (TextView) arg1.findViewById(R.id.tvSrMainItemTitleId);
 			if (tv != null) {
 				String idStr = tv.getText().toString();
-				int noteId = Integer.parseInt(idStr);
+				int shopId = Integer.parseInt(idStr);
 				TextView distance = (TextView) arg1.findViewById(R.id.tvSrMainItemDistance);
 				String distanceStr = distance.getText().toString();
 		//传递值
@@ -457,7 +457,7 @@ public class ActDeliciousFoodList extends BaiduActivity2 {
 						ActFoodDetail.class);
 				// ActFoodDetail receives shopId as an int and shopDistance as the displayed
 				// distance text.
-				intent.putExtra("shopId", noteId);
+				intent.putExtra("shopId", shopId);
 				intent.putExtra("shopDistance", distanceStr);
 				startActivity(intent);
 

@@ -338,11 +338,11 @@ public class ActFoodComment extends BaiduActivity2{
 	    	mAdapter.notifyDataSetChanged();
 	    }else if (requestCode == RESULT_take_pic){
 	    	
-	    	File fLengh=new File(picPath);
-	    	Long l=fLengh.length();
-	    	if (l<=0) {
-	    		if(fLengh.exists()){
-	    			fLengh.delete();
+	    	File file=new File(picPath);
+	    	Long size=file.length();
+	    	if (size<=0) {
+	    		if(file.exists()){
+	    			file.delete();
 	    		}
 			}else {
 				NativeImageLoader.mSelectList.add(picPath) ; 
@@ -396,8 +396,7 @@ public class ActFoodComment extends BaiduActivity2{
 			// With no user id in memory and no stored user, the device id is used as the user id.
 			if(ConstDefinition.userid==null&&!uh.queryLastedUser()){
 				final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-				String imeiCode = tm.getDeviceId();
-				userId = imeiCode;
+				userId = tm.getDeviceId();
 				}else {
 					userId =ConstDefinition.userid;
 			}

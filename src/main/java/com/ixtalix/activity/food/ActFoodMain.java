@@ -36,10 +36,10 @@ public class ActFoodMain extends Fragment implements CompoundButton.OnCheckedCha
     public static final String TAB_TAG_Login = "login";
 	private RadioGroup group;
 	private RadioButton btnClassicFood;
-	private Intent btn_classicFood;
-	private Intent btn_infoManage;
-	private Intent btn_collection;
-	public Intent btn_login;
+	private Intent classicFoodIntent;
+	private Intent infoManageIntent;
+	private Intent collectionIntent;
+	public Intent loginIntent;
 	private View view;
 
 	NetworkHandle netManager;
@@ -71,13 +71,13 @@ public class ActFoodMain extends Fragment implements CompoundButton.OnCheckedCha
 		group = (RadioGroup) view.findViewById(R.id.main_radio);
 		group.check(0);
 
-		btn_classicFood = new Intent(getActivity(),
+		classicFoodIntent = new Intent(getActivity(),
 				ActDeliciousFoodList.class);
-		btn_infoManage = new Intent(getActivity(),
+		infoManageIntent = new Intent(getActivity(),
 				ActInfoManage.class);
-		btn_collection = new Intent(getActivity(),
+		collectionIntent = new Intent(getActivity(),
 				ActFoodCollection.class);
-       btn_login = new Intent(getActivity(),
+       loginIntent = new Intent(getActivity(),
                 ActPersonalLogin.class);
 
 	}
@@ -132,16 +132,16 @@ public class ActFoodMain extends Fragment implements CompoundButton.OnCheckedCha
 	private void setupIntent() {
 		this.mHost.addTab(buildTabSpec(TAB_TAG_ClassicFood, getResources()
 						.getString(R.string.sys_33), R.drawable.icon_1_d,
-				this.btn_classicFood));
+				this.classicFoodIntent));
 		this.mHost.addTab(buildTabSpec(TAB_TAG_InfoManagement, getResources()
 						.getString(R.string.sys_34), R.drawable.icon_1_n,
-				this.btn_infoManage));
+				this.infoManageIntent));
 		this.mHost.addTab(buildTabSpec(TAB_TAG_Collection, getResources()
 						.getString(R.string.sys_20), R.drawable.icon_1_n,
-				this.btn_collection));
+				this.collectionIntent));
         this.mHost.addTab(buildTabSpec(TAB_TAG_Login, getResources()
                 .getString(R.string.sys_24), R.drawable.icon_1_d,
-                this.btn_login));
+                this.loginIntent));
 	}
 	@SuppressLint("NewApi")
 	@Override
@@ -161,7 +161,7 @@ public class ActFoodMain extends Fragment implements CompoundButton.OnCheckedCha
 					// The collection tab needs a user. Without an in-memory id or a stored user,
 					// the login tab is shown instead.
 					if (ConstDefinition.userid == null && helper.queryLastedUser() != true) {
-                       btn_login.setFlags(17);
+                       loginIntent.setFlags(17);
                         // Switching away first makes selecting the login tab a real change, even
                         // if that tab was already current.
                         this.mHost.setCurrentTabByTag(TAB_TAG_ClassicFood);

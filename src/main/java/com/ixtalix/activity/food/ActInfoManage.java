@@ -366,8 +366,7 @@ public class ActInfoManage extends BaseActivity {
 
 		// Falls back to the last stored user. If there is none, it opens login and reports false.
 		if (ConstDefinition.userid == null) {
-			boolean b = helper.queryLastedUser();
-			if (!b) {
+			if (!helper.queryLastedUser()) {
 				Intent i = new Intent(this, ActPersonalLogin.class);
 				i.setFlags(10);
 				startActivity(i);
@@ -398,8 +397,7 @@ public class ActInfoManage extends BaseActivity {
 		}
 		mDraftsInfo.clear();
 		// 从本地数据库获取草稿
-		FoodDbHelper local = foodDbHelper;
-		Cursor cursor = local.queryTheCursor();
+		Cursor cursor = foodDbHelper.queryTheCursor();
 
 		while (cursor.moveToNext()) {
 

@@ -631,16 +631,16 @@ public class ActInfoUpload extends BaiduActivity2 {
      * Wraps each path in its own object keyed by its index. For example, ["/a.jpg","/b.jpg"] gives
      * {"picture":[{"0":"/a.jpg"},{"1":"/b.jpg"}]}, and an empty list gives {"picture":[]}.
      */
-    private String convertJson(List<String> drr) throws JSONException
+    private String convertJson(List<String> pictures) throws JSONException
     {
         JSONObject object = new JSONObject();
 
         JSONArray jsonarray=new JSONArray();
         JSONObject obj;
-        for(int i=0;i<drr.size();i++)
+        for(int i=0;i<pictures.size();i++)
         {
             obj=new JSONObject();
-            obj.put(""+i, drr.get(i));
+            obj.put(""+i, pictures.get(i));
             jsonarray.put(obj);
         }
 

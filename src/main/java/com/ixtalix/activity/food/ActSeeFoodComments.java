@@ -147,9 +147,9 @@ public class ActSeeFoodComments extends BaseActivity {
             public void getonScrollStateChanged(AbsListView view, int scrollState) {
                 // With 10 comments loaded, the next page is requested only when position 12 is the
                 // last visible one and scrolling has stopped.
-                boolean one = lastItem == count + 2;
-                boolean two = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
-                if (one && two && (hasMore) && waitingPro.getVisibility() != View.VISIBLE) {
+                boolean atLastRow = lastItem == count + 2;
+                boolean scrollIdle = scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+                if (atLastRow && scrollIdle && (hasMore) && waitingPro.getVisibility() != View.VISIBLE) {
                     if (!isfirst) {
                         commentsList.onRefreshComplete();
                         commentsList.setSelectionfoot();

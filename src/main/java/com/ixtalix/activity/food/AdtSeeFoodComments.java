@@ -119,9 +119,9 @@ public class AdtSeeFoodComments extends ArrayAdapter<CommentData> {
 
     Activity activity;
 
-    public AdtSeeFoodComments(Activity activity, List<CommentData> newsList, RTPullListView listView) {
+    public AdtSeeFoodComments(Activity activity, List<CommentData> comments, RTPullListView listView) {
         // Resource id 0 is never inflated, because getView builds each row itself.
-        super(activity, 0, newsList);
+        super(activity, 0, comments);
         this.activity = activity;
         this.listView = listView;
     }

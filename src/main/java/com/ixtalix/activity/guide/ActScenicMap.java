@@ -138,8 +138,8 @@ public class ActScenicMap extends BaseActivity {
 		public void afterTextChanged(Editable s) {
 			// Every text change starts its own search thread while the network is up; nothing
 			// cancels earlier ones.
-			NetworkHandle welcomeNH = new NetworkHandle(getApplicationContext());
-			if (!welcomeNH.isNetConnOpen()) {
+			NetworkHandle networkHandle = new NetworkHandle(getApplicationContext());
+			if (!networkHandle.isNetConnOpen()) {
 				Toast toast = Toast.makeText(getApplicationContext(), R.string.tips_14, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
@@ -213,8 +213,8 @@ public class ActScenicMap extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			NetworkHandle welcomeNH = new NetworkHandle(getApplicationContext());
-			if (!welcomeNH.isNetConnOpen()) {
+			NetworkHandle networkHandle = new NetworkHandle(getApplicationContext());
+			if (!networkHandle.isNetConnOpen()) {
 				Toast toast = Toast.makeText(getApplicationContext(), R.string.tips_14, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

@@ -61,8 +61,8 @@ public class AdtLocalScenic extends ArrayAdapter<MScenic> {
 	ImageLoader imageLoader;
 	ScenicDbHelperV3 scenicHelper;
 	
-	public AdtLocalScenic(Activity activity, List<MScenic> newsList, ListView listView) {
-		super(activity, 0, newsList);
+	public AdtLocalScenic(Activity activity, List<MScenic> scenicList, ListView listView) {
+		super(activity, 0, scenicList);
 		AdtLocalScenic.activity = activity;
 		AdtLocalScenic.listView = listView;
 		imageLoader = new ImageLoader(activity.getApplicationContext());

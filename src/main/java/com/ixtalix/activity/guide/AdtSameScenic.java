@@ -22,8 +22,8 @@ public class AdtSameScenic extends ArrayAdapter<MScenic> {
 	
 	Map<Integer, View> viewMap = new HashMap<Integer, View>();
 	
-	public AdtSameScenic(Activity activity, List<MScenic> newsList) {
-		super(activity, 0, newsList);
+	public AdtSameScenic(Activity activity, List<MScenic> scenicList) {
+		super(activity, 0, scenicList);
 	}
 
 	@Override

@@ -30,8 +30,8 @@ public class AdtScenicList extends ArrayAdapter<MScenic> {
 	Map<Integer, View> viewMap = new HashMap<Integer, View>();
 	public ImageLoader imageLoader;
 
-	public AdtScenicList(Activity activity, List<MScenic> newsList, ListView listView) {
-		super(activity, 0, newsList);
+	public AdtScenicList(Activity activity, List<MScenic> scenicList, ListView listView) {
+		super(activity, 0, scenicList);
 		this.activity = activity;
 		this.listView = listView;
 		imageLoader = new ImageLoader(activity.getApplicationContext());

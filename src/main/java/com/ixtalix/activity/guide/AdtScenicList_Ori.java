@@ -38,8 +38,8 @@ public class AdtScenicList_Ori extends ArrayAdapter<MScenic> {
  
 
 
-    public AdtScenicList_Ori(Activity activity, List<MScenic> newsList,ListView listView) {
-	super(activity, 0, newsList);
+    public AdtScenicList_Ori(Activity activity, List<MScenic> scenicList,ListView listView) {
+	super(activity, 0, scenicList);
 	this.activity = activity;
 	this.listView = listView;
 	imageLoader = new AsyncImageLoader(activity.getApplicationContext());

@@ -47,8 +47,8 @@ public class AdtViewList extends ArrayAdapter<MView> {
     private Bitmap bit;
    
 
-    public AdtViewList(Activity activity, List<MView> newsList) {
-	super(activity, 0, newsList);
+    public AdtViewList(Activity activity, List<MView> viewList) {
+	super(activity, 0, viewList);
 	this.activity = activity;
 
 	// Distances are shown only when the intent extra "type" equals "gps".
@@ -59,7 +59,7 @@ public class AdtViewList extends ArrayAdapter<MView> {
 	}
 	// This must run before getView. setChecked unboxes get(position), and a missing key throws
 	// NullPointerException. It resets positions 0..size-1 for every instance.
-	initIsSelected(newsList.size());
+	initIsSelected(viewList.size());
 	imageLoader = new AsyncImageLoader(activity.getApplicationContext());
     }
   

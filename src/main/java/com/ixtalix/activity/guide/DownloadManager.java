@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class DownloadManager {
 
-    private static DownloadManager downloadHelper = new DownloadManager();
+    private static DownloadManager instance = new DownloadManager();
     private static Context context;
     private final static String SD_PATH = ConstDefinition.TempRoot;
     /**
@@ -44,7 +44,7 @@ public class DownloadManager {
 
     public static DownloadManager getInstance(Context context) {
 	DownloadManager.context = context;
-	return downloadHelper;
+	return instance;
     }
 
     public void startDownload(
@@ -87,14 +87,13 @@ public class DownloadManager {
 		    if (downloader.isdownloading())
 			return;
 		    // 开始下载
-		    Downloader down = downloader;
 		    // getContentLength returns -1 when the length is unknown.
 		    int fileSize = conn.getContentLength();
-		    down.getDownloaderInfors(fileSize, scenicName, scenicId, fileName,picPath);
-		    down.download(fileName);
+		    downloader.getDownloaderInfors(fileSize, scenicName, scenicId, fileName,picPath);
+		    downloader.download(fileName);
 		    // setProgressListener must be called before progress is reported. Otherwise
 		    // progressListener is null and these calls throw.
-		    down.setProgressListener(new Downloader.OnProgressListener() {
+		    downloader.setProgressListener(new Downloader.OnProgressListener() {
 			@Override
 			public void getProgress(int scenicId , String viewName, int completeSize) {
 			    progressListener.getProgress(scenicId,viewName,completeSize);

@@ -369,7 +369,7 @@ public class ActHotelCollection extends BaseActivity {
 				//token过期
 				endProgress(progress);
 				waitingPro.setVisibility(View.GONE);
-				ActHotelMain.btn_login.setFlags(7);
+				ActHotelMain.loginIntent.setFlags(7);
 				ActHotelMain.mHost.setCurrentTabByTag("login");
 				break;
 			case 7:

@@ -36,13 +36,13 @@ public class ActHotelMain extends Fragment implements
     public static final String TAB_TAG_Management = "Management";
     public static final String TAB_TAG_Help = "Help";
     public static final String TAB_TAG_Login = "login";
-    private Intent btn_HotelSearch; // 声明Intent成员
-    private Intent btn_Management; // 声明Intent成员
-    private Intent btn_order;
+    private Intent hotelSearchIntent; // 声明Intent成员
+    private Intent collectionIntent; // 声明Intent成员
+    private Intent orderIntent;
     /**
      * Static and mutable. Flags are set on this same object just before its tab is shown.
      */
-    public static Intent btn_login; // 声明Intent成员
+    public static Intent loginIntent; // 声明Intent成员
     private RadioButton homeBtnSearch;
     private RadioGroup group;
 
@@ -78,10 +78,10 @@ public class ActHotelMain extends Fragment implements
         group = (RadioGroup) view.findViewById(R.id.main_radio);
         group.check(0); // 首页不选中
 
-        btn_order = new Intent(getActivity(), ActHotelOrder.class);
-        btn_HotelSearch = new Intent(getActivity(), ActHotelSearch.class);
-        btn_Management = new Intent(getActivity(), ActHotelCollection.class);
-        btn_login = new Intent(getActivity(), ActPersonalLogin.class);
+        orderIntent = new Intent(getActivity(), ActHotelOrder.class);
+        hotelSearchIntent = new Intent(getActivity(), ActHotelSearch.class);
+        collectionIntent = new Intent(getActivity(), ActHotelCollection.class);
+        loginIntent = new Intent(getActivity(), ActPersonalLogin.class);
     }
 
     public TabHost getmHost() {
@@ -108,13 +108,13 @@ public class ActHotelMain extends Fragment implements
         // These tags are what setCurrentTabByTag looks up. The first tab added becomes the current
         // one.
         mHost.addTab(buildTabSpec(TAB_TAG_ScenicSearch, null,
-                R.drawable.icon_1_d, btn_HotelSearch));
+                R.drawable.icon_1_d, hotelSearchIntent));
         mHost.addTab(buildTabSpec(TAB_TAG_Management, null,
-                R.drawable.icon_1_n, btn_Management));
+                R.drawable.icon_1_n, collectionIntent));
         mHost.addTab(buildTabSpec(TAB_TAG_Help, null,
-                R.drawable.icon_1_d, btn_order));
+                R.drawable.icon_1_d, orderIntent));
         mHost.addTab(buildTabSpec(TAB_TAG_Login, null,
-                R.drawable.icon_1_d, btn_login));
+                R.drawable.icon_1_d, loginIntent));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ActHotelMain extends Fragment implements
             case R.id.home_btn_local:
                 // Login is needed only when there is no user id in memory and no stored user.
                 if (null == ConstDefinition.userid && !uh.queryLastedUser()) {
-                    btn_login.setFlags(7);
+                    loginIntent.setFlags(7);
                     // TabHost ignores a switch to the tab that is already current, so going
                     // through the search tab makes the login tab load again with the new flags.
                     mHost.setCurrentTabByTag(TAB_TAG_ScenicSearch);
@@ -150,7 +150,7 @@ public class ActHotelMain extends Fragment implements
 
             case R.id.home_btn_config:
                 if (null == ConstDefinition.userid && !uh.queryLastedUser()) {
-                    btn_login.setFlags(5);
+                    loginIntent.setFlags(5);
                     mHost.setCurrentTabByTag(TAB_TAG_ScenicSearch);
                     mHost.setCurrentTabByTag(TAB_TAG_Login);
                 } else {
@@ -189,7 +189,7 @@ public class ActHotelMain extends Fragment implements
 
     @Override
     public void onDestroy() {
-        // The static mHost and btn_login are also cleared, so any static access after this sees
+        // The static mHost and loginIntent are also cleared, so any static access after this sees
         // null.
         netManager = null;
         if (mlam != null) {
@@ -205,10 +205,10 @@ public class ActHotelMain extends Fragment implements
         }
         mHost = null;
         view = null;
-        btn_order = null;
-        btn_HotelSearch = null;
-        btn_Management= null;
-        btn_login = null;
+        orderIntent = null;
+        hotelSearchIntent = null;
+        collectionIntent= null;
+        loginIntent = null;
     	super.onDestroy();
     }
 }

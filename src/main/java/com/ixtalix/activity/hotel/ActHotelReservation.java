@@ -378,8 +378,8 @@ public class ActHotelReservation extends BaseActivity {
 		case 3:
 			if (resultCode == RESULT_OK) {
 				Uri contactData = data.getData();
-				ContentResolver reContentResolverol = getContentResolver();
-				Cursor cursor = reContentResolverol.query(contactData, null,
+				ContentResolver resolver = getContentResolver();
+				Cursor cursor = resolver.query(contactData, null,
 						null, null, null);
 				// If the contact has several numbers, the last one returned is used. With none,
 				// the phone field is cleared.
@@ -388,7 +388,7 @@ public class ActHotelReservation extends BaseActivity {
 							.getColumnIndex(ContactsContract.Contacts._ID));
 					Cursor phones = null;
 					String phoneNumber = "";
-					phones = reContentResolverol
+					phones = resolver
 							.query(Phone.CONTENT_URI,
 									null,
 									Phone.CONTACT_ID + "=" + contactId, null,
@@ -433,8 +433,7 @@ public class ActHotelReservation extends BaseActivity {
 					long arg3) {
 				HashMap<String, String> map = (HashMap<String, String>) myListView
 						.getItemAtPosition(arg2);
-				String str = map.get(key);
-				out_date.setText(dateFormat(str));
+				out_date.setText(dateFormat(map.get(key)));
 
 				dialog.dismiss();
 				// 计算总价
@@ -480,8 +479,7 @@ public class ActHotelReservation extends BaseActivity {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		String s = sdf.format(d);
-		return s;
+		return sdf.format(d);
 	}
 
 	private List<Map<String, Object>> getData(List<Map<String, Object>> list) {
@@ -680,8 +678,7 @@ public class ActHotelReservation extends BaseActivity {
 						int arg2, long arg3) {
 					HashMap<String, String> map = (HashMap<String, String>) myListView
 							.getItemAtPosition(arg2);
-					String toast = map.get("time");
-					et.setText(toast);
+					et.setText(map.get("time"));
 					// 计算总价
 					computTotalMoney();
 					dialog.dismiss();
@@ -751,8 +748,7 @@ public class ActHotelReservation extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			String title = "选择开始日期";
-			getDialog(title);
+			getDialog("选择开始日期");
 		}
 
 	}

@@ -404,12 +404,11 @@ public class ActHotelRoomDetail extends BaseActivity {
 				roomPrice.setText(r.getRoomPrice());
 
 				String back = r.getBackMoney();
-				Double va = 0d;
 				// The back-money label is hidden when the value is missing, empty or not above
 				// zero: "0" hides it, "15" leaves it shown.
 				if (back == null || back.equals("")) {
 					label_back.setVisibility(View.INVISIBLE);
-				} else if (Double.valueOf(back) <= va) {
+				} else if (Double.valueOf(back) <= 0d) {
 					label_back.setVisibility(View.INVISIBLE);
 				}
 				backMoney.setText(r.getBackMoney());

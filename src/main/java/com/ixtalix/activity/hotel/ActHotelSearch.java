@@ -232,7 +232,7 @@ public class ActHotelSearch extends BaiduActivity2 {
 	 * Stays null until a date is confirmed in the calendar dialog. Until then getToDate counts
 	 * from today.
 	 */
-	private String toast;// 选中的入住日期
+	private String selectedInDate;// 选中的入住日期
 	private Button searchHotelBtn;
 	private String selectedValue;
 
@@ -279,7 +279,7 @@ public class ActHotelSearch extends BaiduActivity2 {
 	}
 
 	/**
-	 * show() does not wait for the user, so the returned value is what toast held before this
+	 * show() does not wait for the user, so the returned value is what selectedInDate held before this
 	 * selection.
 	 */
 	public String getDialog(String title) {
@@ -303,13 +303,13 @@ public class ActHotelSearch extends BaiduActivity2 {
 			public void onClick(DialogInterface dialog, int which) {
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 				Date d = dialogView.getSelectedDate();
-				toast = format.format(d);
+				selectedInDate = format.format(d);
 				updateToDate(d);
-				tv_inDate.setText(toast);
+				tv_inDate.setText(selectedInDate);
 				dialog.dismiss();
 			}
 		}).create().show();
-		return toast;
+		return selectedInDate;
 	}
 
 	/**
@@ -554,29 +554,29 @@ public class ActHotelSearch extends BaiduActivity2 {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		Calendar c_now = Calendar.getInstance(); // 之后设为输入日期
-		Calendar c_input = Calendar.getInstance(); // 今天零点
+		Calendar inputDay = Calendar.getInstance(); // 先取当前时间，之后设为输入日期
+		Calendar today = Calendar.getInstance(); // 今天零点
 
-		c_input.set(Calendar.YEAR, c_now.get(Calendar.YEAR));
-		c_input.set(Calendar.MONTH, c_now.get(Calendar.MONTH));
-		c_input.set(Calendar.DAY_OF_MONTH, c_now.get(Calendar.DAY_OF_MONTH));
+		today.set(Calendar.YEAR, inputDay.get(Calendar.YEAR));
+		today.set(Calendar.MONTH, inputDay.get(Calendar.MONTH));
+		today.set(Calendar.DAY_OF_MONTH, inputDay.get(Calendar.DAY_OF_MONTH));
 
-		c_input.set(Calendar.HOUR_OF_DAY, 0);
-		c_input.set(Calendar.MINUTE, 0);
-		c_input.set(Calendar.SECOND, 0);
-		c_now.setTime(date);
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		inputDay.setTime(date);
 
-		int year_input = c_input.get(Calendar.YEAR);
-		int month_input = c_input.get(Calendar.MONTH);
-		int day_input = c_input.get(Calendar.DAY_OF_MONTH);
+		int year_today = today.get(Calendar.YEAR);
+		int month_today = today.get(Calendar.MONTH);
+		int day_today = today.get(Calendar.DAY_OF_MONTH);
 
-		int year_now = c_now.get(Calendar.YEAR);
-		int month_now = c_now.get(Calendar.MONTH);
-		int day_now = c_now.get(Calendar.DAY_OF_MONTH);
+		int year_input = inputDay.get(Calendar.YEAR);
+		int month_input = inputDay.get(Calendar.MONTH);
+		int day_input = inputDay.get(Calendar.DAY_OF_MONTH);
 
-		if (year_input == year_now && month_input == month_now && day_input == day_now) {// 同一天
+		if (year_today == year_input && month_today == month_input && day_today == day_input) {// 同一天
 			return 1;
-		} else if (c_now.after(c_input)) {
+		} else if (inputDay.after(today)) {
 			return 2;
 		} else {
 			return 0;
@@ -618,8 +618,7 @@ public class ActHotelSearch extends BaiduActivity2 {
 	// 返回传入的列表，供ListView显示
 	private List<Map<String, Object>> getData(List<Map<String, Object>> citys) {
 		// The same list is returned; it is not copied.
-		List<Map<String, Object>> data = citys;
-		return data;
+		return citys;
 	}
 
 	/**
@@ -677,8 +676,8 @@ public class ActHotelSearch extends BaiduActivity2 {
 		for (int i = 1; i < 29; i++) {
 			map = new HashMap<String, Object>();
 			Date date;
-			if (toast != null && !"".equals(toast)) {
-				date = DateUtil.StringToDate(toast, "yyyy-MM-dd");
+			if (selectedInDate != null && !"".equals(selectedInDate)) {
+				date = DateUtil.StringToDate(selectedInDate, "yyyy-MM-dd");
 			} else {
 				date = new Date();
 			}

@@ -310,7 +310,6 @@ public class ActEditNote extends BaseActivity {
 							}
 							String pathStr = null;
 							boolean result;
-							FormFile formfile;
 							// 内容上传失败时不再上传图片
 							if (noteId != null && map.entrySet().size() > 0) {
 								FormFile[] files = new FormFile[map.entrySet()
@@ -344,13 +343,11 @@ public class ActEditNote extends BaseActivity {
 									// The form part is named with the same map value written into
 									// the uploaded content, which keeps each image paired with its
 									// placeholder.
-									formfile = new FormFile(entry.getValue(),
+									files[i] = new FormFile(entry.getValue(),
 											file, "uploadFile", null);
-									files[i] = formfile;
 									i++;
 								}
-								Integer noteId1 = Integer.parseInt(noteId);
-								result = noteService.uploadImage(files, noteId1,
+								result = noteService.uploadImage(files, Integer.parseInt(noteId),
 										pathStr);
 								if (result) {
 									map.clear();
@@ -416,8 +413,8 @@ public class ActEditNote extends BaseActivity {
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			f = null;
-		} catch (Exception i) {
-			i.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			f = null;
 		} finally {
 			if (fOut != null) {
@@ -676,8 +673,8 @@ public class ActEditNote extends BaseActivity {
 		// 相册选择
 		if (requestCode == 0 && data != null) {
 			Uri uri = data.getData();
-			String[] pojo = { MediaStore.Images.Media.DATA };
-			Cursor cursor = managedQuery(uri, pojo, null, null, null);
+			String[] proj = { MediaStore.Images.Media.DATA };
+			Cursor cursor = managedQuery(uri, proj, null, null, null);
 			if (cursor != null) {
 				picPath = getAbsoluteImagePath(uri);
 				if (picPath == null) {

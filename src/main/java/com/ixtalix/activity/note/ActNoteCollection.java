@@ -81,8 +81,8 @@ public class ActNoteCollection extends BaseActivity {
 		back = (ImageView) this.findViewById(R.id.comeBack);
 		back.setOnClickListener(new back());
 		noDataProcessing= getLayoutInflater().inflate(R.layout.no_data_processing, null);
-		// Replaces the noDta found at line 66, so the empty-state panel used later is the one
-		// inside the footer view.
+		// Replaces the noDta found in the content layout above, so the empty-state panel used
+		// later is the one inside the footer view.
 		noDta = (LinearLayout) noDataProcessing.findViewById(R.id.noData);
 		nodataImage =(ImageView) noDataProcessing.findViewById(R.id.nodataimage);
 		nodataText = (TextView) noDataProcessing.findViewById(R.id.tv);

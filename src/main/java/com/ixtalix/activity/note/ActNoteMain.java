@@ -35,8 +35,8 @@ public class ActNoteMain extends Fragment implements CompoundButton.OnCheckedCha
 	private RadioGroup group;
 	private RadioButton btnClassicNote;
 
-	private Intent btn_classicNote, btn_myNote, btn_collection;
-	public static Intent btn_login;
+	private Intent classicNoteIntent, myNoteIntent, collectionIntent;
+	public static Intent loginIntent;
 
 	/**
 	 * Static, so it is shared by every instance; onDestroy clears it.
@@ -72,10 +72,10 @@ public class ActNoteMain extends Fragment implements CompoundButton.OnCheckedCha
 		group = (RadioGroup) view.findViewById(R.id.main_radio);
 		group.check(0);		
 
-		btn_classicNote = new Intent(getActivity(), ActClassicNotesList.class);
-		btn_myNote = new Intent(getActivity(), ActPersonalNote.class);
-		btn_collection = new Intent(getActivity(), ActNoteCollection.class);
-		btn_login = new Intent(getActivity(), ActPersonalLogin.class);
+		classicNoteIntent = new Intent(getActivity(), ActClassicNotesList.class);
+		myNoteIntent = new Intent(getActivity(), ActPersonalNote.class);
+		collectionIntent = new Intent(getActivity(), ActNoteCollection.class);
+		loginIntent = new Intent(getActivity(), ActPersonalLogin.class);
 	}
 	
 	public TabHost getmHost() {
@@ -98,15 +98,15 @@ public class ActNoteMain extends Fragment implements CompoundButton.OnCheckedCha
 	private void setupIntent() {
 		mHost.addTab(buildTabSpec(TAB_TAG_ClassicNote, this.getResources()
 				.getString(R.string.sys_19), R.drawable.icon_1_d,
-				btn_classicNote));						// 选读
+				classicNoteIntent));						// 选读
 		mHost.addTab(buildTabSpec(TAB_TAG_PersonalNote, this.getResources()
-				.getString(R.string.sys_21), R.drawable.icon_1_n, btn_myNote));// 我发布的
+				.getString(R.string.sys_21), R.drawable.icon_1_n, myNoteIntent));// 我发布的
 		mHost.addTab(buildTabSpec(TAB_TAG_Collection, this.getResources()
 				.getString(R.string.sys_20), R.drawable.icon_1_n,
-				btn_collection));// 点赞
+				collectionIntent));// 点赞
 		// 登录
 		mHost.addTab(buildTabSpec(TAB_TAG_Login, this.getResources().getString(
-				R.string.sys_22), R.drawable.icon_1_d, btn_login));
+				R.string.sys_22), R.drawable.icon_1_d, loginIntent));
 	}
 
 	/* 切换TabHost事件 */
@@ -130,7 +130,7 @@ public class ActNoteMain extends Fragment implements CompoundButton.OnCheckedCha
 				// Not logged in when neither a user id is set nor a stored user is found.
 				if (ConstDefinition.userid == null && hel.queryLastedUser() == false){
 					// 未登录时切换到登录页
-					btn_login.setFlags(13);
+					loginIntent.setFlags(13);
 					// TabHost ignores a switch to the tab already shown, so it leaves first to
 					// make the login tab switch take effect.
 					mHost.setCurrentTabByTag(TAB_TAG_ClassicNote);

@@ -124,14 +124,12 @@ public class ActNoteText extends BaseActivity {
 		JSONObject jo;
 		JSONObject notejo;
 		MNote note = null;
-		MNote parshenote;// 笔记实体
 		try {
 			jo = noteService.getNoteById(note_id, IMEI);
 			notejo = jo.getJSONObject("result");
 			if (notejo == null)
 				return null;
-			parshenote = new MNote(notejo);
-			note = parshenote;
+			note = new MNote(notejo);
 			try {
 				isLike = jo.getString("good");
 				isCollect = jo.getString("collection");

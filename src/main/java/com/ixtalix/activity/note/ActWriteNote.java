@@ -233,8 +233,7 @@ public class ActWriteNote extends BaseActivity {
 									files[i] = new FormFile(entry.getValue(), file, "uploadFile", null);
 									i++;
 								}
-								Integer noteIdint = Integer.parseInt(noteId);
-								boolean result = noteService.uploadImage(files, noteIdint, comment);
+								boolean result = noteService.uploadImage(files, Integer.parseInt(noteId), comment);
 								if (result) {
 									// The path map is cleared only after the images upload; a
 									// failed upload keeps the entries.
@@ -626,10 +625,9 @@ public class ActWriteNote extends BaseActivity {
 		drawable.setBounds(2, 0, drawableWidth, drawableHeigth);
 		ss.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, ss.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 不添加这句图片不会显示
-		int phoneHeight = Edit.getHeight();
 		// Each inserted image raises the editor's maximum height by 500 px over its current
 		// height.
-		Edit.setMaxHeight(phoneHeight + 500);
+		Edit.setMaxHeight(Edit.getHeight() + 500);
 		Edit.append(ss);
 	}
 
@@ -644,14 +642,12 @@ public class ActWriteNote extends BaseActivity {
 	}
 
 	protected String getAbsoluteImagePath(Uri contentURI) {
-		String result;
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(contentURI, proj, null, null, null);
 
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		result = cursor.getString(column_index);
-		return result;
+		return cursor.getString(column_index);
 	}
 
 	class AddTitleListener implements OnClickListener {

@@ -40,9 +40,9 @@ public class AdtClassicNotesList extends ArrayAdapter<MNote> {
 	Bitmap bit;
 	AsyncImageLoader imageLoader;// 异步加载图片
 
-	public AdtClassicNotesList(Activity activity, List<MNote> newsList,
+	public AdtClassicNotesList(Activity activity, List<MNote> notes,
 			ListView listView) {
-		super(activity, 0, newsList);
+		super(activity, 0, notes);
 		this.activity = activity;
 		imageLoader = new AsyncImageLoader(activity.getApplicationContext());
 		this.listView = listView;

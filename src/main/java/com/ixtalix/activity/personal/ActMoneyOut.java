@@ -66,8 +66,7 @@ public class ActMoneyOut extends BaseActivity implements OnScrollListener {
 		out_money_list.setOnScrollListener(this);
 		//获得goldOut总数
 		Intent intent = getIntent();
-		String mm = intent.getStringExtra("goldOut");
-		out_money.setText(mm);
+		out_money.setText(intent.getStringExtra("goldOut"));
 		refresh.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				refresh();

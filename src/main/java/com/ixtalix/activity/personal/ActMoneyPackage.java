@@ -34,7 +34,7 @@ import java.util.List;
 public class ActMoneyPackage extends BaseActivity {
 
 	private ImageView back;
-	private List<MUserprofit> hotelOrderList = new ArrayList<MUserprofit>();
+	private List<MUserprofit> profitList = new ArrayList<MUserprofit>();
 
 	private AdtMoneyPackage adapter;
 	private Button moreBtn,refresh;
@@ -70,9 +70,9 @@ public class ActMoneyPackage extends BaseActivity {
 		waitingPro = (ProgressBar) loaddata.findViewById(R.id.pro_Waiting);
 		hotel_order.addFooterView(loaddata);
 		moreBtn.setVisibility(View.GONE);
-		hotelOrderList.clear();
+		profitList.clear();
 
-		adapter = new AdtMoneyPackage(ActMoneyPackage.this,hotelOrderList);
+		adapter = new AdtMoneyPackage(ActMoneyPackage.this,profitList);
 		hotel_order.setAdapter(adapter);
 		refresh = (Button) findViewById(R.id.gps_refresh);
 		refresh.setOnClickListener(new MyRefreshListener());
@@ -115,10 +115,7 @@ public class ActMoneyPackage extends BaseActivity {
 		}
 
 		DecimalFormat df = new DecimalFormat( ".##" );
-		String b =	df.format(backMoney);
-		
-
-		return b;
+		return df.format(backMoney);
 	}
 	class MyOnClickListener implements OnClickListener {
 		public void onClick(View v) {
@@ -164,21 +161,21 @@ public class ActMoneyPackage extends BaseActivity {
 			// Otherwise the rows are added and the "goldIn" extra is shown as the total.
 			case 0:
 				closeProcessDialog1();
-				hotelOrderList.clear();
+				profitList.clear();
 				
 				if(lst.isEmpty()){
 					Toast.makeText(ActMoneyPackage.this, "\u5bf9\u4e0d\u8d77\uff0c\u6682\u65e0\u8fd4\u73b0\u8bb0\u5f55", Toast.LENGTH_SHORT).show();
 					back_money.setText("0.0");
-					adapter = new AdtMoneyPackage(ActMoneyPackage.this,hotelOrderList);
+					adapter = new AdtMoneyPackage(ActMoneyPackage.this,profitList);
 					hotel_order.setAdapter(adapter);
 				}else{
-					hotelOrderList.addAll(lst);
+					profitList.addAll(lst);
 					String gold = getIntent().getStringExtra("goldIn");
 					back_money.setText(gold);
 					if(hasMore){
 						moreBtn.setVisibility(View.VISIBLE);
 					}
-					adapter = new AdtMoneyPackage(ActMoneyPackage.this,hotelOrderList);
+					adapter = new AdtMoneyPackage(ActMoneyPackage.this,profitList);
 					hotel_order.setAdapter(adapter);
 				}
 				
@@ -188,12 +185,12 @@ public class ActMoneyPackage extends BaseActivity {
 				closeProcessDialog1();
 				// A further page is appended to the rows already shown, and the adapter is rebuilt
 				// over the whole list.
-				hotelOrderList.addAll(lst);
+				profitList.addAll(lst);
 				if(hasMore){
 					moreBtn.setVisibility(View.VISIBLE);
 				}
 				waitingPro.setVisibility(View.GONE);
-				adapter = new AdtMoneyPackage(ActMoneyPackage.this,hotelOrderList);
+				adapter = new AdtMoneyPackage(ActMoneyPackage.this,profitList);
 				hotel_order.setAdapter(adapter);
 				loadingMore = false;
 				if (refreshPending) {
@@ -206,12 +203,12 @@ public class ActMoneyPackage extends BaseActivity {
 			case 2:
 				closeProcessDialog1();
 				waitingPro.setVisibility(View.GONE);
-				hotelOrderList.clear();
+				profitList.clear();
 				back_money.setText("0.00");
 				if(hasMore){
 					moreBtn.setVisibility(View.VISIBLE);
 				}
-				adapter = new AdtMoneyPackage(ActMoneyPackage.this,hotelOrderList);
+				adapter = new AdtMoneyPackage(ActMoneyPackage.this,profitList);
 				hotel_order.setAdapter(adapter);
 				Toast.makeText(getApplicationContext(), R.string.tips_10, Toast.LENGTH_SHORT).show();
 				break;

@@ -100,7 +100,7 @@ public class ShowPrimaryImages extends BaseActivity {
     private List<String> selectedImgsPath;
 
     class ViewPagerChangeListener implements ViewPager.OnPageChangeListener {
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -53,24 +53,24 @@ public class DateTimeFilter
 
 		ImageView successbtn = (ImageView) view.findViewById(R.id.btn_over);
 
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(
+		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(
 				App.getContext(), fromYear, baseYear);
-		numericWheelAdapter1.setLabel("\u5e74");
-		yearView.setViewAdapter(numericWheelAdapter1);
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(
+		yearAdapter.setLabel("\u5e74");
+		yearView.setViewAdapter(yearAdapter);
+		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(
 				App.getContext(), 1, 12);
-		monthView.setViewAdapter(numericWheelAdapter2);
-		numericWheelAdapter2.setLabel("\u6708");
+		monthView.setViewAdapter(monthAdapter);
+		monthAdapter.setLabel("\u6708");
 
-		NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(
+		NumericWheelAdapter hourAdapter = new NumericWheelAdapter(
 				App.getContext(), 0, 23, "%02d");
-		numericWheelAdapter3.setLabel("\u65f6");
-		hourView.setViewAdapter(numericWheelAdapter3);
+		hourAdapter.setLabel("\u65f6");
+		hourView.setViewAdapter(hourAdapter);
 
-		NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(
+		NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(
 				App.getContext(), 0, 59, "%02d");
-		numericWheelAdapter4.setLabel("\u5206");
-		minuteView.setViewAdapter(numericWheelAdapter4);
+		minuteAdapter.setLabel("\u5206");
+		minuteView.setViewAdapter(minuteAdapter);
 
 		yearView.setCurrentItem(y - fromYear);
 		monthView.setCurrentItem(m - 1);
@@ -162,8 +162,7 @@ public class DateTimeFilter
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.MONTH, month);
 		cal.set(Calendar.DATE, 1);
-		int number = cal.getActualMaximum(Calendar.DATE);
-		return number;
+		return cal.getActualMaximum(Calendar.DATE);
 
 	}
 

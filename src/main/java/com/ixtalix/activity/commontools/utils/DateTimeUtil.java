@@ -58,9 +58,7 @@ public class DateTimeUtil {
     date = calendar.getTime();
 
     SimpleDateFormat sdf = new SimpleDateFormat(formater);
-    String nextDate = sdf.format(date);
-
-    return nextDate;
+    return sdf.format(date);
   }
 
   public static Date addDate(Date date, int number) {
@@ -225,8 +223,8 @@ public class DateTimeUtil {
   public static Date StringToDate(String dateStr, String formatStr) {
     Date date = null;
     try {
-      SimpleDateFormat dd = new SimpleDateFormat(formatStr);
-      date = dd.parse(dateStr);
+      SimpleDateFormat format = new SimpleDateFormat(formatStr);
+      date = format.parse(dateStr);
     } catch (ParseException e) {
     }
     return date;

@@ -65,10 +65,7 @@ public class PreferenceUtils {
     return mShared.getFloat(key, defaultValue);
   }
 
-  /**
-   * Named setSettingLong, but it is the counterpart of getPrefLong.
-   */
-  public void setSettingLong(final String key, final long value) {
+  public void setPrefLong(final String key, final long value) {
     mShared.edit().putLong(key, value).commit();
   }
 

@@ -127,7 +127,7 @@ public class RequestManager {
 	 */
 	protected static Response.Listener<byte[]> responseListener(
 			final RequestListener resultListener) {
-		Response.Listener<byte[]> listener = new Response.Listener<byte[]>() {
+		return new Response.Listener<byte[]>() {
 			@Override
 			public void onResponse(byte[] response) {
 				String buffer = null;
@@ -140,7 +140,6 @@ public class RequestManager {
 				resultListener.requestSuccess(buffer);
 			}
 		};
-		return listener;
 	}
 
 	/**
@@ -150,13 +149,12 @@ public class RequestManager {
 	 */
 	protected static Response.ErrorListener responseError(
 			final RequestListener errorListener) {
-		Response.ErrorListener listener = new Response.ErrorListener() {
+		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				errorListener.requestError(error);
 			}
 		};
-		return listener;
 	}
 	
 	/**

@@ -114,13 +114,12 @@ public class ChildAdapter extends BaseAdapter {
                     .setImageResource(R.drawable.friends_sends_pictures_no);
         }
 
-        final ViewHolder holder = viewHolder;
         // The listeners are bound again on every call, so the captured position matches this row
         // after recycling.
         viewHolder.mCheckBox.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                onChoose(v, position, holder);
+                onChoose(v, position, viewHolder);
             }
         });
         viewHolder.mImageView.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +132,7 @@ public class ChildAdapter extends BaseAdapter {
                     // range.
                     View view = parent.getChildAt(1);
                     if (view != null) {
-                        onChoose(view, position, holder);
+                        onChoose(view, position, viewHolder);
                     }
                 }
 
