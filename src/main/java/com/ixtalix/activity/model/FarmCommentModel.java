@@ -271,8 +271,7 @@ public class FarmCommentModel extends BaseModel {
 					if ("success".equals(jo.get("status"))) {
 						JSONArray rows = jo.getJSONObject("result").getJSONArray("rows");
 						// An empty rows array gives an empty list through onSuccess, not an error.
-						List<Object> consults = JSONUtils.toJSONArray(rows, ConsultBean.class);
-						listener.onSuccess(consults);
+						listener.onSuccess(JSONUtils.toJSONArray(rows, ConsultBean.class));
 					} else {
 						listener.onError(jo.getString("result"));
 					}
@@ -313,8 +312,7 @@ public class FarmCommentModel extends BaseModel {
 					if ("success".equals(jo.get("status"))) {
 						// The server returns the sent message as one object, which is handed back
 						// as a single ConsultBean.
-						Object consult = JSONUtils.toObject(jo.getJSONObject("result"), ConsultBean.class);
-						listener.onSuccess(consult);
+						listener.onSuccess(JSONUtils.toObject(jo.getJSONObject("result"), ConsultBean.class));
 					} else {
 						listener.onError(jo.getString("result"));
 					}

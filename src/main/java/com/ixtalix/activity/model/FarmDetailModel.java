@@ -149,8 +149,7 @@ public class FarmDetailModel extends BaseModel {
 						
 					} else {
 						// 获取数据发生错误
-						String status = jo.getString("result");
-						listener.onError(status);
+						listener.onError(jo.getString("result"));
 					}
 					
 				} catch (Exception e) {
@@ -208,8 +207,7 @@ public class FarmDetailModel extends BaseModel {
 						listener.onSuccess(lst);
 					} else {
 						// 获取数据发生错误
-						String status = jo.getString("result");
-						listener.onError(status);
+						listener.onError(jo.getString("result"));
 					}
 				} catch (Exception e) {
 					listener.onError("解析出错");
@@ -239,12 +237,10 @@ public class FarmDetailModel extends BaseModel {
 				try {
 					JSONObject jo = new JSONObject(json);
 					if ("success".equals(jo.get("status"))) {
-						String result = jo.getString("result");
-						listener.onSuccess(result);
+						listener.onSuccess(jo.getString("result"));
 					} else {
 						// 获取数据发生错误
-						String status = jo.getString("result");
-						listener.onError(status);
+						listener.onError(jo.getString("result"));
 					}
 				} catch (Exception e) {
 					listener.onError("解析出错");
@@ -307,12 +303,10 @@ public class FarmDetailModel extends BaseModel {
 				try {
 					JSONObject jo = new JSONObject(json);
 					if ("success".equals(jo.get("status"))) {
-						String result = jo.getString("result");
-						listener.onSuccess(result);
+						listener.onSuccess(jo.getString("result"));
 					} else {
 						// 获取数据发生错误
-						String status = jo.getString("result");
-						listener.onError(status);
+						listener.onError(jo.getString("result"));
 					}
 				} catch (Exception e) {
 					listener.onError("解析出错");

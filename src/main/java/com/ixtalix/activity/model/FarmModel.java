@@ -138,10 +138,10 @@ public class FarmModel extends BaseModel {
 								lst.add(allinterest);
 							}
 							Map map = new HashMap();
-							JSONObject city = rows.getJSONObject(i);
-							map.put("id", city.get("id"));
-							map.put("text", city.get("name"));
-							map.put("count", city.get("count"));
+							JSONObject interest = rows.getJSONObject(i);
+							map.put("id", interest.get("id"));
+							map.put("text", interest.get("name"));
+							map.put("count", interest.get("count"));
 							lst.add(map);
 						}
 						listener.onSuccess(lst);

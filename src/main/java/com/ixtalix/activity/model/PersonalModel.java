@@ -264,8 +264,7 @@ public class PersonalModel extends BaseModel {
                     JSONObject jo = new JSONObject(s);
                     if ("success".equals(jo.getString("status"))) {
                         JSONObject result = jo.getJSONObject("result");
-                        OrderBean list = JSONUtils.toObject(result, OrderBean.class);
-                        listener.onSuccess(list);
+                        listener.onSuccess(JSONUtils.toObject(result, OrderBean.class));
                     } else if ("error".equals(jo.getString("status"))) {
                         listener.onError(jo.getString("result"));
                     } else if ("warn".equals(jo.getString("status"))) {

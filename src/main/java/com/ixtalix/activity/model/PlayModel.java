@@ -77,8 +77,7 @@ public class PlayModel extends BaseModel {
                     JSONObject jo = new JSONObject(json);
                     if("success".equals(jo.getString("status"))) {
                         JSONObject result = jo.getJSONObject("result");
-                        Object active = JSONUtils.toObject(result, ActiveBean.class);
-                        listener.onSuccess(active);
+                        listener.onSuccess(JSONUtils.toObject(result, ActiveBean.class));
                     } else {
                         listener.onError(jo.getString("result"));
                     }
@@ -258,8 +257,7 @@ public class PlayModel extends BaseModel {
                     JSONObject jo = new JSONObject(json);
                     if("success".equals(jo.getString("status"))) {
                         JSONObject result = jo.getJSONObject("result");
-                        Object route = JSONUtils.toObject(result, RouteBean.class);
-                        listener.onSuccess(route);
+                        listener.onSuccess(JSONUtils.toObject(result, RouteBean.class));
                     } else {
                         listener.onError(jo.getString("result"));
                     }

@@ -279,10 +279,10 @@ public class BusinessManagePresenter {
     /**
      * 上下线娱乐产品
      */
-    public void onlineEntertainInfo(String id,String foodManage) {
-        // foodManage is forwarded unchanged, as in onlineFoodInfo, and this method does not check
-        // it.
-        mBusiness.onlineEntertain(id,foodManage, new OnResultListener() {
+    public void onlineEntertainInfo(String id,String entertainManage) {
+        // entertainManage is forwarded unchanged, as in onlineFoodInfo, and this method does not
+        // check it.
+        mBusiness.onlineEntertain(id,entertainManage, new OnResultListener() {
             @Override
             public void onSuccess(Object result) {
                 entertainInfo.onOnlineSuccess((String) result);
@@ -432,8 +432,8 @@ public class BusinessManagePresenter {
     /**
      * 上下线度假村产品
      */
-    public void onlineHotelInfo(String id,String foodManage) {
-        mBusiness.onlineHotel(id,foodManage, new OnResultListener() {
+    public void onlineHotelInfo(String id,String hotelManage) {
+        mBusiness.onlineHotel(id,hotelManage, new OnResultListener() {
             @Override
             public void onSuccess(Object result) {
                 hotelInfo.onOnlineSuccess((String) result);

@@ -73,8 +73,8 @@ public class PersonalSettingPresenter {
 	 * type: active, message and sign types go to settingMessage, and the consult type goes to
 	 * settingConsult. Any other type shows nothing.
 	 */
-	public void setSetting(final Integer type, final Integer what) {
-		mSetting.setSetting(type, what, new OnResultListener() {
+	public void setSetting(final Integer type, final Integer status) {
+		mSetting.setSetting(type, status, new OnResultListener() {
 			@Override
 			public void onSuccess(Object object) {
 			}

@@ -33,8 +33,8 @@ public class PlayPhotoPresenter {
 
 	/* 回调 */
 	@SuppressWarnings("unchecked")
-	public void loadPhotoDetail(String workId) {
-		mPlay.loadPhotoDetail(workId, new OnResultListener() {
+	public void loadPhotoDetail(String voteActivityId) {
+		mPlay.loadPhotoDetail(voteActivityId, new OnResultListener() {
 			@Override
 			public void onSuccess(Object object) {
 				photoDetail.onSuccess((List<Map>) object);
@@ -53,11 +53,11 @@ public class PlayPhotoPresenter {
 	}
 
 	/**
-	 * page and tag pass through unchanged to loadPhotosById. The result is a list of PhotoBean
+	 * page and pageSize pass through unchanged to loadPhotosById. The result is a list of PhotoBean
 	 * for photoList.
 	 */
-	public void photoList(String workId, Integer page, Integer tag) {
-		mPlay.loadPhotosById(workId, page, tag, new OnResultListener() {
+	public void photoList(String voteActivityId, Integer page, Integer pageSize) {
+		mPlay.loadPhotosById(voteActivityId, page, pageSize, new OnResultListener() {
 			@Override
 			public void onSuccess(Object object) {
 				photoList.onSuccess((List<PhotoBean>) object);
@@ -103,8 +103,8 @@ public class PlayPhotoPresenter {
 				});
 	}
 
-	public void uploadPhotos(String workId, String workPic, String workSub) {
-		mPlay.uploadPhotos(workId, workPic, workSub, new OnResultListener() {
+	public void uploadPhotos(String voteActivityId, String workPic, String workSub) {
+		mPlay.uploadPhotos(voteActivityId, workPic, workSub, new OnResultListener() {
 			@Override
 			public void onSuccess(Object object) {
 				photoUpload.onSuccess((String) object);
@@ -122,10 +122,10 @@ public class PlayPhotoPresenter {
 		});
 	}
 
-	public void votePhoto(String tag) {
+	public void votePhoto(String workId) {
 		// Vote and share results both report to photoList rather than to a detail screen, so
 		// photoList must be registered for these calls.
-		mPlay.votePhoto(tag, new OnResultListener() {
+		mPlay.votePhoto(workId, new OnResultListener() {
 			@Override
 			public void onSuccess(Object object) {
 				photoList.showShortSuccess((String) object);
@@ -143,8 +143,8 @@ public class PlayPhotoPresenter {
 		});
 	}
 
-	public void getShareWord(String tag) {
-		mPlay.getShareWord(tag, new OnResultListener() {
+	public void getShareWord(String voteActivityId) {
+		mPlay.getShareWord(voteActivityId, new OnResultListener() {
 			@Override
 			public void onSuccess(Object object) {
 				photoList.onShareWord((String) object);

@@ -244,28 +244,28 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 switchContent(home);
                 mImgHome.setImageResource(R.drawable.img_home_focus);
                 mTvHome.setTextColor(getResources().getColor(R.color.orange));
-                setStatusBarGreen(R.color.green);
+                setStatusBarColor(R.color.green);
                 break;
 
             case 1:
                 switchContent(play);
                 mImgPlay.setImageResource(R.drawable.img_play_focus);
                 mTvPlay.setTextColor(getResources().getColor(R.color.orange));
-                setStatusBarGreen(R.color.green);
+                setStatusBarColor(R.color.green);
                 break;
 
             case 2:
                 switchContent(farm);
                 mImgFarm.setImageResource(R.drawable.img_farm_focus);
                 mTvFarm.setTextColor(getResources().getColor(R.color.orange));
-                setStatusBarGreen(R.color.green);
+                setStatusBarColor(R.color.green);
                 break;
 
             case 3:
                 switchContent(meeting);
                 mImgMeeting.setImageResource(R.drawable.img_meeting_focus);
                 mTvMeeting.setTextColor(getResources().getColor(R.color.orange));
-                setStatusBarGreen(R.color.green);
+                setStatusBarColor(R.color.green);
                 break;
 
             case 4:
@@ -281,7 +281,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     mImgPersonal.setImageResource(R.drawable.img_personal_focus1);
                 mTvPersonal.setTextColor(getResources().getColor(R.color.orange));
                 // The personal tab sets a white status bar; every other tab uses green.
-                setStatusBarGreen(R.color.white);
+                setStatusBarColor(R.color.white);
                 break;
         }
     }
@@ -298,8 +298,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             mImgPersonal.setImageResource(R.drawable.img_personal_normal1);
     }
 
-    private void setStatusBarGreen(int color){
-        // setStatusBarColor exists from API 21; older versions keep the default bar color.
+    private void setStatusBarColor(int color){
+        // Window.setStatusBarColor exists from API 21; older versions keep the default bar color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(color));
@@ -373,8 +373,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // Consts.serviceQq changes only when the key is present; otherwise the earlier value
         // stays.
         if(map.containsKey("serviceQq")){
-            String serviceQq = (String)map.get("serviceQq");
-            Consts.serviceQq = serviceQq;
+            Consts.serviceQq = (String)map.get("serviceQq");
         }
     }
 

@@ -434,56 +434,56 @@ public class Business extends BaseFragment {
 	/**
 	 * Caches the returned fields in preferences, then fills the views.
 	 */
-	public void onSuccess(BusinessHomeBean userBean) {
-		preferenceUtils.setPrefString("headImage", userBean.getHeadImagePath());
-		preferenceUtils.setPrefString("username", userBean.getUserPhone());
-		preferenceUtils.setPrefString("msgNum", userBean.getMsgNum());
-		preferenceUtils.setPrefString("auth", userBean.getAuth());
-		preferenceUtils.setPrefString("sign", userBean.getSign());
-		preferenceUtils.setPrefString("msgNum", userBean.getMsgNum());
+	public void onSuccess(BusinessHomeBean home) {
+		preferenceUtils.setPrefString("headImage", home.getHeadImagePath());
+		preferenceUtils.setPrefString("username", home.getUserPhone());
+		preferenceUtils.setPrefString("msgNum", home.getMsgNum());
+		preferenceUtils.setPrefString("auth", home.getAuth());
+		preferenceUtils.setPrefString("sign", home.getSign());
+		preferenceUtils.setPrefString("msgNum", home.getMsgNum());
 		// 加载图片
-		if (userBean.getHeadImagePath() != null) {
-			Glide.with(App.getContext()).load(userBean.getHeadImagePath()).bitmapTransform(new GlideCircleTransform(App.getContext())).into(ivHead);
+		if (home.getHeadImagePath() != null) {
+			Glide.with(App.getContext()).load(home.getHeadImagePath()).bitmapTransform(new GlideCircleTransform(App.getContext())).into(ivHead);
 		}
-		tvUsername.setText(userBean.getUserPhone());
+		tvUsername.setText(home.getUserPhone());
 		// 农家乐
-		tvFarm.setText(userBean.getFarmhouseName());
+		tvFarm.setText(home.getFarmhouseName());
 		// 认证 / 签约
-		tvRole.setText(userBean.getAuth() + " / " + userBean.getSign());
+		tvRole.setText(home.getAuth() + " / " + home.getSign());
 		// Any status other than exactly "未认证", including null, sets authed. Each load sets the
 		// flag again from the current user's status.
-		authed = !"未认证".equals(userBean.getAuth());
+		authed = !"未认证".equals(home.getAuth());
 		// The same rule applies to signing: anything but exactly "未签约" sets signed, and each load
 		// sets it again from the current user's status.
-		signed = !"未签约".equals(userBean.getSign());
-		tvScore.setText("系数：" + userBean.getFarmhouseCoeff() + "   热度：" + userBean.getFarmhouseHot());
+		signed = !"未签约".equals(home.getSign());
+		tvScore.setText("系数：" + home.getFarmhouseCoeff() + "   热度：" + home.getFarmhouseHot());
 		// A label shows a count other than "0", e.g. "3" gives "订单(3)", and the plain word for "0".
-		if (!"0".equals(userBean.getNcorder())) {
-			tvOrder.setText("订单(" + userBean.getNcorder() + ")");
+		if (!"0".equals(home.getNcorder())) {
+			tvOrder.setText("订单(" + home.getNcorder() + ")");
 		} else {
 			tvOrder.setText("订单");
 		}
-		if (!"0".equals(userBean.getNcappoint())) {
-			tvVisit.setText("预约(" + userBean.getNcappoint() + ")");
+		if (!"0".equals(home.getNcappoint())) {
+			tvVisit.setText("预约(" + home.getNcappoint() + ")");
 		} else {
 			tvVisit.setText("预约");
 		}
-		if (!"0".equals(userBean.getNcdraw())) {
-			tvGetinfo.setText("领取(" + userBean.getNcdraw() + ")");
+		if (!"0".equals(home.getNcdraw())) {
+			tvGetinfo.setText("领取(" + home.getNcdraw() + ")");
 		} else {
 			tvGetinfo.setText("领取");
 		}
 		// The last-refresh note is shown only when online is "1".
-		if ("1".equals(userBean.getOnline())) {
-			tvWarn.setText("上次时间：" + userBean.getRefresh() + "\n刷新次数：签约商家每天3次，非签约1次");
+		if ("1".equals(home.getOnline())) {
+			tvWarn.setText("上次时间：" + home.getRefresh() + "\n刷新次数：签约商家每天3次，非签约1次");
 		}
 		// The message badge is hidden for "" or "0" and otherwise shows the raw count.
-		if ("".equals(userBean.getMsgNum())
-				|| "0".equals(userBean.getMsgNum())) {
+		if ("".equals(home.getMsgNum())
+				|| "0".equals(home.getMsgNum())) {
 			tvMailerCount.setVisibility(View.GONE);
 		} else {
 			tvMailerCount.setVisibility(View.VISIBLE);
-			tvMailerCount.setText(userBean.getMsgNum());
+			tvMailerCount.setText(home.getMsgNum());
 		}
 	}
 

@@ -164,14 +164,14 @@ public class Getinfo extends BaseActivity {
         adtGetinfo.notifyDataSetChanged();
     }
 
-    public void startConfirm(String orderlookId) {
-        pBusiness.confirmGetinfo(orderlookId);
+    public void startConfirm(String recordId) {
+        pBusiness.confirmGetinfo(recordId);
     }
 
-    public void onConfirmSuccess(String orderlookId) {
+    public void onConfirmSuccess(String recordId) {
         // The adapter keeps confirmed ids as a comma-terminated string such as "12,34,". Each id
         // needs its trailing comma, because rows look up id + ",".
-        adtGetinfo.setCheckedIds(adtGetinfo.getCheckedIds()+orderlookId+",");
+        adtGetinfo.setCheckedIds(adtGetinfo.getCheckedIds()+recordId+",");
         adtGetinfo.notifyDataSetChanged();
     }
 

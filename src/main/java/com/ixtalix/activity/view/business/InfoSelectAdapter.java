@@ -22,10 +22,10 @@ public class InfoSelectAdapter extends ArrayAdapter<Map> {
     Holder holder;
     private String ids;
     
-    public InfoSelectAdapter(Context context, List farmList) {
-        super(context, 0, farmList);
+    public InfoSelectAdapter(Context context, List data) {
+        super(context, 0, data);
         this.context = context;
-        this.dataList = farmList;
+        this.dataList = data;
     }
 
     /**

@@ -274,14 +274,14 @@ public class InfoStep2 extends BaseActivity {
         for (i = 0; i < mSelectList.size(); i++) {
             String selectPath = mSelectList.get(i);
             if (selectPath.indexOf("http") != -1) {
-                String[] menuImages = farmBean.getEnvirPictureGroup().split(",");
-                for (int j = 0; j < menuImages.length; j++) {
-                    String menuImage = menuImages[j];
+                String[] envirImages = farmBean.getEnvirPictureGroup().split(",");
+                for (int j = 0; j < envirImages.length; j++) {
+                    String envirImage = envirImages[j];
                     // Substring match: the first stored entry contained in the selected URL is
                     // kept. A URL that matches no entry is dropped.
-                    if (selectPath.indexOf(menuImage) > -1) {
+                    if (selectPath.indexOf(envirImage) > -1) {
                         //此图片未改变，之前有该URL
-                        imagePathsNotChanged.add(menuImage);
+                        imagePathsNotChanged.add(envirImage);
                         break;
                     }
                 }

@@ -378,8 +378,7 @@ public class MeetingInfo extends BaseActivity{
 		}else if (resultCode == RESULT_OK && requestCode == INTENT_FACILITY) {
 			// This overwrites both the ids and the display text that are passed to InfoSelect the
 			// next time it opens.
-			String newIds = data.getStringExtra("ids");
-			facilityIds = newIds;
+			facilityIds = data.getStringExtra("ids");
 			String newTexts = data.getStringExtra("texts");
 			facilitys = newTexts;
 			tvEquipment.setText(newTexts);

@@ -26,10 +26,10 @@ public class OrderAdapter extends ArrayAdapter<OrderBean> {
     FarmOrderHolder holder;
     private List<OrderBean> dataList;
 
-    public OrderAdapter(Context context, List farmList) {
-        super(context, 0, farmList);
+    public OrderAdapter(Context context, List data) {
+        super(context, 0, data);
         this.context = context;
-        this.dataList = farmList;
+        this.dataList = data;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class OrderDetail extends BaseActivity {
     private OrderDetailAdapter adtOrderDetail;
     private LinearLayout llGift;
     private ImageView ivPhone,ivTel;
-    private List<OrderContentBean> orderList;
+    private List<OrderContentBean> itemList;
     private Button tvConfirm;
 
 
@@ -70,8 +70,8 @@ public class OrderDetail extends BaseActivity {
         pBusiness.setOrderDetail(this);
 
         lvOrder=(NoScrollListView)findViewById(R.id.lv_business_order_detail);
-        orderList=new ArrayList<>();
-        adtOrderDetail=new OrderDetailAdapter(this,orderList);
+        itemList=new ArrayList<>();
+        adtOrderDetail=new OrderDetailAdapter(this,itemList);
         lvOrder.setAdapter(adtOrderDetail);
         adtOrderDetail.notifyDataSetChanged();
 
@@ -192,8 +192,8 @@ public class OrderDetail extends BaseActivity {
 
         // Replace the items rather than append them, so reloading after confirmation does not
         // duplicate them.
-        orderList.clear();
-        orderList.addAll(order.getDetail());
+        itemList.clear();
+        itemList.addAll(order.getDetail());
         adtOrderDetail.notifyDataSetChanged();
 
     }

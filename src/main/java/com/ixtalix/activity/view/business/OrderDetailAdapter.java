@@ -22,10 +22,10 @@ public class OrderDetailAdapter extends ArrayAdapter<OrderContentBean> {
     Holder holder;
     private List<OrderContentBean> dataList;
 
-    public OrderDetailAdapter(Context context, List farmList) {
-        super(context, 0, farmList);
+    public OrderDetailAdapter(Context context, List data) {
+        super(context, 0, data);
         this.context = context;
-        this.dataList = farmList;
+        this.dataList = data;
     }
 
     @Override

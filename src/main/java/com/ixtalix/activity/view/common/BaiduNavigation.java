@@ -442,8 +442,7 @@ public class BaiduNavigation extends BaseActivity implements LocationListener {
     private Handler ttsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int type = msg.what;
-            switch (type) {
+            switch (msg.what) {
                 default:
                     break;
             }

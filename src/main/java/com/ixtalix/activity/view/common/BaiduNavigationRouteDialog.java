@@ -22,21 +22,21 @@ import java.util.List;
 public class BaiduNavigationRouteDialog extends PopupWindow {
 	private View mMenuView;
 	private ListView route_list;
-	private TextView hotel_name;
+	private TextView tvTitle;
 	
 	/**
 	 * Suppresses the deprecation warning for FILL_PARENT. The popup fills the screen over a
 	 * translucent black background whose alpha is 0xb0 of 0xff, roughly 69% opaque.
 	 */
 	@SuppressWarnings("deprecation")
-	public BaiduNavigationRouteDialog(Activity context, List<String> list, String hotelName) {
+	public BaiduNavigationRouteDialog(Activity context, List<String> list, String title) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.activity_common_baidu_navigation_result, null);
 		route_list = (ListView) mMenuView.findViewById(R.id.route_list);		
-		hotel_name = (TextView) mMenuView.findViewById(R.id.hotelName);		
-		hotel_name.setText(hotelName);
+		tvTitle = (TextView) mMenuView.findViewById(R.id.hotelName);		
+		tvTitle.setText(title);
 		// Each string in list becomes one row. With no field id given, ArrayAdapter needs the item
 		// layout's root to be a TextView.
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.item_common_baidu_navigation_result, list);

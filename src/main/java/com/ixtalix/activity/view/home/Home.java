@@ -91,7 +91,7 @@ public class Home extends BaseFragment implements HomeInterface {
     private AutoListView lvHome;
     private HomeDataAdapter dataAdapter;
 
-    private TabType tabPrevious = TabType.route;
+    private TabType currentTab = TabType.route;
 
     /**
      * Page counters are 1-based, one per tab. Refresh resets all three to 1, and load-more
@@ -248,12 +248,12 @@ public class Home extends BaseFragment implements HomeInterface {
         //定位回调
         locationUtil.setListener(new LocationUtil.BackListener() {
             @Override
-            public void getLocation(Double lat, Double log, String address) {
+            public void getLocation(Double lat, Double lng, String address) {
                 // BigDecimal keeps plain notation where Double.toString would switch to exponent
                 // form for small values. It gives the exact binary value, so 30.1 becomes
                 // 30.10000000000000142….
                 latitude = new BigDecimal(lat).toPlainString();
-                longitude = new BigDecimal(log).toPlainString();
+                longitude = new BigDecimal(lng).toPlainString();
                 Consts.latitude = latitude;
                 Consts.longitude = longitude;
 
@@ -285,14 +285,12 @@ public class Home extends BaseFragment implements HomeInterface {
                 // Opening the city grid hides the list, and closing it shows the list again. Only
                 // one of the two is visible at a time.
                 if (gvCity.getVisibility() == View.GONE || gvCity.getVisibility() == View.INVISIBLE) {
-                    ObjectAnimator anim = new ObjectAnimator();
-                    anim.ofFloat(mArrow, "rotation", 0, 180).setDuration(500).start();
+                    ObjectAnimator.ofFloat(mArrow, "rotation", 0, 180).setDuration(500).start();
 
                     gvCity.setVisibility(View.VISIBLE);
                     lvHome.setVisibility(View.GONE);
                 } else {
-                    ObjectAnimator anim = new ObjectAnimator();
-                    anim.ofFloat(mArrow, "rotation", 180, 0).setDuration(500).start();
+                    ObjectAnimator.ofFloat(mArrow, "rotation", 180, 0).setDuration(500).start();
 
                     gvCity.setVisibility(View.GONE);
                     lvHome.setVisibility(View.VISIBLE);
@@ -321,19 +319,18 @@ public class Home extends BaseFragment implements HomeInterface {
                         initDataList();
                         pHome.loadBanners();
                         pHome.loadNearbys();
-                        if (tabPrevious == TabType.route) {
+                        if (currentTab == TabType.route) {
                             pHome.loadRoutes(page, limit);
-                        } else if (tabPrevious == TabType.farm) {
+                        } else if (currentTab == TabType.farm) {
                             pHome.loadFarms(farmPage, limit);
-                        } else if (tabPrevious == TabType.active) {
+                        } else if (currentTab == TabType.active) {
                             pHome.loadActives(activePage, limit);
                         }
                     }
 
                     gvCity.setVisibility(View.GONE);
                     lvHome.setVisibility(View.VISIBLE);
-                    ObjectAnimator anim = new ObjectAnimator();
-                    anim.ofFloat(mArrow, "rotation", -180, 0).setDuration(500).start();
+                    ObjectAnimator.ofFloat(mArrow, "rotation", -180, 0).setDuration(500).start();
                 }
             }
         });
@@ -355,11 +352,11 @@ public class Home extends BaseFragment implements HomeInterface {
                 // Clearing back to the four leading entries before reloading keeps the refreshed
                 // page from being appended to stale rows.
                 initDataList();
-                if (tabPrevious == TabType.route) {
+                if (currentTab == TabType.route) {
                     pHome.loadRoutes(page, limit);
-                } else if (tabPrevious == TabType.farm) {
+                } else if (currentTab == TabType.farm) {
                     pHome.loadFarms(farmPage, limit);
-                } else if (tabPrevious == TabType.active) {
+                } else if (currentTab == TabType.active) {
                     pHome.loadActives(activePage, limit);
                 }
             }
@@ -368,12 +365,12 @@ public class Home extends BaseFragment implements HomeInterface {
         lvHome.setOnLoadListener(new AutoListView.OnLoadListener() {
             @Override
             public void onLoad() {
-                if (tabPrevious == TabType.route) {
+                if (currentTab == TabType.route) {
                     // Pre-increment: the first load-more after page 1 requests page 2.
                     pHome.loadRoutes(++page, limit);
-                } else if (tabPrevious == TabType.farm) {
+                } else if (currentTab == TabType.farm) {
                     pHome.loadFarms(++farmPage, limit);
-                } else if (tabPrevious == TabType.active) {
+                } else if (currentTab == TabType.active) {
                     pHome.loadActives(++activePage, limit);
                 }
             }
@@ -399,9 +396,9 @@ public class Home extends BaseFragment implements HomeInterface {
         lvHome.onRefreshComplete();
         // A page for a tab that is no longer shown goes only to that tab's cache.
         Object first = rlst.size() > 0 ? rlst.get(0) : null;
-        if ((first instanceof RouteBean && tabPrevious != TabType.route)
-                || (first instanceof FarmBean && tabPrevious != TabType.farm)
-                || (first instanceof ActiveBean && tabPrevious != TabType.active)) {
+        if ((first instanceof RouteBean && currentTab != TabType.route)
+                || (first instanceof FarmBean && currentTab != TabType.farm)
+                || (first instanceof ActiveBean && currentTab != TabType.active)) {
             List cache = first instanceof RouteBean ? routeList : (first instanceof FarmBean ? farmList : activeList);
             cache.addAll(rlst);
             return;
@@ -413,14 +410,13 @@ public class Home extends BaseFragment implements HomeInterface {
         dataAdapter.notifyDataSetChanged();
 
         if (rlst.size() > 0) {
-            Object o = rlst.get(0);
-            if (o instanceof RouteBean) {
+            if (first instanceof RouteBean) {
                 routeList.clear();
                 routeList.addAll(dataList);
-            } else if (o instanceof FarmBean) {
+            } else if (first instanceof FarmBean) {
                 farmList.clear();
                 farmList.addAll(dataList);
-            } else if (o instanceof ActiveBean) {
+            } else if (first instanceof ActiveBean) {
                 activeList.clear();
                 activeList.addAll(dataList);
             }
@@ -576,11 +572,11 @@ public class Home extends BaseFragment implements HomeInterface {
             @Override
             public void onPageSelected(int arg0) {
                 // 设置底部页
-                int page = menulist.size() / HomeMenuViewPagerAdapter.ITEMNUM_EACH_PAGE;
+                int pageCount = menulist.size() / HomeMenuViewPagerAdapter.ITEMNUM_EACH_PAGE;
                 if (menulist.size() % HomeMenuViewPagerAdapter.ITEMNUM_EACH_PAGE != 0) {
-                    page++;
+                    pageCount++;
                 }
-                mMenuPageSelecter.notifyUpdate(page, arg0);
+                mMenuPageSelecter.notifyUpdate(pageCount, arg0);
             }
         });
     }
@@ -638,10 +634,10 @@ public class Home extends BaseFragment implements HomeInterface {
             public void onClick(View v) {
                 // Repeat taps on the current tab do nothing. The shared route page counter is
                 // reset to 1 only while no route rows are cached.
-                if (tabPrevious != TabType.route) {
+                if (currentTab != TabType.route) {
                     dataAdapter.setTabType(TabType.route);
                     changeDataList(TabType.route);
-                    tabPrevious = TabType.route;
+                    currentTab = TabType.route;
                     if (routeList.size() == 4) page = 1;
                 }
             }
@@ -650,10 +646,10 @@ public class Home extends BaseFragment implements HomeInterface {
         llHomeTabFarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tabPrevious != TabType.farm) {
+                if (currentTab != TabType.farm) {
                     dataAdapter.setTabType(TabType.farm);
                     changeDataList(TabType.farm);
-                    tabPrevious = TabType.farm;
+                    currentTab = TabType.farm;
                     if (routeList.size() == 4) page = 1;
                 }
             }
@@ -662,10 +658,10 @@ public class Home extends BaseFragment implements HomeInterface {
         llHomeTabActive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tabPrevious != TabType.active) {
+                if (currentTab != TabType.active) {
                     dataAdapter.setTabType(TabType.active);
                     changeDataList(TabType.active);
-                    tabPrevious = TabType.active;
+                    currentTab = TabType.active;
                     if (routeList.size() == 4) page = 1;
                 }
             }
@@ -690,9 +686,9 @@ public class Home extends BaseFragment implements HomeInterface {
             for (int i = 0; i < bannerList.size(); i++) {
                 Map<String, Object> map = bannerList.get(i);
 
-                String s = (String) map.get("forid");
+                String forid = (String) map.get("forid");
                 String imagePath = (String) map.get("imagePath");
-                Integer integer = (Integer) map.get("type");
+                Integer type = (Integer) map.get("type");
 
                 ImageView iv = new ImageView(App.getContext());
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);

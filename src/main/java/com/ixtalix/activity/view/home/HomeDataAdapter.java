@@ -87,11 +87,11 @@ public class HomeDataAdapter extends  BaseAdapter {
 	
 	HomeActiveViewHolder activeHolder;
 	
-	public HomeDataAdapter(Context context, List newsList, HomeInterface ihome) {
+	public HomeDataAdapter(Context context, List dataList, HomeInterface ihome) {
 		this.context = context;
 		this.ihome = ihome;
 		// The caller's list is kept by reference. Changes to it show after notifyDataSetChanged.
-		this.list = newsList;
+		this.list = dataList;
 		this.menuList = new ArrayList<Map<String,Object>>();
 		this.bannerList = new ArrayList<Map<String,Object>>();
 		this.nearbyActive =new ActiveBean();

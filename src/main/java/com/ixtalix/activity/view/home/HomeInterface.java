@@ -12,7 +12,7 @@ import java.util.Map;
  * rows and casts the implementer to BaseFragment for click navigation.
  */
 public interface HomeInterface {
-	public void loadAdver(Map museum);
+	public void loadAdver(Map adver);
 
 	public void loadHomeList(List homeList);
 

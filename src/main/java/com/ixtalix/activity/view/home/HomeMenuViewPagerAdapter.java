@@ -72,8 +72,7 @@ public class HomeMenuViewPagerAdapter extends PagerAdapter{
 		/**设置列表项选中的背景，这里设置白色**/
 		grid.setSelector(new ColorDrawable(Color.WHITE)); 
 		// The grid adapter gets the full list plus this page's index, not a sublist.
-		HomeMenuGridViewAdapter _gridAdapter = new HomeMenuGridViewAdapter(context,position,menuList);
-		grid.setAdapter(_gridAdapter);
+		grid.setAdapter(new HomeMenuGridViewAdapter(context,position,menuList));
 		
 		//设置gridview子项监听器
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

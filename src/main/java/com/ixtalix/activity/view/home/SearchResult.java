@@ -30,10 +30,10 @@ public class SearchResult extends BaseActivity {
 	private Toolbar mToolbar;
 	private ImageView ivPageback;
 	/**
-	 * p is the 1-based page number and pc the page size; the first request asks for page 1 of 10.
+	 * page is the 1-based page number and limit the page size; the first request asks for page 1 of 10.
 	 */
-	private Integer p = 1;
-	private Integer pc = 10;
+	private Integer page = 1;
+	private Integer limit = 10;
 	private String searchWord;
 	private AutoListView lvFarm;
 	private FarmAdapter adtFarm;
@@ -83,7 +83,7 @@ public class SearchResult extends BaseActivity {
 	@Override
 	protected void initEvents() {
 		// The coordinates are read from Consts at the moment of each call.
-		pSearch.loadSearchResult(searchWord,Consts.latitude,Consts.longitude,p,pc);
+		pSearch.loadSearchResult(searchWord,Consts.latitude,Consts.longitude,page,limit);
 		lvFarm.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
@@ -107,8 +107,8 @@ public class SearchResult extends BaseActivity {
 			public void onLoad() {
 				// The page number advances before the request, and the results of pages after the
 				// first are appended.
-				p++;
-				pSearch.loadSearchResult(searchWord,Consts.latitude,Consts.longitude,p,pc);
+				page++;
+				pSearch.loadSearchResult(searchWord,Consts.latitude,Consts.longitude,page,limit);
 			}
 		});
 		
@@ -118,8 +118,8 @@ public class SearchResult extends BaseActivity {
 			public void onRefresh() {
 				// A refresh goes back to page 1, which makes loadSearchResult replace the list
 				// instead of appending to it.
-				p = 1;
-				pSearch.loadSearchResult(searchWord,Consts.latitude,Consts.longitude,p,pc);
+				page = 1;
+				pSearch.loadSearchResult(searchWord,Consts.latitude,Consts.longitude,page,limit);
 			}
 		});
 	}
@@ -132,9 +132,9 @@ public class SearchResult extends BaseActivity {
 		lvFarm.onLoadComplete();
 		lvFarm.onRefreshComplete();
 		lvFarm.setResultSize(hlst.size());
-		// Only page 1 clears the list. Any later page adds to it, so p must already hold the
+		// Only page 1 clears the list. Any later page adds to it, so page must already hold the
 		// requested page when results arrive.
-		if(p==1) farmBeanList.clear();
+		if(page==1) farmBeanList.clear();
 		farmBeanList.addAll(hlst);
 		adtFarm.notifyDataSetChanged();
 	}

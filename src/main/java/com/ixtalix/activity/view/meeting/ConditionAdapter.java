@@ -26,11 +26,11 @@ public class ConditionAdapter extends ArrayAdapter<Map<String, Object>> {
 	Meeting imeeting;
 	ConditionHolder holder;
 
-	public ConditionAdapter(Context context, List<Map<String, Object>> farmList,
+	public ConditionAdapter(Context context, List<Map<String, Object>> dataList,
 			Meeting imeeting) {
-		super(context, 0, farmList);
+		super(context, 0, dataList);
 		this.context = context;
-		this.dataList = farmList;
+		this.dataList = dataList;
 		this.imeeting = imeeting;
 	}
 

@@ -21,10 +21,10 @@ public class ConditionMenuAdapter extends ArrayAdapter<Map<String, Object>> {
 	private List<Map<String, Object>> dataList;
 	private String menuResult;
 
-	public ConditionMenuAdapter(Context context, List<Map<String, Object>> farmList) {
-		super(context, 0, farmList);
+	public ConditionMenuAdapter(Context context, List<Map<String, Object>> dataList) {
+		super(context, 0, dataList);
 		this.context = context;
-		this.dataList = farmList;
+		this.dataList = dataList;
 		// Starts empty, so no cell is highlighted until setMenuResult is called.
 		menuResult = "";
 	}

@@ -476,13 +476,13 @@ public class Meeting extends BaseFragment {
 
         locationUtil.setListener(new LocationUtil.BackListener() {
             @Override
-            public void getLocation(Double lat, Double log, String address) {
+            public void getLocation(Double lat, Double lng, String address) {
                 // BigDecimal(double).toPlainString() writes the exact binary value with no
                 // exponent. For example, 0.1 becomes
                 // 0.1000000000000000055511151231257827021181583404541015625. This reload restarts
                 // at page 1.
                 latitude = new BigDecimal(lat).toPlainString();
-                longitude = new BigDecimal(log).toPlainString();
+                longitude = new BigDecimal(lng).toPlainString();
                 page = 1;
                 pMeeting.loadFarmByFilter(cityIdFilter, countryIdFilter, facilityIdFilter, orderFilter, mtypeFilter, latitude, longitude, sceneryIdFilter, page, limit);
             }
@@ -555,8 +555,8 @@ public class Meeting extends BaseFragment {
         adtScenery.notifyDataSetChanged();
     }
 
-    public void loadOrders(List<Map<String, Object>> intrestlst) {
-        orderList.addAll(intrestlst);
+    public void loadOrders(List<Map<String, Object>> orderlst) {
+        orderList.addAll(orderlst);
         adtOrder.notifyDataSetChanged();
     }
 

@@ -23,10 +23,10 @@ public class OrderAdapter extends ArrayAdapter<Map<String, Object>> {
 	ConditionHolder holder;
 	Meeting meeting;
 	
-	public OrderAdapter(Context context, List<Map<String, Object>> farmList, Meeting meeting) {
-		super(context, 0, farmList);
+	public OrderAdapter(Context context, List<Map<String, Object>> dataList, Meeting meeting) {
+		super(context, 0, dataList);
 		this.context = context;
-		this.dataList = farmList;
+		this.dataList = dataList;
 		this.meeting = meeting;
 	}
 	

@@ -34,10 +34,10 @@ public class BusinessApplySearch extends BaseActivity {
 
 	private String searchWord;
 	/**
-	 * p is the 1-based page number and pc the page size.
+	 * page is the 1-based page number and limit the page size.
 	 */
-	private Integer p=1;
-	private Integer pc=10;
+	private Integer page=1;
+	private Integer limit=10;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class BusinessApplySearch extends BaseActivity {
 
 	@Override
 	protected void initEvents() {
-		pSearch.loadBusinessSearchResult(searchWord, Consts.latitude, Consts.longitude, p, pc);
+		pSearch.loadBusinessSearchResult(searchWord, Consts.latitude, Consts.longitude, page, limit);
 		
 		lvFarm.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -109,16 +109,16 @@ public class BusinessApplySearch extends BaseActivity {
 			public void onLoad() {
 				// The page is advanced before the request, and stopLoading rolls it back if
 				// loading stops.
-				p++;
-				pSearch.loadBusinessSearchResult(searchWord, Consts.latitude, Consts.longitude, p,pc);
+				page++;
+				pSearch.loadBusinessSearchResult(searchWord, Consts.latitude, Consts.longitude, page,limit);
 			}
 		});
 		
 		lvFarm.setOnRefreshListener(new AutoListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				p=1;
-				pSearch.loadBusinessSearchResult(searchWord, Consts.latitude, Consts.longitude, p, pc);
+				page=1;
+				pSearch.loadBusinessSearchResult(searchWord, Consts.latitude, Consts.longitude, page, limit);
 			}
 		});
 	}
@@ -130,14 +130,14 @@ public class BusinessApplySearch extends BaseActivity {
 		lvFarm.setResultSize(hlst.size());
 		
 		// Page 1 replaces the list; any later page is appended.
-		if(p==1) farmBeanList.clear();
+		if(page==1) farmBeanList.clear();
 		farmBeanList.addAll(hlst);
 		adtFarm.notifyDataSetChanged();
 	}
 
 	public void stopLoading(){
-		// A failed refresh leaves p at 0 (1 - 1), and the next onLoad then asks for page 1 again.
-		p--;
+		// A failed refresh leaves page at 0 (1 - 1), and the next onLoad then asks for page 1 again.
+		page--;
 		lvFarm.setResultSize(0);
 		lvFarm.onLoadComplete();
 		lvFarm.onRefreshComplete();

@@ -115,13 +115,13 @@ public class BusinessScenery extends BaseActivity {
 				
 				TextView tvId = (TextView) view.findViewById(R.id.tv_simple_id);
 				TextView tvText = (TextView) view.findViewById(R.id.tv_simple_text1);
-				String sceneryIdFilter = tvId.getText().toString();
+				String sceneryId = tvId.getText().toString();
 				String text = tvText.getText().toString();
 				
 				// Hands the chosen scenery id and label back to the caller as the extras "id" and
 				// "text".
 				Intent intent = new Intent();
-				intent.putExtra("id", sceneryIdFilter);
+				intent.putExtra("id", sceneryId);
 				intent.putExtra("text", text);
 				setResult(RESULT_OK, intent);
 				finish();

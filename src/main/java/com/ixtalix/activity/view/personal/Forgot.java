@@ -168,8 +168,7 @@ public class Forgot extends BaseActivity {
      */
     public void sendDxmCallback(String text) {
         showShortSuccess(text);
-        VerifyGetUtil vUtil = new VerifyGetUtil(tvVerifyGet, null);
-        vUtil.startTimimg();
+        new VerifyGetUtil(tvVerifyGet, null).startTimimg();
     }
 
     /**

@@ -198,8 +198,8 @@ public class Info extends BaseActivity {
             }
         });
         // 点击取消按钮事件
-        LinearLayout cancel = popwinViewHead.findViewById(R.id.ll_common_photo_cancel);
-        cancel.setOnClickListener(new View.OnClickListener() {
+        LinearLayout llHeadCancel = popwinViewHead.findViewById(R.id.ll_common_photo_cancel);
+        llHeadCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             // 点击取消按钮
             public void onClick(View v) {
@@ -317,8 +317,8 @@ public class Info extends BaseActivity {
             }
         });
         // 点击取消按钮事件
-        LinearLayout cancel1 = popwinViewWechat.findViewById(R.id.ll_common_photo_cancel);
-        cancel1.setOnClickListener(new View.OnClickListener() {
+        LinearLayout llWechatCancel = popwinViewWechat.findViewById(R.id.ll_common_photo_cancel);
+        llWechatCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             // 点击取消按钮
             public void onClick(View v) {
@@ -326,8 +326,8 @@ public class Info extends BaseActivity {
             }
         });
         // 相册事件
-        TextView tvAlbum1 = popwinViewWechat.findViewById(R.id.tv_common_photo_album);
-        tvAlbum1.setOnClickListener(new View.OnClickListener() {
+        TextView tvWechatAlbum = popwinViewWechat.findViewById(R.id.tv_common_photo_album);
+        tvWechatAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestPermission(Consts.code_write_storage, Manifest.permission.WRITE_EXTERNAL_STORAGE, new Runnable() {
@@ -363,8 +363,8 @@ public class Info extends BaseActivity {
             }
         });
         // 点击取消按钮事件
-        TextView cancel2 = popwinViewSex.findViewById(R.id.tv_personal_info_sex_cancel);
-        cancel2.setOnClickListener(new View.OnClickListener() {
+        TextView tvSexCancel = popwinViewSex.findViewById(R.id.tv_personal_info_sex_cancel);
+        tvSexCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             // 点击取消按钮
             public void onClick(View v) {
@@ -424,8 +424,7 @@ public class Info extends BaseActivity {
             // 判断照片是否为空
             File file = new File(photoPath);
             // 文件大小
-            Long size = file.length();
-            if (size <= 0) {
+            if (file.length() <= 0) {
                 // 如果图片为空，不加载图片并且删掉文件
                 if (file.exists()) {
                     file.delete();
@@ -494,8 +493,7 @@ public class Info extends BaseActivity {
      */
     public void loadHeadImageSuccess(String url) {
         // 删除缓存文件
-        FileHandle fileHandle = new FileHandle();
-        fileHandle.delSDFile(uploadPath);
+        new FileHandle().delSDFile(uploadPath);
         Glide.with(App.getContext()).load(url).bitmapTransform(new GlideCircleTransform(App.getContext())).into(ivHead);
     }
 
@@ -505,8 +503,7 @@ public class Info extends BaseActivity {
      */
     public void setWechatQrcodeSuccess(String text) {
         // 删除缓存文件
-        FileHandle fileHandle = new FileHandle();
-        fileHandle.delSDFile(uploadPath);
+        new FileHandle().delSDFile(uploadPath);
         tvWechat.setText("已上传");
     }
 

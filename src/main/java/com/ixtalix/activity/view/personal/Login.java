@@ -202,13 +202,13 @@ public class Login extends BaseActivity {
                     return;
                 }
 
-                String popString = null;
+                String imageCode = null;
                 if (etVerifyCode.getText() == null) {
-                    popString = null;
+                    imageCode = null;
                 } else {
-                    popString = etVerifyCode.getText().toString().trim();
+                    imageCode = etVerifyCode.getText().toString().trim();
                 }
-                if (popString == null || "".equals(popString)) {
+                if (imageCode == null || "".equals(imageCode)) {
                     Login.this.showShortWarn("请先输入图形验证码");
                 } else {
                     // Must be 11 digits starting with 1. The format is checked only when sending
@@ -217,7 +217,7 @@ public class Login extends BaseActivity {
                     Matcher matcher = pattern.matcher(phone);
                     if (matcher.matches()) {
                         // 由图形验证码和手机号后四位生成yzm
-                        String yzm = RSA.getSmsYzm(popString.toLowerCase() + phone.substring(7, 11));
+                        String yzm = RSA.getSmsYzm(imageCode.toLowerCase() + phone.substring(7, 11));
                         // uuid is still null if no captcha image has been received yet.
                         pPersonal.sendLoginDxm(phone, uuid, yzm);
                     } else {
@@ -243,8 +243,7 @@ public class Login extends BaseActivity {
     public void sendDxmCallback(String returnInfo) {
         this.showShortSuccess(returnInfo);
         // The resend countdown starts only after the presenter reports the SMS as sent.
-        VerifyGetUtil verifyGetUtil = new VerifyGetUtil(tvDynamicSend, "发送动态密码");
-        verifyGetUtil.startTimimg();
+        new VerifyGetUtil(tvDynamicSend, "发送动态密码").startTimimg();
     }
 
     /**

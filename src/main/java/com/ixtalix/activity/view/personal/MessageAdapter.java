@@ -27,7 +27,7 @@ public class MessageAdapter extends ArrayAdapter<MessageBean> {
     /**
      * A single holder field is shared across calls and reassigned on every getView.
      */
-    FarmOrderHolder farmHolder;
+    MessageHolder holder;
     private List<MessageBean> dataList;
 
     public MessageAdapter(Context context, List<MessageBean> data) {
@@ -40,33 +40,33 @@ public class MessageAdapter extends ArrayAdapter<MessageBean> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         if (convertView == null) {
-            farmHolder = new FarmOrderHolder();
+            holder = new MessageHolder();
             convertView = inflater.inflate(R.layout.item_list_personal_message, null);
-            farmHolder.ivPic = (ImageView) convertView.findViewById(R.id.iv_personal_message_pic);
-            farmHolder.tvConetnt = (TextView) convertView.findViewById(R.id.tv_personal_message_content);
-            farmHolder.tvTime = (TextView) convertView.findViewById(R.id.tv_personal_message_time);
-            farmHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_personal_message_title);
-            farmHolder.tvId = (TextView) convertView.findViewById(R.id.tv_id);
-            farmHolder.tvFunctionType = (TextView) convertView.findViewById(R.id.tv_function_type);
-            farmHolder.tvFromId = (TextView) convertView.findViewById(R.id.tv_fromId);
-            farmHolder.tvNormalId = (TextView) convertView.findViewById(R.id.tv_normalId);
+            holder.ivPic = (ImageView) convertView.findViewById(R.id.iv_personal_message_pic);
+            holder.tvConetnt = (TextView) convertView.findViewById(R.id.tv_personal_message_content);
+            holder.tvTime = (TextView) convertView.findViewById(R.id.tv_personal_message_time);
+            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_personal_message_title);
+            holder.tvId = (TextView) convertView.findViewById(R.id.tv_id);
+            holder.tvFunctionType = (TextView) convertView.findViewById(R.id.tv_function_type);
+            holder.tvFromId = (TextView) convertView.findViewById(R.id.tv_fromId);
+            holder.tvNormalId = (TextView) convertView.findViewById(R.id.tv_normalId);
 
-            farmHolder.ivDot = (ImageView) convertView.findViewById(R.id.badge_view);
+            holder.ivDot = (ImageView) convertView.findViewById(R.id.badge_view);
 
-            convertView.setTag(farmHolder);
-        } else farmHolder = (FarmOrderHolder) convertView.getTag();
+            convertView.setTag(holder);
+        } else holder = (MessageHolder) convertView.getTag();
         // 设置数据
         MessageBean o = this.getItem(position);// 列表的一项
 
-        farmHolder.tvTitle.setText(o.title);
-        farmHolder.tvConetnt.setText(o.message);
-        farmHolder.tvTime.setText(o.time);
-        farmHolder.tvId.setText(o.pushId);
+        holder.tvTitle.setText(o.title);
+        holder.tvConetnt.setText(o.message);
+        holder.tvTime.setText(o.time);
+        holder.tvId.setText(o.pushId);
         // isRead 0 means unread. Any other value hides the dot.
         if (o.isRead == 0) {
-            farmHolder.ivDot.setVisibility(View.VISIBLE);
+            holder.ivDot.setVisibility(View.VISIBLE);
         } else {
-            farmHolder.ivDot.setVisibility(View.INVISIBLE);
+            holder.ivDot.setVisibility(View.INVISIBLE);
         }
         // 图片设置(根据内容extend类型：admin_msg-管理员，user_msg-link-头像，其他-系统)
         try {
@@ -79,27 +79,27 @@ public class MessageAdapter extends ArrayAdapter<MessageBean> {
             String functionType = jsonObject.getString("function_type");
             // 头像
             if ("admin_msg".equals(functionType)) {
-                Glide.with(App.getContext()).load(R.drawable.icon_msg_admin).into(farmHolder.ivPic);
+                Glide.with(App.getContext()).load(R.drawable.icon_msg_admin).into(holder.ivPic);
             } else {
-                Glide.with(App.getContext()).load(R.drawable.icon_msg_system).into(farmHolder.ivPic);
+                Glide.with(App.getContext()).load(R.drawable.icon_msg_system).into(holder.ivPic);
             }
             // A user_msg with a link overrides the icon set above. An empty link shows the grey
             // head.
             if ("user_msg".equals(functionType) && !content.isNull("link")) {
                 String link = content.getString("link");
                 if (!"".equals(link))
-                    Glide.with(App.getContext()).load(link).placeholder(R.drawable.icon_head_grey).into(farmHolder.ivPic);
-                else Glide.with(App.getContext()).load(R.drawable.icon_head_grey).into(farmHolder.ivPic);
+                    Glide.with(App.getContext()).load(link).placeholder(R.drawable.icon_head_grey).into(holder.ivPic);
+                else Glide.with(App.getContext()).load(R.drawable.icon_head_grey).into(holder.ivPic);
             }
             
             // Without from_id the view is left untouched, so a recycled row keeps the earlier
             // sender id.
             if (!content.isNull("from_id")) {
                 String fromId = content.getString("from_id");// 发送方ID
-                farmHolder.tvFromId.setText(fromId);// fromId
+                holder.tvFromId.setText(fromId);// fromId
             }
-            farmHolder.tvNormalId.setText(normalId);
-            farmHolder.tvFunctionType.setText(functionType);
+            holder.tvNormalId.setText(normalId);
+            holder.tvFunctionType.setText(functionType);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -107,7 +107,7 @@ public class MessageAdapter extends ArrayAdapter<MessageBean> {
         return convertView;
     }
 
-    static class FarmOrderHolder {
+    static class MessageHolder {
         ImageView ivPic;// 图片
         TextView tvConetnt;// 信息内容
         TextView tvTime;// 接收时间

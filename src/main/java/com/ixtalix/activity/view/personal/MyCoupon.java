@@ -133,8 +133,8 @@ public class MyCoupon extends BaseActivity {
 					// "routeId". A row without this view starts nothing.
 					TextView tvId = (TextView) view.findViewById(R.id.tv_personal_coupon_id);
 					if (tvId != null) {
-						String couponNumber = tvId.getText().toString();
-						intent.putExtra("routeId", couponNumber);
+						String routeId = tvId.getText().toString();
+						intent.putExtra("routeId", routeId);
 						MyCoupon.this.startActivity(intent);
 					}
 				}

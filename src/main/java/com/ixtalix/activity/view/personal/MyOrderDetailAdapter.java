@@ -21,10 +21,10 @@ public class MyOrderDetailAdapter extends ArrayAdapter<OrderContentBean> {
     Context context;
     Holder holder;
 
-    public MyOrderDetailAdapter(Context context, List farmList){
-        super(context, 0, farmList);
+    public MyOrderDetailAdapter(Context context, List dataList){
+        super(context, 0, dataList);
         this.context =context;
-        this.dataList= farmList;
+        this.dataList= dataList;
     }
 
     @Override

@@ -180,8 +180,7 @@ public class Register extends BaseActivity {
     public void sendDxmCallback(String result) {
         showShortSuccess(result);
         // The countdown runs on the send button once the server confirms the SMS was sent.
-        VerifyGetUtil util = new VerifyGetUtil(tvSend, null);
-        util.startTimimg();
+        new VerifyGetUtil(tvSend, null).startTimimg();
     }
 
     public void registerCallback(UserBean result) {

@@ -272,15 +272,13 @@ public class Setting extends BaseActivity {
         // Only direct children are summed. File.length() on a subdirectory does not include the
         // files inside it.
         for(int i=0;i<childFile.length;i++){
-            File filesize = childFile[i];
-            totalSize += filesize.length();
+            totalSize += childFile[i].length();
         }
         // Converts bytes to megabytes with a binary divisor. For example, 3,145,728 bytes /
         // 1,048,576 = 3.0, which is formatted as "3.00".
         double cacheSize = totalSize / (1024*1024.0);
         DecimalFormat df = new DecimalFormat("0.00");
-        String cache = df.format(cacheSize);
-        return cache;
+        return df.format(cacheSize);
     }
 
     /**

@@ -220,11 +220,8 @@ public class SettingFeedback extends BaseActivity {
 		pSetting.setFeedback(content, sb.toString());
 	}
 	
-	/**
-	 * The parameter shadows the content field. This is the message to show, not the feedback text.
-	 */
-	public void onSuccess(String content){
-		showShortSuccess(content);
+	public void onSuccess(String msg){
+		showShortSuccess(msg);
 		this.finish();
 	}
 	
@@ -243,8 +240,7 @@ public class SettingFeedback extends BaseActivity {
 			adtImage.notifyDataSetChanged();  
 		}else if(requestCode == WAY_TAKE_PHOTO){
 			File file = new File(picPath);
-			Long l = file.length();
-			if(l <= 0){
+			if(file.length() <= 0){
 				if(file.exists()) file.delete();
 			}else{
 				NativeImageLoader.mSelectList.add(picPath);

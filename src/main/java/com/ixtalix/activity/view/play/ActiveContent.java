@@ -24,7 +24,7 @@ public class ActiveContent extends BaseActivity {
     private TextView tvTime, tvPrice, tvJoin;
     private NoScrollListView lvContent;
     private ActiveContentAdapter adtContent;
-    private List<Map> activeList;
+    private List<Map> contentList;
 
     private String activeId, payType, leftCount, adultPay, childPay, endSignTime, title;
 
@@ -67,8 +67,8 @@ public class ActiveContent extends BaseActivity {
         tvJoin = (TextView) findViewById(R.id.tv_play_active_content_join);
         lvContent = (NoScrollListView) findViewById(R.id.lv_play_active_content);
 
-        activeList = new ArrayList<>();
-        adtContent = new ActiveContentAdapter(this, activeList);
+        contentList = new ArrayList<>();
+        adtContent = new ActiveContentAdapter(this, contentList);
         lvContent.setAdapter(adtContent);
 
         // A missing extra comes back null, and the concatenations below then show it as the text
@@ -112,7 +112,7 @@ public class ActiveContent extends BaseActivity {
      * the rows without being rebuilt. Each call adds more rows.
      */
     public void onSuccess(List<Map> list) {
-        activeList.addAll(list);
+        contentList.addAll(list);
         adtContent.notifyDataSetChanged();
     }
 }

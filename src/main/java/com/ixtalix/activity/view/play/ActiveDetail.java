@@ -64,7 +64,7 @@ public class ActiveDetail extends BaseActivity{
     private TextView tvGuide;//一键导航
     private NoScrollListView lvPlan;//行程安排列表
     private ActiveDetailPlanAdapter adtPlan;//行程安排列表适配器
-    private List<ActiveRouteBean> activeList;//行程安排数据
+    private List<ActiveRouteBean> planList;//行程安排数据
     private TextView tvJoin;//马上参团
     private TextView tvGetinfo;//获取活动信息
     private TextView tvJoinBottom;//马上参团底部按钮
@@ -84,7 +84,7 @@ public class ActiveDetail extends BaseActivity{
     private LinearLayout llOrderTipTitle;//预定须知标题部分
     private LinearLayout llOrderTipContent;//预定须知内容部分
     private LinearLayout llPlan;//行程安排外层
-    private LinearLayout rlGuide;//一键导航外层
+    private LinearLayout llGuide;//一键导航外层
     private LinearLayout llRemainder;//友情提醒外层
     private LinearLayout llInclude;//包含费用外层
     private LinearLayout llNotinclude;//不包含费用外层
@@ -131,8 +131,8 @@ public class ActiveDetail extends BaseActivity{
         // onSuccess.
         pActive.setActiveDetail(this);
         lvPlan = (NoScrollListView) findViewById(R.id.lv_play_active_detail_plan);
-        activeList = new ArrayList<>();
-        adtPlan = new ActiveDetailPlanAdapter(ActiveDetail.this,activeList);
+        planList = new ArrayList<>();
+        adtPlan = new ActiveDetailPlanAdapter(ActiveDetail.this,planList);
         lvPlan.setAdapter(adtPlan);
         llPlan = (LinearLayout) findViewById(R.id.ll_play_active_detail_plan);
         tvPayType = (TextView) findViewById(R.id.tv_play_active_detail_paytype);
@@ -157,7 +157,7 @@ public class ActiveDetail extends BaseActivity{
         ivWechatGroup = (ImageView) findViewById(R.id.iv_play_active_detail_wechat_group);
         tvGetinfo = (TextView) findViewById(R.id.tv_play_active_detail_getinfo);
         tvRecommend = (TextView) findViewById(R.id.tv_play_active_detail_recommend);
-        rlGuide = (LinearLayout) findViewById(R.id.ll_play_active_detail_guide);
+        llGuide = (LinearLayout) findViewById(R.id.ll_play_active_detail_guide);
         tvGuide = (TextView) findViewById(R.id.tv_play_active_detail_guide);
         llContent = (LinearLayout) findViewById(R.id.ll_play_active_detail_content);
         tvInclude = (TextView) findViewById(R.id.tv_play_active_detail_cost_include);
@@ -314,7 +314,7 @@ public class ActiveDetail extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row 0 never starts navigation. Any other row highlights itself and sends only
                 // that one stop to BaiduNavigation. The position indexes active.getRoute()
-                // directly, which lines up with the adapter because activeList holds the same
+                // directly, which lines up with the adapter because planList holds the same
                 // elements in the same order. The list stays empty until onSuccess has set active.
                 if(position!=0){
                     adtPlan.setSelect(position);//将适配器设置为选中状态
@@ -370,10 +370,9 @@ public class ActiveDetail extends BaseActivity{
                     showShortWarn("当前为商家账户，无法执行该操作");
                 } else {
                     //判断登录是否登录 如果未登录则无法执行该操作
-                    boolean b = checkLoginUtil.checkLoginAndStartActivity(null,null);
                     // The boolean from the login check alone decides whether the activity info is
                     // requested. Nothing is sent when it returns false.
-                    if(b){
+                    if (checkLoginUtil.checkLoginAndStartActivity(null, null)) {
                         pActive.sendActiveInfo(activeId);
                     }
                 }
@@ -499,15 +498,15 @@ public class ActiveDetail extends BaseActivity{
         //设置数据
         if(active.getRoute() == null || active.getRoute().size()==0){
             // A null or empty route hides both the itinerary list and the one-tap guide row. The
-            // old activeList contents are left as they are.
+            // old planList contents are left as they are.
             llPlan.setVisibility(View.GONE);
-            rlGuide.setVisibility(View.GONE);
+            llGuide.setVisibility(View.GONE);
         }else{
             // The adapter was built around this exact list object, so its contents are replaced in
             // place rather than assigning a new list. Otherwise the adapter would keep showing the
             // old list.
-            activeList.clear();
-            activeList.addAll(active.getRoute());
+            planList.clear();
+            planList.addAll(active.getRoute());
             adtPlan.notifyDataSetChanged();
         }
         //设置支付类型

@@ -23,10 +23,10 @@ public class ActiveDetailPlanAdapter extends ArrayAdapter<ActiveRouteBean> {
 	//用于设置选中路线标记
 	private int mSelection;
 	
-	public ActiveDetailPlanAdapter(Context context, List farmList) {
-		super(context, 0, farmList);
+	public ActiveDetailPlanAdapter(Context context, List dataList) {
+		super(context, 0, dataList);
 		this.context = context;
-		this.dataList = farmList;
+		this.dataList = dataList;
 	}
 	
 	//用于设置选中路线标记

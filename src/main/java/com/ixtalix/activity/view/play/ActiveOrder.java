@@ -52,9 +52,9 @@ public class ActiveOrder extends BaseActivity {
 	private String adultPay;
 	private String childPay;
 	private Integer leftCount;//剩余的量
-	private Float totalPayInt;
-	private Float adultPayInt;
-	private Float childPayInt;
+	private Float totalPrice;
+	private Float adultPrice;
+	private Float childPrice;
 	private String title;
 	
 	@Override
@@ -120,8 +120,8 @@ public class ActiveOrder extends BaseActivity {
 		payType = bundle.getString("payType");
 		adultPay = bundle.getString("adultPay");
 		childPay = bundle.getString("childPay");
-		adultPayInt = Float.parseFloat(adultPay);
-		childPayInt = Float.parseFloat(childPay);
+		adultPrice = Float.parseFloat(adultPay);
+		childPrice = Float.parseFloat(childPay);
 		
 		tvTitle.setText(title);
 		tvSubtitle.setText("成人￥"+adultPay+"元 / 儿童￥"+childPay+"元");
@@ -158,10 +158,10 @@ public class ActiveOrder extends BaseActivity {
 					Integer adultCountAfter = --adultCountBefore;
 					// The total is recomputed from both counts. For example, 2 adults at 100.0 and
 					// 1 child at 50.0 give 250.0, shown as "￥250.0".
-					totalPayInt = adultCountAfter*adultPayInt + childCountBefore*childPayInt;
+					totalPrice = adultCountAfter*adultPrice + childCountBefore*childPrice;
 					tvCountAdult.setText(adultCountAfter.toString());
-					tvTotal.setText("￥"+totalPayInt.toString());
-					tvTotalBottom.setText("￥"+totalPayInt.toString());
+					tvTotal.setText("￥"+totalPrice.toString());
+					tvTotalBottom.setText("￥"+totalPrice.toString());
 				}else{
 					showShortError("成人数量不能低于一个");
 				}
@@ -177,10 +177,10 @@ public class ActiveOrder extends BaseActivity {
 				Integer childCountBefore = Integer.parseInt(tvCountChild.getText().toString());
 				// No upper bound is enforced on the adult count.
 				Integer adultCountAfter = ++adultCountBefore;
-				totalPayInt = adultCountAfter*adultPayInt + childCountBefore*childPayInt;
+				totalPrice = adultCountAfter*adultPrice + childCountBefore*childPrice;
 				tvCountAdult.setText(adultCountAfter.toString());
-				tvTotal.setText("￥"+totalPayInt.toString());
-				tvTotalBottom.setText("￥"+totalPayInt.toString());
+				tvTotal.setText("￥"+totalPrice.toString());
+				tvTotalBottom.setText("￥"+totalPrice.toString());
 			}
 			
 		});
@@ -194,10 +194,10 @@ public class ActiveOrder extends BaseActivity {
 				// At zero children the click is ignored and no message is shown.
 				if(childCountBefore>0){
 					Integer childCountAfter = --childCountBefore;
-					totalPayInt = adultCountBefore*adultPayInt + childCountAfter*childPayInt;
+					totalPrice = adultCountBefore*adultPrice + childCountAfter*childPrice;
 					tvCountChild.setText(childCountAfter.toString());
-					tvTotal.setText("￥"+totalPayInt.toString());
-					tvTotalBottom.setText("￥"+totalPayInt.toString());
+					tvTotal.setText("￥"+totalPrice.toString());
+					tvTotalBottom.setText("￥"+totalPrice.toString());
 				}
 			}
 			
@@ -210,10 +210,10 @@ public class ActiveOrder extends BaseActivity {
 				Integer adultCountBefore = Integer.parseInt(tvCountAdult.getText().toString());
 				Integer childCountBefore = Integer.parseInt(tvCountChild.getText().toString());
 				Integer childCountAfter = ++childCountBefore;
-				totalPayInt = adultCountBefore*adultPayInt + childCountAfter*childPayInt;
+				totalPrice = adultCountBefore*adultPrice + childCountAfter*childPrice;
 				tvCountChild.setText(childCountAfter.toString());
-				tvTotal.setText("￥"+totalPayInt.toString());
-				tvTotalBottom.setText("￥"+totalPayInt.toString());
+				tvTotal.setText("￥"+totalPrice.toString());
+				tvTotalBottom.setText("￥"+totalPrice.toString());
 			}
 			
 		});

@@ -29,21 +29,21 @@ public class PhotoListAdapter extends ArrayAdapter<ActiveBean> {
 
 	private List<PhotoBean> dataList;
 	Context context;
-	PhotoList photoList;
+	PhotoList activity;
 	PlayPhotoPresenter pPhoto;
 	private CheckLoginUtil checkLoginUtil;
 
-	public PhotoListAdapter(Activity context, List farmList) {
-		super(context, 0, farmList);
+	public PhotoListAdapter(Activity context, List dataList) {
+		super(context, 0, dataList);
 		this.context = context;
-		this.dataList = farmList;
+		this.dataList = dataList;
 		// The context must be a PhotoList; any other Activity throws ClassCastException here.
-		this.photoList = (PhotoList) context;
+		this.activity = (PhotoList) context;
 		// This adapter keeps its own presenter, registered with the same PhotoList activity, for
 		// voting.
 		pPhoto = new PlayPhotoPresenter();
-		pPhoto.setPhotoList(photoList);
-		checkLoginUtil = new CheckLoginUtil(photoList);
+		pPhoto.setPhotoList(activity);
+		checkLoginUtil = new CheckLoginUtil(activity);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class PhotoListAdapter extends ArrayAdapter<ActiveBean> {
 		holder.llShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				photoList.showShare(o.getWorkId(), o.getWorkPic());
+				activity.showShare(o.getWorkId(), o.getWorkPic());
 			}
 		});
 		// Images load only on Wi-Fi or when Consts.isShowImageIn234G is set. Otherwise no request

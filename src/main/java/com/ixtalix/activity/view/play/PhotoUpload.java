@@ -237,8 +237,7 @@ public class PhotoUpload extends BaseActivity {
 			}
 		} else if(requestCode == WAY_TAKE_PHOTO){
 			File file = new File(cameraPath);
-			Long size = file.length();
-			if (size <= 0) {
+			if (file.length() <= 0) {
 				if (file.exists()) {
 					file.delete();
 				}
@@ -264,8 +263,7 @@ public class PhotoUpload extends BaseActivity {
 	 * Deletes the local upload file before closing the dialog and leaving.
 	 */
 	public void onSuccess(String result) {
-		FileHandle fileHandle = new FileHandle();
-		fileHandle.delSDFile(picPath);
+		new FileHandle().delSDFile(picPath);
 		showShortSuccess(result);
 		closeProcessDialog();
 		finish();

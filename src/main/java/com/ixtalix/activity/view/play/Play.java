@@ -69,7 +69,6 @@ public class Play extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				ObjectAnimator animator = new ObjectAnimator();
                 ObjectAnimator.ofFloat(imageView,"rotation", 0,180).setDuration(500).start();
                 
                 LayoutInflater inflater = LayoutInflater.from(getActivity());

@@ -27,10 +27,10 @@ public class PlayAdapter extends ArrayAdapter<ActiveBean> {
 	Context context;
 	private List<ActiveBean> dataList;
 
-	public PlayAdapter(Context context, List farmList) {
-		super(context, 0, farmList);
+	public PlayAdapter(Context context, List dataList) {
+		super(context, 0, dataList);
 		this.context = context;
-		dataList = farmList;
+		this.dataList = dataList;
 	}
 	
 	@Override

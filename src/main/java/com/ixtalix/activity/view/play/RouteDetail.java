@@ -47,7 +47,7 @@ public class RouteDetail extends BaseActivity {
 
     private PlayRoutePresenter pRoute;
     private RouteBean route;
-    private List<RoutePlanBean> activeList;
+    private List<RoutePlanBean> planList;
     private RouteDetailPlanAdapter adtPlan;
 
     private CheckLoginUtil checkLoginUtil;
@@ -112,8 +112,8 @@ public class RouteDetail extends BaseActivity {
         lvPlan = (NoScrollListView) findViewById(R.id.lv_play_route_detail_plan);
         // The adapter is bound to this list instance. onSuccess refills the same list rather than
         // replacing it, so the adapter sees the new stops.
-        activeList = new ArrayList<RoutePlanBean>();
-        adtPlan = new RouteDetailPlanAdapter(this, activeList);
+        planList = new ArrayList<RoutePlanBean>();
+        adtPlan = new RouteDetailPlanAdapter(this, planList);
         lvPlan.setAdapter(adtPlan);
 
         Intent intent = getIntent();
@@ -197,12 +197,12 @@ public class RouteDetail extends BaseActivity {
                 List<RoutePlanBean> routeList = route.getRoutePlan();
                 List<Map> list = new ArrayList<>();//存储目标参数
                 // The position indexes the route's plan directly. This matches the list rows
-                // because activeList holds the same stops in the same order.
-                RoutePlanBean routeBean = routeList.get(position);
+                // because planList holds the same stops in the same order.
+                RoutePlanBean planStop = routeList.get(position);
                 Map map = new HashMap();
-                map.put("latitude", routeBean.getLatitude());
-                map.put("longitude", routeBean.getLongitude());
-                map.put("destination", routeBean.getRecFarmhouse());
+                map.put("latitude", planStop.getLatitude());
+                map.put("longitude", planStop.getLongitude());
+                map.put("destination", planStop.getRecFarmhouse());
                 list.add(map);
 
                 Intent intent = new Intent(RouteDetail.this, BaiduNavigation.class);
@@ -272,8 +272,8 @@ public class RouteDetail extends BaseActivity {
             llPlan.setVisibility(View.GONE);
             llGuide.setVisibility(View.GONE);
         } else {
-            activeList.clear();
-            activeList.addAll(route.getRoutePlan());
+            planList.clear();
+            planList.addAll(route.getRoutePlan());
             adtPlan.notifyDataSetChanged();
         }
 
@@ -312,11 +312,11 @@ public class RouteDetail extends BaseActivity {
         List<RoutePlanBean> routeList = route.getRoutePlan();
         List<Map> list = new ArrayList<>();//存储目标参数
 
-        for (RoutePlanBean routeBean : routeList) {
+        for (RoutePlanBean planStop : routeList) {
             Map map = new HashMap();
-            map.put("latitude", routeBean.getLatitude());
-            map.put("longitude", routeBean.getLongitude());
-            map.put("destination", routeBean.getRecFarmhouse());
+            map.put("latitude", planStop.getLatitude());
+            map.put("longitude", planStop.getLongitude());
+            map.put("destination", planStop.getRecFarmhouse());
             list.add(map);
         }
         return list;
