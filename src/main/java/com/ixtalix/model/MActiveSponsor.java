@@ -51,12 +51,12 @@ public class MActiveSponsor {
 		if(!jo.isNull("applys")){
 			JSONArray ja=jo.getJSONArray("applys");
 			// Fills appleyUser as a side effect rather than through a return value.
-			this.getAppleyUser(ja);
+			this.readAppleyUsers(ja);
 		}
 		
 		if(!jo.isNull("sponsor")){
 			JSONObject job=jo.getJSONObject("sponsor");
-			this.sponsorUser=setUser(job);
+			this.sponsorUser=parseUser(job);
 		}
 		
 		
@@ -70,12 +70,12 @@ public class MActiveSponsor {
 	 * Always replaces appleyUser with a new list. Every array element must be a JSON object or
 	 * JSONException is thrown.
 	 */
-	private void getAppleyUser(JSONArray ja) throws Exception{
+	private void readAppleyUsers(JSONArray ja) throws Exception{
 		
 		appleyUser=new ArrayList<MUser>();
 		for(int i=0;i<ja.length();i++){
 			JSONObject jo=ja.getJSONObject(i);
-			MUser user=setUser(jo);
+			MUser user=parseUser(jo);
 			appleyUser.add(user);
 		}
 	}
@@ -84,7 +84,7 @@ public class MActiveSponsor {
 	 * Builds an MUser from a user object, calling each setter only for non-null keys. headImage
 	 * maps to picPath.
 	 */
-	private MUser setUser(JSONObject jo) throws Exception{
+	private MUser parseUser(JSONObject jo) throws Exception{
 		
 		MUser user=new MUser();
 		if(!jo.isNull("userName")){

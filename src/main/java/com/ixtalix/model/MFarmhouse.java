@@ -176,7 +176,7 @@ public class MFarmhouse implements Serializable{
 		
 		// Comments are parsed last. Their errors are caught inside, so the constructor still
 		// completes with whatever comments were parsed before the failure.
-		getCommentsList(jo);
+		parseComments(jo);
 		
 	}
 	
@@ -255,7 +255,7 @@ public class MFarmhouse implements Serializable{
 	/**
 	 * Appends to the existing comments list, so calling it again adds duplicates.
 	 */
-	public void  getCommentsList(JSONObject jo){
+	public void  parseComments(JSONObject jo){
 		String comment;
 		String commentTime;
 		double grade;

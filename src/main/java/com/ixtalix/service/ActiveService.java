@@ -127,8 +127,7 @@ public class ActiveService {
 					JSONObject jo = new JSONObject(result);
 					if (jo.getBoolean("success")) {
 						JSONObject jobj = jo.getJSONObject("result");
-						MActive active = new MActive(jobj);
-						resultList = active;
+						resultList = new MActive(jobj);
 						sendMsg(SUCESS);
 					} else {
 						error = jo.getString("result");
@@ -165,8 +164,7 @@ public class ActiveService {
 					JSONObject jo = new JSONObject(result);
 					if (jo.getBoolean("success")) {
 						JSONObject jobj = jo.getJSONObject("result");
-						MActiveSponsor active = new MActiveSponsor(jobj);
-						resultList = active;
+						resultList = new MActiveSponsor(jobj);
 						sendMsg(SUCESS);
 					} else {
 						error = jo.getString("result");
@@ -261,8 +259,7 @@ public class ActiveService {
 					JSONObject jo = new JSONObject(result);
 					if (jo.getBoolean("success")) {
 						JSONObject jobj = jo.getJSONObject("result");
-						String content = jobj.getString("content");
-						resultList = content;
+						resultList = jobj.getString("content");
 						sendMsg(SUCESS);
 					} else {
 						error = jo.getString("result");
@@ -398,7 +395,7 @@ public class ActiveService {
 				} catch (Exception e) {
 					// Any parse failure is reported with this fixed message and is also stored in
 					// error.
-					error = "服务器异常";
+					error = ERROR_MSG;
 					resultListener.onError(error);
 				}				
 			}
@@ -438,7 +435,7 @@ public class ActiveService {
 						resultListener.onError(jo.getString("result"));
 					}
 				} catch (Exception e) {
-					resultListener.onError("服务器异常");
+					resultListener.onError(ERROR_MSG);
 				}				
 			}
 		});

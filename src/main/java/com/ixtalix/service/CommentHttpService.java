@@ -75,7 +75,7 @@ public class CommentHttpService extends HttpServiceHelper {
 	 * Arguments are kept in fields because postMethod takes none and reads them back. With a null
 	 * listener nothing is stored and no request starts.
 	 */
-	public void addComment(String mUserId, int mShopId, List<String> mDrr,
+	public void addComment(String mUserId, int mShopId, List<String> picPaths,
 			double mRating, double mCostFloat, String mCommentStr, String type,
 			IOnHttpRequeseListener mIOnHttpRequeseListener) {
 
@@ -83,7 +83,7 @@ public class CommentHttpService extends HttpServiceHelper {
 			setRequestListener(mIOnHttpRequeseListener);
 			userId = mUserId;
 			ShopId = mShopId;
-			PicsPath = mDrr;
+			PicsPath = picPaths;
 			GradeAvg = mRating;
 			CostAvg = mCostFloat;
 			Comment = mCommentStr;
@@ -117,8 +117,7 @@ public class CommentHttpService extends HttpServiceHelper {
 					"yyyy-MM-dd-HH-mm-ss-SSS").format(new Date()).toString());
 
 			if (f != null) {
-				FormFile file = new FormFile(null, f, "picture", null);
-				files[i] = file;
+				files[i] = new FormFile(null, f, "picture", null);
 			}
 
 		}

@@ -227,8 +227,7 @@ public class FarmhouseService {
 					JSONObject jo = new JSONObject(result);
 					if(jo.getBoolean("success")){
 						JSONObject jobj = jo.getJSONObject("result");
-						MFarmhouse farm = new MFarmhouse(jobj);
-						resultList = farm;
+						resultList = new MFarmhouse(jobj);
 						sendMsg(SUCESS);
 					}else{
 						throw new Exception(jo.getString("result"));
@@ -310,8 +309,7 @@ public class FarmhouseService {
 		}
 		if(jo.getBoolean("success")){
 			// The order id is returned as the server's string, with no numeric parse.
-			String s = jo.getJSONObject("result").getString("orderId");
-			return s;
+			return jo.getJSONObject("result").getString("orderId");
 		}else{
 			throw new Exception(jo.getString("result"));
 		}
@@ -439,8 +437,8 @@ public class FarmhouseService {
 			List<MFarmhouse> lst = new ArrayList<MFarmhouse>();
 			for(int i=0;i<ja.length();i++){
 				JSONObject job = ja.getJSONObject(i);
-				MFarmhouse order = new MFarmhouse(job);
-				lst.add(order);
+				MFarmhouse farmhouse = new MFarmhouse(job);
+				lst.add(farmhouse);
 			}
 			return lst;
 		}else{

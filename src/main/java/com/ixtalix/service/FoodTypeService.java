@@ -25,8 +25,8 @@ public class FoodTypeService {
 			List<MFoodType> list = new ArrayList<MFoodType>();
 			for(int i=0;i<ja.length();i++){
 				JSONObject jobj = ja.getJSONObject(i);
-				MFoodType mcc = new MFoodType(jobj);
-				list.add(mcc);
+				MFoodType foodType = new MFoodType(jobj);
+				list.add(foodType);
 			}
 			return list;
 		}else{

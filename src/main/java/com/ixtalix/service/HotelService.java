@@ -307,9 +307,7 @@ public class HotelService {
 			throw new Exception(jo == null ? "连接服务器失败" : jo.getString("result"));
 		}
 
-		String s = jo.getJSONObject("result").getString("orderId");
-
-		return s;
+		return jo.getJSONObject("result").getString("orderId");
 
 	}
 
@@ -468,9 +466,9 @@ public class HotelService {
 
 					JSONObject jo = new JSONObject(result);
 					if (jo.getBoolean("success")) {
-						JSONObject ja = jo.getJSONObject("result");
+						JSONObject jobj = jo.getJSONObject("result");
 						
-								MOrder order =new MOrder(ja);
+								MOrder order =new MOrder(jobj);
 							// 当成功获得数据后提交到首页进行展示
 							resultList = order;
 							sendMsg(SUCESS);
@@ -776,10 +774,7 @@ public class HotelService {
 			throw new Exception(jo.getString("result"));
 		}
 
-			JSONObject jobj = jo.getJSONObject("result");
-			MHotelInfo hotelInfo = new MHotelInfo(jobj);
-
-		return hotelInfo;
+		return new MHotelInfo(jo.getJSONObject("result"));
 	
 	}
 	

@@ -109,7 +109,6 @@ public class NoteService {
 	//获取游记内容详情
 	public JSONObject getNoteById(Integer note_id, String imei) throws Exception 
 	{
-		JSONObject jobj = null;
 		String userId = null;
 		try {
 			if (ConstDefinition.userid != null)
@@ -135,14 +134,12 @@ public class NoteService {
 			return null;
 		}
 		
-		jobj = jo.getJSONObject("result");
-		return jobj;
+		return jo.getJSONObject("result");
 	}
 	
 	//点赞、取消点赞
 	public String BtnLike(String like, String imei, Integer note_id) throws Exception
 	{
-		String jobj = null;
 		HttpHandle http = new HttpHandle();
 		String url =  ConstDefinition.HTTPURL + "/MobileGuide/note/note_dealGood" +
 				".action?" + "noteId=" + note_id + "&&imei=" + imei + "&&good=" + like ;
@@ -159,8 +156,7 @@ public class NoteService {
 			throw new Exception(jo.getString("result"));
 		}
 		
-		jobj =  jo.getJSONObject("result").getString("goodcount");
-		return jobj;
+		return jo.getJSONObject("result").getString("goodcount");
 	}
 	
 	/**
@@ -187,7 +183,6 @@ public class NoteService {
 		HttpHandle http = new HttpHandle();
 		String url; 
 		String result;
-		String jobj = null;
 		String userId = null;
 		try {
 			userId = URLEncoder.encode(ConstDefinition.userid, "utf-8");
@@ -213,14 +208,13 @@ public class NoteService {
 		{
 			throw new Exception(jo.getString("result"));
 		}
-		jobj = jo.getJSONObject("result").getString("noteId");
-		return jobj;
+		return jo.getJSONObject("result").getString("noteId");
 	}
 	
 	//删除游记
 	public Boolean NoteDelete(Integer note_id) throws Exception
 	{
-		Boolean jobj = true;
+		Boolean deleted = true;
 		HttpHandle http = new HttpHandle();
 		String url =  ConstDefinition.HTTPURL + "/MobileGuide/note/note_deleteNote.action?noteId=" + note_id ;
 		String result = http.executeHttpGet(url);
@@ -234,9 +228,9 @@ public class NoteService {
 		}
 		if (jo.getBoolean("success") == false)
 		{
-			jobj = false;
+			deleted = false;
 		}
-		return jobj;
+		return deleted;
 	}
 
 	/**
@@ -269,13 +263,13 @@ public class NoteService {
 		}
 
 
-		JSONObject ja = jo.getJSONObject("result");
+		JSONObject jobj = jo.getJSONObject("result");
 		List<MScenicCity> lst = new ArrayList<MScenicCity>();
 
-		Iterator<String> ite = ja.keys();
+		Iterator<String> ite = jobj.keys();
 		while ( ite.hasNext() ) {
 			String cityname = ite.next();
-			JSONArray jarr = ja.getJSONArray(cityname);
+			JSONArray jarr = jobj.getJSONArray(cityname);
 			MScenicCity mc = new MScenicCity();
 			mc.setCityname(cityname);
 			List<String>ilstname = new ArrayList<String>();
@@ -312,7 +306,6 @@ public class NoteService {
 		String url = ConstDefinition.HTTPURL + "/MobileGuide/note/note_dealCollection" +
 				".action?" + "noteId=" + note_id + "&&status=" + collect + "&&userId=" + userid;
 		String result = http.executeHttpGet(url);
-		boolean jobj = false;
 		JSONObject jo = null;
 		try {
 			jo = new JSONObject(result);
@@ -326,10 +319,9 @@ public class NoteService {
 			throw new Exception(jo.getString("result"));
 		}
 
-		jobj =  jo.getJSONObject("result").getBoolean("success");
-		return jobj;
+		return jo.getJSONObject("result").getBoolean("success");
 	}
-	public List<MNote> getNotesByScenicId(String scenicName, Integer page) throws Exception{
+	public List<MNote> getNotesByScenicName(String scenicName, Integer page) throws Exception{
 		List<MNote> lst = null;
 		// scenicName is encoded outside any catch, so a null name throws out of this method.
 		String s = URLEncoder.encode(scenicName,"utf-8");

@@ -41,7 +41,7 @@ public class UpdateService {
 		{
 			return null;
 		}else{
-			JSONObject jo=null,ja=null;
+			JSONObject jo=null,jobj=null;
 			
 			try {
 				jo=new JSONObject(result);
@@ -50,8 +50,8 @@ public class UpdateService {
 				return null;
 			}
 			try {
-				ja=jo.getJSONObject("result");
-				version = new MVersion(ja);			
+				jobj=jo.getJSONObject("result");
+				version = new MVersion(jobj);			
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

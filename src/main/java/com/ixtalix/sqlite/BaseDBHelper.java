@@ -106,9 +106,9 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 	 * @return true if the row was inserted, otherwise false
 	 */
 	public boolean insert(ContentValues cv, String tableName) {
-		long count = db.insert(tableName, null, cv);
+		long rowId = db.insert(tableName, null, cv);
 		// SQLite insert returns the new row id, or -1 when the row was not inserted.
-		if (count > 0) {
+		if (rowId > 0) {
 			return true;
 		} else {
 			return false;

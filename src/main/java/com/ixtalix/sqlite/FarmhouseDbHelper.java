@@ -3,7 +3,6 @@ package com.ixtalix.sqlite;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.ixtalix.model.MFarmhouse;
 
@@ -103,9 +102,8 @@ public class FarmhouseDbHelper extends HotelDbHelper {
 	 * cv 更新数据
 	 */
 	public void updateFarmhouse(int id, ContentValues cv) {
-		SQLiteDatabase db = getDb();
 		// Updates every row with this farmhouse_id, not a single row.
-		db.update(TABLE_NAME, cv, "farmhouse_id=?", new String[]{String.valueOf(id)});
+		getDb().update(TABLE_NAME, cv, "farmhouse_id=?", new String[]{String.valueOf(id)});
 	}
 
 	/**
@@ -168,7 +166,7 @@ public class FarmhouseDbHelper extends HotelDbHelper {
     * @param id 农家乐ID
     * @return
     */
-	public boolean deleteByScenicId(int id) {
+	public boolean deleteByFarmhouseId(int id) {
 	    int i = deleteByKey(TABLE_NAME, "farmhouse_id=?", new String[] { String.valueOf(id) });
 		// delete returns the number of rows removed, so a missing id still returns true.
 		return (i == -1 ? false : true);

@@ -3,7 +3,6 @@ package com.ixtalix.sqlite;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 /**
  * The food-shop drafts kept on the device (table Drafts of FoodCreateTableDBHelper).
@@ -53,8 +52,7 @@ public class FoodDbHelper {
 
 	/** Every draft, in the order they were saved. */
 	public Cursor queryTheCursor() {
-		SQLiteDatabase db = helper.getReadableDatabase();
-		return db.query(TABLE, null, null, null, null, null, "_id");
+		return helper.getReadableDatabase().query(TABLE, null, null, null, null, null, "_id");
 	}
 
 	public void delete(String id) {

@@ -46,29 +46,24 @@ public class HotelDbHelper {
 	}
 
 	public Cursor query(String tableName) {
-		Cursor c = db.query(tableName, null, null, null, null, null, null);
-		return c;
+		return db.query(tableName, null, null, null, null, null, null);
 	}
 	
 	public Cursor excuteSql(String sql, String[] args) {
-		Cursor c = db.rawQuery(sql, args);
-		return c;
+		return db.rawQuery(sql, args);
 	}
 	
 	public int  deleteByKey(String tableName, String whereClause, String[] whereArgs) {
-		int i = db.delete(tableName, whereClause, whereArgs);
-		return i;
+		return db.delete(tableName, whereClause, whereArgs);
 	}
 
 	public Cursor queryOrderByNoteId(String tableName, String orderBy) {
-		Cursor c = db.query(tableName, null, null, null, null, null, orderBy);
-		return c;
+		return db.query(tableName, null, null, null, null, null, orderBy);
 	}
 
 	public Cursor queryByNoteID(String tableName, String[] ms, String[] id) {
 		// Filters on a column named id, not _id.
-		Cursor c = db.query(tableName, ms, "id=?", id, null, null, null);
-		return c;
+		return db.query(tableName, ms, "id=?", id, null, null, null);
 	}
 
 	public void update(String tableName, ContentValues cv, String id) {

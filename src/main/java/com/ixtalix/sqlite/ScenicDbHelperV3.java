@@ -3,7 +3,6 @@ package com.ixtalix.sqlite;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.ixtalix.model.MScenic;
 
@@ -90,9 +89,8 @@ public class ScenicDbHelperV3 extends HotelDbHelper {
 	 * @param id 景点ID cv 更新数据
 	 */
 	public void updateScenic(int id, ContentValues cv) {
-		SQLiteDatabase db = getDb();
 		// Updates every row with this scenic_id.
-		db.update("scenicV3", cv, "scenic_id=?", new String[]{String.valueOf(id)});
+		getDb().update("scenicV3", cv, "scenic_id=?", new String[]{String.valueOf(id)});
 	}
 
 	/**

@@ -66,13 +66,13 @@ public class UserHelper{
 	    		String uuid = cursor.getString(cursor.getColumnIndex(UUID));
 	    		String type = cursor.getString(cursor.getColumnIndex("type"));
 	    		// A NULL farmhouse_id reads as 0.
-	    		int topagent_id = cursor.getInt(cursor.getColumnIndex("farmhouse_id"));
+	    		int farmhouseId = cursor.getInt(cursor.getColumnIndex("farmhouse_id"));
 	    		cursor.close();
 	    		if(userid != null && uuid != null){
 	    			ConstDefinition.userid = userid;
 		    		ConstDefinition.uuid = uuid;
 		    		ConstDefinition.TYPE_USER = type;
-		    		com.ixtalix.farmhouseOrderManager.util.ConstDefinition.farmhouseId = topagent_id;
+		    		com.ixtalix.farmhouseOrderManager.util.ConstDefinition.farmhouseId = farmhouseId;
 		    		flag = true;
 	    		}	    		
 			}else{

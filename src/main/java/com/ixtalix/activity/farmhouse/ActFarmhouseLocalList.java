@@ -74,7 +74,7 @@ public class ActFarmhouseLocalList extends Fragment{
 							// The file name has to be read before the record is deleted, because
 							// it comes from that record.
 							String fileName = helper.getFileNameById(farmhouseId);
-							helper.deleteByScenicId(farmhouseId);
+							helper.deleteByFarmhouseId(farmhouseId);
 							DeleteFolder(ConstDefinition.DownloadRoot+fileName);
 							updateData();
 							FarmhouseDownloadDbHelper d=new FarmhouseDownloadDbHelper(getActivity());

@@ -259,10 +259,10 @@ public class ActClassicNotesList extends BaseActivity implements OnScrollListene
 		try {
 			switch (state) {
 			case -1:
-				lst = noteService.getNotesByScenicId("", pageNo);
+				lst = noteService.getNotesByScenicName("", pageNo);
 				break;
 			case 3:
-				lst = noteService.getNotesByScenicId(scenicName, pageNo);
+				lst = noteService.getNotesByScenicName(scenicName, pageNo);
 				break;
 			}
 		} catch (Exception e) {

@@ -25,17 +25,17 @@ public class ActDealOrderActivity extends Fragment implements CompoundButton.OnC
 		 */
 		public static final String TAB_TAG_FarmhouseOrder = "FarmhouseOrder";
 
-		private static final String TAB_TAG_LocationSearch = "LocationSearch";
+		private static final String TAB_TAG_TodayOrder = "LocationSearch";
 		
-		private static final String TAB_TAG_Management = "Management";
+		private static final String TAB_TAG_AllOrder = "Management";
 
 		private static final String TAB_TAG_Login = "login";
 		
-		private Intent btn_todayOrder;
+		private Intent todayOrderIntent;
 		
-		private Intent btn_allOrder;
+		private Intent allOrderIntent;
 
-		private Intent btn_Login;
+		private Intent loginIntent;
 
 		private RadioGroup group;
 		
@@ -74,8 +74,8 @@ public class ActDealOrderActivity extends Fragment implements CompoundButton.OnC
 			mlam.dispatchCreate(null);
 			mHost.setup(mlam);
 			group = (RadioGroup) mView.findViewById(R.id.main_radio);
-			btn_todayOrder = new Intent(getActivity(),ActTodayOrder.class);
-			btn_allOrder = new Intent(getActivity(),ActAllOrder.class);
+			todayOrderIntent = new Intent(getActivity(),ActTodayOrder.class);
+			allOrderIntent = new Intent(getActivity(),ActAllOrder.class);
 		}
 
 	@Override
@@ -125,11 +125,11 @@ public class ActDealOrderActivity extends Fragment implements CompoundButton.OnC
 		 * 设置选项卡显示内容
 		 */
 		private void setupIntent() {
-			mHost.addTab(buildTabSpec(TAB_TAG_LocationSearch, "", R.drawable.ic_launcher, btn_todayOrder));
+			mHost.addTab(buildTabSpec(TAB_TAG_TodayOrder, "", R.drawable.ic_launcher, todayOrderIntent));
 			// ActAllOrder is a fragment: its tab shows the frame it is put in
-			mHost.addTab(mHost.newTabSpec(TAB_TAG_Management).setIndicator("").setContent(R.id.all_order));
+			mHost.addTab(mHost.newTabSpec(TAB_TAG_AllOrder).setIndicator("").setContent(R.id.all_order));
 			getChildFragmentManager().beginTransaction().replace(R.id.all_order, new ActAllOrder()).commit();
-			mHost.addTab(buildTabSpec(TAB_TAG_Login, "", R.drawable.ic_launcher, btn_Login));
+			mHost.addTab(buildTabSpec(TAB_TAG_Login, "", R.drawable.ic_launcher, loginIntent));
 		}
 
 		/**
@@ -148,11 +148,11 @@ public class ActDealOrderActivity extends Fragment implements CompoundButton.OnC
 			if(isChecked){
 				switch (buttonView.getId()) {
 				case R.id.home_btn_today:
-					mHost.setCurrentTabByTag(TAB_TAG_LocationSearch);
+					mHost.setCurrentTabByTag(TAB_TAG_TodayOrder);
 					break;
 
 				case R.id.home_btn_all:
-					mHost.setCurrentTabByTag(TAB_TAG_Management);
+					mHost.setCurrentTabByTag(TAB_TAG_AllOrder);
 					break;
 				}
 			}

@@ -69,7 +69,7 @@ public class ActFarmhouseOrderDetail extends Activity {
 	 * list knows the order changed.
 	 */
 	private boolean flag;
-	private ActBottomPopWindow pWindowPicSelect;
+	private ActBottomPopWindow dealPopup;
 	private UserHelper mHelper;
 	/**
 	 * Parsed from the order state; it picks which button is shown and which label a successful
@@ -177,10 +177,9 @@ public class ActFarmhouseOrderDetail extends Activity {
 		arrive_date.setText(order.getArriveDate());
 		real_name.setText(order.getRealName());
 		phone.setText(order.getPhone());
-		String str = order.getState().toString();
 		// The state must be a numeric string, or parseInt throws and the rest of the view is not
 		// filled.
-		currentSta = Integer.parseInt(str);
+		currentSta = Integer.parseInt(order.getState().toString());
 		state.setText(order.getStateStr());
 		/* 根据订单状态设置操作按钮 */
 		// 状态为0时显示处理按钮
@@ -309,17 +308,17 @@ public class ActFarmhouseOrderDetail extends Activity {
 				}.start();
 			} else {
 				// The popup and its list adapter are built once and reused on later clicks.
-				if (pWindowPicSelect != null) {
-					pWindowPicSelect.showAtLocation(deal_order,
+				if (dealPopup != null) {
+					dealPopup.showAtLocation(deal_order,
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
 					LayoutInflater li = (LayoutInflater) ActFarmhouseOrderDetail.this.getApplicationContext()
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View pView = li.inflate(R.layout.act_pic_choose_bottom,
 							null);
-					pWindowPicSelect = new ActBottomPopWindow(
+					dealPopup = new ActBottomPopWindow(
 							ActFarmhouseOrderDetail.this, pView);
-					pWindowPicSelect.showAtLocation(deal_order,
+					dealPopup.showAtLocation(deal_order,
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					initFilterSelect((ListView) pView.findViewById(R.id.bottom));
 				}
@@ -341,7 +340,7 @@ public class ActFarmhouseOrderDetail extends Activity {
 
 	private void initFilterSelect(ListView view) {
 		SimpleAdapter adapter = new SimpleAdapter(this
-				.getApplicationContext(), getPicSelect(),
+				.getApplicationContext(), getDealOptions(),
 				R.layout.item_listview, new String[] { "picChoose",
 						"picChooseId" }, new int[] { R.id.item_name,
 						R.id.item_id });
@@ -350,18 +349,18 @@ public class ActFarmhouseOrderDetail extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int arg2,
 					long arg3) {
-				TextView tv_price = (TextView) v.findViewById(R.id.item_name);
+				TextView tvName = (TextView) v.findViewById(R.id.item_name);
 				TextView tv_id = (TextView) v.findViewById(R.id.item_id);
 
-				// The hidden id view holds the row id from getPicSelect: 0 accept, 1 reject, 2
+				// The hidden id view holds the row id from getDealOptions: 0 accept, 1 reject, 2
 				// cancel.
-				int picSelect = 0;
-				if (tv_price != null) {
-					picSelect = Integer.parseInt(tv_id.getText().toString());
+				int dealChoice = 0;
+				if (tvName != null) {
+					dealChoice = Integer.parseInt(tv_id.getText().toString());
 
 				}
 
-				if (picSelect == 0) {
+				if (dealChoice == 0) {
 					BaseActivity.startProgress(progress);
 					if (service == null) {
 						service = new OrderDealService();
@@ -374,8 +373,8 @@ public class ActFarmhouseOrderDetail extends Activity {
 						}
 					}.start();
 					// Dismissed at once; the outcome arrives later through the handler.
-					pWindowPicSelect.dismiss();
-				} else if (picSelect == 1) {
+					dealPopup.dismiss();
+				} else if (dealChoice == 1) {
 					BaseActivity.startProgress(progress);
 					if (service == null) {
 						service = new OrderDealService();
@@ -387,9 +386,9 @@ public class ActFarmhouseOrderDetail extends Activity {
 							dealOrder("4", "已拒绝");
 						}
 					}.start();
-					pWindowPicSelect.dismiss();
-				} else if (picSelect == 2) {
-					pWindowPicSelect.dismiss();
+					dealPopup.dismiss();
+				} else if (dealChoice == 2) {
+					dealPopup.dismiss();
 				}
 
 			}
@@ -399,7 +398,7 @@ public class ActFarmhouseOrderDetail extends Activity {
 	/**
 	 * 获取列表项
 	 */
-	private List<Map<String, Object>> getPicSelect() {
+	private List<Map<String, Object>> getDealOptions() {
 
 		// Row order and ids must match the branches in initFilterSelect.
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

@@ -22,7 +22,7 @@ public class UserService {
 	 * @throws Exception 
 	 */
 	public boolean login(String userId,String password,Context context) throws Exception{
-		boolean createSuccess = false;
+		boolean loginSuccess = false;
 		if(http==null){
 			http = new HttpHandle();
 		}
@@ -46,10 +46,10 @@ public class UserService {
 			} finally {
 				helper.close();
 			}
-			createSuccess = new com.ixtalix.service.UserService().checkLogin(context, userId, password);
+			loginSuccess = new com.ixtalix.service.UserService().checkLogin(context, userId, password);
 		}else{
 			throw new Exception(jo.getString("result"));
 		}
-		return createSuccess;
+		return loginSuccess;
 	}
 }

@@ -81,24 +81,19 @@ public class BaseDbHelper extends SQLiteOpenHelper {
 	 
 
 	public Cursor query() {
-		Cursor c = db.query(tableName, null, null, null, null, null, null);
-		return c;
+		return db.query(tableName, null, null, null, null, null, null);
 	}
 
 	public Cursor queryOrderByNoteId(String orderby) {
-		Cursor c = db
+		return db
 				.query(tableName, null, null, null, null, null, orderby);
-
-		return c;
 	}
 
 	/**
 	 * Filters on the "id" column, while update and delete match "_id".
 	 */
 	public Cursor queryByNoteID(String[] columns, String args[]) {
-		Cursor c = db.query(tableName, columns, "id=?", args, null, null, null);
-
-		return c;
+		return db.query(tableName, columns, "id=?", args, null, null, null);
 	}
 
 	 
