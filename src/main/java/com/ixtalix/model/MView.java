@@ -104,7 +104,7 @@ public class MView implements Serializable {
 			this.scenicLatitude = jo.getDouble("scenicLatitude");
 		}
 		if (!jo.isNull("video")){
-			videoPath = videoPath;
+			videoPath = jo.getString("video");
 		}
 	}
 

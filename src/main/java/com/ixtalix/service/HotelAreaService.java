@@ -84,11 +84,11 @@ public class HotelAreaService {
 					 }
 				 }catch(Exception e){
 					 error = e.getMessage();
-					 // Exceptions without a message are dropped here, so onError is only called
-					 // with non-empty text.
-					 if(error != null && !error.equals("")){
-						 sendMsg(ERROR);
+					 // An exception without a message is reported with a general text.
+					 if(error == null || error.equals("")){
+						 error = "服务器或网络异常";
 					 }
+					 sendMsg(ERROR);
 				 }
 			}
 		}.start();

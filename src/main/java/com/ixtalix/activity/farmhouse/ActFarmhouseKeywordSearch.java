@@ -198,6 +198,7 @@ public class ActFarmhouseKeywordSearch extends BaseActivity {
 						} else {
 							keywordList = new ArrayList<MKeyword>();
 							sendMsg(3);
+							sendMsg(4);
 						}
 					};
 				}.start();

@@ -113,7 +113,7 @@ public class ActFarmhouseList extends Fragment {
 					String current_country_id, String current_sort_id,
 					String current_price_id, String latitude, String longitude) {
 				// pageNo is reset to 0 because loadFilterData increments it first, so the new
-				// filter starts at page 1. The list stays hidden until code 0 shows it.
+				// filter starts at page 1. The list stays hidden until codes 0, 2 or 5 show it.
 				isfirst = true;
 				ActFarmhouseList.this.current_city_id = current_city_id;
 				ActFarmhouseList.this.current_country_id = current_country_id;
@@ -371,6 +371,7 @@ public class ActFarmhouseList extends Fragment {
 					}
 					break;
 				case 2:
+					farmhouseViewlist.setVisibility(View.VISIBLE);
 					BaseActivity.endProgress(progress);
 					--pageNo;
 					loadingMore = false;
@@ -395,6 +396,7 @@ public class ActFarmhouseList extends Fragment {
 					startActivity(intent);
 					break;
 				case 5:
+					farmhouseViewlist.setVisibility(View.VISIBLE);
 					--pageNo;
 					loadingMore = false;
 					if (!isfirst) {

@@ -144,6 +144,7 @@ public class MapOverlay extends BaseActivity{
 				initOverlay();
 				break;
 			case ERROR:
+				closeProcessDialog1();
 				Toast.makeText(MapOverlay.this, error, Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -312,6 +313,7 @@ public class MapOverlay extends BaseActivity{
 						intent.putExtra("id", number);
 						intent.putExtra("type", type);
 						intent.putExtra("farmhouseList", (Serializable)lst);
+						closeProcessDialog1();
 						//跳转到农家乐的列表页面
 						startActivity(intent);
 					}

@@ -459,7 +459,10 @@ public class AddMeeting extends Activity{
 			m.area=area;
 			m.type=MMeetingBallroom.BALLROOM_TYPE;
 			m.localPicPath=localPath;
-			m.remotePicPath=mRemotePath;
+			// When no new picture was uploaded in this dialog, the entry keeps its earlier remote
+			// picture.
+			if(mRemotePath!=null)
+				m.remotePicPath=mRemotePath;
 			mRemotePath=null;
 			localPath=null;
 			mListView.setAdapter(mAdapter);
@@ -642,9 +645,15 @@ public class AddMeeting extends Activity{
 			uploadPic(NativeImageLoader.mSelectList,mIvBallrom);
 			NativeImageLoader.mSelectList.clear();
 		}else if(requestCode==BALLROOM_RESULT_take_pic){//拍照
-			NativeImageLoader.mSelectList.add(mPicPath);
-			uploadPic(NativeImageLoader.mSelectList,mIvBallrom);
-			NativeImageLoader.mSelectList.clear();
+			File file=new File(mPicPath);
+			if(file.length()<=0){
+				if(file.exists())
+					file.delete();
+			}else{
+				NativeImageLoader.mSelectList.add(mPicPath);
+				uploadPic(NativeImageLoader.mSelectList,mIvBallrom);
+				NativeImageLoader.mSelectList.clear();
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

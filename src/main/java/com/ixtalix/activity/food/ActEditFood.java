@@ -458,8 +458,8 @@ public class ActEditFood extends BaiduActivity2 {
 						}
 					}
 					mAddressStr = mLocationView.getText().toString();
-					// 未选择类型时使用类型64
-					if (typeName == null || typeName.equals("")) {
+					// 未选择类型或类型未找到时使用类型64
+					if (typeId == -1) {
 						typeId = 64;
 					}
 					mShopService.addDetailShop(typeId, NativeImageLoader.mSelectList, mNameStr, latitude, longitude, mRating,

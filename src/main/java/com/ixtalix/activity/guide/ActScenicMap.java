@@ -228,7 +228,7 @@ public class ActScenicMap extends BaseActivity {
 					toast.show();
 					return;
 				} else {
-					// Handler cases 0, 3 and 4 close this dialog.
+					// Handler cases 0, 3 and 4 close this dialog; a match closes it before opening.
 					showProcessDialog(ActScenicMap.this);
 					new Thread() {
 						@Override
@@ -256,6 +256,7 @@ public class ActScenicMap extends BaseActivity {
 									// the detail page's scenicId.
 									int scenicNumber = lst.get(0).getScenicNumber();
 									intent.putExtra("scenicId", scenicNumber);
+									closeProcessDialog1();
 									startActivity(intent);
 								}
 							}

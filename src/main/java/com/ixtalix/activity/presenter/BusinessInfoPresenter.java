@@ -7,6 +7,7 @@ import com.ixtalix.activity.commontools.OnResultListener;
 import com.ixtalix.activity.model.BusinessInfoModel;
 import com.ixtalix.activity.model.CommonModel;
 import com.ixtalix.activity.view.business.Auth;
+import com.ixtalix.activity.view.business.AuthIdcard;
 import com.ixtalix.activity.view.business.InfoBase;
 import com.ixtalix.activity.view.business.InfoSelect;
 import com.ixtalix.activity.view.business.InfoStep1;
@@ -31,6 +32,7 @@ public class BusinessInfoPresenter {
     private InfoBase infoBase;
     private InfoStep3 infoStep3;
     private Auth auth;
+    private AuthIdcard authIdcard;
     private Sign sign;
     private InfoSelect infoSelect;
     private SignEdit signEdit;
@@ -128,23 +130,27 @@ public class BusinessInfoPresenter {
         });
     }
 
+    /**
+     * Reports to authIdcard when that is set, else to auth.
+     */
     public void saveAuth(String idcardNumber, String idcardPath, String licenseNumber, String licensePic){
+        final BaseActivity view = authIdcard != null ? authIdcard : auth;
         mBusiness.saveAuth(idcardNumber, idcardPath, licenseNumber, licensePic,
                 new OnResultListener() {
                     @Override
                     public void onSuccess(Object result) {
-                        auth.onSaveSuccess((String) result);
+                        if (view == authIdcard) authIdcard.onSaveSuccess((String) result); else auth.onSaveSuccess((String) result);
                     }
 
                     @Override
                     public void onWarn(String warn) {
-                        auth.showShortWarn(warn);
+                        view.showShortWarn(warn);
                         BaseActivity.closeProcessDialog();
                     }
 
                     @Override
                     public void onError(String error) {
-                        auth.showShortError(error);
+                        view.showShortError(error);
                         BaseActivity.closeProcessDialog();
                     }
                 });
@@ -203,6 +209,10 @@ public class BusinessInfoPresenter {
 
     public void setAuth(Auth auth) {
         this.auth = auth;
+    }
+
+    public void setAuthIdcard(AuthIdcard authIdcard) {
+        this.authIdcard = authIdcard;
     }
 
     public void setInfoStep3(InfoStep3 infoStep3) {
@@ -295,14 +305,16 @@ public class BusinessInfoPresenter {
 
     /**
      * type is not sent with the upload. It is handed back unchanged, together with the result, to
-     * infoBase when that is set, else to auth.
+     * infoBase when that is set, else to authIdcard when that is set, else to auth.
      */
     public void uploadImage(String path, final int type) {
-        final BaseActivity view = infoBase != null ? infoBase : auth;
+        final BaseActivity view = infoBase != null ? infoBase : authIdcard != null ? authIdcard : auth;
         mCommon.uploadImageOne(CommonModel.UPLOAD_USERINFO, path, new OnResultListener() {
             @Override
             public void onSuccess(Object resultList) {
-                if (view == infoBase) infoBase.onUploadSuccess((Map) resultList, type); else auth.onUploadSuccess((Map) resultList, type);
+                if (view == infoBase) infoBase.onUploadSuccess((Map) resultList, type);
+                else if (view == authIdcard) authIdcard.onUploadSuccess((Map) resultList, type);
+                else auth.onUploadSuccess((Map) resultList, type);
                 BaseActivity.closeProcessDialog();
             }
 

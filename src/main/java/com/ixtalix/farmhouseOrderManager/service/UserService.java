@@ -7,7 +7,8 @@ import com.ixtalix.farmhouseOrderManager.sqlite.UserDbHelper;
 import com.ixtalix.farmhouseOrderManager.util.ConstDefinition;
 import com.ixtalix.common.HttpHandle;
 
-import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -26,10 +27,12 @@ public class UserService {
 		if(http==null){
 			http = new HttpHandle();
 		}
-		String url = ConstDefinition.HTTPURL+"/MobileGuide/user/user_checkFarmMobile.action?"
-				+"userId="+URLEncoder.encode(String.valueOf(userId), "UTF-8")
-				+"&&password="+URLEncoder.encode(String.valueOf(password), "UTF-8");
-		String result = http.executeHttpGet(url);
+		String url = ConstDefinition.HTTPURL+"/MobileGuide/user/user_checkFarmMobile.action";
+		// Sent in the body of a POST, so the password stays out of the address and its logs.
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("userId", String.valueOf(userId));
+		params.put("password", String.valueOf(password));
+		String result = http.doPost(url, params);
 		JSONObject jo = new JSONObject(result);
 		boolean isSuccess = jo.getBoolean("success");
 		if(isSuccess){

@@ -33,6 +33,10 @@ public class FarmhouseKeywordTest extends OldFarmTest {
         d.type("keyword_edit", "土");
         assertTrue(d.texts().contains("土鸡"));
         assertFalse(d.texts().contains("钓鱼"));
+        // clearing the text clears the offers
+        d.type("keyword_edit", "");
+        assertFalse(d.texts().contains("土鸡"));
+        d.type("keyword_edit", "土");
         d.item("search_keyword_list", 0);
         assertEquals("土鸡", ((TextView) d.view("tv_keyWord")).getText().toString());
     }

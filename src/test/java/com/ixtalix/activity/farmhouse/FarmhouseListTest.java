@@ -1,6 +1,7 @@
 package com.ixtalix.activity.farmhouse;
 
 import com.ixtalix.activity.Driver;
+import com.ixtalix.common.ConstDefinition;
 
 import org.junit.Test;
 
@@ -20,5 +21,20 @@ public class FarmhouseListTest extends OldFarmTest {
         d.tap("ll_area").item("left", 1).item("right", 2);
         assertTrue(d.texts().contains("郫都竹林人家"));
         assertFalse(d.texts().contains("锦江荷塘农家"));
+    }
+
+    /** A filter whose fetch fails (no server answers) says so and keeps the list on screen. */
+    @Test
+    public void aFailedFilterFetchKeepsTheList() {
+        Driver d = module("index_farmhouse").tap("ll_area").item("left", 1);
+        String server = ConstDefinition.HTTPURL;
+        ConstDefinition.HTTPURL = "http://localhost:1";
+        try {
+            d.item("right", 2);
+        } finally {
+            ConstDefinition.HTTPURL = server;
+        }
+        assertTrue(d.view("farmhouse_List").isShown());
+        assertTrue(d.texts().contains("锦江荷塘农家"));
     }
 }

@@ -1,5 +1,6 @@
 package com.ixtalix.activity.farmhouse;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -7,9 +8,11 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.ixtalix.activity.Driver;
+import com.ixtalix.common.ConstDefinition;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,11 +25,21 @@ public class FarmhouseMapTest extends OldFarmTest {
     @Test
     public void aCityOnTheMapListsItsFarmhouses() {
         Driver d = module("index_farmhouse").tap("home_btn_search").tap("btn_map");
+        // a tap whose query gets no answer says so and leaves no progress dialog over the map
+        String server = ConstDefinition.HTTPURL;
+        ConstDefinition.HTTPURL = "http://localhost:1";
+        try {
+            tap(d, (MapView) d.view("map_view"), 9, 30.6635, 104.0722);
+        } finally {
+            ConstDefinition.HTTPURL = server;
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         tap(d, (MapView) d.view("map_view"), 9, 30.6635, 104.0722);
         waitFor(() -> d.follow().current() instanceof ActFarmhouseCityOrCountry);
         ListView list = (ListView) d.view("farmhouse_List");
         assertEquals(4, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(d.texts().contains("锦江荷塘农家"));
+        // the tap's progress dialog is gone when the map shows again
     }
 
     @Test

@@ -131,6 +131,16 @@ public class FoodTest extends OldAppTest {
         d.tap("local_info");
         assertTrue(d.texts().contains("暂无草稿"));
     }
+    /** A draft whose type has no id of its own (全部) is uploaded as the other type, 64. */
+    @Test
+    public void draftOfTypeAllIsUploadedAsOther() {
+        ConstDefinition.userid = "13800000001";
+        Driver d = Driver.start(ActInfoManage.class).tap("info_upload");
+        d.type("shopNme", "谭豆花").tap("choosel_food").item("left", 0).tap("comeBack").tap("save");
+        d.tap("local_info").item("food_info_List", 1).tap("uploadInfo");
+        assertEquals("64", StubServer.find("shops", "name", "谭豆花").get("typeId").asText());
+    }
+
     /** A comment with a rating and cost is sent; the shop's page and its comment list show it. */
     @Test
     public void commentOnAShopAndSeeTheComments() {

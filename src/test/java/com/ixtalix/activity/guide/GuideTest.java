@@ -1,6 +1,7 @@
 package com.ixtalix.activity.guide;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.ixtalix.sqlite.ScenicDbHelperV3;
 import com.ixtalix.sqlite.ViewDbHelperV3;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -86,6 +88,9 @@ public class GuideTest extends OldAppTest {
         assertTrue(d.texts().contains("两千多年前修建的水利工程，至今仍在灌溉成都平原。"));
         d.back().type("InputEdit_SceneSearch", "青城山").tap("btnSearch");
         assertTrue(d.texts().contains("道教名山，山林幽深，四季常青。"));
+        // the search's progress dialog is gone when the map shows again
+        d.back();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /**

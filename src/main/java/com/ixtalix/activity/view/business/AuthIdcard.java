@@ -22,6 +22,8 @@ import com.ixtalix.activity.commontools.ui.TopBar;
 import com.ixtalix.activity.commontools.utils.CompressImgUtil;
 import com.ixtalix.activity.presenter.BusinessInfoPresenter;
 
+import java.util.Map;
+
 /**
  * Edit page for the ID card alone, with one number field and one image. It uses the same picker
  * and compression flow as Auth.
@@ -49,6 +51,7 @@ public class AuthIdcard extends BaseActivity {
      * Holds the compressed local file, null until the first pick.
      */
     private String idcardPath;//身份证本地路径（手机路径）
+    private String idcardPathServer;//身份证服务器路径
 
     private FileHandle fileHandle;
 
@@ -80,6 +83,7 @@ public class AuthIdcard extends BaseActivity {
     @Override
     protected void initView() {
         pBusiness = new BusinessInfoPresenter();
+        pBusiness.setAuthIdcard(this);
         fileHandle = new FileHandle();
 
         etIdcard = (EditText) findViewById(R.id.et_business_auth_idcard);
@@ -139,9 +143,9 @@ public class AuthIdcard extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String idcardNum = etIdcard.getText().toString();
-                // No empty-field check here. The local compressed path is passed as the image, and
+                // No empty-field check here. The server path of the uploaded image is passed, and
                 // null is passed for both license fields.
-                pBusiness.saveAuth(idcardNum, idcardPath, null, null);
+                pBusiness.saveAuth(idcardNum, idcardPathServer, null, null);
                 showUnClickableProcessDialog(AuthIdcard.this);
             }
 
@@ -158,6 +162,14 @@ public class AuthIdcard extends BaseActivity {
         // Closes the page once the save has succeeded.
         showShortSuccess(msg);
         finish();
+    }
+
+    /**
+     * 上传身份证图片回调
+     */
+    public void onUploadSuccess(Map map, int type) {
+        idcardPathServer = (String) map.get("server");
+        ivIdcard.setImageBitmap(Auth.getLoacalBitmap(idcardPath));
     }
 
     @Override

@@ -257,4 +257,11 @@ public class BusinessAccount extends BaseActivity {
 			finish();
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// One call removes the receiver with every filter that onResume registered.
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 }

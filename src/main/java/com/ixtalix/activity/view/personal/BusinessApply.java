@@ -392,30 +392,34 @@ public class BusinessApply extends BaseActivity {
 	
 	@Override
 	protected void onResume() {
-		// On return from a picker this runs after onActivityResult; a field keeps its value when
-		// nothing was stored for it, so the picked values stay. Views are rewritten only for
-		// non-null values.
-		cityId=preferenceUtils.getPrefString("cityId", cityId);
-		cityName=preferenceUtils.getPrefString("cityName", cityName);
-		countryId=preferenceUtils.getPrefString("countryId", countryId);
-		countryName=preferenceUtils.getPrefString("countryName", countryName);
-		sceneryId=preferenceUtils.getPrefString("sceneryId", sceneryId);
-		sceneryName=preferenceUtils.getPrefString("sceneryName", sceneryName);
-		farmName=preferenceUtils.getPrefString("farmName", farmName);
-		farmId=preferenceUtils.getPrefString("farmId", farmId);
-		userPhone=preferenceUtils.getPrefString("userPhone", userPhone);
+		// On return from a picker this runs after onActivityResult. The stored form is read back
+		// only until the first "next" sets userPhone: from then on the fields hold the newer
+		// values, and a value picked or typed since is not replaced by the stored one. A field
+		// keeps its value when nothing was stored for it; views are rewritten only for non-null
+		// values.
+		if(userPhone==null){
+			cityId=preferenceUtils.getPrefString("cityId", cityId);
+			cityName=preferenceUtils.getPrefString("cityName", cityName);
+			countryId=preferenceUtils.getPrefString("countryId", countryId);
+			countryName=preferenceUtils.getPrefString("countryName", countryName);
+			sceneryId=preferenceUtils.getPrefString("sceneryId", sceneryId);
+			sceneryName=preferenceUtils.getPrefString("sceneryName", sceneryName);
+			farmName=preferenceUtils.getPrefString("farmName", farmName);
+			farmId=preferenceUtils.getPrefString("farmId", farmId);
+			userPhone=preferenceUtils.getPrefString("userPhone", userPhone);
 		
-		if(farmName!=null){
-			etName.setText(farmName);
-		}
-		if(countryName!=null){
-			tvArea.setText(cityName+" "+countryName);
-		}
-		if(userPhone!=null){
-			etPhone.setText(userPhone);
-		}
-		if(sceneryId!=null&&!"".equals(sceneryId)){
-			tvScenery.setText(sceneryName);
+			if(farmName!=null){
+				etName.setText(farmName);
+			}
+			if(countryName!=null){
+				tvArea.setText(cityName+" "+countryName);
+			}
+			if(userPhone!=null){
+				etPhone.setText(userPhone);
+			}
+			if(sceneryId!=null&&!"".equals(sceneryId)){
+				tvScenery.setText(sceneryName);
+			}
 		}
 		
 		// Registered again on every resume.
@@ -423,5 +427,12 @@ public class BusinessApply extends BaseActivity {
 		filter.addAction("close_submit");
 		registerReceiver(receiver, filter);
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// One call removes the receiver with every filter that onResume registered.
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 }

@@ -91,4 +91,11 @@ public class BusinessIndex extends BaseActivity {
         registerReceiver(receiver, filter);
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// One call removes the receiver with every filter that onResume registered.
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 }

@@ -449,4 +449,10 @@ public class BusinessUpload extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// One call removes the receiver with every filter that onResume registered.
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 }

@@ -43,6 +43,17 @@ public class AuthSignTest extends OwnerTest {
         assertEquals("0", row("farmOwners", "farmhouseId", "1").get("verifyStatus").asText());
     }
 
+    /** The ID card's own page sends the number with the picture it uploaded. */
+    @Test
+    public void theIdCardPageSendsItsUploadedPicture() {
+        Driver.start(MainActivity.class);
+        Driver d = Driver.start(AuthIdcard.class).type("et_business_auth_idcard", "51010019900101123X");
+        pick(d.tap("iv_business_auth_idcard"), 0).tap("btn_business_auth_submit");
+        assertEquals("提交成功，请等待审核", toast());
+        assertTrue(d.current().isFinishing());
+        assertTrue(row("farmOwners", "farmhouseId", "1").get("idcardPath").asText().startsWith(served("/upload/")));
+    }
+
     @Test
     public void signTheContractWithTheSmsCodeAndAPhoto() {
         Driver d = home("ll_business_sign").tap("tv_business_sign_verify_get");

@@ -7,10 +7,12 @@ import com.ixtalix.activity.view.MainActivity;
 import com.ixtalix.stub.StubServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Becoming a merchant: the farm, the legal person's phone, the papers, the account. */
 public class BusinessApplyTest extends PersonalAppTest {
@@ -53,6 +55,9 @@ public class BusinessApplyTest extends PersonalAppTest {
 
         d.back();
         assertTrue(d.current() instanceof MainActivity);
+        // the screens closed by the application let go of their receivers
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getIntentFilter().hasAction("close_submit")));
     }
 
     @Test
@@ -100,5 +105,11 @@ public class BusinessApplyTest extends PersonalAppTest {
                 .tap("ck_personal_business_apply_agreement").tap("btn_personal_business_apply_next");
         assertTrue(d.current() instanceof BusinessUpload);
         assertEquals("2", PreferenceUtils.getInstance("business.apply").getPrefString("farmId", ""));
+
+        // back on the first step, another area picked stays
+        d.back().tap("ll_personal_business_apply_area").item("lv_personal_business_area_city", 1)
+                .item("lv_personal_business_area_country", 2);
+        assertTrue(d.current() instanceof BusinessApply);
+        assertTrue(d.texts(), d.texts().contains("成都市 ") && !d.texts().contains("成都市 锦江区\n"));
     }
 }
