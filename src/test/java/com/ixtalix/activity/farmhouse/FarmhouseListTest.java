@@ -1,7 +1,6 @@
 package com.ixtalix.activity.farmhouse;
 
 import com.ixtalix.activity.Driver;
-import com.ixtalix.common.ConstDefinition;
 
 import org.junit.Test;
 
@@ -27,13 +26,7 @@ public class FarmhouseListTest extends OldFarmTest {
     @Test
     public void aFailedFilterFetchKeepsTheList() {
         Driver d = module("index_farmhouse").tap("ll_area").item("left", 1);
-        String server = ConstDefinition.HTTPURL;
-        ConstDefinition.HTTPURL = "http://localhost:1";
-        try {
-            d.item("right", 2);
-        } finally {
-            ConstDefinition.HTTPURL = server;
-        }
+        withNoServer(() -> d.item("right", 2));
         assertTrue(d.view("farmhouse_List").isShown());
         assertTrue(d.texts().contains("锦江荷塘农家"));
     }

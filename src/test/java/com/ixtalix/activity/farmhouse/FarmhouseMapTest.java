@@ -8,7 +8,6 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.ixtalix.activity.Driver;
-import com.ixtalix.common.ConstDefinition;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -26,13 +25,7 @@ public class FarmhouseMapTest extends OldFarmTest {
     public void aCityOnTheMapListsItsFarmhouses() {
         Driver d = module("index_farmhouse").tap("home_btn_search").tap("btn_map");
         // a tap whose query gets no answer says so and leaves no progress dialog over the map
-        String server = ConstDefinition.HTTPURL;
-        ConstDefinition.HTTPURL = "http://localhost:1";
-        try {
-            tap(d, (MapView) d.view("map_view"), 9, 30.6635, 104.0722);
-        } finally {
-            ConstDefinition.HTTPURL = server;
-        }
+        withNoServer(() -> tap(d, (MapView) d.view("map_view"), 9, 30.6635, 104.0722));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         tap(d, (MapView) d.view("map_view"), 9, 30.6635, 104.0722);
         waitFor(() -> d.follow().current() instanceof ActFarmhouseCityOrCountry);

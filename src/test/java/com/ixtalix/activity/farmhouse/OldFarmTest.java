@@ -45,6 +45,24 @@ public abstract class OldFarmTest extends AppTest {
         new UserHelper(RuntimeEnvironment.getApplication()).replace();
     }
 
+    /** Logs in a merchant-to-be (13800000003) whose ID card pictures are on the server. */
+    public static void loginOwnerWithIdCards() {
+        StubServer.table("oldUsers").addObject().put("userId", "13800000003").put("type", "MIDDLE")
+                .put("idcardImage1", "/upload/a.png").put("idcardImage2", "/upload/b.png");
+        login("13800000003");
+    }
+
+    /** Runs a step while no server answers (a closed port of this machine), then points back at the stand-in. */
+    public static void withNoServer(Runnable step) {
+        String server = ConstDefinition.HTTPURL;
+        ConstDefinition.HTTPURL = "http://localhost:1";
+        try {
+            step.run();
+        } finally {
+            ConstDefinition.HTTPURL = server;
+        }
+    }
+
     /** ActIndex, then one of its module buttons (index_farmhouse, index_hotel). */
     public static Driver module(String button) {
         return Driver.start(new Intent(RuntimeEnvironment.getApplication(), ActIndex.class)).tap(button);

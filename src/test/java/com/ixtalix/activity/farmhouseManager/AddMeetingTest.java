@@ -24,9 +24,7 @@ public class AddMeetingTest extends OldFarmTest {
 
     @Test
     public void aBanquetHallAddedIsSentWithTheNewFarmhouse() {
-        StubServer.table("oldUsers").addObject().put("userId", "13800000003").put("type", "MIDDLE")
-                .put("idcardImage1", "/upload/a.png").put("idcardImage2", "/upload/b.png");
-        login("13800000003");
+        loginOwnerWithIdCards();
         Driver d = Driver.start(RegisterSuccess.class).tap("apply").tap("ll_meeting").tap("btn_add_ballroom")
                 .type("et_name", "桃花厅").type("et_table", "8").type("et_lowest_price", "60").type("et_area", "120")
                 .tap("btn_ok");
@@ -46,9 +44,7 @@ public class AddMeetingTest extends OldFarmTest {
         new File("/sdcard/img_interim").mkdirs();
         MediaStoreAlbum.list(MediaStoreAlbum.png(
                 new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera/hall.png"), 40, 30));
-        StubServer.table("oldUsers").addObject().put("userId", "13800000003").put("type", "MIDDLE")
-                .put("idcardImage1", "/upload/a.png").put("idcardImage2", "/upload/b.png");
-        login("13800000003");
+        loginOwnerWithIdCards();
         Driver d = Driver.start(RegisterSuccess.class).tap("apply").tap("ll_meeting").tap("btn_add_ballroom")
                 .type("et_name", "桃花厅").type("et_table", "8").type("et_lowest_price", "60").type("et_area", "120");
         View ok = d.view("btn_ok");

@@ -22,9 +22,7 @@ public class CreateFarmhouseTest extends OldFarmTest {
 
     @Test
     public void anOwnerCreatesAFarmhouseInTheCountyPickedOnTheWheels() {
-        StubServer.table("oldUsers").addObject().put("userId", "13800000003").put("type", "MIDDLE")
-                .put("idcardImage1", "/upload/a.png").put("idcardImage2", "/upload/b.png");
-        login("13800000003");
+        loginOwnerWithIdCards();
         Driver d = Driver.start(RegisterSuccess.class).tap("apply");
         assertTrue(d.current() instanceof CreateFarmhouse);
         // the field the user taps first keeps the focus (Robolectric's activity only knows it when told)

@@ -15,9 +15,7 @@ public class FarmhouseClaimTest extends OldFarmTest {
 
     @Test
     public void anOwnerWithIdCardsClaimsAFarmhouseAndTakesItBack() {
-        StubServer.table("oldUsers").addObject().put("userId", "13800000003").put("type", "MIDDLE")
-                .put("idcardImage1", "/upload/a.png").put("idcardImage2", "/upload/b.png");
-        login("13800000003");
+        loginOwnerWithIdCards();
         Driver d = Driver.start(RegisterSuccess.class).tap("claim");
         // the list waits for the first location fix before it asks
         waitFor(() -> d.follow().texts().contains("三圣花乡人家"));

@@ -27,9 +27,7 @@ public class FarmhousePicturesTest extends OldFarmTest {
         new File("/sdcard/img_interim").mkdirs();
         MediaStoreAlbum.list(MediaStoreAlbum.png(
                 new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera/peach.png"), 40, 30));
-        StubServer.table("oldUsers").addObject().put("userId", "13800000003").put("type", "MIDDLE")
-                .put("idcardImage1", "/upload/a.png").put("idcardImage2", "/upload/b.png");
-        login("13800000003");
+        loginOwnerWithIdCards();
         Driver d = Driver.start(RegisterSuccess.class).tap("apply").tap("ll_add_pic").tap("tv_add_pic")
                 .item("bottom", 1).item("lv_image_group", 0);
         GridView photos = (GridView) d.view("child_grid");
