@@ -202,7 +202,9 @@ public class AddMeeting extends Activity{
 				    			state="1";
 				    		else
 				    			state="2";
-							mService.setResultListener(new OnResultListener() {
+							// A service of its own, as a picture's upload on mService may be under way.
+							FarmhouseManagerService deleteService = new FarmhouseManagerService();
+							deleteService.setResultListener(new OnResultListener() {
 								
 								@Override
 								public void onSuccess(Object resultList) {
@@ -215,7 +217,7 @@ public class AddMeeting extends Activity{
 									Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 								}
 							});
-							mService.deleteMeetingAndDining(ids,state);
+							deleteService.deleteMeetingAndDining(ids,state);
 						}
 					}
 					
@@ -787,9 +789,9 @@ public class AddMeeting extends Activity{
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
 		// Re-encodes until the JPEG bytes are at most 100 KB, lowering the quality by 10 for each
-		// following pass. The result is decoded back into a new Bitmap, which the caller writes
-		// out again.
-		while ( baos.toByteArray().length / 1024>100) {	
+		// following pass down to 0, the lowest. The result is decoded back into a new Bitmap,
+		// which the caller writes out again.
+		while ( baos.toByteArray().length / 1024>100 && options >= 0) {	
 			baos.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 10;

@@ -393,15 +393,15 @@ public class AddPicture extends Activity {
 
     /**
      * Re-encodes as JPEG until the bytes are at most 100 KB. Quality steps through 100, 100, 90,
-     * 80 and so on, since the first pass in the loop reuses 100. The result is decoded from those
-     * bytes, so the 100 KB bound applies to this in-memory encoding, not to the file saveMyBitmap
-     * later writes at quality 100.
+     * 80 and so on down to 0, since the first pass in the loop reuses 100. The result is decoded
+     * from those bytes, so the 100 KB bound applies to this in-memory encoding, not to the file
+     * saveMyBitmap later writes at quality 100.
      */
     public static Bitmap compressImage(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10

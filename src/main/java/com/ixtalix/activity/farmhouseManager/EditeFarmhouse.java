@@ -501,7 +501,9 @@ public class EditeFarmhouse extends Activity {
 	}
 
 	private void findFarmhouseById(String farmhouseId){
-		mService.setResultListener(new OnResultListener() {
+		// A service of its own: a submit before this answers must not take its reply.
+		FarmhouseManagerService findService = new FarmhouseManagerService();
+		findService.setResultListener(new OnResultListener() {
 			@Override
 			public void onSuccess(Object resultList) {
 				Map<String, String> map =   (Map<String, String>)resultList;
@@ -514,7 +516,7 @@ public class EditeFarmhouse extends Activity {
 				
 			}
 		});
-		mService.findFarmhouseById(farmhouseId);
+		findService.findFarmhouseById(farmhouseId);
 	}
 	private void restoreData(Map<String, String> map){
 		mEtName.setText(map.get("farmhouseName"));

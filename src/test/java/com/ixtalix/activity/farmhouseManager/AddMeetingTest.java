@@ -41,9 +41,29 @@ public class AddMeetingTest extends OldFarmTest {
     /** A hall edited without a new picture keeps its own. */
     @Test
     public void aBanquetHallKeepsItsPictureWhenEditedWithoutANewOne() throws Exception {
-        new File("/sdcard/img_interim").mkdirs();
-        MediaStoreAlbum.list(MediaStoreAlbum.png(
+        Driver d = hallWithAlbumPicture(MediaStoreAlbum.png(
                 new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera/hall.png"), 40, 30));
+        d.item("listView", 0).type("et_table", "10").tap("btn_ok").tap("comeBack");
+        d.type("et_name", "桃园人家").tap("tv_submit");
+        JsonNode hall = StubServer.find("oldFarmhouses", "farmhouseName", "桃园人家").path("dinings").path(0);
+        assertEquals("10", hall.path("diningTableCount").asText());
+        assertTrue(hall.path("diningPicturePath").asText().startsWith("/upload/"));
+    }
+
+    /** A picture that stays over 100 KB at the lowest quality is sent as it is then. */
+    @Test
+    public void aBanquetHallTakesAPictureTooDetailedToShrinkTo100KB() throws Exception {
+        Driver d = hallWithAlbumPicture(MediaStoreAlbum.detailedPng(
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera/hall.png")));
+        d.tap("comeBack").type("et_name", "桃园人家").tap("tv_submit");
+        JsonNode hall = StubServer.find("oldFarmhouses", "farmhouseName", "桃园人家").path("dinings").path(0);
+        assertTrue(hall.path("diningPicturePath").asText().startsWith("/upload/"));
+    }
+
+    /** A new farmhouse's hall form filled in, the album's one picture picked for it and OK pressed. */
+    private static Driver hallWithAlbumPicture(String picture) {
+        new File("/sdcard/img_interim").mkdirs();
+        MediaStoreAlbum.list(picture);
         loginOwnerWithIdCards();
         Driver d = Driver.start(RegisterSuccess.class).tap("apply").tap("ll_meeting").tap("btn_add_ballroom")
                 .type("et_name", "桃花厅").type("et_table", "8").type("et_lowest_price", "60").type("et_area", "120");
@@ -54,10 +74,6 @@ public class AddMeetingTest extends OldFarmTest {
         ((TopBar) d.view("titlebar")).getRightTextView().performClick();
         d.follow();
         ok.performClick();
-        d.follow().item("listView", 0).type("et_table", "10").tap("btn_ok").tap("comeBack");
-        d.type("et_name", "桃园人家").tap("tv_submit");
-        JsonNode hall = StubServer.find("oldFarmhouses", "farmhouseName", "桃园人家").path("dinings").path(0);
-        assertEquals("10", hall.path("diningTableCount").asText());
-        assertTrue(hall.path("diningPicturePath").asText().startsWith("/upload/"));
+        return d.follow();
     }
 }

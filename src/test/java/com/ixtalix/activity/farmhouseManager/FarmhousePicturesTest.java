@@ -23,10 +23,21 @@ public class FarmhousePicturesTest extends OldFarmTest {
 
     @Test
     public void aPhotoFromTheAlbumIsUploadedForTheNewFarmhouse() throws Exception {
+        uploadedForTheNewFarmhouse(MediaStoreAlbum.png(
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera/peach.png"), 40, 30));
+    }
+
+    /** One that stays over 100 KB at the lowest quality is sent as it is then. */
+    @Test
+    public void aPhotoTooDetailedToShrinkTo100KBIsUploadedToo() throws Exception {
+        uploadedForTheNewFarmhouse(MediaStoreAlbum.detailedPng(
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera/field.png")));
+    }
+
+    private static void uploadedForTheNewFarmhouse(String photo) {
         // one photo in the album "Camera"; the app's resized copies go to the sd card's img_interim
         new File("/sdcard/img_interim").mkdirs();
-        MediaStoreAlbum.list(MediaStoreAlbum.png(
-                new File(RuntimeEnvironment.getApplication().getCacheDir(), "Camera/peach.png"), 40, 30));
+        MediaStoreAlbum.list(photo);
         loginOwnerWithIdCards();
         Driver d = Driver.start(RegisterSuccess.class).tap("apply").tap("ll_add_pic").tap("tv_add_pic")
                 .item("bottom", 1).item("lv_image_group", 0);

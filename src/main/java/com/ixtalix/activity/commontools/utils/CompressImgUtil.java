@@ -12,7 +12,7 @@ import java.io.OutputStream;
 
 /**
  * Makes a JPEG copy of a picture that fits in maxWidth x maxHeight, in the app's picture
- * directory. The source file is never touched: callers upload and later delete the copy.
+ * directory. The source file is never touched: callers upload the copy.
  */
 public class CompressImgUtil {
 

@@ -74,8 +74,8 @@ public class EntertainInfo extends BaseActivity {
     private EntertainBean entertain;
 
     /**
-     * Thumbnail path. Next refuses to continue while this is null or empty. It gets the server
-     * path of an existing item, or the local file from the camera or album.
+     * Thumbnail path shown. It gets the server path of an existing item, or the local file from
+     * the camera or album.
      */
     private String picPath;
     // Picture chosen before the camera was opened; restored if no photo is taken.
@@ -155,8 +155,8 @@ public class EntertainInfo extends BaseActivity {
                         R.drawable.icon_switch_open));
                 isOpen = 1;
             }
-            // Only an empty string skips the load. Copying the server path into picPath lets an
-            // unchanged item pass the thumbnail check without a new upload.
+            // Only an empty string skips the load. The bean keeps the server path, so an unchanged
+            // item passes the thumbnail check without a new upload.
             if (!"".equals(entertain.getEntertainMpic1())) {
                 Glide.with(this).load(entertain.getEntertainMpic1()).into(ivEntertain);
                 // 保存服务器图片路径
@@ -319,11 +319,11 @@ public class EntertainInfo extends BaseActivity {
                     showShortWarn("价格不能为空");
                 } else if ("".equals(unit)) {
                     showShortWarn("价格单位不能为空");
-                } else if (picPath == null || "".equals(picPath)) {
+                } else if (entertain.getEntertainMpic() == null || "".equals(entertain.getEntertainMpic())) {
                     showShortWarn("请上传一张缩略图");
                 } else {
                     // Only the text fields are written here; the picture paths reach the bean
-                    // through onUploadSuccess.
+                    // through onUploadSuccess, so Next waits for an upload that succeeded.
                     entertain.setEntertainName(name);
                     entertain.setForSeason(season);
                     entertain.setEntertainPrice(price);
@@ -358,6 +358,7 @@ public class EntertainInfo extends BaseActivity {
                 // the compressed file.
                 picPath = CompressImgUtil.autoCompress(path, 1200, 1200);
                 Glide.with(this).load(picPath).into(ivEntertain);
+                entertain.setEntertainMpic(null); // the new picture counts once its upload succeeds
                 pBusiness.uploadEntertainImage(picPath); // 开始上传图片
             }
         }
@@ -377,6 +378,7 @@ public class EntertainInfo extends BaseActivity {
                 // Records the shot in the shared list, as an album pick would.
                 NativeImageLoader.mSelectList.add(picPath);
                 Glide.with(this).load(picPath).into(ivEntertain);
+                entertain.setEntertainMpic(null);
                 pBusiness.uploadEntertainImage(picPath);
             }
         }

@@ -2,6 +2,7 @@ package com.ixtalix.activity.view.business;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixtalix.activity.Driver;
+import com.ixtalix.stub.StubServer;
 
 import org.junit.Test;
 
@@ -53,10 +54,40 @@ public class EntertainTest extends OwnerTest {
         assertTrue(d.current() instanceof EntertainInfo);
         d.tap("btn_business_entertain_info_next");
         assertEquals("请上传一张缩略图", toast());
+        // a picture whose upload failed
+        d.tap("iv_business_entertain_info").tap("tv_common_photo_album");
+        withNoServer(() -> pick(d, 0));
+        d.tap("btn_business_entertain_info_next");
+        assertEquals("请上传一张缩略图", toast());
 
         d.tap("iv_business_entertain_info").tap("tv_common_photo_album");
         pick(d, 0).tap("btn_business_entertain_info_next").tap("btn_business_entertain_content_submit");
         assertEquals("价格格式不正确", toast());
         assertEquals(2, offers("enters").size());
+    }
+
+    /** An edited one's new picture counts once uploaded: until then Next asks for it. */
+    @Test
+    public void anEditedEntertainmentGoesOnOnlyWithItsNewPictureUploaded() {
+        Driver d = home("ll_business_entertain").item("lv_business_entertain", 1)
+                .type("et_business_entertain_info_season", "秋").tap("iv_business_entertain_info").tap("tv_common_photo_album");
+        withNoServer(() -> pick(d, 0));
+        d.tap("btn_business_entertain_info_next");
+        assertEquals("请上传一张缩略图", toast());
+
+        d.tap("iv_business_entertain_info").tap("tv_common_photo_album");
+        pick(d, 0).tap("btn_business_entertain_info_next");
+        assertTrue(d.current() instanceof EntertainContent);
+    }
+
+    /** Runs a step while no server answers. */
+    static void withNoServer(Runnable step) {
+        String server = System.getProperty(StubServer.SETTING);
+        System.setProperty(StubServer.SETTING, "http://127.0.0.1:1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty(StubServer.SETTING, server);
+        }
     }
 }
