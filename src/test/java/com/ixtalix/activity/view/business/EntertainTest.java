@@ -2,7 +2,6 @@ package com.ixtalix.activity.view.business;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixtalix.activity.Driver;
-import com.ixtalix.stub.StubServer;
 
 import org.junit.Test;
 
@@ -56,7 +55,7 @@ public class EntertainTest extends OwnerTest {
         assertEquals("请上传一张缩略图", toast());
         // a picture whose upload failed
         d.tap("iv_business_entertain_info").tap("tv_common_photo_album");
-        withNoServer(() -> pick(d, 0));
+        withServerDown(() -> pick(d, 0));
         d.tap("btn_business_entertain_info_next");
         assertEquals("请上传一张缩略图", toast());
 
@@ -71,23 +70,12 @@ public class EntertainTest extends OwnerTest {
     public void anEditedEntertainmentGoesOnOnlyWithItsNewPictureUploaded() {
         Driver d = home("ll_business_entertain").item("lv_business_entertain", 1)
                 .type("et_business_entertain_info_season", "秋").tap("iv_business_entertain_info").tap("tv_common_photo_album");
-        withNoServer(() -> pick(d, 0));
+        withServerDown(() -> pick(d, 0));
         d.tap("btn_business_entertain_info_next");
         assertEquals("请上传一张缩略图", toast());
 
         d.tap("iv_business_entertain_info").tap("tv_common_photo_album");
         pick(d, 0).tap("btn_business_entertain_info_next");
         assertTrue(d.current() instanceof EntertainContent);
-    }
-
-    /** Runs a step while no server answers. */
-    static void withNoServer(Runnable step) {
-        String server = System.getProperty(StubServer.SETTING);
-        System.setProperty(StubServer.SETTING, "http://127.0.0.1:1");
-        try {
-            step.run();
-        } finally {
-            System.setProperty(StubServer.SETTING, server);
-        }
     }
 }

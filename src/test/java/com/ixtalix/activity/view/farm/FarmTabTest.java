@@ -111,13 +111,7 @@ public class FarmTabTest extends AppTest {
             addFarm("10" + i, "新农庄" + i);
         }
         Driver d = Driver.start(MainActivity.class).tap("farm");
-        String server = System.getProperty(StubServer.SETTING);
-        System.setProperty(StubServer.SETTING, "http://127.0.0.1:1");
-        try {
-            d.more("lv_farm");
-        } finally {
-            System.setProperty(StubServer.SETTING, server);
-        }
+        withServerDown(() -> d.more("lv_farm"));
         assertEquals(10, names(d, "lv_farm").size());
         assertEquals("已加载全部", footer(d, "lv_farm"));
         assertTrue(FarmTests.toast().length() > 0);
